@@ -1,0 +1,8 @@
+package com.sap.spc.document;
+
+/**
+ * Final class with no members, so it cannot be subclassed.
+ */
+public final class DocumentConstants {
+
+}

@@ -1,0 +1,9 @@
+package com.sap.spe.condmgnt.customizing.dao.advanced.localdb;
+
+/**
+ * DAO impl using local db.
+ */
+public class UserExitDAOImpl
+             extends com.sap.spe.condmgnt.customizing.dao.advanced.UserExitDAOImpl {
+
+}

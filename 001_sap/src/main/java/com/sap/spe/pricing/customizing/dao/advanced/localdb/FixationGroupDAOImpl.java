@@ -1,0 +1,8 @@
+package com.sap.spe.pricing.customizing.dao.advanced.localdb;
+
+/**
+ * Adds no members; every query runs as inherited from the advanced implementation.
+ */
+public class FixationGroupDAOImpl
+	extends com.sap.spe.pricing.customizing.dao.advanced.FixationGroupDAOImpl
+{}
