@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a JCo repository: hands out the functions of a destination's system.
+ */
+package com.sap.conn.jco;
+
+public class JCoRepository {
+
+    public JCoFunction getFunction(String name) throws JCoException {
+        return new JCoFunction(name);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the JCo connector's structure: one record of named fields.
+ */
+package com.sap.conn.jco;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class JCoStructure extends JCoRecord {
+
+    private final Map<String, Object> values = new HashMap<String, Object>();
+
+    public JCoStructure(String name) {
+        super(new JCoMetaData(name));
+    }
+
+    Map<String, Object> values() {
+        return values;
+    }
+}
