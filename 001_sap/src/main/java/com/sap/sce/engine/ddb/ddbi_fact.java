@@ -1,5 +1,6 @@
 package com.sap.sce.engine.ddb;
 
+import com.sap.custdev.projects.fbs.slc.util.UdsNumber;
 import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sxe.tms.imp.tmsc_trigger;
 import com.sap.sxe.tms.imp.tmsi_activation_msg;
@@ -122,4 +123,7 @@ public interface ddbi_fact
 	public boolean isSingletonDomainFact();
 
 	public void signalVariableChangeForAuthor();
+
+	/** Returns the number by which user domain calculation orders this fact. */
+	public UdsNumber getUdsNumber();
 }

@@ -6,7 +6,6 @@ import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
-import com.sap.custdev.projects.fbs.slc.util.MissingConfigurationException;
 import com.sap.spe.base.Constants;
 import com.sap.spe.base.logging.Protocol;
 import com.sap.spe.base.logging.ProtocolLine;
@@ -26,8 +25,6 @@ import java.util.Date;
  * For setting the import/export parameters generic methods are used with type
  * as parameter. <br/>
  * The conversion handling need not be taken care by the caller.<br/>
- * The structure and table accessors are not implemented and throw a
- * MissingConfigurationException.<br/>
  * End of the call the MESSAGES table is updated with the relevant messages to
  * be displayed to the caller.
  */
@@ -94,8 +91,7 @@ public abstract class HandlerAdapter implements Handler, PROFILE
         JCoStructure profile = null;
         try
         {
-            // getExportStructure always throws MissingConfigurationException. The catch below logs
-            // it and leaves profile null, and the handler still runs.
+            // A failure here is logged below and leaves profile null, and the handler still runs.
             profile = getExportStructure(PROFILE);
             messages = profile.getTable("MESSAGES");
         }
@@ -319,58 +315,58 @@ public abstract class HandlerAdapter implements Handler, PROFILE
     }
 
     /**
-     * Not implemented, always throws a MissingConfigurationException.
+     * Generic method to get a structure from the import parameter list based on field.
      * 
      * @param fieldName
-     * @return never returns
+     * @return the structure of the field
      */
     protected final JCoStructure getImportStructure(String fieldName)
     {
-    	throw new MissingConfigurationException("IPC on Java - Need to implement HandletAdapter.getImportTable method");
+        return functionCall.getCallDescription().getImportParameterList().getStructure(fieldName);
     }
 
     /**
-     * Not implemented, always throws a MissingConfigurationException.
+     * Generic method to get a structure from the export parameter list based on field.
      * 
      * @param fieldName
-     * @return never returns
+     * @return the structure of the field
      */
     protected final JCoStructure getExportStructure(String fieldName)
     {
-    	throw new MissingConfigurationException("IPC on Java - Need to implement HandletAdapter.getImportTable method");
+        return functionCall.getCallDescription().getExportParameterList().getStructure(fieldName);
     }
 
     /**
-     * Not implemented, always throws a MissingConfigurationException.
+     * Generic method to get a table from the import parameter list based on field.
      * 
      * @param fieldName
-     * @return never returns
+     * @return the table of the field
      */
     protected final JCoTable getImportTable(String fieldName)
     {
-    	throw new MissingConfigurationException("IPC on Java - Need to implement HandletAdapter.getImportTable method");
+        return functionCall.getCallDescription().getImportParameterList().getTable(fieldName);
     }
 
     /**
-     * Not implemented, always throws a MissingConfigurationException.
+     * Generic method to get a table from the export parameter list based on field.
      * 
      * @param fieldName
-     * @return never returns
+     * @return the table of the field
      */
     protected final JCoTable getExportTable(String fieldName)
     {
-    	throw new MissingConfigurationException("IPC on Java - Need to implement HandletAdapter.getImportTable method");
+        return functionCall.getCallDescription().getExportParameterList().getTable(fieldName);
     }
 
     /**
-     * Not implemented, always throws a MissingConfigurationException.
+     * Generic method to get a table from the table parameter list based on field.
      * 
      * @param fieldName
-     * @return never returns
+     * @return the table of the field
      */
     protected final JCoTable getTablesTable(String fieldName)
     {
-    	throw new MissingConfigurationException("IPC on Java - Need to implement HandletAdapter.getImportTable method");
+        return functionCall.getCallDescription().getTableParameterList().getTable(fieldName);
     }
 
     /**

@@ -17,17 +17,20 @@ import java.lang.reflect.Method;
 /**
  * Creates command objects by class. When the engine settings map the command's simple name to
  * another class, that class is created instead.
+ * <p>
+ * The command class and the return class are taken from the arguments of getCommand; the type
+ * argument of the factory only names what the caller asks for (the command or its result).
  */
-public class ConfigSessionCommandFactory<T,R> {
+public class ConfigSessionCommandFactory<T> {
 
     private final static ILoggingHandle logging = LoggingServiceFactory.getLoggingHandle(ConfigSessionCommandFactory.class);
 
     @SuppressWarnings("unchecked")
-    public T getCommand(IConfigSession configSession, ConfigSessionManager theConfigSessionManager,Class<T> commandClass, Class<R> returnClass) throws IpcCommandException {
-        T command=null;
+    public <C, R> C getCommand(IConfigSession configSession, ConfigSessionManager theConfigSessionManager,Class<C> commandClass, Class<R> returnClass) throws IpcCommandException {
+        C command=null;
 
         // check , if an implementation of command exists
-        final Class<? extends T> extendedClassImpl = getMappedClass(commandClass,configSession);
+        final Class<? extends C> extendedClassImpl = getMappedClass(commandClass,configSession);
         // Reached only if the mapped-class lookup yields null. The requested class is then created
         // directly and its executeCommand return type is not checked.
         if (null == extendedClassImpl) {
@@ -50,7 +53,7 @@ public class ConfigSessionCommandFactory<T,R> {
     }
 
     @SuppressWarnings("unchecked")
-    private boolean checkIfReturnTypeIsValid(T command, Class<R> returnClass)throws IpcCommandException{
+    private <C, R> boolean checkIfReturnTypeIsValid(C command, Class<R> returnClass)throws IpcCommandException{
           // getMethods also returns inherited public methods. Every public executeCommand overload
           // must return exactly returnClass; a subtype fails, because the comparison uses equals.
           Method[] allMethods=command.getClass().getMethods();
@@ -66,11 +69,11 @@ public class ConfigSessionCommandFactory<T,R> {
   }
 
 
-    private T getCommandInstance (Class<? extends T> extendedClassImpl,ConfigSessionManager theConfigSessionManager)throws IpcCommandException{
+    private <C> C getCommandInstance (Class<? extends C> extendedClassImpl,ConfigSessionManager theConfigSessionManager)throws IpcCommandException{
         try {
             // Commands need a public constructor taking exactly one ConfigSessionManager.
             // getConstructor does not find non-public constructors.
-            Constructor<? extends T> cons = extendedClassImpl.getConstructor(ConfigSessionManager.class);
+            Constructor<? extends C> cons = extendedClassImpl.getConstructor(ConfigSessionManager.class);
             return cons.newInstance(theConfigSessionManager);
         } catch (InstantiationException e) {
             throw new IpcCommandException(extendedClassImpl + " can not be instantiated.", e);
@@ -94,8 +97,8 @@ public class ConfigSessionCommandFactory<T,R> {
      * @return concreteClass
      * @throws IpcCommandException
      */
-    private Class<? extends T> getMappedClass(Class<T> originalClass, IConfigSessionClient configSession) throws IpcCommandException {
-        Class<? extends T> concreteClass = null;
+    private <C> Class<? extends C> getMappedClass(Class<C> originalClass, IConfigSessionClient configSession) throws IpcCommandException {
+        Class<? extends C> concreteClass = null;
         // The lookup is keyed by simple name only. Command classes with the same simple name in
         // different packages share one mapping.
         String mappedClassName = engine_settings.getMappedCommand(originalClass.getSimpleName());
@@ -128,7 +131,7 @@ public class ConfigSessionCommandFactory<T,R> {
      * @throws IpcCommandException
      */
     @SuppressWarnings({ "unchecked", "deprecation" })
-    public final Class<? extends T> getExternalClass(IConfigSessionClient configSession, String implName)throws IpcCommandException{
+    public final <C> Class<? extends C> getExternalClass(IConfigSessionClient configSession, String implName)throws IpcCommandException{
        Class commandClass=null;
        try{
 
@@ -155,7 +158,7 @@ public class ConfigSessionCommandFactory<T,R> {
          throw new IpcCommandException("Customer class: "+implName+" does not extend required type/command class");
         }
 
-      // Returned without checking that it is a subtype of T. getCommand does that check with
+      // Returned without checking that it is a subtype of the command class. getCommand does that check with
       // isInstance.
       return commandClass;
     }

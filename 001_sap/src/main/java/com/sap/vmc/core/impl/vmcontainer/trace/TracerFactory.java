@@ -3,7 +3,7 @@ package com.sap.vmc.core.impl.vmcontainer.trace;
 import com.sap.vmc.core.Tracer;
 import com.sap.vmc.krn.trace.Trace;
 
-import sun.misc.CVM;
+import com.sap.vmc.krn.CVM;
 
 /**
  * Trace facility. This factory creates a Tracer instance which prints trace messages to the underlying

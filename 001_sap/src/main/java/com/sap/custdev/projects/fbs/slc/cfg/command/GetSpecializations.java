@@ -39,7 +39,7 @@ public class GetSpecializations extends SCECommand {
 			logging.entering(subLocation);
 			final List lstSpecializations = new ArrayList();
     		Config config = getConfig(configId);
-    		SCECommand.checkIfConfigNull(config, logging);
+    		checkIfConfigNull(config, logging);
     		// With the KBO switch off, every config is treated as classical, whatever the config
     		// reports.
     		boolean isModelClassical = config.isClassical() ;
@@ -69,7 +69,7 @@ public class GetSpecializations extends SCECommand {
         		}
     		}else {
 	    		Instance inst = config.getInstance(Integer.parseInt(instanceId));
-	    		SCECommand.checkIfInstanceNull(inst, logging, instanceId);
+	    		checkIfInstanceNull(inst, logging, instanceId);
 	    		types = inst.getSubTypes();
     		}
     		// Top-level types get -1 as parent id; nested types get their parent's uid.

@@ -32,9 +32,9 @@ public class GetSyncInstancesLocal extends SCECommand {
     
     public Instance[] executeCommand(final String configId , String mciGroupId) throws IpcCommandException {
     	Config config = getConfig(configId);
-    	SCECommand.checkIfConfigNull(config, logging);
+    	checkIfConfigNull(config, logging);
     	kboManager = getKBOManager(configId);
-    	SCECommand.checkIfKboManagerNull(kboManager, logging, configId);
+    	checkIfKboManagerNull(kboManager, logging, configId);
     	OrchestratedInstanceManager orchestratedInstanceManager = kboManager.getOrchestratedInstanceManager();
 
     	OrchestratedInstance orchestratedInstance = orchestratedInstanceManager.getMciGroup(mciGroupId);

@@ -33,7 +33,7 @@ public class GetValueJustifications extends SCECommand {
     // Unlike GetSpecializations, the KBO switch is not consulted here; only the config decides.
     boolean isModelClassical = config.isClassical() ;
 	KBOManager kboManager = getKBOManager(configSessionId);
-	SCECommand.checkIfKboManagerNull(kboManager, logging, configSessionId);
+	checkIfKboManagerNull(kboManager, logging, configSessionId);
 	Instance instance = null;
 	if (isModelClassical) {
 	    // Checked before parsing so that a non-numeric id fails through the command's own check.
@@ -44,7 +44,7 @@ public class GetValueJustifications extends SCECommand {
 	       instance = kboManager.getInstance(instanceId);
 	   }
 	}
-	SCECommand.checkIfInstanceNull(instance, logging, instanceId);
+	checkIfInstanceNull(instance, logging, instanceId);
 	// Only BaseException is wrapped; other runtime exceptions pass through unchanged.
 	try {
 	    if (!DataUtil.isNullorEmpty(kboManager)) {

@@ -2,6 +2,7 @@ package com.sap.custdev.projects.fbs.slc.cfg.ipintegration;
 
 import com.sap.spc.document.ISPCDocument;
 import com.sap.spc.document.ISPCItem;
+import com.sap.spc.document.ISPCItem.IToggleConfProductAndVariantSubscriber;
 import com.sap.spc.document.rfc.leandoc.callback.ConfigLeanItemCallBackHandler;
 
 import java.util.ArrayList;

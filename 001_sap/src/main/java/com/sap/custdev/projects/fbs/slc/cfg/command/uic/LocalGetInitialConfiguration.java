@@ -68,9 +68,9 @@ public class LocalGetInitialConfiguration extends UserFunctionUtility implements
 		// The inherited working collections are reset on each call, before the fill calls run.
 		// Without the reset, entries from an earlier request on this object would appear in the
 		// response built below.
-		materialInstanceIdsMap = new HashMap<String,String>();
+		materialInstanceIdsMap = new HashMap<String, IInstanceData>();
 		missingParentInstanceList = new ArrayList<IInstanceData>();
-		missingParentInstanceIdsMap = new HashMap<String, String>();
+		missingParentInstanceIdsMap = new HashMap<String, IInstanceData>();
 		csticValueList = new ArrayList<HashMap<String,String>>();
 		csticList = new ArrayList<HashMap<String,String>>();
 		materialList = new ArrayList<HashMap<String,String>>();

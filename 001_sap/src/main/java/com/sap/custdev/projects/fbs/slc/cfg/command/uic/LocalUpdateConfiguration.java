@@ -2,6 +2,7 @@ package com.sap.custdev.projects.fbs.slc.cfg.command.uic;
 
 import com.sap.custdev.projects.fbs.slc.cfg.IConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigInfoData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.RequestParams;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.UserResponse;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.util.UserFunctionIConstants;
@@ -59,9 +60,9 @@ public class LocalUpdateConfiguration extends UserFunctionUtility implements
 			List<HashMap<String, String>> csticsList = requestParams.getCsticsList();
 			pathMessage.append("SSC Session Id["+sessionId+"]"+eol);
 			
-			materialInstanceIdsMap = new HashMap<String,String>();
+			materialInstanceIdsMap = new HashMap<String, IInstanceData>();
 			missingParentInstanceList = new ArrayList<>();
-			missingParentInstanceIdsMap = new HashMap<String, String>();
+			missingParentInstanceIdsMap = new HashMap<String, IInstanceData>();
 			csticValueList = new ArrayList<HashMap<String,String>>();
 			csticList = new ArrayList<HashMap<String,String>>();
 			materialList = new ArrayList<HashMap<String,String>>();

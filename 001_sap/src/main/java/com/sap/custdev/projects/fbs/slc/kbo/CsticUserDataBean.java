@@ -1,0 +1,5 @@
+package com.sap.custdev.projects.fbs.slc.kbo;
+
+/** SKELETON */
+public class CsticUserDataBean {
+}

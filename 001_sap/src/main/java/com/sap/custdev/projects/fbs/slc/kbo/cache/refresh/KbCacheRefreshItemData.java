@@ -1,0 +1,5 @@
+package com.sap.custdev.projects.fbs.slc.kbo.cache.refresh;
+
+/** SKELETON */
+public class KbCacheRefreshItemData {
+}

@@ -1,0 +1,5 @@
+package com.sap.custdev.projects.fbs.slc.prc.currency;
+
+/** SKELETON */
+public class CurrencyTabRow {
+}

@@ -1,0 +1,5 @@
+package com.sap.custdev.projects.fbs.slc.prc.customization;
+
+/** SKELETON */
+public class OrderComparator {
+}

@@ -1,0 +1,5 @@
+package com.sap.custdev.projects.fbs.slc.pricing.ip.userexit.api;
+
+/** SKELETON */
+public interface InteractivePricingUserExitExtDataSource {
+}

@@ -1,0 +1,5 @@
+package com.sap.custdev.projects.fbs.slc.pricing.spc.bean;
+
+/** SKELETON */
+public class SPCPritExtDataSource {
+}

@@ -1,0 +1,5 @@
+package com.sap.custdev.projects.fbs.slc.service.factory;
+
+/** SKELETON */
+public class EJBServiceFactory {
+}

@@ -1,0 +1,4 @@
+package com.sap.sce.casebase;
+
+public class DefaultFeatureFinder {
+}

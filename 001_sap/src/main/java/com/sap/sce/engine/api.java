@@ -1,0 +1,7 @@
+package com.sap.sce.engine;
+
+/**
+ * api
+ */
+public final class api {
+}

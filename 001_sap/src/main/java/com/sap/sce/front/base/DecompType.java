@@ -1,0 +1,8 @@
+package com.sap.sce.front.base;
+
+public class DecompType {
+
+	public DecompItemType[] getDecompItemTypes() {
+		return null; // TODO-C1
+	}
+}

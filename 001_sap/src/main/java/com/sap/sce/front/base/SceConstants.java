@@ -1,0 +1,4 @@
+package com.sap.sce.front.base;
+
+public interface SceConstants {
+}

@@ -1,0 +1,8 @@
+package com.sap.sce.kbrt;
+
+import java.util.Enumeration;
+
+public interface cfg_ext_inst_seq {
+
+	public Enumeration elements();
+}

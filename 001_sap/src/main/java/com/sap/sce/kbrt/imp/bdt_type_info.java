@@ -1,0 +1,4 @@
+package com.sap.sce.kbrt.imp;
+
+public class bdt_type_info {
+}

@@ -1,0 +1,4 @@
+package com.sap.sce.kbrt.imp;
+
+public interface kb_obj_with_key {
+}

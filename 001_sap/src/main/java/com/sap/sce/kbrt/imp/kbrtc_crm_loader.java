@@ -1,0 +1,4 @@
+package com.sap.sce.kbrt.imp;
+
+public class kbrtc_crm_loader {
+}

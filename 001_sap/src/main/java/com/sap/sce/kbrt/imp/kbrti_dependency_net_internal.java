@@ -1,0 +1,8 @@
+package com.sap.sce.kbrt.imp;
+
+import com.sap.sxe.sys.language;
+
+public interface kbrti_dependency_net_internal {
+
+	public void kbrtx_set_text(String langtxt, language lang);
+}

@@ -1,0 +1,4 @@
+package com.sap.sce.kbrt.imp;
+
+public interface object_with_uid {
+}

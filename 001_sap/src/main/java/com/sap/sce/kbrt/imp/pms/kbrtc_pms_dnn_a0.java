@@ -1,0 +1,4 @@
+package com.sap.sce.kbrt.imp.pms;
+
+public class kbrtc_pms_dnn_a0 {
+}

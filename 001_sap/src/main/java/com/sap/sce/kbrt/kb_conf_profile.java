@@ -1,0 +1,6 @@
+package com.sap.sce.kbrt;
+
+public interface kb_conf_profile {
+
+	public kb_design get_design();
+}

@@ -1,0 +1,10 @@
+package com.sap.sce.kbrt;
+
+import java.util.Enumeration;
+
+public interface kb_cstic_seq {
+
+	public Enumeration elements();
+
+	public int length();
+}

@@ -1,0 +1,6 @@
+package com.sap.sce.kbrt;
+
+public interface kb_document {
+
+	public byte[] kb_get_data();
+}

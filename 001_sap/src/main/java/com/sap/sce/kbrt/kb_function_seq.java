@@ -1,0 +1,4 @@
+package com.sap.sce.kbrt;
+
+public interface kb_function_seq {
+}

@@ -1,0 +1,4 @@
+package com.sap.sce.user;
+
+public interface sce_user_fn {
+}

@@ -1,0 +1,5 @@
+package com.sap.spc.document;
+
+/** SKELETON */
+public class SPCDocumentEngineFactory {
+}

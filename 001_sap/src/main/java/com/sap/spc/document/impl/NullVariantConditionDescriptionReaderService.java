@@ -1,0 +1,5 @@
+package com.sap.spc.document.impl;
+
+/** SKELETON */
+public class NullVariantConditionDescriptionReaderService implements VariantConditionDescriptionReaderService {
+}

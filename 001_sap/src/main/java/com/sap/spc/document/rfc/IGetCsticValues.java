@@ -1,0 +1,5 @@
+package com.sap.spc.document.rfc;
+
+/** SKELETON */
+public interface IGetCsticValues {
+}

@@ -1,0 +1,5 @@
+package com.sap.spc.document.rfc.util;
+
+/** SKELETON */
+public interface IGetInitialConfig {
+}

@@ -1,0 +1,5 @@
+package com.sap.spc.document.userexit;
+
+/** SKELETON */
+public class CsticValueSurchargeFormulaAdapter implements ICsticValueSurchargeFormula {
+}

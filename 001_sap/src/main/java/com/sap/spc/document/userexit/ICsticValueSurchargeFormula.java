@@ -1,0 +1,5 @@
+package com.sap.spc.document.userexit;
+
+/** SKELETON */
+public interface ICsticValueSurchargeFormula {
+}

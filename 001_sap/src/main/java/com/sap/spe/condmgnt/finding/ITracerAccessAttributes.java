@@ -1,0 +1,32 @@
+package com.sap.spe.condmgnt.finding;
+
+import com.sap.spe.condmgnt.customizing.IApplicationField;
+import com.sap.spe.condmgnt.finding.bo.TracerAccess;
+import java.io.Serializable;
+import java.util.Iterator;
+
+/**
+ * The attribute values one access was tried with, and its result.
+ */
+public interface ITracerAccessAttributes extends Serializable {
+
+    void addAccessAttributeMap(String tableFieldName, String attrValue, IApplicationField applicationField, boolean isConstant, int counter, TracerAccess trcrAccess);
+
+    String getConditonRecordId();
+
+    void setConditonRecordId(String conditonRecordId);
+
+    Iterator getAccessAttributesIterator();
+
+    void setIsSuccessful(boolean successful);
+
+    boolean wasSuccessful();
+
+    void setText(int messageNumber, String[] variables);
+
+    String getText();
+
+    String getUsageSpecificData();
+
+    void setUsageSpecificData(String usageSpecificData);
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.condmgnt.finding.bo;
+
+/**
+ * TODO
+ */
+public class TracerAttributeMap {
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.condmgnt.finding.exc;
+
+/**
+ * TODO
+ */
+public class InvalidSupplementaryCondition {
+}

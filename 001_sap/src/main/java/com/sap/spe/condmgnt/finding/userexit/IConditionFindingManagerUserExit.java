@@ -1,0 +1,7 @@
+package com.sap.spe.condmgnt.finding.userexit;
+
+/**
+ * TODO
+ */
+public interface IConditionFindingManagerUserExit {
+}

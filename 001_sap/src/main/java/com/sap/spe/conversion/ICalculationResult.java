@@ -1,0 +1,11 @@
+package com.sap.spe.conversion;
+
+import java.math.BigDecimal;
+
+/**
+ * The result of a calculation.
+ */
+public interface ICalculationResult {
+
+    BigDecimal getResult();
+}

@@ -1,0 +1,9 @@
+package com.sap.spe.conversion;
+
+/**
+ * A currency.
+ */
+public interface ICurrencyUnit extends IDimensionalUnit {
+
+    boolean isEMUCurrency();
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.conversion.dao;
+
+/**
+ * TODO
+ */
+public interface ExchangeRateDAO {
+}

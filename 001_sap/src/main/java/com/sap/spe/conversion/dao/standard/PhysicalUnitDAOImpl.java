@@ -1,0 +1,9 @@
+package com.sap.spe.conversion.dao.standard;
+
+import com.sap.spe.conversion.dao.PhysicalUnitDAO;
+
+/**
+ * TODO
+ */
+public class PhysicalUnitDAOImpl implements PhysicalUnitDAO {
+}

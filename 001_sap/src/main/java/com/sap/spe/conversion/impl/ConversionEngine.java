@@ -1,0 +1,7 @@
+package com.sap.spe.conversion.impl;
+
+/**
+ * TODO
+ */
+public class ConversionEngine {
+}

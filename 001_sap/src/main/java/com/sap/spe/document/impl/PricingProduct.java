@@ -1,0 +1,7 @@
+package com.sap.spe.document.impl;
+
+/**
+ * TODO
+ */
+public class PricingProduct {
+}

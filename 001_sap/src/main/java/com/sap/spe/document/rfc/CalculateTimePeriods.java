@@ -1,0 +1,7 @@
+package com.sap.spe.document.rfc;
+
+/**
+ * TODO
+ */
+public class CalculateTimePeriods {
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.document.rfc.structure;
+
+/**
+ * TODO
+ */
+public interface PRICING_TRACE {
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.document.userexit;
+
+/**
+ * TODO
+ */
+public interface IPricingInitFormula {
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.freegoods.masterdata.impl;
+
+/**
+ * TODO
+ */
+public class FreeGoodsScale {
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.freegoods.transactiondata;
+
+/**
+ * TODO
+ */
+public interface IFreeGoodsCondition {
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.freegoods.transactiondata.impl;
+
+/**
+ * TODO
+ */
+public class FreeGoodsCondition {
+}

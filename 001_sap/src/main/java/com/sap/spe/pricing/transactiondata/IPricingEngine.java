@@ -1,0 +1,43 @@
+package com.sap.spe.pricing.transactiondata;
+
+import com.sap.spe.condmgnt.finding.IConditionFindingEngine;
+
+/**
+ * Creates and holds the pricing documents of one usage.
+ */
+public interface IPricingEngine extends IConditionFindingEngine {
+
+    /**
+     * Creates a new container for external conditions.
+     *
+     * @return  IExternalPricingConditions    A new container for external
+     *                                 conditions.
+     */
+    IExternalPricingConditions createContainerForExternalConditions();
+
+    /**
+     * Creates and returns a new empty external pricing condition
+     */
+    IExternalPricingCondition createExternalCondition();
+
+    /**
+     * Creates a new VariantCondition.
+     *
+     * @param  name    The name of the variant condition.
+     * @param  factor    The factor of the variant condition.
+     * @param  description    The description of the variant
+     *             condition.
+     * @return  IVariantCondition    A new IVariantCondition- or null
+     */
+    IVariantCondition createVariantCondition( String name, double factor, String description);
+
+    IExternalDataSource getExternalDataSource( java.math.BigDecimal rateValue, String rateUnit, java.math.BigDecimal pricingUnitValue, String pricingUnitUnit, char calculationType, java.math.BigDecimal conditionBaseValue);
+
+    /**
+     * Creates a new PricingDocument for pricing document header data.
+     *
+     * @param   doc    The base document.
+     * @return  PricingDocument    The new PricingDocument
+     */
+    IPricingDocument createPricingDocument( IDocumentBase doc);
+}

@@ -1,0 +1,37 @@
+package com.sap.spe.pricing.transactiondata.calctrace;
+
+import com.sap.spe.conversion.IDimensionalValue;
+import com.sap.spe.pricing.customizing.IPricingStep;
+import java.math.BigDecimal;
+
+/**
+ * The trace of the scale determination of one pricing step.
+ */
+public interface IScaleStepTrace {
+
+    BigDecimal getAdjustedScaleBaseValue();
+
+    BigDecimal getConditionFactor();
+
+    int getDynamicCounter();
+
+    IPricingStep getPricingStep();
+
+    String getScaleBaseType();
+
+    IDimensionalValue getScaleBaseValue();
+
+    String getScaleLevelInfoAmountCurr();
+
+    java.math.BigDecimal getScaleLevelInfoAmountQuant();
+
+    String getScaleLevelInfoAmountUnit();
+
+    java.math.BigDecimal getScaleLevelInfoAmountValue();
+
+    String getScaleLevelInfoRateCurr();
+
+    java.math.BigDecimal getScaleLevelInfoRateValue();
+
+    char getScaleType();
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.rebate.customizing.dao;
+
+/**
+ * TODO
+ */
+public interface RebateConditionTypeDAO {
+}

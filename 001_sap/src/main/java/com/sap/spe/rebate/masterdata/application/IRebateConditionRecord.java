@@ -1,0 +1,7 @@
+package com.sap.spe.rebate.masterdata.application;
+
+/**
+ * TODO
+ */
+public interface IRebateConditionRecord {
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.rebate.masterdata.impl;
+
+/**
+ * TODO
+ */
+public class RebateConditionRecord {
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.rebate.transactiondata.impl;
+
+/**
+ * TODO
+ */
+public class RebateDocument {
+}

@@ -1,0 +1,13 @@
+package com.sap.spe.text;
+
+/**
+ * A field of a database table with its data element and domain.
+ */
+public interface ITableField extends Serializable {
+
+    String getTableName();
+
+    IDataElement getDataElement();
+
+    String getDomainName();
+}

@@ -1,0 +1,7 @@
+package com.sap.spe.text;
+
+/**
+ * TODO
+ */
+public interface ITextEngine {
+}

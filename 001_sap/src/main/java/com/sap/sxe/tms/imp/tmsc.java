@@ -1,0 +1,8 @@
+package com.sap.sxe.tms.imp;
+
+/**
+ * The truth maintenance system.
+ */
+public class tmsc
+{
+}

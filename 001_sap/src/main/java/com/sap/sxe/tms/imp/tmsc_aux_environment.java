@@ -1,0 +1,8 @@
+package com.sap.sxe.tms.imp;
+
+/**
+ * An auxiliary environment.
+ */
+public class tmsc_aux_environment
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.tms.imp;
+
+/**
+ * An auxiliary label.
+ */
+public class tmsc_aux_label
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.tms.imp;
+
+/**
+ * Status constants.
+ */
+public class tmse_status
+{
+}

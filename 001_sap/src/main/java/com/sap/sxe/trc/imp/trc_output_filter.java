@@ -1,0 +1,8 @@
+package com.sap.sxe.trc.imp;
+
+/**
+ * An output filter.
+ */
+public class trc_output_filter
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.trc.imp;
+
+/**
+ * A recorded message.
+ */
+public class trc_recorded_msg
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.trc;
+
+/**
+ * A trace.
+ */
+public interface trace
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.trc;
+
+/**
+ * A filtered trace.
+ */
+public interface trc_filtered_trace
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.trc;
+
+/**
+ * Trace modules.
+ */
+public interface trc_mods
+{
+}

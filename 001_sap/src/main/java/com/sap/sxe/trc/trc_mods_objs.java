@@ -1,0 +1,8 @@
+package com.sap.sxe.trc;
+
+/**
+ * Trace module objects.
+ */
+public interface trc_mods_objs
+{
+}

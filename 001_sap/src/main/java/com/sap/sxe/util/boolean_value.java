@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * A truth value.
+ */
+public interface boolean_value extends bdt_value
+{
+}

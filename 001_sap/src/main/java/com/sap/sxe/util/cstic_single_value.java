@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * One value of a characteristic.
+ */
+public interface cstic_single_value extends cstic_value
+{
+}

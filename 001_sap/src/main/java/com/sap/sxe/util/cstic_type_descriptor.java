@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * The value type of a characteristic.
+ */
+public interface cstic_type_descriptor
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * The type of currency amounts.
+ */
+public interface currency_type extends bdt_type
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * A currency amount.
+ */
+public interface currency_value extends float_value
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * The type of fixed point values.
+ */
+public interface fixed_type extends dimensioned_numeric_type
+{
+}

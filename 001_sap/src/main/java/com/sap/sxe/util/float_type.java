@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * The type of floating point values.
+ */
+public interface float_type extends dimensioned_numeric_type
+{
+}

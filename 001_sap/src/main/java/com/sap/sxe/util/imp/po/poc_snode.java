@@ -1,0 +1,8 @@
+package com.sap.sxe.util.imp.po;
+
+/**
+ * A node.
+ */
+public class poc_snode
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util.imp.po;
+
+/**
+ * The author of persistent objects.
+ */
+public interface poi_author
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util.imp.term.pp;
+
+/**
+ * A pretty printer.
+ */
+public class pp
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * An integer value.
+ */
+public interface int_value extends numeric_value
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util.jarm;
+
+/**
+ * Task monitor.
+ */
+public class TaskMonitor
+{
+}

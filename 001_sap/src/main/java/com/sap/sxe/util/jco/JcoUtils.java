@@ -1,0 +1,8 @@
+package com.sap.sxe.util.jco;
+
+/**
+ * JCo utilities.
+ */
+public class JcoUtils
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util.math;
+
+/**
+ * A fraction.
+ */
+public class Fraction
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * A physical unit of measure.
+ */
+public interface physical_unit extends unit
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * The type of symbolic values.
+ */
+public interface symbol_type extends bdt_type
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * A symbolic (character) value.
+ */
+public interface symbol_value extends bdt_value
+{
+}

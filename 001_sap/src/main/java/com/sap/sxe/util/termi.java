@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * A term of a dependency.
+ */
+public interface termi
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * A unit of measure.
+ */
+public interface unit
+{
+}

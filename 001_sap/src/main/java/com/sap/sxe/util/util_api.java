@@ -1,0 +1,8 @@
+package com.sap.sxe.util;
+
+/**
+ * Utilities.
+ */
+public class util_api
+{
+}

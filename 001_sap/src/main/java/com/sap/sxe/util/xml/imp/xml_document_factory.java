@@ -1,0 +1,8 @@
+package com.sap.sxe.util.xml.imp;
+
+/**
+ * Creates XML documents.
+ */
+public class xml_document_factory
+{
+}

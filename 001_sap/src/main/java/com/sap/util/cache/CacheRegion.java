@@ -1,0 +1,8 @@
+package com.sap.util.cache;
+
+/**
+ * A cache region.
+ */
+public interface CacheRegion
+{
+}

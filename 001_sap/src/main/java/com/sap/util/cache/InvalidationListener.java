@@ -1,0 +1,8 @@
+package com.sap.util.cache;
+
+/**
+ * Listens to invalidations.
+ */
+public interface InvalidationListener
+{
+}

@@ -1,0 +1,19 @@
+package com.sap.util.cache.exception;
+
+/**
+ * A cache failure.
+ */
+public class CacheException extends Exception
+{
+  private static final long serialVersionUID = 1L;
+
+  public CacheException(String message)
+  {
+    super(message);
+  }
+
+  public CacheException(String message, Throwable cause)
+  {
+    super(message, cause);
+  }
+}

@@ -1,0 +1,8 @@
+package com.sap.util.cache.spi;
+
+/**
+ * The context of a cache plug-in.
+ */
+public interface PluginContext
+{
+}

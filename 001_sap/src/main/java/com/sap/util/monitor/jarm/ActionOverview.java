@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * Action overview.
+ */
+public class ActionOverview
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * Thread overview.
+ */
+public class ApplThreadOverview
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * Configuration monitor.
+ */
+public class ConfMonitor
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * Component properties.
+ */
+public interface ICompProperties
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * A request monitor.
+ */
+public interface IMonitor
+{
+}

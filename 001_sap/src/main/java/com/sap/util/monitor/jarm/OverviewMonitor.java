@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * Overview monitor.
+ */
+public class OverviewMonitor
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * Request overview.
+ */
+public class RequestOverview
+{
+}

@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * Task overview.
+ */
+public class TaskOverview
+{
+}

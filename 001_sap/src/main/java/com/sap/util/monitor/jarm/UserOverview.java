@@ -1,0 +1,8 @@
+package com.sap.util.monitor.jarm;
+
+/**
+ * User overview.
+ */
+public class UserOverview
+{
+}
