@@ -15,6 +15,7 @@ import com.sap.sxe.db.table;
 import com.sap.sxe.sys.exc.exc_database_error;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -202,7 +203,8 @@ public class opensqldb extends db {
 			}
 			// The query text is built before the connection is fetched. On a first call for the
 			// default instance, MANDT pairs are therefore still kept.
-			query = m_sql_string_factory.get_sql_string_read_table(table, changeQueryPair_IF_Required(query_pairs), projection, sorting);
+			sys_query_pair[] pairs = changeQueryPair_IF_Required(query_pairs);
+			query = m_sql_string_factory.get_sql_string_read_table(table, pairs, projection, sorting);
 			
 			logging.debugT("OpenSQL Query: "+ query);
 			time = System.currentTimeMillis();
@@ -210,7 +212,11 @@ public class opensqldb extends db {
 			logging.debugT("OpenSQL Connection needs : "+(System.currentTimeMillis()-time)+ " ms");			
 			
 			time = System.currentTimeMillis();
-			result = conn.createStatement().executeQuery(query);
+			// The values of the query pairs are bound to the parameters of the statement text.
+			PreparedStatement statement = conn.prepareStatement(query);
+			statement.closeOnCompletion();
+			m_sql_string_factory.set_sql_values(statement, pairs, null);
+			result = statement.executeQuery();
 			logging.debugT("OpenSQL Query: "+ query +" execution needed "+ (System.currentTimeMillis()-time)+ " ms");			
 			
 			// This next() call already positions the cursor on the first row, so resOpenSql is
@@ -552,7 +558,8 @@ public class opensqldb extends db {
 		if(m_sql_string_factory == null){
 			m_sql_string_factory =  new sql_string_factory_opensql(null);
 		}
-		query = m_sql_string_factory.get_sql_string_read_table(table, changeQueryPair_IF_Required(query_pair), projection, sorting);
+		sys_query_pair[] pairs = changeQueryPair_IF_Required(query_pair);
+		query = m_sql_string_factory.get_sql_string_read_table(table, pairs, projection, sorting);
 		logging.debugT("OpenSQL count Query: "+ query);
 		
 		time = System.currentTimeMillis();
@@ -560,7 +567,10 @@ public class opensqldb extends db {
 		logging.debugT("OpenSQL Connection needs : "+(System.currentTimeMillis()-time)+ " ms");			
 	
 		time = System.currentTimeMillis();
-		result = conn.createStatement().executeQuery(query);
+		PreparedStatement statement = conn.prepareStatement(query);
+		statement.closeOnCompletion();
+		m_sql_string_factory.set_sql_values(statement, pairs, null);
+		result = statement.executeQuery();
 		logging.debugT("OpenSQL Query: "+ query +" execution needed "+ (System.currentTimeMillis()-time)+ " ms");			
 	
 		// Returns 0 when the query yields no row at all.

@@ -8,6 +8,7 @@ import com.sap.sce.kbrt.imp.pms.kbrtc_pms_merged_task;
 import com.sap.sce.kbrt.imp.pms.kbrti_pms_task;
 import com.sap.sce.kbrt.kb;
 import com.sap.sce.kbrt.kb_class_query_seq;
+import com.sap.sce.kbrt.kb_observable;
 import com.sap.sce.kbrt.kb_profile;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sxe.sys.exc.exc_not_found;
@@ -15,6 +16,8 @@ import com.sap.sxe.sys.exc.exc_unknown_inst;
 import com.sap.sxe.sys.language;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.trc.trace;
+import com.sap.sxe.util.binding;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -108,4 +111,12 @@ public interface configuration {
   public void setEalConfig(Config subConfig);
 
   public Config getEALConfig();
+
+  public void cfg_set_trace(trace trc);
+
+  public fact ddb_find_fact (ddb_inst inst, kb_observable obs, ddb_facet facet, binding binding) throws exc_unknown_inst, exc_not_found;
+
+  public boolean ddb_request_fact_del(fact efact, expl_owner owner);
+
+  public void evcl_signal_inst_event (ddb_inst inst, evcl_event event);
 }

@@ -7,6 +7,7 @@ import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sce.kbrt.kb_cstic_seq;
 import com.sap.sce.kbrt.kb_decomp;
 import com.sap.sce.kbrt.kb_decomp_item;
+import com.sap.sce.kbrt.kb_observable;
 import com.sap.sce.kbrt.kb_type;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sce.kbrt.oo_class_seq;
@@ -16,6 +17,8 @@ import com.sap.sxe.sys.exc.exc_not_found;
 import com.sap.sxe.sys.exc.exc_unknown_inst;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.util.binding;
+import com.sap.sxe.util.cstic_single_value;
 import com.sap.sxe.util.cstic_value;
 import com.sap.sxe.util.domain;
 import com.sap.sxe.util.float_value;
@@ -26,9 +29,10 @@ import com.sap.sxe.util.xnumeric_interval;
 /**
  * An instance of a configuration, as its callers see it: its place in the part-of structure, its
  * type and quantity, the values, domains, defaults and states of its cstics, and its pricing
- * factors. The engine's implementation is com.sap.sce.engine.ddb.ddbc_inst.
+ * factors. An instance is also a value of a cstic whose type is a class. The engine's
+ * implementation is com.sap.sce.engine.ddb.ddbc_inst.
  */
-public interface ddb_inst {
+public interface ddb_inst extends cstic_single_value {
 
   public boolean ddb_del_inst (expl_owner owner) throws exc_unknown_inst;
 
@@ -177,4 +181,12 @@ public interface ddb_inst {
   public OrchestratedInstance ddb_get_orch_inst( );
 
   public knowledge_type getMRuleAuthorForPersDflts(kb_cstic kbCstic, cstic_value sceValue, String author) throws exc_unknown_inst, exc_not_found;
+
+public ddb_inst ddb_make_part_inst ( kb_decomp_item decomp_item, expl_owner owner) throws exc_unknown_inst, exc_access_error, exc_not_found;
+
+  public knowledge_type ddb_get_eff_knowledge_type(kb_observable obs, ddb_facet facet, binding binding) throws exc_unknown_inst, exc_not_found;
+
+  public knowledge_type ddb_get_eff_knowledge_type(kb_observable obs, ddb_facet facet, binding binding, boolean considerExternalJustification) throws exc_unknown_inst, exc_not_found;
+
+  public void ddb_ensure_inst_type(kb_type itype) throws exc_unknown_inst, exc_not_found;
 }

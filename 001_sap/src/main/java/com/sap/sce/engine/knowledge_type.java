@@ -1,6 +1,7 @@
 package com.sap.sce.engine;
 
 import com.sap.sce.engine.ddb.ddbc_kntype;
+import com.sap.sxe.sys.language;
 import com.sap.sxe.tms.tmsi_knowledge_type;
 
 /**
@@ -57,4 +58,10 @@ public interface knowledge_type extends tmsi_knowledge_type {
 
   /** Returns true if the knowledge comes from outside the engine (user or external system). */
   public boolean is_external();
+
+  /**
+   * Returns the text of an owner of this knowledge type with the given segment and author, in the
+   * given language (plain text if lang is null).
+   */
+  public String expl_get_owner_text(Object segment, Object author, language lang);
 }

@@ -1,16 +1,28 @@
 package com.sap.sce.kbrt;
 
-public interface cfg_ext_cstic_val {
+/**
+ * A characteristic value of an instance in an external configuration.
+ */
+public interface cfg_ext_cstic_val
+{
+  public Integer get_inst_id();
 
-	public String get_author();
+  /**
+   * @return the language independent name of the characteristic
+   */
+  public String get_charc();
 
-	public Object get_charc();
+  public String get_charc_txt();
 
-	public Integer get_inst_id();
+  /**
+   * @return the value in its external string form
+   */
+  public String get_value();
 
-	public String get_value();
+  public String get_value_txt();
 
-	public Object get_charc_txt();
-
-	public String get_value_txt();
+  /**
+   * @return the author code of the value
+   */
+  public String get_author();
 }

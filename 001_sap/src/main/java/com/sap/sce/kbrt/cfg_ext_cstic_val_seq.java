@@ -1,8 +1,10 @@
 package com.sap.sce.kbrt;
 
-import java.util.Enumeration;
+import com.sap.sxe.sys.read_only_sequence;
 
-public interface cfg_ext_cstic_val_seq {
-
-	public Enumeration elements();
+/**
+ * A sequence of cfg_ext_cstic_val.
+ */
+public interface cfg_ext_cstic_val_seq extends read_only_sequence
+{
 }

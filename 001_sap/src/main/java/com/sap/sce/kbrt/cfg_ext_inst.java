@@ -1,28 +1,36 @@
 package com.sap.sce.kbrt;
 
-public interface cfg_ext_inst {
+/**
+ * An instance of an external configuration.
+ */
+public interface cfg_ext_inst
+{
+  public Integer get_inst_id();
 
-	public String get_author();
+  /**
+   * @return the object type in its table form, e.g. "MARA" or "KLAH"
+   */
+  public String get_obj_type();
 
-	public Object get_obj_type();
+  public String get_class_type();
 
-	public Object get_class_type();
+  public String get_obj_key();
 
-	public Object get_obj_key();
+  public String get_obj_txt();
 
-	public cfg_ext_cstic_val_seq get_cstics_values();
+  public String get_author();
 
-	public cfg_ext_cstic_dom_element_seq get_cstics_domains();
+  public String get_quantity();
 
-	public Integer get_inst_id();
+  public String get_quantity_unit();
 
-	public Object get_obj_txt();
+  public boolean is_consistent_p();
 
-	public Object get_quantity();
+  public boolean is_complete_p();
 
-	public Object get_quantity_unit();
+  public cfg_ext_cstic_val_seq get_cstics_values();
 
-	public boolean is_consistent_p();
+  public cfg_ext_cstic_dom_element_seq get_cstics_domains();
 
-	public boolean is_complete_p();
+  public cfg_ext_price_key_seq get_price_keys();
 }

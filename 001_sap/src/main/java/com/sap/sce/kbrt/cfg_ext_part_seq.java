@@ -1,8 +1,10 @@
 package com.sap.sce.kbrt;
 
-import java.util.Enumeration;
+import com.sap.sxe.sys.read_only_sequence;
 
-public interface cfg_ext_part_seq {
-
-	public Enumeration elements();
+/**
+ * A sequence of cfg_ext_part.
+ */
+public interface cfg_ext_part_seq extends read_only_sequence
+{
 }

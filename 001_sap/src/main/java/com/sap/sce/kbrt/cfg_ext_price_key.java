@@ -1,12 +1,18 @@
 package com.sap.sce.kbrt;
 
-public interface cfg_ext_price_key {
+/**
+ * A pricing key (variant condition) of an instance in an external configuration.
+ */
+public interface cfg_ext_price_key
+{
+  public Integer get_inst_id();
 
-	public String get_key();
+  public String get_key();
 
-	public int get_factor();
+  public double get_factor();
 
-	public Object get_inst_id();
-
-	public String getFactorAsChar15();
+  /**
+   * @return the factor as a plain decimal string
+   */
+  public String getFactorAsChar15();
 }

@@ -1,51 +1,80 @@
 package com.sap.sce.kbrt;
 
 import java.util.ArrayList;
+import java.util.List;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import com.sap.sce.kbrt.imp.c_ext_cfg_inst_imp;
-import com.sap.sce.kbrt.imp.c_ext_cfg_part_seq_imp;
-import com.sap.sxe.sys.language;
 
-public interface ext_configuration {
+/**
+ * A configuration in its external form: a header naming the knowledge base, the instances with
+ * their characteristic values and pricing keys, and the part-of relations between them.
+ */
+public interface ext_configuration
+{
+  public String get_name();
 
-	public Element cfg_ext_to_xml_element(Document doc);
+  public String get_sce_version();
 
-	public Object get_specs(Integer instUid);
+  public String get_client();
 
-	public Object get_cstics_values(Integer uid);
+  public String get_kb_name();
 
-	public c_ext_cfg_inst_imp get_inst(Integer uid);
+  public String get_kb_version();
 
-	public String get_kb_profile_name();
+  public int get_kb_build();
 
-	public Integer get_root_id();
+  public String get_kb_profile_name();
 
-	public Object get_name();
+  public String get_language();
 
-	public c_ext_cfg_part_seq_imp get_parts();
+  public Integer get_root_id();
 
-	public ArrayList get_non_parts(c_ext_cfg_inst_imp root_inst, c_ext_cfg_part_seq_imp parts_seq);
+  public boolean is_consistent_p();
 
-	public String get_kb_name();
+  public boolean is_complete_p();
 
-	public String get_kb_version();
+  /**
+   * @return additional information on the configuration, e.g. "VCOND=..."; may be null
+   */
+  public String get_cfg_info();
 
-	public Object get_kb_build();
+  public cfg_ext_inst_seq get_insts();
 
-	public boolean is_complete_p();
+  /**
+   * @return the instance with the given id, or null
+   */
+  public cfg_ext_inst get_inst(Integer inst_id);
 
-	public boolean is_consistent_p();
+  public cfg_ext_part_seq get_parts();
 
-	public Object get_insts();
+  /**
+   * @return the characteristic values of all instances
+   */
+  public cfg_ext_cstic_val_seq get_cstics_values();
 
-	public Object get_cstics_values();
+  /**
+   * @return the characteristic values of the given instance
+   */
+  public cfg_ext_cstic_val_seq get_cstics_values(Integer inst_id);
 
-	public Object get_price_keys();
+  /**
+   * @return the pricing keys of all instances
+   */
+  public cfg_ext_price_key_seq get_price_keys();
 
-	public Object get_cfg_info();
+  /**
+   * @return the recorded specializations of the given instance: the first entry, a list of four
+   *         strings (author, class name, object type, class type), or null if there are none
+   */
+  public List get_specs(Integer inst_id);
 
-	public language get_language();
+  /**
+   * @return the instances (cfg_ext_inst) other than the root that are no part of another instance
+   */
+  public ArrayList get_non_parts(cfg_ext_inst root_inst, cfg_ext_part_seq parts);
 
-	public Object get_sce_version();
+  public Element cfg_ext_to_xml_element(Document doc);
+
+  public String cfg_ext_to_xml_string();
 }

@@ -1,6 +1,9 @@
 package com.sap.sce.kbrt;
 
-public interface kb_conf_profile {
-
-	public kb_design get_design();
+/**
+ * The configuration profile data of a product that names its design.
+ */
+public interface kb_conf_profile
+{
+  public kb_design get_design();
 }

@@ -1,4 +1,12 @@
 package com.sap.sce.kbrt;
 
-public interface kb_cstic_template {
+/**
+ * The entry template of a characteristic; toString gives the entry field mask.
+ */
+public interface kb_cstic_template
+{
+  /**
+   * @return the entry field mask
+   */
+  public String toString();
 }

@@ -1,8 +1,14 @@
 package com.sap.sce.kbrt;
 
-public interface kb_cstic_value {
+import com.sap.sxe.util.bdt_value;
 
-	public kb_cstic get_cstic();
+/**
+ * A value of a characteristic as an object of the knowledge base, which texts and documents can
+ * be attached to.
+ */
+public interface kb_cstic_value extends kb_documentable
+{
+  public kb_cstic get_cstic();
 
-	public Object get_value();
+  public bdt_value get_value();
 }

@@ -1,17 +1,28 @@
 package com.sap.sce.kbrt;
 
-import com.sap.sce.kbrt.imp.kb_decomp_item_imp;
 import com.sap.sxe.sys.read_only_sequence;
 
-public interface kb_decomp {
+/**
+ * The decomposition (bill of material) of a product: its items.
+ */
+public interface kb_decomp
+{
+  /**
+   * @return the items (kb_decomp_item) in position order
+   */
+  public read_only_sequence kb_get_decomp_items();
 
-	public kb_decomp_item kb_find_decomp_item(String pos, oo_class type);
+  /**
+   * @return the item with the given position number and type, or null
+   */
+  public kb_decomp_item kb_find_decomp_item(String pos, oo_class type);
 
-	public kb_decomp_item_imp kb_find_decomp_item(int pos_id);
+  /**
+   * @return the first item with the given position number, or null
+   */
+  public kb_decomp_item kb_find_decomp_item(String pos);
 
-	public read_only_sequence kb_get_decomp_items();
+  public boolean kbrtx_loaded_p();
 
-	public boolean kbrtx_loaded_p();
-
-	public Object kbrtx_set_loaded_p();
+  public void kbrtx_set_loaded_p();
 }

@@ -1,8 +1,10 @@
 package com.sap.sce.kbrt;
 
-import java.util.Enumeration;
+import com.sap.sxe.sys.read_only_sequence;
 
-public interface kb_decomp_item_seq {
-
-	public Enumeration elements();
+/**
+ * A sequence of kb_decomp_item.
+ */
+public interface kb_decomp_item_seq extends read_only_sequence
+{
 }

@@ -3,13 +3,17 @@ package com.sap.sce.kbrt;
 import com.sap.sxe.sys.language;
 import com.sap.sxe.sys.read_only_sequence;
 
-public interface kb_dependency {
+/**
+ * A dependency of the knowledge base.
+ */
+public interface kb_dependency extends kb_documentable
+{
+  public String expl_get_text();
 
-	public String expl_get_text();
+  public String expl_get_text(language lang);
 
-	public String expl_get_text(language lang);
-
-	public read_only_sequence pms_get_source_code();
-
-	public kb_longtxt_seq kb_get_longtxt(language ai_language);
+  /**
+   * @return the lines of the source code of the dependency
+   */
+  public read_only_sequence pms_get_source_code();
 }

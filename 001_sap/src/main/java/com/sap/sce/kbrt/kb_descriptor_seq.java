@@ -1,12 +1,10 @@
 package com.sap.sce.kbrt;
 
-import java.util.Enumeration;
+import com.sap.sxe.sys.read_only_sequence;
 
-public interface kb_descriptor_seq {
-
-	public Enumeration elements();
-
-	public int length();
-
-	public Object first();
+/**
+ * A sequence of kb_descriptor.
+ */
+public interface kb_descriptor_seq extends read_only_sequence
+{
 }

@@ -1,6 +1,9 @@
 package com.sap.sce.kbrt;
 
-public interface kb_design {
-
-	public Object get_groups();
+/**
+ * A design (screen layout) of a class: its characteristic groups.
+ */
+public interface kb_design
+{
+  public kb_design_group_seq get_groups();
 }

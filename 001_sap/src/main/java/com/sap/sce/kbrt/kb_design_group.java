@@ -2,13 +2,16 @@ package com.sap.sce.kbrt;
 
 import com.sap.sxe.sys.language;
 
-public interface kb_design_group {
+/**
+ * A group of characteristics of a design.
+ */
+public interface kb_design_group
+{
+  public String expl_get_text();
 
-	public boolean is_print_relevant_p();
+  public String expl_get_text(language lang);
 
-	public String expl_get_text();
+  public kb_cstic_seq get_cstics();
 
-	public kb_cstic_seq get_cstics();
-
-	public String expl_get_text(language lang);
+  public boolean is_print_relevant_p();
 }

@@ -1,8 +1,10 @@
 package com.sap.sce.kbrt;
 
-import java.util.Enumeration;
+import com.sap.sxe.sys.read_only_sequence;
 
-public interface kb_design_group_seq {
-
-	public Enumeration elements();
+/**
+ * A sequence of kb_design_group.
+ */
+public interface kb_design_group_seq extends read_only_sequence
+{
 }

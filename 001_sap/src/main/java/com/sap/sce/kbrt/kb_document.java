@@ -1,6 +1,11 @@
 package com.sap.sce.kbrt;
 
-public interface kb_document {
+/**
+ * The content of a document.
+ */
+public interface kb_document
+{
+  public kb_docref kb_get_docref();
 
-	public byte[] kb_get_data();
+  public byte[] kb_get_data();
 }

@@ -1,4 +1,10 @@
 package com.sap.sce.kbrt;
 
-public interface kb_function_seq {
+import com.sap.sxe.sys.read_only_sequence;
+
+/**
+ * A sequence of functions (kbrti_function_internal).
+ */
+public interface kb_function_seq extends read_only_sequence
+{
 }

@@ -1,10 +1,15 @@
 package com.sap.sce.kbrt;
 
-public interface kb_key {
+import java.io.Serializable;
 
-	public String kb_get_name();
+/**
+ * Identifies a knowledge base by logical system, name and version.
+ */
+public interface kb_key extends Serializable
+{
+  public String kb_get_logsys();
 
-	public Object kb_get_version();
+  public String kb_get_name();
 
-	public Object kb_get_logsys();
+  public String kb_get_version();
 }

@@ -1,8 +1,11 @@
 package com.sap.sce.kbrt;
 
-public interface kb_longtxt_line {
+/**
+ * A line of a long text, with its format code.
+ */
+public interface kb_longtxt_line
+{
+  public String kb_get_textform();
 
-	public Object kb_get_textform();
-
-	public String kb_get_line();
+  public String kb_get_line();
 }

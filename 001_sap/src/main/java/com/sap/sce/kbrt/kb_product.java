@@ -1,6 +1,11 @@
 package com.sap.sce.kbrt;
 
-public interface kb_product extends oo_class {
+import com.sap.sxe.util.unit;
 
-	public Object kb_get_unit();
+/**
+ * A class that stands for a material (or service) with a base unit and a decomposition.
+ */
+public interface kb_product extends oo_class
+{
+  public unit kb_get_unit();
 }

@@ -1,4 +1,10 @@
 package com.sap.sce.kbrt;
 
-public interface kb_profile_seq {
+import com.sap.sxe.sys.read_only_sequence;
+
+/**
+ * A sequence of kb_profile.
+ */
+public interface kb_profile_seq extends read_only_sequence
+{
 }

@@ -2,9 +2,17 @@ package com.sap.sce.kbrt;
 
 import com.sap.sxe.util.bdt_value;
 
-public interface kb_query_table_result_bypass_buffer {
+/**
+ * The rows of a table query read straight from the database, one at a time.
+ */
+public interface kb_query_table_result_bypass_buffer
+{
+  public kb_table kb_get_table();
 
-	public boolean hasMoreElements();
+  public boolean hasMoreElements();
 
-	public bdt_value[] nextElement();
+  /**
+   * @return the values of the next row, in the order of the requested columns
+   */
+  public bdt_value[] nextElement();
 }

@@ -1,10 +1,10 @@
 package com.sap.sce.kbrt;
 
-import java.util.Enumeration;
+import com.sap.sxe.sys.read_only_sequence;
 
-public interface kb_table_seq {
-
-	public Enumeration elements();
-
-	public int length();
+/**
+ * A sequence of kb_table.
+ */
+public interface kb_table_seq extends read_only_sequence
+{
 }

@@ -1,6 +1,9 @@
 package com.sap.sce.kbrt;
 
-public interface kb_varcond {
-
-	public String kb_get_varcond();
+/**
+ * A variant condition (pricing key) of a product.
+ */
+public interface kb_varcond
+{
+  public String kb_get_varcond();
 }

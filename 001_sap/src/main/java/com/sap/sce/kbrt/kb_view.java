@@ -1,6 +1,9 @@
 package com.sap.sce.kbrt;
 
-public interface kb_view {
-
-	public int kb_get_code();
+/**
+ * A view a characteristic is shown in.
+ */
+public interface kb_view
+{
+  public char kb_get_code();
 }

@@ -1,10 +1,10 @@
 package com.sap.sce.kbrt;
 
-import java.util.Enumeration;
+import com.sap.sxe.sys.read_only_sequence;
 
-public interface kb_view_seq {
-
-	public int length();
-
-	public Enumeration elements();
+/**
+ * A sequence of kb_view.
+ */
+public interface kb_view_seq extends read_only_sequence
+{
 }

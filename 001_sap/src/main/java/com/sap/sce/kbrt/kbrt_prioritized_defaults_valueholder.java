@@ -1,32 +1,70 @@
 package com.sap.sce.kbrt;
 
-public class kbrt_prioritized_defaults_valueholder {
+/**
+ * A prioritized default value of a characteristic of a class, as read from the content table.
+ * Holders are ordered by priority, highest number first: added in this order to the front of a
+ * class characteristic's list of prioritized defaults, priority 1 ends up first.
+ */
+public class kbrt_prioritized_defaults_valueholder
+  implements Comparable<kbrt_prioritized_defaults_valueholder>
+{
+  /**
+   * The names and the value start null and stay null until their setters are called.
+   */
+  private String className;
+  private String csticName;
+  private String value;
+  private int valuePriority;
 
-	public void setClassName(boolean ai_boolean) {
-		 // TODO-C1
-	}
+  public String getClassName()
+  {
+    return className;
+  }
 
-	public void setCsticName(boolean ai_boolean) {
-		 // TODO-C1
-	}
+  public void setClassName(String className)
+  {
+    this.className = className;
+  }
 
-	public void setValue(boolean ai_boolean) {
-		 // TODO-C1
-	}
+  public String getCsticName()
+  {
+    return csticName;
+  }
 
-	public void setValuePriority(Object ai_object) {
-		 // TODO-C1
-	}
+  public void setCsticName(String csticName)
+  {
+    this.csticName = csticName;
+  }
 
-	public String getClassName() {
-		return null; // TODO-C1
-	}
+  public String getValue()
+  {
+    return value;
+  }
 
-	public String getCsticName() {
-		return null; // TODO-C1
-	}
+  public void setValue(String value)
+  {
+    this.value = value;
+  }
 
-	public Object getValue() {
-		return null; // TODO-C1
-	}
+  public int getValuePriority()
+  {
+    return valuePriority;
+  }
+
+  public void setValuePriority(int valuePriority)
+  {
+    this.valuePriority = valuePriority;
+  }
+
+  public int compareTo(kbrt_prioritized_defaults_valueholder other)
+  {
+    return Integer.compare(other.valuePriority, valuePriority);
+  }
+
+  @Override
+  public String toString()
+  {
+    return "prioritized default(" + className + ", " + csticName + ", " + value + ", "
+      + valuePriority + ")";
+  }
 }

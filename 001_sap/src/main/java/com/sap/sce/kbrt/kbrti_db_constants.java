@@ -1,4 +1,9 @@
 package com.sap.sce.kbrt;
 
-public interface kbrti_db_constants {
+/**
+ * Marks the classes that read the knowledge base tables; each names the tables and columns it
+ * reads itself.
+ */
+public interface kbrti_db_constants
+{
 }

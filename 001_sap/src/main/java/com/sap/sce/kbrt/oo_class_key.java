@@ -1,12 +1,20 @@
 package com.sap.sce.kbrt;
 
-public interface oo_class_key {
+import java.io.Serializable;
 
-	public oo_class kb_find_oo_class();
+/**
+ * Names a class of a knowledge base by object type, class type and class name.
+ */
+public interface oo_class_key extends Serializable
+{
+  public object_type kb_get_object_type();
 
-	public int kb_get_class_name();
+  public String kb_get_class_type();
 
-	public object_type kb_get_object_type();
+  public String kb_get_class_name();
 
-	public int kb_get_class_type();
+  /**
+   * @return the class with this key in its knowledge base, or null
+   */
+  public oo_class kb_find_oo_class();
 }

@@ -1,12 +1,10 @@
 package com.sap.sce.kbrt;
 
-import java.util.Enumeration;
+import com.sap.sxe.sys.read_only_sequence;
 
-public interface oo_class_seq {
-
-	public int length();
-
-	public Object first();
-
-	public Enumeration elements();
+/**
+ * A sequence of oo_class.
+ */
+public interface oo_class_seq extends read_only_sequence
+{
 }

@@ -3,6 +3,7 @@ package com.sap.spc.document;
 import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.front.base.Instance;
+import com.sap.sce.front.base.SCEItem;
 import com.sap.sce.kbrt.ext_configuration;
 import com.sap.spc.product.ISPCProduct;
 import com.sap.spe.conversion.ICurrencyValue;
@@ -18,7 +19,7 @@ import java.util.Map;
  * An item of an SPC document: a document item with an SPC product and, for configurable
  * products, a configuration whose parts become sub items.
  */
-public interface ISPCItem extends IItem {
+public interface ISPCItem extends IItem, SCEItem {
 
 	/**
 	 * Is told about the sub items created by one BOM explosion, all at once.
@@ -57,8 +58,6 @@ public interface ISPCItem extends IItem {
 	 */
 	void updateSubItemsFromConfig() throws ConversionMissingDataException;
 
-	Config getConfig();
-
 	/**
 	 * Sets the configuration of the item; returns true if it was taken.
 	 */
@@ -77,10 +76,6 @@ public interface ISPCItem extends IItem {
 
 	void setInstance(Instance instance);
 
-	void setConfigHasChanged(boolean changed);
-
-	void setKMATIsAlwaysIncomplete(boolean aValue);
-
 	/**
 	 * Copies the item with its sub items into the target document.
 	 */
@@ -93,14 +88,6 @@ public interface ISPCItem extends IItem {
 	void setConfigurationPart(boolean isPart);
 
 	boolean isNotDeletable();
-
-	boolean isProductVariant();
-
-	String getItemId();
-
-	String getProductLogSys();
-
-	String getProductType();
 
 	void setGridProdukt(boolean gridProduct);
 

@@ -47,4 +47,13 @@ public interface IProductEngine {
 	 * Drops the products with the given GUIDs from the product buffer, so that they are read again.
 	 */
 	void removeSPCProduct(String[] productGUIDs);
+
+	/**
+	 * Returns the master data of all products with the given id, logical system and type. A null
+	 * logical system or type matches any.
+	 * 
+	 * @param bypassBuffer true to read the products from the database even if they are buffered
+	 */
+	IProductBaseData[] getProductBaseDataByExternalID(String productID, String logicalSystem, String productType,
+			boolean bypassBuffer) throws ProductInconsistentDBException;
 }

@@ -5,6 +5,7 @@ import com.sap.spe.conversion.IAlternativeUnitFraction;
 import com.sap.spe.conversion.IPhysicalUnit;
 import com.sap.spe.conversion.IPhysicalValue;
 import com.sap.spe.conversion.IQuantityUnit;
+import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.spe.pricing.transactiondata.IPricingProduct;
 import com.sap.sxe.util.math.Fraction;
 
@@ -72,5 +73,6 @@ public interface ISPCProduct extends IPricingProduct {
 
 	boolean containsUnit(IPhysicalUnit unit);
 
-	void addAlternativeUnitToFractionMapping(String alternativeUnitName, int numerator, int denominator, int exponent);
+	void addAlternativeUnitToFractionMapping(String alternativeUnitName, int numerator, int denominator, int exponent)
+			throws ConversionMissingDataException;
 }

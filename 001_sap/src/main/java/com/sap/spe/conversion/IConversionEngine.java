@@ -1,7 +1,11 @@
 package com.sap.spe.conversion;
 
+import com.sap.spe.conversion.exc.ConversionArithmeticException;
+import com.sap.spe.conversion.exc.ConversionInconsistentDataException;
 import com.sap.spe.conversion.exc.ConversionMissingDataException;
+import com.sap.spe.conversion.exc.CurrencyConversionException;
 import com.sap.sxe.sys.SAPDate;
+import com.sap.sxe.util.math.Fraction;
 
 import java.math.BigDecimal;
 
@@ -14,7 +18,8 @@ public interface IConversionEngine {
 
     IPhysicalUnit getPhysicalUnit(String unitName) throws ConversionMissingDataException;
 
-    IQuantityUnit getQuantityUnit(String unitName, IConversionProduct product) throws ConversionMissingDataException;
+    IQuantityUnit getQuantityUnit(String unitName, IConversionProduct product)
+            throws ConversionMissingDataException, ConversionInconsistentDataException;
 
     /**
      * @return the internal name of the unit of measure of the external name
@@ -57,23 +62,36 @@ public interface IConversionEngine {
     IQuantityValue getQuantityValue(BigDecimal value, IQuantityUnit unit);
 
     IQuantityValue getQuantityValue(BigDecimal value, String unitName, IConversionProduct product)
-            throws ConversionMissingDataException;
+            throws ConversionMissingDataException, ConversionInconsistentDataException;
 
     /**
      * @return the rate 1 between a currency and itself
      */
-    IExchangeRate getIdentityExchangeRate(String exchangeRateTypeName, String currency, SAPDate date);
+    IExchangeRate getIdentityExchangeRate(String exchangeRateTypeName, String currency, SAPDate date)
+            throws ConversionMissingDataException;
 
     /**
      * @return the rate 0 between a currency and itself, for amounts that are not converted
      */
-    IExchangeRate getZeroExchangeRate(String exchangeRateTypeName, String currency);
+    IExchangeRate getZeroExchangeRate(String exchangeRateTypeName, String currency)
+            throws ConversionMissingDataException;
 
     /**
      * @return a rate given from outside, with the factors of the type and currencies
      */
     IExchangeRate getExchangeRate(String exchangeRateTypeName, String fromCurrency, String toCurrency, SAPDate date,
-            BigDecimal rate);
+            BigDecimal rate) throws ConversionMissingDataException, CurrencyConversionException;
+
+    /**
+     * @return the fraction of the alternative unit of a product to its base unit
+     */
+    IAlternativeUnitFraction getAlternativeUnitFraction(String alternativeUnitName, Fraction fraction);
+
+    /**
+     * Converts a value by the factor numerator / denominator * 10^exponent and adds the offset.
+     */
+    ICalculationResult convertWithFactorsAndExponent(double value, int numerator, int denominator, int exponent,
+            double offset) throws ConversionArithmeticException;
 
     void useIdentityExchangeRateBuffer(boolean useIdentityExchangeRateBuffer);
 

@@ -1,5 +1,7 @@
 package com.sap.spe.conversion;
 
+import java.io.Serializable;
+
 import com.sap.spe.conversion.exc.ConversionInconsistentDataException;
 import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.sxe.util.math.Fraction;
@@ -33,5 +35,6 @@ public interface IConversionProduct extends Serializable {
 
     IPhysicalUnit[] getAvailableQuantityUnits();
 
-    void addAlternativeUnitToFractionMapping(String alternativeUnitName, int numerator, int denominator, int exponent);
+    void addAlternativeUnitToFractionMapping(String alternativeUnitName, int numerator, int denominator, int exponent)
+            throws ConversionMissingDataException;
 }

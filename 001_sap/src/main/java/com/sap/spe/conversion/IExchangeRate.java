@@ -1,5 +1,7 @@
 package com.sap.spe.conversion;
 
+import java.io.Serializable;
+
 import com.sap.sxe.sys.SAPDate;
 import com.sap.sxe.sys.SAPLocale;
 import java.math.BigDecimal;

@@ -3,7 +3,8 @@ package com.sap.spe.conversion;
 import com.sap.sxe.sys.SAPDate;
 
 /**
- * A currency that expires: the dates from which its use gives a warning or an error, per object type, and the currency that replaces it.
+ * A currency that expires: the dates from which its use gives a warning or an error, per object
+ * type, and the currency that replaces it.
  */
 public interface IExpiringCurrency extends ICurrencyUnit {
 

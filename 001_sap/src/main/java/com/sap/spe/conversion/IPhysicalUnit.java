@@ -4,7 +4,8 @@ import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.sxe.util.math.Fraction;
 
 /**
- * A unit of measure, with its dimension and its fraction and exponent relative to the SI unit of the dimension.
+ * A unit of measure, with its dimension and its fraction and exponent relative to the SI unit of
+ * the dimension.
  */
 public interface IPhysicalUnit extends IDimensionalUnit {
 

@@ -7,8 +7,9 @@ import com.sap.spe.condmgnt.finding.IAttributeBinding;
 import com.sap.spe.conversion.ICurrencyUnit;
 import com.sap.spe.conversion.ICurrencyValue;
 import com.sap.spe.conversion.exc.ConversionMissingDataException;
-import com.sap.spe.document.impl.Item;
+import com.sap.spe.conversion.exc.CurrencyConversionException;
 import com.sap.spe.pricing.customizing.IPricingProcedure;
+import com.sap.spe.pricing.transactiondata.IDocumentBase;
 import com.sap.spe.pricing.transactiondata.IExternalPricingConditions;
 import com.sap.spe.pricing.transactiondata.IItemBase;
 import com.sap.spe.pricing.transactiondata.IPricingCondition;
@@ -19,7 +20,7 @@ import com.sap.sxe.sys.SAPDate;
 /**
  * A pricing document: its header data, its items, its protocols and the pricing of its items.
  */
-public interface IDocument {
+public interface IDocument extends IDocumentBase {
 
     boolean isNetPricePositiveForReturns();
 
@@ -27,7 +28,6 @@ public interface IDocument {
 
     IItem addItem(IPricingProduct product);
 
-    void addItem(Item item);
 
     String getId();
 
@@ -63,9 +63,9 @@ public interface IDocument {
 
     void addPricingProcedure(String pricingProcedureName) throws ConditionInconsistentDBException;
 
-    void setLocalCurrency(String localCurrencyUnitName) throws ConversionMissingDataException;
+    void setLocalCurrency(String localCurrencyUnitName) throws ConversionMissingDataException, CurrencyConversionException;
 
-    void pricing();
+    void pricing() throws ConversionMissingDataException;
 
     void setAlwaysPerformGroupConditionProcessing(boolean alwaysPerformGroupConditionProcessing);
 

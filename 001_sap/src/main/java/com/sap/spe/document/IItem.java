@@ -13,6 +13,7 @@ import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.spe.conversion.exc.CurrencyConversionException;
 import com.sap.spe.pricing.customizing.IPricingConditionType;
 import com.sap.spe.pricing.transactiondata.IExternalDataSource;
+import com.sap.spe.pricing.transactiondata.IExternalPricingCondition;
 import com.sap.spe.pricing.transactiondata.IExternalPricingConditions;
 import com.sap.spe.pricing.transactiondata.IItemBase;
 import com.sap.spe.pricing.transactiondata.IPricingCondition;
@@ -28,7 +29,7 @@ import java.util.Map;
 /**
  * An item of a pricing document: its product, quantity, attributes, sub-items and protocols.
  */
-public interface IItem {
+public interface IItem extends IItemBase {
 
     IPricingItem getPricingItem();
 
@@ -220,6 +221,14 @@ public interface IItem {
     String getInitialPricingTrace();
 
     boolean getReturnInitialPricingTrace();
+
+    void setInitialPricingTrace(String pricingTrace);
+
+    IExternalPricingCondition[] exportExternalizedPricingConditions();
+
+    void importExternalizedPricingConditions(IExternalPricingCondition[] extPrcCondns);
+
+    void importVariantConditions(IVariantCondition[] variantCondns);
 
     void setReturnInitialPricingTrace(boolean returnInitialPricingTrace);
 

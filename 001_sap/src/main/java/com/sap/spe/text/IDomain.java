@@ -1,5 +1,7 @@
 package com.sap.spe.text;
 
+import java.io.Serializable;
+
 /**
  * A domain of the data dictionary: its fixed values and their texts.
  */

@@ -1,5 +1,7 @@
 package com.sap.spe.text;
 
+import java.io.Serializable;
+
 /**
  * A field of a database table with its data element and domain.
  */

@@ -248,6 +248,12 @@ public final class engine_settings
     return bool("isOptionalClassNodeEnabled");
   }
 
+  /** True if conflicts are resolved automatically. */
+  public static boolean isAutoConflictResolutionEnabled()
+  {
+    return bool("isAutoConflictResolution");
+  }
+
   public static boolean isDnnMergeEnabled()
   {
     return bool("isDnnMergeEnabled");

@@ -208,10 +208,11 @@ public abstract class sql_string_factory
         if (query_pairs[i] == null) {
           continue;
         }
-        List group = (List) pairs_by_name.get(query_pairs[i].sys_getName());
+        String column = sql_identifier(query_pairs[i].sys_getName());
+        List group = (List) pairs_by_name.get(column);
         if (group == null) {
           group = new ArrayList();
-          pairs_by_name.put(query_pairs[i].sys_getName(), group);
+          pairs_by_name.put(column, group);
         }
         group.add(query_pairs[i]);
       }
@@ -281,10 +282,11 @@ public abstract class sql_string_factory
       if (Ranges.C_EXCLUDE.equalsIgnoreCase(ranges[i].getSign())) {
         excludes.add(ranges[i]);
       } else {
-        List group = (List) includes_by_name.get(ranges[i].getName());
+        String column = sql_identifier(ranges[i].getName());
+        List group = (List) includes_by_name.get(column);
         if (group == null) {
           group = new ArrayList();
-          includes_by_name.put(ranges[i].getName(), group);
+          includes_by_name.put(column, group);
         }
         group.add(ranges[i]);
       }

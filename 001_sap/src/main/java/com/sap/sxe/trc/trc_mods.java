@@ -1,8 +1,15 @@
 package com.sap.sxe.trc;
 
+import com.sap.sxe.sys.seq.linked_list;
+
 /**
- * Trace modules.
+ * The modules (e.g. "DDB", "CSTR", "RULE") a trace filter lets through.
  */
-public interface trc_mods
+public class trc_mods extends linked_list
 {
+  private static final long serialVersionUID = 1L;
+
+  public trc_mods()
+  {
+  }
 }

@@ -1,7 +1,7 @@
 package com.sap.sxe.trc;
 
 /**
- * A traceable object.
+ * An object of the engine that trace messages can be about (and trace filters can select).
  */
 public interface trc_traceable_obj
 {

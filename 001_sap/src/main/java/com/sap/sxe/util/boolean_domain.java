@@ -3,6 +3,11 @@ package com.sap.sxe.util;
 /**
  * A domain of truth values.
  */
-public class boolean_domain implements atomic_sequence_domain
+public class boolean_domain extends atomic_sequence_domain
 {
+  private static final long serialVersionUID = 1L;
+
+  public boolean_domain()
+  {
+  }
 }

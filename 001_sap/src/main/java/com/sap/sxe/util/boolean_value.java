@@ -5,4 +5,5 @@ package com.sap.sxe.util;
  */
 public interface boolean_value extends bdt_value
 {
+  public boolean get_value();
 }

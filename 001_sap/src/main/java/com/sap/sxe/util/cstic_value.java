@@ -5,4 +5,6 @@ package com.sap.sxe.util;
  */
 public interface cstic_value extends binding
 {
+  /** True if the value is of the type. */
+  public boolean type_p(cstic_type_descriptor typ);
 }

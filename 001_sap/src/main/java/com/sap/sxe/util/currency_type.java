@@ -3,6 +3,6 @@ package com.sap.sxe.util;
 /**
  * The type of currency amounts.
  */
-public interface currency_type extends bdt_type
+public interface currency_type extends fixed_type
 {
 }

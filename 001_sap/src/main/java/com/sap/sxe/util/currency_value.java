@@ -3,6 +3,6 @@ package com.sap.sxe.util;
 /**
  * A currency amount.
  */
-public interface currency_value extends float_value
+public interface currency_value extends fixed_value
 {
 }

@@ -1,7 +1,7 @@
 package com.sap.sxe.util;
 
 /**
- * A date value.
+ * A date, held as the integer yyyymmdd.
  */
 public interface date_value extends int_value
 {

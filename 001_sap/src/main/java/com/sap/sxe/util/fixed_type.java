@@ -5,4 +5,6 @@ package com.sap.sxe.util;
  */
 public interface fixed_type extends dimensioned_numeric_type
 {
+  /** The number of decimals. */
+  public Integer get_scale();
 }

@@ -1,8 +1,8 @@
 package com.sap.sxe.util;
 
 /**
- * A fixed point value.
+ * A fixed point (decimal) value.
  */
-public interface fixed_value extends numeric_value
+public interface fixed_value extends float_value
 {
 }

@@ -5,4 +5,5 @@ package com.sap.sxe.util;
  */
 public interface int_value extends numeric_value
 {
+  public int get_value();
 }

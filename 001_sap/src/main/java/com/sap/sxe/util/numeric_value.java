@@ -5,4 +5,6 @@ package com.sap.sxe.util;
  */
 public interface numeric_value extends bdt_value
 {
+  /** The value as a double. */
+  public double util_get_value_as_float();
 }

@@ -1,7 +1,7 @@
 package com.sap.sxe.util;
 
 /**
- * An element of a sequence domain.
+ * An element of a sequence domain: a single value, an interval or an instance.
  */
 public interface sequence_domain_element
 {

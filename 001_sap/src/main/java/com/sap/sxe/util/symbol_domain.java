@@ -1,8 +1,13 @@
 package com.sap.sxe.util;
 
 /**
- * A domain of symbols.
+ * A domain of symbolic values.
  */
-public class symbol_domain implements atomic_sequence_domain
+public class symbol_domain extends atomic_sequence_domain
 {
+  private static final long serialVersionUID = 1L;
+
+  public symbol_domain()
+  {
+  }
 }

@@ -5,4 +5,5 @@ package com.sap.sxe.util;
  */
 public interface symbol_type extends bdt_type
 {
+  public boolean case_sensitive_p();
 }

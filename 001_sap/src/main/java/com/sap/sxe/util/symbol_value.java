@@ -5,4 +5,6 @@ package com.sap.sxe.util;
  */
 public interface symbol_value extends bdt_value
 {
+  /** The plain symbol of the value. */
+  public symbol_value get_symbol();
 }

@@ -1,7 +1,7 @@
 package com.sap.sxe.util;
 
 /**
- * The type of times.
+ * The type of times of day.
  */
 public interface time_type extends bdt_type
 {

@@ -1,7 +1,7 @@
 package com.sap.sxe.util;
 
 /**
- * A time value.
+ * A time of day, held as the integer hhmmss.
  */
 public interface time_value extends int_value
 {

@@ -158,6 +158,24 @@ public class ddbc_rd_facts extends poc_spo_t implements ddbi_fact_container {
       return result;
     }
 
+    /**
+     * Removes the node from the register of nodes of this order, its links included; returns
+     * true if it was registered.
+     */
+    public boolean poClearNodeRegister(poc_node node) {
+        boolean registered = m_nodes.contains(node);
+        pox_delete_node(node);
+        return registered;
+    }
+
+    /** Empties the container: every fact leaves the order, and the index is dropped. */
+    public void clean() {
+        for (Enumeration e = po_elements(); e.hasMoreElements();) {
+            pox_delete_node((poc_node) e.nextElement());
+        }
+        listOfDomFactBindings = null;
+    }
+
     public boolean clearNodeRegister(ddbi_fact node){
         return poClearNodeRegister((poc_node)node);
     }

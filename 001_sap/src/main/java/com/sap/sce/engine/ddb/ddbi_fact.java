@@ -124,6 +124,12 @@ public interface ddbi_fact
 
 	public void signalVariableChangeForAuthor();
 
+	/** Returns true while the fact is registered for the activation message of the truth maintenance. */
+	public boolean tms_registered_tam_p();
+
+	/** Withdraws the fact's registration for the activation message of the truth maintenance. */
+	public void tms_unregister_tam();
+
 	/** Returns the number by which user domain calculation orders this fact. */
 	public UdsNumber getUdsNumber();
 }

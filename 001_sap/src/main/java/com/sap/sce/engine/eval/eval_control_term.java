@@ -1,7 +1,7 @@
 package com.sap.sce.engine.eval;
 
 /**
- * eval_control_term
+ * Base of the terms of action code.
  */
 public abstract class eval_control_term extends eval_logical_term implements evali_control_term {
 }

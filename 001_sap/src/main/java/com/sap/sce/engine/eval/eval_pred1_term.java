@@ -1,7 +1,7 @@
 package com.sap.sce.engine.eval;
 
 /**
- * eval_pred1_term
+ * Base of the predicates of one argument.
  */
 public abstract class eval_pred1_term extends eval_logical_term {
 }

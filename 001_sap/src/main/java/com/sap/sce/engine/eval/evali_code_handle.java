@@ -1,7 +1,13 @@
 package com.sap.sce.engine.eval;
 
 /**
- * evali_code_handle
+ * Loaded dependency code: a root term with the binding table of its variables.
  */
 public interface evali_code_handle {
+
+  /** Returns the root term of the code. */
+  public evali_bool_term eval_root_node();
+
+  /** Returns the binding table of the code. */
+  public eval_binding_table eval_get_binding_table();
 }

@@ -1,7 +1,8 @@
 package com.sap.sce.engine.eval;
 
 /**
- * evali_control_term
+ * A term of action code: evaluating it decides whether the action applies and, through the
+ * evaluator info, what it does (the deferred function and its arguments).
  */
 public interface evali_control_term extends evali_bool_term {
 }

@@ -1,7 +1,10 @@
 package com.sap.sce.engine.eval;
 
 /**
- * evali_num_term
+ * A term with a numeric value.
  */
 public interface evali_num_term extends evali_term {
+
+  /** Evaluates the term in the context of the evaluator info. */
+  public double evalx_eval_num(evali_evaluator_info info);
 }

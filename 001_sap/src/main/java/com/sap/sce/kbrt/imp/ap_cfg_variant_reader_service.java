@@ -345,4 +345,13 @@ implements product_variant_reader_service {
 	} // kbrtx_get_instance
 			
 
+	/**
+	 * Reads the status flags of the variant lookup tables: "X" or "T" means true.
+	 */
+	private static final class COM_SCE_STATUS {
+		static boolean getBoolean(String flag) {
+			return flag != null && (flag.trim().equals("X") || flag.trim().equals("T"));
+		}
+	}
+
 } // class ap_cfg_variant_reader_service

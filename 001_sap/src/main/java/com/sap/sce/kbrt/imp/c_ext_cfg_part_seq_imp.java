@@ -1,12 +1,30 @@
 package com.sap.sce.kbrt.imp;
 
+import com.sap.sce.kbrt.cfg_ext_part;
 import com.sap.sce.kbrt.cfg_ext_part_seq;
+import com.sap.sxe.sys.seq.vector;
 
-public class c_ext_cfg_part_seq_imp implements cfg_ext_part_seq {
+/**
+ * The part-of relations of an external configuration, in the order they were added.
+ */
+public class c_ext_cfg_part_seq_imp extends vector implements cfg_ext_part_seq
+{
+  private static final long serialVersionUID = 1L;
 
-	public void push(c_ext_cfg_part_imp current_part) {
-		 // TODO-C1
-	}
+  /**
+   * The empty sequence; it is shared, so nothing may be pushed onto it.
+   */
+  public static final c_ext_cfg_part_seq_imp C_EMPTY = new c_ext_cfg_part_seq_imp();
 
-	public static final cfg_ext_part_seq C_EMPTY = null; // TODO-C1
+  public c_ext_cfg_part_seq_imp()
+  {
+  }
+
+  /**
+   * Adds the part at the end.
+   */
+  public void push( cfg_ext_part part )
+  {
+    addElement( part );
+  }
 }

@@ -1,12 +1,22 @@
 package com.sap.sce.kbrt.imp;
 
-public class kb_cstic_seq_imp implements kb_cstic_seq {
+import com.sap.sce.kbrt.kb_cstic_seq;
+import com.sap.sxe.sys.seq.hashtable;
 
-	public void push(Integer ai_integer, kbrti_cstic_internal cstic) {
-		 // TODO-C1
-	}
+/**
+ * Characteristics keyed by their uid.
+ */
+public class kb_cstic_seq_imp extends hashtable implements kb_cstic_seq
+{
+  private static final long serialVersionUID = 1L;
 
-	public void delete(Integer ai_integer) {
-		 // TODO-C1
-	}
+  public kb_cstic_seq_imp()
+  {
+    super();
+  }
+
+  public kb_cstic_seq_imp(int initial_capacity)
+  {
+    super(initial_capacity);
+  }
 }

@@ -1,18 +1,17 @@
 package com.sap.sce.kbrt.imp;
 
-import com.sap.sce.kbrt.kb_cstic;
+import com.sap.sce.kbrt.kb_cstic_seq;
+import com.sap.sxe.sys.seq.vector;
 
-public class kb_cstic_seq_vec_imp {
+/**
+ * Characteristics in a given order, e.g. the columns of a table or the arguments of a function.
+ */
+public class kb_cstic_seq_vec_imp extends vector implements kb_cstic_seq
+{
+  private static final long serialVersionUID = 1L;
 
-	public void clear() {
-		 // TODO-C1
-	}
-
-	public void push(kb_cstic cstic) {
-		 // TODO-C1
-	}
-
-	public void pushz(kb_cstic cstic) {
-		 // TODO-C1
-	}
+  public kb_cstic_seq_vec_imp()
+  {
+    super();
+  }
 }

@@ -89,6 +89,8 @@ public class kb_factory_imp
                       ext_hierarchy_guid
                     );
 
+      working_set.kbrtx_set_loader(m_loader);
+
       // Register the fact that the root kb for this working set is now being constructed.
       m_currently_loading_working_set = working_set;
 

@@ -1,20 +1,30 @@
 package com.sap.sce.kbrt.imp;
 
+import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sce.kbrt.kb_cstic_value;
 import com.sap.sxe.sys.language;
+import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.symbol_value;
 
-public interface kbrti_cstic_internal extends kb_cstic {
+/**
+ * The loader's and the knowledge base's view of a characteristic.
+ */
+public interface kbrti_cstic_internal extends kb_cstic
+{
+	/**
+	 * @return the name as a symbol
+	 */
+	public symbol_value kbrtx_get_name();
 
-	public void kbrtx_set_val_text(symbol_value value, language lang, String langtxt);
+	public kbrti_internal kbrtx_get_kb();
 
 	public void kbrtx_set_text(String langtxt, language lang);
 
-	public Integer get_uid();
+	public void kbrtx_set_val_text(symbol_value value, language lang, String langtxt);
 
-	public Object kbrtx_get_name();
-
-	public kb_cstic_value kbrtx_add_cstic_value(int cstic_val_id, Object element);
-
-	public kbrti_internal kbrtx_get_kb();
+	/**
+	 * Registers a value of the characteristic under its id, so that texts and documents of the
+	 * value can be found by that id.
+	 */
+	public kb_cstic_value kbrtx_add_cstic_value(Integer cstic_val_id, bdt_value value);
 }

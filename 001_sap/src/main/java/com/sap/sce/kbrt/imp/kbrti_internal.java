@@ -1,103 +1,175 @@
 package com.sap.sce.kbrt.imp;
 
-import java.io.ObjectOutputStream;
-import com.sap.sxe.sys.SAPDate;
+import com.sap.sce.kbrt.kb;
 import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sce.kbrt.kb_cstic_seq;
+import com.sap.sce.kbrt.kb_cstic_value;
 import com.sap.sce.kbrt.kb_decomp;
+import com.sap.sce.kbrt.kb_dependency;
 import com.sap.sce.kbrt.kb_design;
+import com.sap.sce.kbrt.kb_docref;
 import com.sap.sce.kbrt.kb_docref_seq;
+import com.sap.sce.kbrt.kb_document;
 import com.sap.sce.kbrt.kb_documentable;
 import com.sap.sce.kbrt.kb_longtxt_seq;
 import com.sap.sce.kbrt.kb_status;
 import com.sap.sce.kbrt.kb_type;
 import com.sap.sce.kbrt.kb_varcond;
+import com.sap.sce.kbrt.oo_class;
+import com.sap.sce.kbrt.oo_class_key;
 import com.sap.sce.kbrt.imp.pms.kbrti_pms_control;
 import com.sap.sce.kbrt.imp.pms.kbrti_pms_task;
 import com.sap.sxe.sys.language;
-import com.sap.sce.kbrt.object_type;
-import com.sap.sce.kbrt.oo_class;
-import com.sap.sce.kbrt.oo_class_key;
 import com.sap.sxe.sys.read_only_sequence;
-import com.sap.sxe.util.imp.unit_imp;
+import com.sap.sxe.util.unit;
 
-public interface kbrti_internal extends kb {
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 
-	public kbrti_working_set kb_get_working_set();
+/**
+ * The runtime's view of one knowledge base of a working set: the objects it defines, found by
+ * their ids, and the loader's means to register them.
+ */
+public interface kbrti_internal extends kb
+{
+  public kbrti_working_set kb_get_working_set();
 
-	public kb_type kb_get_any();
+  /**
+   * @return the most general class (ANY), which all classes lie below
+   */
+  public kb_type kb_get_any();
 
-	public Object kb_name();
+  public boolean is_loaded_p();
 
-	public int kb_version();
+  public void set_loaded_p(boolean loaded_p);
 
-	public int kb_build();
+  /**
+   * Sets the name of the data source the knowledge base was read from.
+   */
+  public void setKbSource(String kb_data_source);
 
-	public SAPDate kb_from_date();
+  public String getKbSource();
 
-	public boolean kb_has_classical_dep_p();
+  // ------------------------------------------------------------------ objects by id
 
-	public kbrti_pms_task kbrtx_get_first_task();
+  /**
+   * @return the class or product with the given object id, or null
+   */
+  public oo_class kbrtx_object_from_id(Integer uid);
 
-	public String[] kbrt_get_table_ref(kb_cstic cstic);
+  /**
+   * @return the class, product, table or function with the given object id, or null
+   */
+  public Object kbrtx_generic_from_id(Integer objid);
 
-	public oo_class_key kb_make_class_key(object_type obj_type, String ai_string, String class_key);
+  public kbrti_cstic_internal kbrtx_cstic_from_uid(Integer uid);
 
-	public kb_type createDynamicallyLoadedProduct(oo_class_key key, unit_imp ai_unit_imp, Object ai_object, Object ai_object3);
+  public kb_cstic_value kbrtx_cstic_val_from_uid(Integer uid);
 
-	public read_only_sequence kb_get_dependencies();
+  public void kbrtx_add_cstic_value_by_uid(Integer uid, kb_cstic_value value);
 
-	public kbrti_pms_task getMergedTask(kbrti_pms_task task);
+  /**
+   * @return the dependency with the given id, or null
+   */
+  public kb_dependency kbrtx_dependency_from_id(Integer depid);
 
-	public kb_cstic kb_get_pricing_cstic();
+  /**
+   * @return the dependency, constraint or constraint net with the given id, or null
+   */
+  public Object kbrtx_generic_dep_from_id(Integer depid);
 
-	public kb_cstic_seq kbrt_get_cstics_by_table_ref(String table_ref);
+  /**
+   * @param group_id the id of a design group to look for in the design, or null
+   */
+  public kb_design kbrtx_design_from_id(Integer des_id, Integer group_id);
 
-	public void kbrtx_save_unique_id(ObjectOutputStream out);
+  public kb_decomp kbrtx_decomposition_from_uid(String decomp_id);
 
-	public kbrti_pms_control kbrt_find_control(int control_id);
+  /**
+   * @return the class with the given key, or null
+   */
+  public oo_class kbrtx_find_oo_class(oo_class_key key);
 
-	public Object kbrtx_generic_from_id(Integer objid);
+  public read_only_sequence kb_get_dependencies();
 
-	public kb_cstic kbrtx_cstic_from_uid(Integer objid);
+  public kb_cstic_seq kbrt_get_cstics_by_table_ref(String table_ref);
 
-	public kb_documentable kbrtx_cstic_val_from_uid(Integer objid);
+  /**
+   * @return the table reference ({table, field}) of the characteristic, or null
+   */
+  public String[] kbrt_get_table_ref(kb_cstic cstic);
 
-	public kb_documentable kbrtx_dependency_from_id(Integer objid);
+  // ------------------------------------------------------------------ creation
 
-	public Integer get_uid();
+  /**
+   * Adds a position to a decomposition.
+   */
+  public void create_kb_decomp_item(Integer pos_id, oo_class part_type, Integer pos_min,
+                                    Integer pos_max, String pos_number, boolean sales_relevant,
+                                    kb_decomp decomp, kb_status status);
 
-	public int kb_storage();
+  /**
+   * Creates a product that the knowledge base does not model, for a product of the product
+   * master, and adds it to the hierarchy of the working set.
+   */
+  public kb_type createDynamicallyLoadedProduct(oo_class_key key, unit base_unit,
+                                                String description, String standard_product_id);
 
-	public oo_class kbrtx_object_from_id(Integer uid);
+  // ------------------------------------------------------------------ texts and documents
 
-	public boolean is_loaded_p();
+  public kb_longtxt_seq kbrtx_get_longtxt(kb_documentable object, language lang);
 
-	public String kb_logsys();
+  public kb_docref_seq kbrtx_get_docrefs(kb_documentable object);
 
-	public kb_design kbrtx_design_from_id(Integer des_id, Object ai_object);
+  public kb_document kbrt_get_document(kb_docref docref);
 
-	public void create_kb_decomp_item(Integer pos_id, oo_class part_type, Integer pos_min, Integer pos_max, String pos_number, boolean sales_relevant, kb_decomp decomp, kb_status status);
+  // ------------------------------------------------------------------ variant conditions
 
-	public Object kbrtx_generic_dep_from_id(Integer depid);
+  public boolean kbrtx_has_varconds();
 
-	public kb_decomp_imp kbrtx_decomposition_from_uid(String decomp_id);
+  public kb_varcond kbrtx_varcond_from_key(kb_varcond_key key);
 
-	public void set_loaded_p(boolean ai_boolean);
+  // ------------------------------------------------------------------ variant tables
 
-	public void addToExtVtableMap(String vTableExtName, String vTableDbName);
+  /**
+   * Maps a variant table name to the external database table that holds its content.
+   */
+  public void addToExtVtableMap(String vtable_ext_name, String vtable_db_name);
 
-	public String getExtDbTableName(String name);
+  /**
+   * @return the external database table of the variant table, or null
+   */
+  public String getExtDbTableName(String vtable_name);
 
-	public kb_longtxt_seq kbrtx_get_longtxt(oo_class_generic cl, language lang);
+  // ------------------------------------------------------------------ tasks
 
-	public kb_docref_seq kbrtx_get_docrefs(oo_class_generic cl);
+  /**
+   * @return the tasks (kbrti_pms_task) of the knowledge base
+   */
+  public read_only_sequence kb_get_tasks();
 
-	public boolean kbrtx_has_varconds();
+  /**
+   * @return the task a configuration starts with, or null
+   */
+  public kbrti_pms_task kbrtx_get_first_task();
 
-	public kb_varcond kbrtx_varcond_from_key(kb_varcond_key vkey);
+  /**
+   * @return the task merged from all tasks of the knowledge base; the same object for every
+   *         call once built
+   */
+  public kbrti_pms_task getMergedTask(kbrti_pms_task task);
 
-	public Object kb_get_tasks();
+  /**
+   * @return the control (task) with the given id, or null
+   */
+  public kbrti_pms_control kbrt_find_control(int control_id);
 
-	public void setKbSource(String kb_DataSource);
+  public kbrti_eval_loader kb_get_eval_loader();
+
+  // ------------------------------------------------------------------ saving
+
+  /**
+   * Writes the key of the knowledge base, which kb_abstract_imp.kbrtx_load_by_saved_id reads.
+   */
+  public void kbrtx_save_unique_id(ObjectOutputStream out) throws IOException;
 }

@@ -1,23 +1,41 @@
 package com.sap.sce.kbrt.imp;
 
+import com.sap.sce.kbrt.kb_table;
 import com.sap.sxe.sys.language;
 import com.sap.sxe.sys.seq.vector;
 
-public interface kbrti_table_internal extends kb_table {
+/**
+ * The loader's and the engine's view of a variant table.
+ */
+public interface kbrti_table_internal extends kb_table, kb_obj_with_key
+{
+  public kbrti_internal kbrtx_get_kb();
 
-	public boolean kbrtx_init_loading(kb_loader kb_loader_instance);
+  public void kbrtx_set_text(String lang_dep_text, language lang);
 
-	public vector kb_get_rows();
+  /**
+   * Loads the table content, if the table is loaded on start.
+   *
+   * @return false if the content could not be loaded
+   */
+  public boolean kbrtx_init_loading(kb_loader kb_loader_instance);
 
-	public void kbrtx_set_text(String lang_dep_text, language lang);
+  /**
+   * @return the rows (arrays of values in column order)
+   */
+  public vector kb_get_rows();
 
-	public kbrti_internal kbrtx_get_kb();
+  public void kbrtx_remove_cstic_column(String cstic_name);
 
-	public boolean kbrti_is_external();
+  /**
+   * @return true if the content is read from an external (mapped) database table
+   */
+  public boolean kbrti_is_external();
 
-	public String kbrti_get_ext_table_name();
+  public void kbrti_set_external(boolean external);
 
-	public void kbrtx_remove_cstic_column(String csticName);
-
-	public void kbrti_set_external(boolean ai_boolean);
+  /**
+   * @return the name of the external database table
+   */
+  public String kbrti_get_ext_table_name();
 }

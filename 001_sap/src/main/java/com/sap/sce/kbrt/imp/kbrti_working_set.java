@@ -1,78 +1,137 @@
 package com.sap.sce.kbrt.imp;
 
-import com.sap.sxe.sys.SAPDate;
-import com.sap.sxe.util.cleanable;
-import com.sap.sce.kbrt.kb;
 import com.sap.sce.kbrt.kb_cstic_seq;
 import com.sap.sce.kbrt.kb_docref;
+import com.sap.sce.kbrt.kb_docref_seq;
 import com.sap.sce.kbrt.kb_documentable;
+import com.sap.sce.kbrt.kb_key;
+import com.sap.sce.kbrt.kb_longtxt_seq;
 import com.sap.sce.kbrt.kb_status;
 import com.sap.sce.kbrt.kb_table_seq;
 import com.sap.sce.kbrt.kb_view;
-import com.sap.sxe.sys.language;
 import com.sap.sce.kbrt.oo_class_seq;
+import com.sap.sxe.sys.SAPDate;
+import com.sap.sxe.sys.language;
+import com.sap.sxe.sys.read_only_sequence;
+import com.sap.sxe.util.cleanable;
+import com.sap.sxe.util.imp.po.poc_data_node_seq;
+import com.sap.sxe.util.imp.po.poc_po;
+import com.sap.sxe.util.symbol_value;
 
-public interface kbrti_working_set {
+/**
+ * A root knowledge base with the knowledge bases it is made of (sub knowledge bases, fibers):
+ * what they define together, and the steps that load them.
+ */
+public interface kbrti_working_set
+{
+  /**
+   * @return the id of the root knowledge base
+   */
+  public Integer get_uid();
 
-	public kbrti_cstic_internal kbrtx_cstic_from_key(Object ai_object);
+  public kb_key kb_get_key();
 
-	public kbrti_internal kb_find_kb(Integer kbid);
+  public SAPDate kb_from_date();
 
-	public void kbrtx_add_docref(kb_documentable documentable_object, kb_docref ai_kb_docref);
+  public kbrti_internal kb_get_root_kb();
 
-	public kbrti_internal kb_get_root_kb();
+  /**
+   * @return the knowledge base that was asked for when the working set was loaded
+   */
+  public kbrti_internal kb_get_leaf_kb();
 
-	public kb_cstic_seq kb_get_cstics();
+  public void kbrtx_set_leaf_kb(kbrti_internal leaf);
 
-	public boolean kb_has_classical_dep_p();
+  public kbrti_internal kb_find_kb(Integer kbid);
 
-	public Object kb_get_ppo();
+  public kbrti_internal kb_find_kb(kb_key key);
 
-	public oo_class_seq kb_get_oo_classes();
+  /**
+   * @return the ids of the knowledge bases still to be loaded
+   */
+  public int[] kb_get_unloaded_fiber_kbids();
 
-	public void kbrtx_set_unloaded_fiber_kbids(int[] kbids);
+  public void kbrtx_set_unloaded_fiber_kbids(int[] kbids);
 
-	public void kbrtx_set_leaf_kb(kbrti_internal current_proxy);
+  public boolean kb_has_classical_dep_p();
 
-	public void kbrtx_notice_table_loading(String ai_string);
+  // ------------------------------------------------------------------ what the fibers define
 
-	public kb_status kbrtx_get_status(Integer status_id);
+  public oo_class_seq kb_get_oo_classes();
 
-	public kb_view create_kb_view(char code);
+  public kb_cstic_seq kb_get_cstics();
 
-	public kb kb_get_leaf_kb();
+  public kb_table_seq kb_get_tables();
 
-	public void kbrtx_set_longtxt(kb_documentable documentable_object, language lang, kb_longtxt_seq_imp lngtxt);
+  /**
+   * @return the tasks (kbrti_pms_control) of all fibers
+   */
+  public read_only_sequence kbrtx_get_tasks();
 
-	public void kbrtx_add_warning(String warning);
+  /**
+   * @return the characteristic with the given name, or null
+   */
+  public kbrti_cstic_internal kbrtx_cstic_from_key(symbol_value name);
 
-	public void kb_set_user_extension(cleanable kb_user_extension);
+  /**
+   * @return the class hierarchy
+   */
+  public poc_po kb_get_ppo();
 
-	public void kbrtx_init_for_load();
+  public kb_status kbrtx_get_status(Integer status_id);
 
-	public void kbrtx_load_binary();
+  /**
+   * @return the view with the given code; the same object for each code
+   */
+  public kb_view create_kb_view(char code);
 
-	public void kbrtx_load_class_set(Object ai_object, Object ai_object1);
+  public void kb_set_user_extension(cleanable user_extension);
 
-	public void kbrtx_load_table_and_function_set();
+  public cleanable kb_get_user_extension();
 
-	public void kbrtx_load_text(Object ai_object);
+  // ------------------------------------------------------------------ texts and documents
 
-	public void kbrtx_load_docrefs(Object ai_object);
+  public void kbrtx_set_longtxt(kb_documentable object, language lang, kb_longtxt_seq_imp lngtxt);
 
-	public void kbrtx_inherit_prioritized_defaults(Object ai_object, Object ai_object1);
+  public kb_longtxt_seq kbrtx_get_longtxt(kb_documentable object, language lang);
 
-	public int[] kb_get_unloaded_fiber_kbids();
+  public void kbrtx_add_docref(kb_documentable object, kb_docref docref);
 
-	public kb_table_seq kb_get_tables();
+  public kb_docref_seq kbrtx_get_docrefs(kb_documentable object);
 
-	public void kbrtx_set_fully_loaded(boolean loaded);
+  // ------------------------------------------------------------------ loading
 
-	public Object kbrtx_get_tasks();
+  public void kbrtx_init_for_load();
 
-	public Integer get_uid();
+  /**
+   * Records that a table of the knowledge base is being read.
+   */
+  public void kbrtx_notice_table_loading(String table_name);
 
-	public Object kb_get_key();
+  public void kbrtx_add_warning(String warning);
 
-	public SAPDate kb_from_date();
+  public void kbrtx_load_binary();
+
+  /**
+   * Loads the characteristic data of the classes.
+   */
+  public void kbrtx_load_class_set(read_only_sequence classes, kb_loader loader);
+
+  /**
+   * Loads the characteristic data of those of the classes that are not loaded yet, with the
+   * loader the working set was loaded with.
+   */
+  public void kbrtx_load_class_set(poc_data_node_seq classes);
+
+  public void kbrtx_load_table_and_function_set();
+
+  public void kbrtx_load_text(kb_loader loader);
+
+  public void kbrtx_load_docrefs(kb_loader loader);
+
+  public void kbrtx_inherit_prioritized_defaults(read_only_sequence classes, kb_loader loader);
+
+  public void kbrtx_set_fully_loaded(boolean loaded_p);
+
+  public boolean kbrtx_fully_loaded_p();
 }

@@ -1,4 +1,9 @@
 package com.sap.sce.kbrt.imp;
 
-public interface object_with_uid {
+/**
+ * An object of a knowledge base with a unique id.
+ */
+public interface object_with_uid
+{
+  public Integer get_uid();
 }

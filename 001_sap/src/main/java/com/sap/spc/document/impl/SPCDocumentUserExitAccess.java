@@ -1,5 +1,15 @@
 package com.sap.spc.document.impl;
 
-/** SKELETON */
-public class SPCDocumentUserExitAccess {
+import com.sap.spe.document.impl.DocumentUserExitAccess;
+
+/**
+ * The view of user exits on an SPC document.
+ */
+public class SPCDocumentUserExitAccess extends DocumentUserExitAccess {
+
+	private static final long serialVersionUID = 1L;
+
+	protected SPCDocumentUserExitAccess(SPCDocument document) {
+		super(document);
+	}
 }

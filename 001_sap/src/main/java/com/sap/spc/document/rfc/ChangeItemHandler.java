@@ -3,6 +3,7 @@ package com.sap.spc.document.rfc;
 import com.sap.conn.jco.AbapException;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
+import com.sap.custdev.projects.fbs.slc.cfg.command.ChangeItemConfig;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.sce.kbrt.ext_configuration;

@@ -1,5 +1,6 @@
 package com.sap.spc.document.rfc;
 
+import com.sap.custdev.projects.fbs.slc.cfg.command.ISCECommand;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.sce.front.base.Config;

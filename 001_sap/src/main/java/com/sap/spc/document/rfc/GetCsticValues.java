@@ -4,6 +4,7 @@ import com.sap.conn.jco.AbapException;
 import com.sap.conn.jco.JCoFunction;
 import com.sap.conn.jco.JCoParameterList;
 import com.sap.conn.jco.JCoTable;
+import com.sap.custdev.projects.fbs.slc.cfg.command.GetFilteredCsticsAndValues;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.front.base.Cstic;

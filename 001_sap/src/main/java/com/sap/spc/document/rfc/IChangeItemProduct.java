@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "ChangeItemProduct", which replaces the product of a document item.
+ */
 public interface IChangeItemProduct {
 }

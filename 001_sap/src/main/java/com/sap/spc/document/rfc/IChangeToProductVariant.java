@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "ChangeToProductVariant", which changes a configured item to the product variant its configuration matches.
+ */
 public interface IChangeToProductVariant {
 }

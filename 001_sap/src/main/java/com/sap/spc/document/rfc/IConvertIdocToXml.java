@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "ConvertIdocToXml", which converts an external configuration into configuration XML.
+ */
 public interface IConvertIdocToXml {
 }

@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "ConvertXmlToIdoc", which converts configuration XML into an external configuration.
+ */
 public interface IConvertXmlToIdoc {
 }

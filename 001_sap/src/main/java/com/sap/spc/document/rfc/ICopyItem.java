@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "CopyItem", which copies an item into a target document.
+ */
 public interface ICopyItem {
 }

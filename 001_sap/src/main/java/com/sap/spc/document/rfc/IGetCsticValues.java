@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "GetCsticValues", which returns the values of a characteristic of an instance.
+ */
 public interface IGetCsticValues {
 }

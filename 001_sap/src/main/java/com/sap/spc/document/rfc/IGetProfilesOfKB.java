@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "GetProfilesOfKB", which returns the profiles of a knowledge base.
+ */
 public interface IGetProfilesOfKB {
 }

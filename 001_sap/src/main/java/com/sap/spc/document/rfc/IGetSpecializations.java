@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "GetSpecializations", which returns the specializations of an instance.
+ */
 public interface IGetSpecializations {
 }

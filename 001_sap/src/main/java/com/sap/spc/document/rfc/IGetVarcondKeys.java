@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc;
 
-/** SKELETON */
+/**
+ * The RFC function module "GetVarcondKeys", which returns the variant condition keys of a class with their descriptions.
+ */
 public interface IGetVarcondKeys {
 }

@@ -1,5 +1,6 @@
 package com.sap.spc.product.dao;
 
+import com.sap.spc.product.IProductUnits;
 import com.sap.spc.product.exception.ProductInconsistentDBException;
 import com.sap.spc.product.to.ProductBaseDataTO;
 
@@ -28,4 +29,19 @@ public interface ProductBaseDataDAO {
 	 * Returns the relationship type of the given name.
 	 */
 	Object getRelationshipTypeFromDatabase(String relationshipType) throws ProductInconsistentDBException;
+
+	/**
+	 * Returns the GUID of the configurable product the product is a variant of, or null.
+	 */
+	String getConfigProductGUID(String productGUID) throws ProductInconsistentDBException;
+
+	/**
+	 * Returns the units of measure of the product, or null if it has none.
+	 */
+	IProductUnits getProductUnits(String productGUID) throws ProductInconsistentDBException;
+
+	/**
+	 * Returns the logical system of the client, or null.
+	 */
+	String getLogicalSystem(String client) throws ProductInconsistentDBException;
 }

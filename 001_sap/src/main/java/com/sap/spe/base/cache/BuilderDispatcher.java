@@ -8,6 +8,7 @@ import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.spe.base.Constants;
 import com.sap.spe.base.exception.PRCIllegalArgumentException;
+import com.sap.util.cache.spi.PluginContext;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -156,5 +157,35 @@ public final class BuilderDispatcher  implements CacheReader, Serializable {
         if(businessFunctionality == null) {
             throw new CacheReaderException("parameter functionality not provided for cacheReader : " + globalName);
         }
+    }
+
+    /**
+     * @return the name of this reader's class
+     */
+    public String getDescription() {
+        return getClass().getName();
+    }
+
+    /**
+     * The dispatcher needs nothing of the cache it is plugged into; the builders are found
+     * through the BuilderManager.
+     */
+    public void setPluginContext(PluginContext context) {
+        // nothing to keep
+    }
+
+    /**
+     * The dispatcher holds no resources, so starting, stopping and shutting down change nothing.
+     */
+    public void start() {
+        // nothing to start
+    }
+
+    public void stop() {
+        // nothing to stop
+    }
+
+    public void shutdown() {
+        // nothing to release
     }
 }

@@ -6,7 +6,8 @@ import com.sap.spe.condmgnt.exception.ConditionInconsistentDBException;
 import com.sap.spe.condmgnt.exception.FormulaIsMissingException;
 
 /**
- * The customizing of the conditions of one usage: procedures, condition types, access sequences, condition tables, fields, applications and user exits.
+ * The customizing of the conditions of one usage: procedures, condition types, access sequences,
+ * condition tables, fields, applications and user exits.
  */
 public interface IConditionCustomizingEngine extends Engine {
 
@@ -50,5 +51,4 @@ public interface IConditionCustomizingEngine extends Engine {
 
     IF4Help getF4HelpUserExits(String userExitGroup) throws FormulaIsMissingException;
 
-    UserExitObjectManager getUserExitFormulaObjectManager();
 }

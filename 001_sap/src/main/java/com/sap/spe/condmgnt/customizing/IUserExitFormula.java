@@ -24,6 +24,8 @@ public interface IUserExitFormula extends Serializable {
 
     String getClassName();
 
+    String getAdapterClassName();
+
     String getApplicationFieldName(String alias);
 
     String[] getApplicationFieldNames();

@@ -9,9 +9,7 @@ import java.io.Serializable;
 /**
  * A condition found for a step of a procedure, with the condition record it was found with.
  */
-public interface ICondition extends Serializable, Cloneable {
-
-    void setStepNumber(int stepNumber);
+public interface ICondition extends Serializable {
 
     IStep getStep();
 
@@ -23,11 +21,6 @@ public interface ICondition extends Serializable, Cloneable {
 
     IAccess getAccess();
 
-    void incrementCounter();
-
     int getCounter();
 
-    void setCounter(int c);
-
-    Object clone() throws CloneNotSupportedException;
 }

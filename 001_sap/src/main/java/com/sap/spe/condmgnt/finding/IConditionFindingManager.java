@@ -52,11 +52,5 @@ public interface IConditionFindingManager {
 
     String getAttributeValue(String attributeName);
 
-    void init();
-
-    boolean isAttributeValueAvailable();
-
-    ITableAttributeBinding[] calculateTableAttributeBinding(ITableAttributeBinding[] binding, IAccess access);
-
     void setSimulation(boolean simulation);
 }

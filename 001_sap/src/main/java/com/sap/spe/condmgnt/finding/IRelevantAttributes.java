@@ -10,8 +10,6 @@ public interface IRelevantAttributes extends Serializable {
 
     String[] getRelevantAttributes();
 
-    String[] getRelevantAttributesInternal();
-
     String[] getConditionAccessTimestampNames();
 
     IApplicationField getRelevantApplicationField(String name);

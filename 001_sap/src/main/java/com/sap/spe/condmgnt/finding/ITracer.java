@@ -1,7 +1,6 @@
 package com.sap.spe.condmgnt.finding;
 
 import com.sap.spe.condmgnt.customizing.IConditionType;
-import com.sap.spe.condmgnt.finding.bo.TracerStep;
 import java.io.Serializable;
 import java.util.Iterator;
 
@@ -13,10 +12,6 @@ public interface ITracer extends Serializable {
     ITracerAccess getCurrentTracerAccess();
 
     ITracerStep getCurrentTracerStep();
-
-    TracerStep getTracerStep(int stepNo, int count);
-
-    void addTracerStep(TracerStep trStep);
 
     void addTracerStepForSupplemantaryConditions(IConditionType condType);
 

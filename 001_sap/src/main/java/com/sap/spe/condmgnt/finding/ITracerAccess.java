@@ -1,7 +1,6 @@
 package com.sap.spe.condmgnt.finding;
 
 import com.sap.spe.condmgnt.customizing.IAccess;
-import com.sap.spe.condmgnt.finding.bo.TracerAccessAttributes;
 import com.sap.spe.condmgnt.masterdata.ITableAttributeBinding;
 import java.io.Serializable;
 import java.util.Iterator;
@@ -10,8 +9,6 @@ import java.util.Iterator;
  * The trace of one access of a step.
  */
 public interface ITracerAccess extends Serializable {
-
-    TracerAccessAttributes addTracerAccessAttributes(String [] attrValues, ITableAttributeBinding[] tableAttributeBindings, IAccess access, boolean onlyHeaderAttributes);
 
     void setText(int msgNo, String[] s);
 

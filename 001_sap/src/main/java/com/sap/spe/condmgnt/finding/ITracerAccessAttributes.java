@@ -1,7 +1,6 @@
 package com.sap.spe.condmgnt.finding;
 
 import com.sap.spe.condmgnt.customizing.IApplicationField;
-import com.sap.spe.condmgnt.finding.bo.TracerAccess;
 import java.io.Serializable;
 import java.util.Iterator;
 
@@ -9,8 +8,6 @@ import java.util.Iterator;
  * The attribute values one access was tried with, and its result.
  */
 public interface ITracerAccessAttributes extends Serializable {
-
-    void addAccessAttributeMap(String tableFieldName, String attrValue, IApplicationField applicationField, boolean isConstant, int counter, TracerAccess trcrAccess);
 
     String getConditonRecordId();
 

@@ -1,7 +1,6 @@
 package com.sap.spe.condmgnt.finding;
 
 import com.sap.spe.condmgnt.customizing.IConditionType;
-import com.sap.spe.condmgnt.finding.bo.TracerAccess;
 import com.sap.sxe.sys.SAPTimestamp;
 import java.io.Serializable;
 import java.util.Iterator;
@@ -12,8 +11,6 @@ import java.util.Iterator;
 public interface ITracerStep extends Serializable {
 
     ITracerAccess getCurrentTracerAccess();
-
-    void addTracerAccess(final TracerAccess trAccess);
 
     void setConditionFindingTimestamp(final SAPTimestamp timestamp);
 

@@ -1,10 +1,13 @@
 package com.sap.spe.condmgnt.masterdata;
 
+import java.io.Serializable;
+
 import com.sap.spe.condmgnt.customizing.IApplicationField;
 import com.sap.spe.condmgnt.customizing.ITableField;
 
 /**
- * The values of a field of a condition table for one access: read from a document attribute or given directly.
+ * The values of a field of a condition table for one access: read from a document attribute or
+ * given directly.
  */
 public interface ITableAttributeBinding extends Serializable {
 

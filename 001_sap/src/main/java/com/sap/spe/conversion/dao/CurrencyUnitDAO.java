@@ -1,7 +1,14 @@
 package com.sap.spe.conversion.dao;
 
+import com.sap.spe.conversion.to.CurrencyUnitDescriptionTO;
+import com.sap.spe.conversion.to.CurrencyUnitTO;
+
 /**
- * TODO
+ * Reads the currencies.
  */
 public interface CurrencyUnitDAO {
+
+    CurrencyUnitTO[] getCurrencyUnits();
+
+    CurrencyUnitDescriptionTO[] getDescriptions(String language);
 }

@@ -1,7 +1,14 @@
 package com.sap.spe.conversion.dao;
 
+import java.util.Collection;
+
 /**
- * TODO
+ * Reads the exchange rate types.
  */
 public interface ExchangeRateTypeDAO {
+
+    /**
+     * @return the ExchangeRateTypeTOs
+     */
+    Collection getExchangeRateTypes();
 }

@@ -1,7 +1,8 @@
 package com.sap.spe.conversion.exc;
 
 /**
- * Thrown when a calculation with a value or a unit cannot be done, such as a conversion between units of different dimensions.
+ * Thrown when a calculation with a value or a unit cannot be done, such as a conversion between
+ * units of different dimensions.
  */
 public class ConversionArithmeticException extends ConversionException {
 

@@ -16,4 +16,12 @@ public abstract class ConversionException extends BaseException {
     public ConversionException(int messageNumber, Object[] messageParameters, Throwable nestedException) {
         super(MESSAGE_CLASS, messageNumber, messageParameters, nestedException);
     }
+
+    /**
+     * For a message of another message class.
+     */
+    public ConversionException(String messageClass, int messageNumber, Object[] messageParameters,
+            Throwable nestedException) {
+        super(messageClass, messageNumber, messageParameters, nestedException);
+    }
 }

@@ -10,4 +10,12 @@ public class CurrencyConversionException extends ConversionException {
     public CurrencyConversionException(int messageNumber, Object[] messageParameters, Throwable nestedException) {
         super(messageNumber, messageParameters, nestedException);
     }
+
+    /**
+     * For a message of another message class, such as one of the pricing.
+     */
+    public CurrencyConversionException(String messageClass, int messageNumber, Object[] messageParameters,
+            Throwable nestedException) {
+        super(messageClass, messageNumber, messageParameters, nestedException);
+    }
 }

@@ -4,7 +4,6 @@ import com.sap.spe.condmgnt.customizing.IUserExitFormula;
 import com.sap.spe.condmgnt.finding.IAttributeBinding;
 import com.sap.spe.conversion.IQuantityUnit;
 import com.sap.spe.conversion.IQuantityValue;
-import com.sap.spe.document.impl.Item;
 import com.sap.spe.pricing.transactiondata.IPricingProduct;
 import com.sap.spe.pricing.transactiondata.IVariantCondition;
 
@@ -30,8 +29,6 @@ public interface IItemUserExitAccess {
     IVariantCondition[] getVariantConditions();
 
     void removeVariantCondition(String key);
-
-    Item getItem();
 
     IDocumentUserExitAccess getDocument();
 

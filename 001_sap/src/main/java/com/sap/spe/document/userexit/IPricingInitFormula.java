@@ -1,7 +1,11 @@
 package com.sap.spe.document.userexit;
 
+import com.sap.spe.condmgnt.customizing.userexit.IFormula;
+
 /**
- * TODO
+ * A formula that initializes a document before its pricing, such as by binding attributes.
  */
-public interface IPricingInitFormula {
+public interface IPricingInitFormula extends IFormula {
+
+    void initializeDocument(IDocumentUserExitAccess document);
 }

@@ -1,7 +1,11 @@
 package com.sap.spe.document.userexit;
 
+import com.sap.spe.condmgnt.customizing.userexit.IFormula;
+
 /**
- * TODO
+ * A formula that prepares an item for its pricing by binding attributes.
  */
-public interface IPricingPrepareFormula {
+public interface IPricingPrepareFormula extends IFormula {
+
+    void addAttributeBindings(IItemUserExitAccess item);
 }

@@ -1,7 +1,19 @@
 package com.sap.spe.freegoods.masterdata;
 
+import com.sap.spe.condmgnt.masterdata.IConditionRecord;
+
 /**
- * TODO
+ * A free goods condition record.
  */
-public interface IFreeGoodsConditionRecord {
+public interface IFreeGoodsConditionRecord extends IConditionRecord {
+
+    /**
+     * @return the names of the variable data fields, in the order of the table
+     */
+    String[] getVariableDataNames();
+
+    /**
+     * @return the values of the variable data fields, in the order of the table
+     */
+    String[] getVariableDataValues();
 }

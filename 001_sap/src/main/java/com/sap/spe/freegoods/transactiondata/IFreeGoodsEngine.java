@@ -1,7 +1,15 @@
 package com.sap.spe.freegoods.transactiondata;
 
+import com.sap.spe.condmgnt.customizing.IProcedure;
+import com.sap.spe.condmgnt.finding.IConditionFindingEngine;
+
 /**
- * TODO
+ * Finds the free goods of items.
  */
-public interface IFreeGoodsEngine {
+public interface IFreeGoodsEngine extends IConditionFindingEngine {
+
+    /**
+     * @return a new item whose free goods are found with the procedure
+     */
+    IFreeGoodsItem createFreeGoodsItem(IProcedure procedure);
 }

@@ -1,12 +1,13 @@
 package com.sap.spe.freegoods.transactiondata;
 
+import com.sap.spe.condmgnt.finding.IConditionFindingManager;
 import com.sap.spe.conversion.IConversionProduct;
 import com.sap.spe.conversion.IQuantityValue;
 
 /**
  * An item for which free goods are determined.
  */
-public interface IFreeGoodsItem {
+public interface IFreeGoodsItem extends IConditionFindingManager {
 
     IConversionProduct getProduct();
 
@@ -14,5 +15,10 @@ public interface IFreeGoodsItem {
 
     void setSalesQuantity(IQuantityValue salesQuantity);
 
+    /**
+     * Finds the free goods conditions of the item and calculates their free quantities.
+     */
     IFreeGoodsCondition[] determineFreeGoods();
+
+    IFreeGoodsCondition[] getFreeGoodsConditions();
 }

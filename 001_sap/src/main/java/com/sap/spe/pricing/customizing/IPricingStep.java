@@ -46,4 +46,19 @@ public interface IPricingStep extends IStep {
      * Returns true, if the condition gets a statistical condition for pricing.
      */
     boolean isStatistical();
+
+    int getAuthorityLevel();
+
+    /**
+     * Returns true, if the condition should be entered manually by the user.
+     */
+    boolean isManually();
+
+    /**
+     * Returns type of handling for mandatory condition:
+     * 'A' - All items with identical payer - error, if no condition;
+     * 'S' - Single item - error, if no condition;
+     * 'L' - All items with identical payer - issue warning, if no condition.
+     */
+    char getMandatoryType();
 }

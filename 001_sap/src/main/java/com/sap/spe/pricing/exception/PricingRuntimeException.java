@@ -13,5 +13,10 @@ public class PricingRuntimeException extends BaseRuntimeException {
         super(messageClass, messageNumber, messageParameters, nestedException);
     }
 
-    // SKELETON (String)
+    /**
+     * @param message the text of the error
+     */
+    public PricingRuntimeException(String message) {
+        super(message);
+    }
 }

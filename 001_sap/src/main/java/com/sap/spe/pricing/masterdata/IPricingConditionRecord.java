@@ -2,6 +2,7 @@ package com.sap.spe.pricing.masterdata;
 
 import com.sap.spe.condmgnt.masterdata.IConditionRecord;
 import com.sap.spe.conversion.ICurrencyValue;
+import com.sap.spe.conversion.IPhysicalUnit;
 import com.sap.spe.conversion.IPhysicalValue;
 import com.sap.sxe.util.math.Fraction;
 
@@ -29,4 +30,8 @@ public interface IPricingConditionRecord extends IConditionRecord {
     String getWithholdingTaxCode();
 
     boolean isUsingIntervalScales();
+
+    IPhysicalUnit getBaseUnit();
+
+    char getExclusionFlag();
 }

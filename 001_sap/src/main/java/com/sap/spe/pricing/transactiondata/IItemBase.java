@@ -10,6 +10,7 @@ import com.sap.spe.pricing.customizing.IPricingConditionType;
 import com.sap.sxe.sys.SAPDate;
 import com.sap.sxe.sys.SAPTimestamp;
 import com.sap.sxe.util.math.Fraction;
+
 import java.math.BigDecimal;
 
 /**

@@ -5,6 +5,7 @@ import com.sap.spe.conversion.IDimensionalValue;
 import com.sap.spe.conversion.IPhysicalValue;
 import com.sap.sxe.sys.SAPTimestamp;
 import com.sap.sxe.util.math.Fraction;
+
 import java.math.BigDecimal;
 
 /**

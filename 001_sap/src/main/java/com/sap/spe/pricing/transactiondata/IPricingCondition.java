@@ -6,10 +6,12 @@ import com.sap.spe.conversion.ICurrencyValue;
 import com.sap.spe.conversion.IDimensionalValue;
 import com.sap.spe.conversion.IExchangeRate;
 import com.sap.spe.conversion.IPhysicalValue;
+import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.spe.pricing.customizing.IConditionPurpose;
 import com.sap.spe.pricing.customizing.IPricingConditionType;
 import com.sap.spe.pricing.transactiondata.exc.ManualChangeNotAllowedException;
 import com.sap.sxe.util.math.Fraction;
+
 import java.math.BigDecimal;
 
 /**
@@ -21,7 +23,14 @@ public interface IPricingCondition extends ICondition {
 
     void changeConditionBaseValue(BigDecimal baseValue) throws ManualChangeNotAllowedException;
 
-    void changeConditionRate( BigDecimal rateParam, String unitNameParam, BigDecimal prUnitValueParam, String prUnitNameParam) throws ManualChangeNotAllowedException;
+    /**
+     * Changes rate, rate unit and pricing unit; a null argument keeps the current one.
+     *
+     * @throws ConversionMissingDataException if a unit is unknown
+     */
+    void changeConditionRate(BigDecimal rateParam, String unitNameParam, BigDecimal prUnitValueParam,
+                             String prUnitNameParam)
+        throws ManualChangeNotAllowedException, ConversionMissingDataException;
 
     void changeConditionValue(BigDecimal value) throws ManualChangeNotAllowedException;
 

@@ -2,6 +2,7 @@ package com.sap.spe.pricing.transactiondata;
 
 import com.sap.spe.conversion.ICurrencyConversionTraceResult;
 import com.sap.spe.conversion.ICurrencyValue;
+
 import java.math.BigDecimal;
 
 /**

@@ -7,6 +7,7 @@ import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.spe.pricing.customizing.IPricingProcedure;
 import com.sap.spe.pricing.exception.PricingRuntimeException;
 import com.sap.spe.pricing.transactiondata.exc.ManualChangeNotAllowedException;
+
 import java.math.BigDecimal;
 import java.util.Map;
 
@@ -21,23 +22,23 @@ public interface IPricingDocument {
      * Adds a manual header condition, distributes it to all changeable items and requests group
      * processing.
      */
-    IHeaderCondition addHeaderCondition( String condTypeName, BigDecimal condRate, String unitName, BigDecimal prUnitValue, String prUnitName, char calcType ) throws ManualChangeNotAllowedException, ConversionMissingDataException;
+    IHeaderCondition addHeaderCondition(String condTypeName, BigDecimal condRate, String unitName, BigDecimal prUnitValue, String prUnitName, char calcType) throws ManualChangeNotAllowedException, ConversionMissingDataException;
 
-    void addItem ( IPricingItem item );
+    void addItem(IPricingItem item);
 
-    void addItemWithoutPricing ( IPricingItem item );
+    void addItemWithoutPricing(IPricingItem item);
 
-    void addSourcePricingItem( String sourceDocumentId, String sourceItemId );
+    void addSourcePricingItem(String sourceDocumentId, String sourceItemId);
 
-    void addStatusListener( StatusListener l );
+    void addStatusListener(StatusListener l);
 
     void calculate();
 
     IPricingItem createItem ( IItemBase item ) throws PricingRuntimeException;
 
-    IPricingItem findItem ( String itemNumber );
+    IPricingItem findItem(String itemNumber);
 
-    IPricingCondition [] getConditions();
+    IPricingCondition[] getConditions();
 
     ICurrencyUnit getDocumentCurrencyUnit();
 
@@ -61,9 +62,9 @@ public interface IPricingDocument {
 
     boolean isZeroPriceActive();
 
-    void lazyCondnLoadFromExternal( IExternalPricingConditions externalPricingConditions );
+    void lazyCondnLoadFromExternal(IExternalPricingConditions externalPricingConditions);
 
-    void loadFromExternal( IExternalPricingConditions externalPricingConditions );
+    void loadFromExternal(IExternalPricingConditions externalPricingConditions);
 
     void loadFromLocalDB();
 
@@ -71,33 +72,33 @@ public interface IPricingDocument {
 
     void setAlwaysPerformingCalculation(boolean alwaysPerformingCalculation);
 
-    void setAlwaysPerformingGroupConditionProcessing( boolean alwaysPerformGroupConditionProcessing );
+    void setAlwaysPerformingGroupConditionProcessing(boolean alwaysPerformGroupConditionProcessing);
 
-    void setAuthority( int authorityForDisplay, int authorityForEdit );
+    void setAuthority(int authorityForDisplay, int authorityForEdit);
 
-    void setOnlySpecifiedUsage( boolean onlySpecifiedUsage );
+    void setOnlySpecifiedUsage(boolean onlySpecifiedUsage);
 
-    void setPerformCalcTrace ( boolean performCalcTrace );
+    void setPerformCalcTrace(boolean performCalcTrace);
 
-    void setPerformTrace( boolean performTrace );
+    void setPerformTrace(boolean performTrace);
 
-    void setProcessMode( char mode );
+    void setProcessMode(char mode);
 
-    void setUnitToBeRoundedTo ( int unitToBeRoundedTo );
+    void setUnitToBeRoundedTo(int unitToBeRoundedTo);
 
-    void setZeroPriceActive( boolean keepZeroPricesActive );
+    void setZeroPriceActive(boolean keepZeroPricesActive);
 
     /**
      * Deletes through a sum line, either the header condition behind it or every deletable item
      * condition of the sum.
      */
-    void deletePricingCondition( int counter ) throws ManualChangeNotAllowedException;
+    void deletePricingCondition(int counter) throws ManualChangeNotAllowedException;
 
-    IHeaderCondition findHeaderCondition( int stepNo, int headerCounter );
+    IHeaderCondition findHeaderCondition(int stepNo, int headerCounter);
 
-    boolean removeItem ( String itemNumber );
+    boolean removeItem(String itemNumber);
 
-    void setDocumentCurrencyUnit( ICurrencyUnit documentCurrencyUnit );
+    void setDocumentCurrencyUnit(ICurrencyUnit documentCurrencyUnit);
 
-    void setLocalCurrencyUnit( ICurrencyUnit localCurrencyUnit );
+    void setLocalCurrencyUnit(ICurrencyUnit localCurrencyUnit);
 }

@@ -1,6 +1,12 @@
 package com.sap.spe.pricing.transactiondata;
 
 import com.sap.spe.condmgnt.finding.IConditionFindingEngine;
+import com.sap.spe.conversion.ICurrencyUnit;
+import com.sap.spe.conversion.ICurrencyValue;
+import com.sap.spe.conversion.exc.CurrencyConversionException;
+import com.sap.sxe.sys.SAPDate;
+
+import java.math.BigDecimal;
 
 /**
  * Creates and holds the pricing documents of one usage.
@@ -29,9 +35,9 @@ public interface IPricingEngine extends IConditionFindingEngine {
      *             condition.
      * @return  IVariantCondition    A new IVariantCondition- or null
      */
-    IVariantCondition createVariantCondition( String name, double factor, String description);
+    IVariantCondition createVariantCondition(String name, double factor, String description);
 
-    IExternalDataSource getExternalDataSource( java.math.BigDecimal rateValue, String rateUnit, java.math.BigDecimal pricingUnitValue, String pricingUnitUnit, char calculationType, java.math.BigDecimal conditionBaseValue);
+    IExternalDataSource getExternalDataSource(BigDecimal rateValue, String rateUnit, BigDecimal pricingUnitValue, String pricingUnitUnit, char calculationType, BigDecimal conditionBaseValue);
 
     /**
      * Creates a new PricingDocument for pricing document header data.
@@ -39,5 +45,16 @@ public interface IPricingEngine extends IConditionFindingEngine {
      * @param   doc    The base document.
      * @return  PricingDocument    The new PricingDocument
      */
-    IPricingDocument createPricingDocument( IDocumentBase doc);
+    IPricingDocument createPricingDocument(IDocumentBase doc);
+
+    /**
+     * Converts a currency value into the target currency, via the local currency unless a direct
+     * conversion is asked for.
+     */
+    IPricingCurrencyConversionResult convertTo(boolean directConversion, ICurrencyValue fromCurrencyValue,
+                                               SAPDate fromConversionDate, BigDecimal fromExchangeRate,
+                                               ICurrencyUnit localCurrencyUnit, SAPDate toConversionDate,
+                                               BigDecimal toExchangeRate, ICurrencyUnit toCurrencyUnit,
+                                               String exchangeRateTypeName)
+        throws CurrencyConversionException;
 }

@@ -1,18 +1,19 @@
 package com.sap.spe.pricing.transactiondata;
 
-import com.sap.spe.condmgnt.finding.IConditionFindingManager;
 import com.sap.spe.base.util.event.StatusListener;
+import com.sap.spe.condmgnt.finding.IConditionFindingManager;
 import com.sap.spe.conversion.ICurrencyValue;
 import com.sap.spe.conversion.IDimensionalValue;
+import com.sap.spe.conversion.IQuantityValue;
 import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.spe.pricing.transactiondata.exc.ManualChangeNotAllowedException;
 import com.sap.sxe.sys.SAPDate;
+
 import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import com.sap.spe.conversion.IQuantityValue;
 
 /**
  * A pricing item: the pricing conditions of one document item.
@@ -127,7 +128,28 @@ public interface IPricingItem extends IConditionFindingManager {
      * Sets the pricing item's id and registers the item again at the document
      * under the new id.
      */
-    void setId(java.lang.String newId);
+    void setId(String newId);
 
-    void loadFromLocalDBWithReference( IQuantityValue sourceSalesQuantity, String sourceDocumentId, String sourceItemId, char pricingTypeName, String copyTypeName, BigDecimal srcNetValue, BigDecimal tarNetValue );
+    void loadFromLocalDBWithReference(IQuantityValue sourceSalesQuantity, String sourceDocumentId, String sourceItemId, char pricingTypeName, String copyTypeName, BigDecimal srcNetValue, BigDecimal tarNetValue);
+
+    /**
+     * Returns the pricing conditions of this pricing item, without the invisible ones.
+     * If requested, only conditions the document is authorized to display are returned.
+     *
+     * @param	checkAuthority true if authority should be checked
+     * @return	array with pricing conditions, non-existing one is an empty array
+     */
+    IPricingCondition[] getPricingConditions(boolean checkAuthority);
+
+    /**
+     * Returns true if the condition can delete either automatically or manually
+     * @return true if the condition can delete
+     */
+    boolean canDeletePricingCondition(IPricingCondition cond);
+
+    IPricingCondition[] getConditionsForPrinting();
+
+    IPricingCondition[] addPricingCondition(String condTypeNameParam) throws ManualChangeNotAllowedException;
+
+    void loadFromExternal(IQuantityValue sourceSalesQuantity, char pricingTypeName, String copyTypeName, BigDecimal sourceNetValue, BigDecimal targetNetValue, IExternalPricingConditions extConditions);
 }

@@ -36,6 +36,8 @@ abstract public class bdt_type_imp implements bdt_type {
 
   abstract public boolean satisfies_value_p(bdt_value val);
 
+  public abstract bdt_value bdt_value_from_string(String ext_string);
+
   public abstract atomic_sequence_domain create_atomic_domain();
 
   public abstract int get_db_column_type();

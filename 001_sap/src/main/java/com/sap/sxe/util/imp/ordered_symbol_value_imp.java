@@ -86,6 +86,10 @@ public class ordered_symbol_value_imp extends bdt_value_imp implements symbol_va
 
     // ----- value protocol --------------------------------------------------------------
 
+    public symbol_value get_symbol() {
+        return m_symbol;
+    }
+
     public int get_order() {
         return m_order;
     }

@@ -1,8 +1,13 @@
 package com.sap.sxe.util.imp;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+
 /**
- * An object that is saved to and loaded from a stream.
+ * An object that is saved to a stream (util_save) and recreated from it by the reader of its
+ * kind.
  */
 public interface persistent_object
 {
+  public void util_save(ObjectOutputStream out) throws IOException;
 }

@@ -1,7 +1,7 @@
 package com.sap.util.cache.exception;
 
 /**
- * A cache failure.
+ * A cache region could not do what was asked.
  */
 public class CacheException extends Exception
 {

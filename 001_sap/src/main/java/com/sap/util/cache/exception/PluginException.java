@@ -1,7 +1,7 @@
 package com.sap.util.cache.exception;
 
 /**
- * A plug-in failure.
+ * A plug-in of a cache region (e.g. a cache reader) could not be started.
  */
 public class PluginException extends Exception
 {

@@ -1,8 +1,20 @@
 package com.sap.util.monitor.jarm;
 
+import java.io.Serializable;
+import java.util.Properties;
+
 /**
- * Component properties.
+ * Describes the properties a component passes when it ends: how the data of single runs are
+ * condensed and shown.
  */
-public interface ICompProperties
+public interface ICompProperties extends Serializable
 {
+  /** The condensed data after adding the data of one run. */
+  public Object condenseData(Serializable dataSingle, Serializable dataCondensed);
+
+  /** The data of one run as properties to show. */
+  public Properties getDataSingle(Serializable dataSingle);
+
+  /** The condensed data as properties to show. */
+  public Properties getDataCondensed(Serializable dataCondensed);
 }

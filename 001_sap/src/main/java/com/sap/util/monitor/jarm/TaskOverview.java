@@ -1,8 +1,18 @@
 package com.sap.util.monitor.jarm;
 
+import java.io.Serializable;
+
 /**
- * Task overview.
+ * One task of a request and the components it ran.
  */
-public class TaskOverview
+public class TaskOverview implements Serializable
 {
+  private static final long serialVersionUID = 1L;
+
+  public String taskName;
+  public int taskStatus;
+  public long taskTS;
+  public long taskTime;
+  public int taskOutData;
+  public CompSingleOverview[] compOverview;
 }

@@ -1,6 +1,5 @@
 package com.sap.sce.front.base.event;
 
-import com.sap.sce.front.base.CsticGroup;
 
 
 import com.sap.sce.front.base.Cstic;
@@ -34,6 +33,4 @@ public class CsticEvent extends InstanceEvent {
 	{
 		return "CsticEvent [" + ((cstics != null) ? ("cstics=" + Arrays.toString(cstics)) : "") + "]";
 	}
-
-	public CsticGroup inst; // TODO-C1
 }

@@ -32,8 +32,4 @@ public class CsticNoinputEvent extends CsticEvent {
 	{
 		return "CsticNoinputEvent [" + ((noinputs != null) ? ("noinputs=" + Arrays.toString(noinputs)) : "") + "]";
 	}
-
-	public Object inst; // TODO-C1
-
-	public Object cstics; // TODO-C1
 }

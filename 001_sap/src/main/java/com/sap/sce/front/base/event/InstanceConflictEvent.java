@@ -48,6 +48,4 @@ public class InstanceConflictEvent extends InstanceEvent {
 		return "InstanceConflictEvent [" + ((cstics != null) ? ("cstics=" + Arrays.toString(cstics)) : "")
 				+ ((decompItems != null) ? (", decompItems=" + Arrays.toString(decompItems)) : "") + "]";
 	}
-
-	public Instance inst; // TODO-C1
 }

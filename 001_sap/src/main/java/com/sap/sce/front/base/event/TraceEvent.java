@@ -37,8 +37,4 @@ public class TraceEvent extends EventObject
 		return "TraceEvent [" + ((mainLine != null) ? ("mainLine=" + mainLine) : "")
 				+ ((subLines != null) ? (", subLines=" + Arrays.toString(subLines)) : "") + "]";
 	}
-
-	public Object getSource() {
-		return null; // TODO-C1
-	}
 }

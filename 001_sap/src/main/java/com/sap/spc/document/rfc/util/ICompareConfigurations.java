@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc.util;
 
-/** SKELETON */
+/**
+ * The RFC function module "CompareConfigurations", which compares two external configurations.
+ */
 public interface ICompareConfigurations {
 }

@@ -1,5 +1,7 @@
 package com.sap.spc.document.rfc.util;
 
-/** SKELETON */
+/**
+ * The RFC function module "GetInitialConfig", which returns the initial configuration of an item.
+ */
 public interface IGetInitialConfig {
 }

@@ -72,16 +72,23 @@ public class ConditionRecord implements IConditionRecord, Serializable {
 
     public SAPDate getValidityStart() {
         if (validityStart == null && condRecordTO.validityStart != null) {
-            validityStart = SAPDate.parseYYYYMMDD(condRecordTO.validityStart);
+            validityStart = toDate(condRecordTO.validityStart);
         }
         return validityStart;
     }
 
     public SAPDate getValidityEnd() {
         if (validityEnd == null && condRecordTO.validityEnd != null) {
-            validityEnd = SAPDate.parseYYYYMMDD(condRecordTO.validityEnd);
+            validityEnd = toDate(condRecordTO.validityEnd);
         }
         return validityEnd;
+    }
+
+    /**
+     * @return the date of a timestamp yyyyMMddHHmmss or a date yyyyMMdd
+     */
+    private static SAPDate toDate(String timestamp) {
+        return SAPDate.parseYYYYMMDD(timestamp.length() > 8 ? timestamp.substring(0, 8) : timestamp);
     }
 
     public char getReleaseStatus() {

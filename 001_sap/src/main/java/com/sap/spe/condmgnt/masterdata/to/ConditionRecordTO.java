@@ -10,8 +10,8 @@ public class ConditionRecordTO implements Serializable {
     public String       id;
     public String       objectId;
     public String       conditionType;
-    public String       validityStart;  // yyyyMMdd
-    public String       validityEnd;    // yyyyMMdd
+    public String       validityStart;  // yyyyMMddHHmmss
+    public String       validityEnd;    // yyyyMMddHHmmss
     public char         releaseStatus = ' ';
     public String       groupId;
     public int          supplementaryConditionId;

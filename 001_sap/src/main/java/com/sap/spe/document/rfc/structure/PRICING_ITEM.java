@@ -1,7 +1,9 @@
 package com.sap.spe.document.rfc.structure;
 
 /**
- * TODO
+ * Names of the item structure of the remote calls; the handlers that work with it
+ * implement it.
  */
-public interface PRICING_ITEM {
+public interface PRICING_ITEM
+{
 }

@@ -13,5 +13,5 @@ public interface ConditionPurposeDAO {
      * @param application the application
      * @return list of ConditionPurposeTO
      */
-    List getConditionPurposes( String application);
+    List getConditionPurposes(String application);
 }

@@ -1,6 +1,7 @@
 package com.sap.spe.pricing.customizing.dao;
 
 import com.sap.spe.pricing.customizing.to.PricingConditionTypeTO;
+
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
  */
 public interface PricingConditionTypeDAO {
 
-    PricingConditionTypeTO getPricingConditionType( String application, String usage, String name);
+    PricingConditionTypeTO getPricingConditionType(String application, String usage, String name);
 
     /**
      * Returns all rate intervals of a pricing condition type. Note that the order of the result is not guaranteed

@@ -1,6 +1,7 @@
 package com.sap.spe.pricing.customizing.dao;
 
 import com.sap.spe.pricing.customizing.to.PricingProcedureTO;
+
 import java.util.Map;
 
 /**

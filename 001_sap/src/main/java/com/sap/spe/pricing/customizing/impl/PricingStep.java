@@ -203,7 +203,7 @@ public class PricingStep implements IPricingStep, Serializable {
      * Returns the condition-type of this step.
      */
     @Override
-    public com.sap.spe.condmgnt.customizing.IConditionType getConditionType() {
+    public IPricingConditionType getConditionType() {
         return conditionType;
     }
 

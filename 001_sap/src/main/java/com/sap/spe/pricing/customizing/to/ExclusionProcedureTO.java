@@ -2,7 +2,6 @@ package com.sap.spe.pricing.customizing.to;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.List;
 
 /**
  * Transfer object of an exclusion procedure.

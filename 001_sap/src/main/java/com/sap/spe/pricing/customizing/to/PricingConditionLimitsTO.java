@@ -2,7 +2,6 @@ package com.sap.spe.pricing.customizing.to;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.math.BigDecimal;
 
 /**
  * Transfer object of the limits of a pricing condition type.

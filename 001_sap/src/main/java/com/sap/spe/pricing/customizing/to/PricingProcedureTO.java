@@ -2,7 +2,7 @@ package com.sap.spe.pricing.customizing.to;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.List;
+import java.util.Vector;
 
 /**
  * Transfer object of a pricing procedure.
@@ -21,5 +21,5 @@ public class PricingProcedureTO implements Serializable {
     public List steps;
 
     /** Messages (String) of the errors found while building the procedure. */
-    public List errorMessage;
+    public Vector errorMessage = new Vector();
 }

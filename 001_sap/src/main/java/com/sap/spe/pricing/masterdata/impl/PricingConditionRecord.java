@@ -309,4 +309,10 @@ public class PricingConditionRecord extends ConditionRecord implements IPricingC
 
     }
 
+    /**
+     * @return the number of dimensions of the scale, 0 without a scale
+     */
+    public int getScaleDimension() {
+        return getScale() == null ? 0 : getScale().getNumberOfDimensions();
+    }
 }

@@ -2,6 +2,7 @@ package com.sap.spe.pricing.transactiondata.calctrace;
 
 import com.sap.spe.condmgnt.customizing.IUserExitFormula;
 import com.sap.spe.pricing.customizing.IPricingStep;
+
 import java.math.BigDecimal;
 import java.util.Map;
 

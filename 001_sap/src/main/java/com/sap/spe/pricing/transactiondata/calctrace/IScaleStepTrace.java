@@ -2,6 +2,7 @@ package com.sap.spe.pricing.transactiondata.calctrace;
 
 import com.sap.spe.conversion.IDimensionalValue;
 import com.sap.spe.pricing.customizing.IPricingStep;
+
 import java.math.BigDecimal;
 
 /**
@@ -23,15 +24,15 @@ public interface IScaleStepTrace {
 
     String getScaleLevelInfoAmountCurr();
 
-    java.math.BigDecimal getScaleLevelInfoAmountQuant();
+    BigDecimal getScaleLevelInfoAmountQuant();
 
     String getScaleLevelInfoAmountUnit();
 
-    java.math.BigDecimal getScaleLevelInfoAmountValue();
+    BigDecimal getScaleLevelInfoAmountValue();
 
     String getScaleLevelInfoRateCurr();
 
-    java.math.BigDecimal getScaleLevelInfoRateValue();
+    BigDecimal getScaleLevelInfoRateValue();
 
     char getScaleType();
 }

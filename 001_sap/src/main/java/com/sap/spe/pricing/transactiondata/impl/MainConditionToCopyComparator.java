@@ -4,11 +4,19 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Orders the main conditions to copy.
+ * Orders the main conditions to copy to the sub items by step number and counter.
  */
 public class MainConditionToCopyComparator implements Comparator, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    // SKELETON
+    public int compare(Object obj1, Object obj2) {
+        PricingCondition cond1 = (PricingCondition) obj1;
+        PricingCondition cond2 = (PricingCondition) obj2;
+        int result = cond1.getStepNumber() - cond2.getStepNumber();
+        if (result != 0) {
+            return result;
+        }
+        return cond1.getCounter() - cond2.getCounter();
+    }
 }

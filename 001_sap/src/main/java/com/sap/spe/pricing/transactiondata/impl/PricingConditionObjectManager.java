@@ -42,13 +42,14 @@ public class PricingConditionObjectManager {
     }
 
     /**
-     * @return the stored conditions of the document, with the values in the currency
+     * @return the stored conditions of the document, with the values in the currency; empty if
+     *         there are none
      */
     public ExternalPricingConditions getPricingConditions(String documentId, String currencyUnit) {
         // The key parts are read by PricingConditionBuilder.create.
         String key = Key.create(PricingConditionBuilder.BUILDER_ID, usage, PricingConditionBuilder.DOCUMENT,
             documentId, currencyUnit);
-        return (ExternalPricingConditions) cacheFacade.get(key, false);
+        return copyOf(cacheFacade.get(key, false));
     }
 
     /**
@@ -60,6 +61,14 @@ public class PricingConditionObjectManager {
         // the item ids and the currency last.
         String key = Key.create(PricingConditionBuilder.BUILDER_ID, usage, PricingConditionBuilder.ITEMS,
             String.valueOf(documentIds.length), documentIds, itemIds, currencyUnit);
-        return (ExternalPricingConditions) cacheFacade.get(key, false);
+        return copyOf(cacheFacade.get(key, false));
+    }
+
+    /**
+     * The callers remove the conditions they load from the set, so they get a copy of the cached
+     * one.
+     */
+    private static ExternalPricingConditions copyOf(Object cached) {
+        return cached == null ? new ExternalPricingConditions() : ((ExternalPricingConditions) cached).copy();
     }
 }

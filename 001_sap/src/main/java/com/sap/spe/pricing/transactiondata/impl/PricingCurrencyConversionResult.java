@@ -32,6 +32,10 @@ public class PricingCurrencyConversionResult implements IPricingCurrencyConversi
         return value;
     }
 
+    public void setValue(ICurrencyValue value) {
+        this.value = value;
+    }
+
     public IExchangeRate getLocalExchangeRate() {
         return localExchangeRate;
     }

@@ -1,7 +1,8 @@
 package com.sap.spe.pricing.transactiondata.to;
 
-import java.io.Serializable;
 import com.sap.sxe.sys.SAPDate;
+
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**

@@ -4,6 +4,7 @@ import com.sap.spe.condmgnt.customizing.IAccess;
 import com.sap.spe.condmgnt.customizing.IConditionType;
 import com.sap.spe.condmgnt.customizing.userexit.IFormula;
 import com.sap.sxe.sys.SAPTimestamp;
+
 import java.util.List;
 
 /**

@@ -9,5 +9,5 @@ public interface IPricingDocumentUserExit {
 
     ICurrencyUnit getDocumentCurrencyUnit();
 
-    void setZeroValuesForExclusionFlag ( boolean flag );
+    void setZeroValuesForExclusionFlag(boolean flag);
 }

@@ -1,6 +1,7 @@
 package com.sap.spe.pricing.transactiondata.userexit;
 
 import com.sap.spe.condmgnt.customizing.userexit.IFormula;
+
 import java.math.BigDecimal;
 
 /**

@@ -1,11 +1,11 @@
 package com.sap.spe.rebate.customizing.to;
 
-import java.io.Serializable;
+import com.sap.spe.pricing.customizing.to.PricingConditionTypeTO;
 
 /**
- * TODO
+ * A rebate condition type: a pricing condition type with its rebate data.
  */
-public class RebateConditionTypeTO implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class RebateConditionTypeTO extends PricingConditionTypeTO {
+    public String       revenueRelevance;
+    public char         determineScaleRelevance;
 }

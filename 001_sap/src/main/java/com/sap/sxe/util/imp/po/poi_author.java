@@ -1,7 +1,7 @@
 package com.sap.sxe.util.imp.po;
 
 /**
- * The author of persistent objects.
+ * The owner of a partial order (e.g. the variable whose facts it orders).
  */
 public interface poi_author
 {

@@ -45,6 +45,8 @@ public interface ILoggingHandle {
 
     void debugT(String subLocation, String message);
 
+    void debugT(String message, Object[] args);
+
     void pathT(String message);
 
     void pathT(String subLocation, String message, Object[] args);
@@ -56,6 +58,8 @@ public interface ILoggingHandle {
     void warningT(String message);
 
     void warningT(String subLocation, String message);
+
+    void warningT(String message, Object[] args);
 
     void errorT(String message);
 
@@ -80,6 +84,8 @@ public interface ILoggingHandle {
     void exiting(String method);
 
     void exiting(Object result);
+
+    void exiting(String method, Object result);
 
     void throwing(Throwable throwable);
 

@@ -6,7 +6,8 @@ import java.util.concurrent.ConcurrentMap;
 /**
  * A log category (such as "/Applications" + "/AP/PRC/Pricing") that writes numbered messages of a
  * message class through a location. In a message text, &1, &2 ... (or a lone &) stand for the
- * arguments; a message without text is written as its class, number and arguments.
+ * arguments; a message without text, or whose text names none, is written with its arguments
+ * after it.
  */
 public final class LocalizableCategory {
 
@@ -55,8 +56,8 @@ public final class LocalizableCategory {
 
     private String message(String messageClass, int number, String text, Object[] args) {
         String head = "[" + name + "] " + messageClass + " " + number + ": ";
-        if (text == null) {
-            return head + (args == null ? "" : java.util.Arrays.toString(args));
+        if (text == null || (text.indexOf('&') < 0 && args != null && args.length > 0)) {
+            return head + (text == null ? "" : text + " ") + (args == null ? "" : java.util.Arrays.toString(args));
         }
         return head + fillIn(text, args);
     }
@@ -82,9 +83,11 @@ public final class LocalizableCategory {
         location.logT(severity, message(messageClass, number, text, args));
     }
 
+    /** The arguments are an array, or a single argument. */
     public void logThrowable(int severity, ILoggingHandle location, String messageClass, int number,
-            String text, Object[] args, Throwable throwable) {
-        location.traceThrowableT(severity, message(messageClass, number, text, args), throwable);
+            String text, Object args, Throwable throwable) {
+        Object[] list = args == null || args instanceof Object[] ? (Object[]) args : new Object[] { args };
+        location.traceThrowableT(severity, message(messageClass, number, text, list), throwable);
     }
 
     public void logThrowable(int severity, ILoggingHandle location, String messageClass, int number,

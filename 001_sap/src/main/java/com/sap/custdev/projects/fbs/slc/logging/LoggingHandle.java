@@ -115,6 +115,12 @@ class LoggingHandle implements ILoggingHandle {
         write(SEVERITY_DEBUG, at(subLocation, message), null);
     }
 
+    public void debugT(String message, Object[] args) {
+        if (beDebug()) {
+            write(SEVERITY_DEBUG, message + java.util.Arrays.toString(args), null);
+        }
+    }
+
     public void pathT(String message) {
         write(SEVERITY_PATH, message, null);
     }
@@ -139,6 +145,10 @@ class LoggingHandle implements ILoggingHandle {
 
     public void warningT(String subLocation, String message) {
         write(SEVERITY_WARNING, at(subLocation, message), null);
+    }
+
+    public void warningT(String message, Object[] args) {
+        write(SEVERITY_WARNING, message + java.util.Arrays.toString(args), null);
     }
 
     public void errorT(String message) {
@@ -189,6 +199,10 @@ class LoggingHandle implements ILoggingHandle {
 
     public void exiting(Object result) {
         write(SEVERITY_PATH, "exiting with " + result, null);
+    }
+
+    public void exiting(String method, Object result) {
+        write(SEVERITY_PATH, "exiting " + method + " with " + result, null);
     }
 
     public void throwing(Throwable throwable) {

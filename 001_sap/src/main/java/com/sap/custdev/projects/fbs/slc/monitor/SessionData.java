@@ -13,27 +13,15 @@ public class SessionData implements Serializable {
 
 	private final String sessionId;
 	private final String kboSwitch;
-	private final String dbLookupSwitch;
 	private final String dataSourceName;
 	private final String dbConnectionMode;
 	private final String languageISOCode;
 	private final String nodeDetails;
 
-	public SessionData(String sessionId, String kboSwitch, String dbLookupSwitch,
-			String dataSourceName, String dbConnectionMode) {
-		this(sessionId, kboSwitch, dbLookupSwitch, dataSourceName, dbConnectionMode, null);
-	}
-
 	public SessionData(String sessionId, String kboSwitch, String dataSourceName,
 			String dbConnectionMode, String languageISOCode) {
-		this(sessionId, kboSwitch, null, dataSourceName, dbConnectionMode, languageISOCode);
-	}
-
-	private SessionData(String sessionId, String kboSwitch, String dbLookupSwitch,
-			String dataSourceName, String dbConnectionMode, String languageISOCode) {
 		this.sessionId = sessionId;
 		this.kboSwitch = kboSwitch;
-		this.dbLookupSwitch = dbLookupSwitch;
 		this.dataSourceName = dataSourceName;
 		this.dbConnectionMode = dbConnectionMode;
 		this.languageISOCode = languageISOCode;
@@ -53,8 +41,7 @@ public class SessionData implements Serializable {
 	}
 
 	public String toString() {
-		return "session " + sessionId + " on " + nodeDetails + " (data source " + dataSourceName
-				+ ", connection mode " + dbConnectionMode
-				+ ", kbo " + kboSwitch + ", db lookup " + dbLookupSwitch + ", language " + languageISOCode + ")";
+		return "session " + sessionId + " on " + nodeDetails + " (kbo " + kboSwitch + ", data source "
+				+ dataSourceName + ", connection mode " + dbConnectionMode + ", language " + languageISOCode + ")";
 	}
 }

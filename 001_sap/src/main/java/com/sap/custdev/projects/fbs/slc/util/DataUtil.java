@@ -3,6 +3,7 @@ package com.sap.custdev.projects.fbs.slc.util;
 import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -181,5 +182,23 @@ public final class DataUtil {
 			return null;
 		}
 		return value.substring(begin, end);
+	}
+
+	/**
+	 * Returns the string forms of the list's elements separated by commas, e.g. "[a, b]" becomes
+	 * "a, b"; null and an empty list give an empty string.
+	 */
+	public static String getListToSingleString(List<?> values) {
+		if (values == null) {
+			return "";
+		}
+		StringBuilder text = new StringBuilder();
+		for (Object value : values) {
+			if (text.length() > 0) {
+				text.append(", ");
+			}
+			text.append(getNotNullToString(value));
+		}
+		return text.toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.sap.custdev.projects.fbs.slc.cfg.client;
 
+import com.sap.sce.engine.statc_pr_chgtype;
 import java.io.Serializable;
 
 /**
@@ -19,9 +20,9 @@ public interface IConfigurationInstanceDelta extends Serializable {
 
 	public void setAuthor(String author);
 
-	public String getChangeFlag();
+	public statc_pr_chgtype getChangeFlag();
 
-	public void setChangeFlag(String changeFlag);
+	public void setChangeFlag(statc_pr_chgtype changeFlag);
 
 	public String getDecompPath();
 

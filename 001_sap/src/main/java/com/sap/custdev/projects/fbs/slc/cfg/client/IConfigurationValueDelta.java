@@ -1,5 +1,6 @@
 package com.sap.custdev.projects.fbs.slc.cfg.client;
 
+import com.sap.sce.engine.statc_pr_chgtype;
 import java.io.Serializable;
 
 /**
@@ -11,9 +12,9 @@ public interface IConfigurationValueDelta extends Serializable {
 
 	public void setAuthor(String author);
 
-	public String getChangeFlag();
+	public statc_pr_chgtype getChangeFlag();
 
-	public void setChangeFlag(String changeFlag);
+	public void setChangeFlag(statc_pr_chgtype changeFlag);
 
 	public String getCharactersticName();
 

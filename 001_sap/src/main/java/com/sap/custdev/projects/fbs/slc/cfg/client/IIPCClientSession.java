@@ -26,7 +26,7 @@ import org.w3c.dom.Document;
  */
 public interface IIPCClientSession extends IConfigSessionClient {
 
-	String getKbFromData();
+	String getKbFromData() throws RemoteException;
 	void setKbFromData(String kbFromData);
 	String createConfig(String rfcConfigId, String productId, String productType, String kbLogSys, String kbName, String kbVersion, String kbProfile, Integer kbIdInt, String kbDateStr, String kbBuild, String useTraceStr, Hashtable context, boolean setRichConfigId) throws IpcCommandException;
 	String createConfig(String rfcConfigId, String productId, String productType, String kbLogSys, String kbName, String kbVersion, String kbProfile, Integer kbIdInt, String kbDateStr, String kbBuild, String useTraceStr, Hashtable context, boolean setRichConfigId, Boolean useLocalDeltaBean) throws IpcCommandException;

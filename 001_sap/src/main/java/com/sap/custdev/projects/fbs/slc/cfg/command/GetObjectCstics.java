@@ -77,6 +77,9 @@ public class GetObjectCstics extends SCECommand {
 					+ " executeCommand{..}";
 			logging.entering(subLocation);
 			KnowledgeBase ealKb = null;
+			// The knowledge base is found or loaded through the KBO manager of the session's
+			// configuration.
+			kboMgr = configSessionManager.getKBOManager(configSessionManager.getConfigSession().getRichConfigId());
 			// get the Knowledge base
 			try {
 				// Only id, logical system, name and version identify the knowledge base here; the

@@ -138,6 +138,8 @@ public class RemoveItems extends PricingCommand
   	        setGroupProcessingEnd(spcDocument);
   	        // Holds the requested IDs and their sub-items. Unknown IDs are not included.
   	        spcRemoveItems.setRemovedItems(removedItemIds);	
+  	        // The messages about unknown item IDs are handed back with the result.
+  	        spcRemoveItems.setPritProfile(pritProfile);
           
       }
       catch (PricingException e)

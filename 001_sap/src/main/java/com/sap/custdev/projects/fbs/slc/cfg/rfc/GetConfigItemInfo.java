@@ -16,6 +16,7 @@ import com.sap.sce.front.base.Instance;
 import com.sap.sce.front.base.SCEItem;
 import com.sap.sce.kbrt.ext_config_writable;
 import com.sap.sce.kbrt.ext_configuration;
+import com.sap.spc.document.rfc.ExternalConfigConverter;
 import com.sap.vmc.RFCContainer.Call;
 import com.sap.vmc.RFCContainer.Handler;
 import com.sap.vmc.RFCContainer.HandlerAbortException;

@@ -512,7 +512,7 @@ implements Handler, IGetInstances {
 				instances.setValue("INST_QUANTITY_FIXED", "F");
 			} else {
 				instances.setValue("INST_PID", instanceData.getInstPid());
-				instances.setValue("INST_QUANTITY", C_QUANTITY_DECIMAL_FORMAT.format(instanceData.getInstQty()));
+				instances.setValue("INST_QUANTITY", C_QUANTITY_DECIMAL_FORMAT.format(Double.valueOf(instanceData.getInstQty())));
 				DecompItem decomp_item = inst.getDecompItem();
 				instances.setValue("INST_QUANTITY_FIXED", (decomp_item.getDecompItemType().isQuantityFixed() ? "T" : "F"));
 				instances.setValue("INST_POSITION", instanceData.getInstPosition());

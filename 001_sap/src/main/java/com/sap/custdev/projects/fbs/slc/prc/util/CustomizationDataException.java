@@ -1,19 +1,19 @@
 package com.sap.custdev.projects.fbs.slc.prc.util;
 
-/** SKELETON */
-public class CustomizationDataException extends Exception {
+import com.sap.vmc.localization.ResourceManager;
+
+/**
+ * Thrown when the customization of the pricing condition cache cannot be read.
+ */
+public class CustomizationDataException extends PricingException {
 
 	private static final long serialVersionUID = 1L;
-
-	public CustomizationDataException(String message) {
-		super(message);
-	}
 
 	public CustomizationDataException(String message, Throwable cause) {
 		super(message, cause);
 	}
 
-	public CustomizationDataException(Throwable cause) {
-		super(cause);
+	public CustomizationDataException(ResourceManager resources, String key, Object... args) {
+		super(resources, key, args);
 	}
 }

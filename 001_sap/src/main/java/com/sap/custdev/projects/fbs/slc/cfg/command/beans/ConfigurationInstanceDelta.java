@@ -3,6 +3,7 @@ package com.sap.custdev.projects.fbs.slc.cfg.command.beans;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationDelta;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationInstanceDelta;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationValueDelta;
+import com.sap.sce.engine.statc_pr_chgtype;
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -16,7 +17,8 @@ public class ConfigurationInstanceDelta implements IConfigurationInstanceDelta, 
 	private String instId_1;
 	private String instId_2;
 	private String author;
-	private String changeFlag;
+	/** the kind of the change (new, deleted, updated) */
+	private statc_pr_chgtype changeFlag;
 	private String decompPath;
 	private IConfigurationDelta[] instDeltas;
 	private IConfigurationValueDelta[] valueDeltas;
@@ -52,12 +54,12 @@ public class ConfigurationInstanceDelta implements IConfigurationInstanceDelta, 
 	}
 
 	@Override
-	public String getChangeFlag() {
+	public statc_pr_chgtype getChangeFlag() {
 		return changeFlag;
 	}
 
 	@Override
-	public void setChangeFlag(String changeFlag) {
+	public void setChangeFlag(statc_pr_chgtype changeFlag) {
 		this.changeFlag = changeFlag;
 	}
 

@@ -1,6 +1,7 @@
 package com.sap.custdev.projects.fbs.slc.cfg.command.beans;
 
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationValueDelta;
+import com.sap.sce.engine.statc_pr_chgtype;
 import java.io.Serializable;
 
 /**
@@ -11,7 +12,8 @@ public class ConfigurationValueDelta implements IConfigurationValueDelta, Serial
 	private static final long serialVersionUID = 1L;
 
 	private String author;
-	private String changeFlag;
+	/** the kind of the change (new, deleted) */
+	private statc_pr_chgtype changeFlag;
 	private String charactersticName;
 	private String value;
 
@@ -26,12 +28,12 @@ public class ConfigurationValueDelta implements IConfigurationValueDelta, Serial
 	}
 
 	@Override
-	public String getChangeFlag() {
+	public statc_pr_chgtype getChangeFlag() {
 		return changeFlag;
 	}
 
 	@Override
-	public void setChangeFlag(String changeFlag) {
+	public void setChangeFlag(statc_pr_chgtype changeFlag) {
 		this.changeFlag = changeFlag;
 	}
 

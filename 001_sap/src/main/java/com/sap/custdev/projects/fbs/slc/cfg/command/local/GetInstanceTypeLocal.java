@@ -4,13 +4,10 @@ import com.sap.custdev.projects.fbs.slc.cfg.command.SCECommand;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
 import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
-import com.sap.custdev.projects.fbs.slc.kbo.local.OrchestratedInstance;
-import com.sap.custdev.projects.fbs.slc.kbo.local.OrchestratedInstanceManager;
 import com.sap.custdev.projects.fbs.slc.kbo.local.OrchestratedInstanceType;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.sce.front.base.Config;
-import com.sap.sce.front.base.Instance;
 import com.sap.sce.front.base.InstanceType;
 
 import java.util.ArrayList;
@@ -29,9 +26,8 @@ public class GetInstanceTypeLocal extends SCECommand
 	}
 
 	/**
-	 * Returns, for each configuration of the session that knows an instance type of the given
-	 * name, the type with the orchestrated instances that have it. Returns null when no Config
-	 * exists for the session ID.
+	 * Returns the instance types of the given name, one for each configuration of the session
+	 * whose knowledge base knows the type. Returns null when no Config exists for the session ID.
 	 */
 	public OrchestratedInstanceType[] executeCommand(String configSessionID, String instanceTypeName)
 		throws IpcCommandException
@@ -45,25 +41,14 @@ public class GetInstanceTypeLocal extends SCECommand
 			}
 			KBOManager kboManager = getKBOManager(configSessionID);
 			checkIfKboManagerNull(kboManager, logging, configSessionID);
-			OrchestratedInstanceManager manager = kboManager.getOrchestratedInstanceManager();
 
 			List<OrchestratedInstanceType> types = new ArrayList<OrchestratedInstanceType>();
 			for (Config config : kboManager.getAllConfigs()) {
 				InstanceType[] instanceTypes = config.getInstanceTypes(instanceTypeName);
-				if (instanceTypes == null) {
-					continue;
-				}
-				for (InstanceType instanceType : instanceTypes) {
-					List<OrchestratedInstance> instances = new ArrayList<OrchestratedInstance>();
-					for (Instance instance : config.getInstances()) {
-						if (instance.getType() == instanceType) {
-							OrchestratedInstance orchestratedInstance = manager.findOrCreateOrchestratedInstance(instance);
-							if (orchestratedInstance != null && !instances.contains(orchestratedInstance)) {
-								instances.add(orchestratedInstance);
-							}
-						}
+				if (instanceTypes != null) {
+					for (InstanceType instanceType : instanceTypes) {
+						types.add(new OrchestratedInstanceType(instanceType));
 					}
-					types.add(new OrchestratedInstanceType(instanceType, instances));
 				}
 			}
 			logging.exiting(subLocation);

@@ -4,7 +4,6 @@ import com.sap.custdev.projects.fbs.slc.cfg.command.SCECommand;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
 import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
-import com.sap.custdev.projects.fbs.slc.kbo.local.OrchestratedInstance;
 import com.sap.custdev.projects.fbs.slc.kbo.local.OrchestratedInstanceType;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
@@ -28,8 +27,7 @@ public class GetInstanceTypesLocal extends SCECommand
 
 	/**
 	 * Returns all instance types of all configurations of the session, regardless of any
-	 * instance having the type; so no instances are attached. Returns null when no Config exists
-	 * for the session ID.
+	 * instance having the type. Returns null when no Config exists for the session ID.
 	 */
 	public OrchestratedInstanceType[] executeCommand(String configSessionID) throws IpcCommandException
 	{
@@ -48,7 +46,7 @@ public class GetInstanceTypesLocal extends SCECommand
 				InstanceType[] instanceTypes = config.getInstanceTypes();
 				if (instanceTypes != null) {
 					for (InstanceType instanceType : instanceTypes) {
-						types.add(new OrchestratedInstanceType(instanceType, new ArrayList<OrchestratedInstance>()));
+						types.add(new OrchestratedInstanceType(instanceType));
 					}
 				}
 			}

@@ -1,6 +1,8 @@
 package com.sap.custdev.projects.fbs.slc.pricing.spc.api;
 
-/** SKELETON */
+/**
+ * Thrown by the pricing layer when a document or item cannot be found, created or changed.
+ */
 public class SPCPricingException extends Exception {
 
 	private static final long serialVersionUID = 1L;
@@ -11,9 +13,5 @@ public class SPCPricingException extends Exception {
 
 	public SPCPricingException(String message, Throwable cause) {
 		super(message, cause);
-	}
-
-	public SPCPricingException(Throwable cause) {
-		super(cause);
 	}
 }

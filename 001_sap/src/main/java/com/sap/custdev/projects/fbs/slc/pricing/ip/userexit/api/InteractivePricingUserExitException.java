@@ -1,6 +1,8 @@
 package com.sap.custdev.projects.fbs.slc.pricing.ip.userexit.api;
 
-/** SKELETON */
+/**
+ * Thrown by an interactive pricing user exit that cannot determine the context of an item.
+ */
 public class InteractivePricingUserExitException extends Exception {
 
 	private static final long serialVersionUID = 1L;
@@ -11,9 +13,5 @@ public class InteractivePricingUserExitException extends Exception {
 
 	public InteractivePricingUserExitException(String message, Throwable cause) {
 		super(message, cause);
-	}
-
-	public InteractivePricingUserExitException(Throwable cause) {
-		super(cause);
 	}
 }

@@ -1,5 +1,0 @@
-package com.sap.spc.document.rfc;
-
-/** SKELETON */
-public interface ISCECommand {
-}
