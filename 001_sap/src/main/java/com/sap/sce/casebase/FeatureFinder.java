@@ -1,4 +1,9 @@
 package com.sap.sce.casebase;
 
-public interface FeatureFinder {
+/**
+ * Finds the features by which the cases of an index are compared.
+ */
+public interface FeatureFinder
+{
+  public Feature[] getFeatures();
 }

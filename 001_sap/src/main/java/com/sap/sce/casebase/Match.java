@@ -1,12 +1,31 @@
 package com.sap.sce.casebase;
 
-public class Match {
+import java.io.Serializable;
 
-	public int getTotalDistance() {
-		return 0; // TODO-C1
+/**
+ * A case found by a search, with its distance to what was searched for: the sum of the weights
+ * of the features in which they differ.
+ */
+public class Match implements Serializable {
+
+	private final Case _case;
+
+	private final double _totalDistance;
+
+	public Match(Case c, double totalDistance) {
+		_case = c;
+		_totalDistance = totalDistance;
+	}
+
+	public double getTotalDistance() {
+		return _totalDistance;
 	}
 
 	public Case getCase() {
-		return null; // TODO-C1
+		return _case;
+	}
+
+	public String toString() {
+		return _case.getProductId() + ":" + _totalDistance;
 	}
 }

@@ -3,6 +3,7 @@ package com.sap.sce.kbrt;
 import com.sap.sxe.sys.language;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.util.cstic_type_descriptor;
+import com.sap.sxe.util.cstic_value;
 import com.sap.sxe.util.symbol_value;
 
 /**
@@ -62,7 +63,7 @@ public interface kb_cstic extends kb_observable, kb_documentable
 	/**
 	 * @return the position of a value in the defined value order, -1 if it has none
 	 */
-	public int kb_get_val_pos(symbol_value value);
+	public int kb_get_val_pos(cstic_value value);
 
 	public String kb_get_val_text(symbol_value value, language lang);
 

@@ -10,7 +10,7 @@ public interface kb_decomp
   /**
    * @return the items (kb_decomp_item) in position order
    */
-  public read_only_sequence kb_get_decomp_items();
+  public kb_decomp_item_seq kb_get_decomp_items();
 
   /**
    * @return the item with the given position number and type, or null

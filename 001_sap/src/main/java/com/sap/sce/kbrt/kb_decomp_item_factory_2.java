@@ -36,4 +36,21 @@ public interface kb_decomp_item_factory_2
                                                   unit            quantity_unit,
                                                   boolean         quantity_fixed
                                                   );
+
+    /**
+     * As above, with the position in the sorted order of the items instead of the quantity
+     * unit; the quantity unit is then the base unit of the part, if it is a product.
+     */
+    kb_decomp_item_2    create_kb_decomp_item   (  Integer         key,
+                                                  oo_class         clazz,
+                                                  Integer         hierarchy,
+                                                  Integer         item,
+                                                  String          part,
+                                                  boolean         fixed,
+                                                  kb_decomp       decomp,
+                                                  kb_status       ai_status,
+                                                  Double          quantity,
+                                                  Integer         sorted_position,
+                                                  boolean         quantity_fixed
+                                                  );
 }

@@ -7,6 +7,7 @@ import com.sap.sxe.util.binding;
 import com.sap.sxe.util.cstic_value;
 import com.sap.sxe.util.cstic_value_set;
 import com.sap.sxe.util.domain;
+import com.sap.sxe.util.imp.persistent_object;
 import com.sap.sxe.util.imp.po.po_binding;
 
 import java.io.Serializable;
@@ -18,8 +19,15 @@ import java.io.Serializable;
 public interface kb_type
   extends binding,
           po_binding,
+          persistent_object,
           Serializable
 {
+
+  /**
+   * @return true if no instance can have the type: it is no class and no class lies below it
+   */
+  public boolean empty_p ();
+
 
   /**
    * Returns an expanded product model of a type binding.<br>

@@ -416,12 +416,12 @@ public class DataBase implements SceConstants {
       logging.append(kb);
       logging.append("\n");
 
-      if (kb_cache.loadedFromCache) {
+      if (loadedFromCache) {
         logging.append("Knowledgebase got from cache in ");
       } else {
         logging.append("Knowledgebase loaded from DB in ");
       }
-      logging.append(kb_cache.elapsedTimeToGetKb);
+      logging.append(elapsedTimeToGetKb);
       logging.append(" milliseconds.");
 
       logs.debugT(logging.toString());

@@ -225,7 +225,7 @@ public abstract class kb_abstract_imp implements base_kb, Serializable
     KnowledgeBase kb = DataBase.getDataBase().createKnowledgeBase(logsys, name, version);
     if (kb == null)
       throw new exc_not_found("knowledge base " + logsys + "-" + name + "-" + version);
-    return kb.getKb();
+    return (kbrti_internal) kb.getKb();
   }
 
   @Override

@@ -26,6 +26,8 @@ import com.sap.sxe.util.domain;
 import com.sap.sxe.util.imp.po.poc_data_node_seq;
 import com.sap.sxe.util.imp.po.poc_pnode;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Enumeration;
 
@@ -158,6 +160,27 @@ public abstract class kb_abstract_type_imp
       for (Enumeration e = clap_get_direct_superclasses(); e.hasMoreElements();)
         result.pushz(e.nextElement());
     return result;
+  }
+
+  /**
+   * A class is never empty; a type made of several classes is empty if no class lies below it.
+   */
+  public boolean empty_p ()
+  {
+    return !(this instanceof oo_class) && kbrtx_get_subclasses().length() == 0;
+  }
+
+  /**
+   * Writes the type: a version (1), the number of its classes and the uid of each.
+   */
+  public void util_save (ObjectOutputStream out)
+    throws IOException
+  {
+    oo_class_seq classes = kb_expand_type();
+    out.writeInt(1);
+    out.writeInt(classes.length());
+    for (Enumeration e = classes.elements(); e.hasMoreElements();)
+      out.writeInt(((object_with_uid) e.nextElement()).get_uid().intValue());
   }
 
   /**

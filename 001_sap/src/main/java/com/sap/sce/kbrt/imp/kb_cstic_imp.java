@@ -17,6 +17,7 @@ import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.sys.seq.hashtable;
 import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.cstic_type_descriptor;
+import com.sap.sxe.util.cstic_value;
 import com.sap.sxe.util.symbol_value;
 
 import java.io.IOException;
@@ -328,7 +329,7 @@ public class kb_cstic_imp implements kbrti_cstic_internal, Serializable
     return (m_type_info == null) ? new com.sap.sxe.sys.seq.vector(0) : m_type_info.kbrtx_get_val_sequence();
   }
 
-  public int kb_get_val_pos(symbol_value value)
+  public int kb_get_val_pos(cstic_value value)
   {
     int pos = 0;
     for (Enumeration e = kb_get_val_sequence().elements(); e.hasMoreElements(); pos++) {

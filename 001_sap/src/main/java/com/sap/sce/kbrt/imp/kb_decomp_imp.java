@@ -2,6 +2,7 @@ package com.sap.sce.kbrt.imp;
 
 import com.sap.sce.kbrt.kb_decomp;
 import com.sap.sce.kbrt.kb_decomp_item;
+import com.sap.sce.kbrt.kb_decomp_item_seq;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.sys.seq.vector;
@@ -18,7 +19,15 @@ public class kb_decomp_imp implements kb_decomp, Serializable
   private static final long serialVersionUID = 1L;
 
   private final String m_uid;
-  private final vector m_items = new vector();
+  /**
+   * The items of a decomposition.
+   */
+  private static final class item_seq extends vector implements kb_decomp_item_seq
+  {
+    private static final long serialVersionUID = 1L;
+  }
+
+  private final item_seq m_items = new item_seq();
   private boolean m_loaded_p = false;
 
   /**
@@ -55,7 +64,7 @@ public class kb_decomp_imp implements kb_decomp, Serializable
     m_items.insertElementAt(item, i);
   }
 
-  public read_only_sequence kb_get_decomp_items()
+  public kb_decomp_item_seq kb_get_decomp_items()
   {
     return m_items;
   }

@@ -4,6 +4,7 @@ import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.sce.kbrt.kb_descriptor;
 import com.sap.sce.kbrt.kb_descriptor_seq;
+import com.sap.sce.kbrt.kb_model_view;
 import com.sap.sce.kbrt.kbrti_db_constants;
 import com.sap.sce.kbrt.object_type;
 import com.sap.sxe.Environment;
@@ -1421,7 +1422,7 @@ public class kb_finder implements kbrti_db_constants
         while (kbs_enum.hasMoreElements())
         {
             desc = (kb_descriptor) kbs_enum.nextElement();
-            if (desc.kb_usage().equals(kb_model_view_imp.C_USAGE_BASE))
+            if (desc.kb_usage().equals(kb_model_view.C_USAGE_BASE))
             {
                 matching.add(desc);
             }

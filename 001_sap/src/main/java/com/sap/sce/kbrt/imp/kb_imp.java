@@ -177,7 +177,7 @@ public class kb_imp extends kb_abstract_imp implements kbrti_working_set, poi_au
     m_loader = loader;
   }
 
-  private kb_loader kbrtx_get_loader()
+  public kb_loader kbrtx_get_loader()
   {
     return (m_loader == null) ? kb_loader.get_sce_instance() : m_loader;
   }

@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class kb_subkb_imp
   extends kb_abstract_imp
-  implements kbrti_internal, kbrti_symbol_mapper, kb_decomp_item_factory_2
+  implements kbrti_internal, kbrti_symbol_mapper, kb_decomp_item_factory_2, kb_model_view
 {
   private static final long serialVersionUID = 1L;
 
@@ -310,6 +310,23 @@ public class kb_subkb_imp
   }
 
   // ------------------------------------------------------------------ objects by id
+
+  public kbrti_cstic_internal kbrtx_get_cstic_by_local_id(int local_id)
+  {
+    return kbrtx_cstic_from_uid(Integer.valueOf(local_id));
+  }
+
+  public kbrti_function_internal kbrtx_get_function_by_local_id(int local_id)
+  {
+    Object object = m_generic.find(Integer.valueOf(local_id));
+    return (object instanceof kbrti_function_internal) ? (kbrti_function_internal) object : null;
+  }
+
+  public kbrti_table_internal kbrtx_get_table_by_local_id(int local_id)
+  {
+    Object object = m_generic.find(Integer.valueOf(local_id));
+    return (object instanceof kbrti_table_internal) ? (kbrti_table_internal) object : null;
+  }
 
   public oo_class kbrtx_object_from_id(Integer uid)
   {

@@ -3,11 +3,12 @@ package com.sap.sce.kbrt.imp;
 import com.sap.sce.engine.configuration;
 import com.sap.sce.user.sce_user_fn;
 import com.sap.sxe.sys.language;
+import com.sap.sxe.trc.trc_traceable_obj;
 
 /**
  * A user function of the knowledge base: the name of the Java class that implements it.
  */
-public interface kbrti_function_internal extends kb_obj_with_key
+public interface kbrti_function_internal extends kb_obj_with_key, trc_traceable_obj
 {
   public String kbrt_get_name();
 

@@ -1,5 +1,6 @@
 package com.sap.sce.kbrt.imp;
 
+import com.sap.sxe.util.bdt_value;
 import com.sap.sce.kbrt.kb;
 import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sce.kbrt.kb_cstic_seq;
@@ -172,4 +173,24 @@ public interface kbrti_internal extends kb
    * Writes the key of the knowledge base, which kb_abstract_imp.kbrtx_load_by_saved_id reads.
    */
   public void kbrtx_save_unique_id(ObjectOutputStream out) throws IOException;
+
+  /**
+   * @return the symbol of the id of the symbol in this knowledge base, or null
+   */
+  public bdt_value kbrtx_get_symbol(Integer sym_id);
+
+  /**
+   * @return the characteristic of the local id (its id in this knowledge base), or null
+   */
+  public kbrti_cstic_internal kbrtx_get_cstic_by_local_id(int local_id);
+
+  /**
+   * @return the function of the local id (its object id in this knowledge base), or null
+   */
+  public kbrti_function_internal kbrtx_get_function_by_local_id(int local_id);
+
+  /**
+   * @return the variant table of the local id (its object id in this knowledge base), or null
+   */
+  public kbrti_table_internal kbrtx_get_table_by_local_id(int local_id);
 }

@@ -134,4 +134,9 @@ public interface kbrti_working_set
   public void kbrtx_set_fully_loaded(boolean loaded_p);
 
   public boolean kbrtx_fully_loaded_p();
+
+  /**
+   * @return the loader that reads the knowledge bases of the working set
+   */
+  public kb_loader kbrtx_get_loader();
 }

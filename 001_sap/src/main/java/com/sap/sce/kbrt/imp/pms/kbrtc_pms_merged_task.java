@@ -165,6 +165,7 @@ public void clearData()
      */
     public kbrtc_pms_merged_task(kbrti_internal kb)
     {
+        super(kb);
         m_kb = kb;
         m_use_indexing_p = engine_settings.isPmsIndexOn();
         Enumeration<kbrti_pms_task> kb_tasks = ((kbrti_internal)kb).kb_get_tasks().elements();

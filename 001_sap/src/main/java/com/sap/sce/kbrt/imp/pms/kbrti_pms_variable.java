@@ -1,6 +1,9 @@
 package com.sap.sce.kbrt.imp.pms;
 
-public interface kbrti_pms_variable {
-
-	public Object kbrt_pms_get_sp();
+/**
+ * A variable of a dependency in a net, bound to the facts of one SP.
+ */
+public interface kbrti_pms_variable
+{
+  public kbrti_pms_sp kbrt_pms_get_sp();
 }

@@ -57,10 +57,6 @@ public class InstanceUserDataBean implements Serializable {
 		this.authorDesc = authorDesc;
 	}
 
-	public KBOManager getKboManager() {
-		return kboManager;
-	}
-
 	/**
 	 * Returns the BOM position for the next part: the first free one if there is any, otherwise the
 	 * step after the highest position given so far, e.g. "0010", "0020" ... The position is not

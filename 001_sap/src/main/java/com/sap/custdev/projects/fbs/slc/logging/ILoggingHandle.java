@@ -65,6 +65,8 @@ public interface ILoggingHandle {
 
     void errorT(String subLocation, String message);
 
+    void errorT(String message, Object[] args);
+
     void fatalT(String message);
 
     void logT(int severity, String message);

@@ -159,6 +159,10 @@ class LoggingHandle implements ILoggingHandle {
         write(SEVERITY_ERROR, at(subLocation, message), null);
     }
 
+    public void errorT(String message, Object[] args) {
+        write(SEVERITY_ERROR, message + java.util.Arrays.toString(args), null);
+    }
+
     public void fatalT(String message) {
         write(SEVERITY_FATAL, message, null);
     }

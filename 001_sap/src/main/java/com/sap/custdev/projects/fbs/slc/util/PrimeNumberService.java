@@ -37,7 +37,8 @@ public class PrimeNumberService implements IPrimeNumberService {
 	}
 
 	public synchronized void releasePrime(UdsNumber prime) {
-		if (prime != null && primesInUse.remove(prime) != null) {
+		if (prime != null && primesInUse.containsKey(prime)) {
+			primesInUse.remove(prime);
 			releasedPrimes.add(prime);
 		}
 	}

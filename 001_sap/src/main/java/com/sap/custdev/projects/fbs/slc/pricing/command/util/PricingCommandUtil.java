@@ -4,7 +4,10 @@ import com.sap.custdev.projects.fbs.slc.cfg.IConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigHeader;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IDocument;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IItemConfigData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IItemInfo;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ConfigContainer;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ConfigHeader;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.PricingCommandException;
@@ -104,10 +107,33 @@ public final class PricingCommandUtil {
 	}
 
 	/**
-	 * REVISIT Copies the item data bean into a client item.
+	 * Copies the item data bean into a client item; null gives null. The knowledge base of the
+	 * configuration data of the bean, if it has one, becomes the header of the external
+	 * configuration of the item, the reverse of {@link #convertToSLCItemDataBean}.
 	 */
 	public static IItemInfo convertToIItemInfo(SLCItemDataBean bean) {
-		return null;
+		if (bean == null) {
+			return null;
+		}
+		ItemInfo item = new ItemInfo();
+		item.id = bean.getItemId();
+		item.productId = bean.getProductGUID();
+		item.productIdERP = bean.getProductERP();
+		SPCConfigData configData = bean.getConfigData();
+		if (configData != null) {
+			ConfigHeader header = new ConfigHeader();
+			header.setKbName(configData.getKbName());
+			header.setKbVersion(configData.getKbversion());
+			header.setKbProfile(configData.getKbProfile());
+			ConfigContainer extConfig = new ConfigContainer();
+			extConfig.setConfigHeader(header);
+			extConfig.setProductId(bean.getProductERP());
+			extConfig.setProductLogSys(bean.getProductLogSys());
+			extConfig.setProductType(bean.getProductType());
+			item.configData = new ItemConfigData(extConfig);
+			item.configurable = true;
+		}
+		return item;
 	}
 
 	public static PricingCommandException getRelevantException(PricingException e, String message) {
@@ -149,5 +175,71 @@ public final class PricingCommandUtil {
 		PricingCommandException result = new PricingCommandException(text, MESSAGE_TYPE_ERROR, e);
 		location.throwing(result);
 		return result;
+	}
+
+	/**
+	 * The client item built from an item data bean.
+	 */
+	private static final class ItemInfo implements IItemInfo {
+
+		private static final long serialVersionUID = 1L;
+
+		private String id;
+
+		private String productId;
+
+		private String productIdERP;
+
+		private IItemConfigData configData;
+
+		private boolean configurable;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getProductId() {
+			return productId;
+		}
+
+		public String getProductIdERP() {
+			return productIdERP;
+		}
+
+		public IItemConfigData getConfigData() {
+			return configData;
+		}
+
+		public void setConfigurable(boolean configurable) {
+			this.configurable = configurable;
+		}
+
+		public boolean isConfigurable() {
+			return configurable;
+		}
+
+		@Override
+		public String toString() {
+			return "ItemInfo[id=" + id + ", productId=" + productId + ", productIdERP=" + productIdERP
+					+ ", configurable=" + configurable + "]";
+		}
+	}
+
+	/**
+	 * The configuration of a client item built from an item data bean.
+	 */
+	private static final class ItemConfigData implements IItemConfigData {
+
+		private static final long serialVersionUID = 1L;
+
+		private final IConfigContainer extConfiguration;
+
+		ItemConfigData(IConfigContainer extConfiguration) {
+			this.extConfiguration = extConfiguration;
+		}
+
+		public IConfigContainer getExtConfiguration() {
+			return extConfiguration;
+		}
 	}
 }

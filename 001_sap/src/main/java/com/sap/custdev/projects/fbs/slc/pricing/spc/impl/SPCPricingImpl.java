@@ -22,13 +22,13 @@ import com.sap.spc.product.IProductEngineFactory;
 import com.sap.spc.product.ISPCProduct;
 import com.sap.spc.product.bo.SPCDummyProduct;
 import com.sap.spc.product.exception.ProductInconsistentDBException;
+import com.sap.spe.base.sys.TimePeriod;
 import com.sap.spe.condmgnt.exception.ConditionInconsistentDBException;
 import com.sap.spe.condmgnt.finding.IConditionAccessTimestamp;
 import com.sap.spe.conversion.exc.ConversionInconsistentDataException;
 import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.spe.conversion.exc.CurrencyConversionException;
 import com.sap.spe.document.impl.Item;
-import com.sap.spe.base.sys.TimePeriod;
 
 import java.util.ArrayList;
 import java.util.Iterator;
