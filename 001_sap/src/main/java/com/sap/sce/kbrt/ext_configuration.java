@@ -1,5 +1,7 @@
 package com.sap.sce.kbrt;
 
+import java.io.IOException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +76,7 @@ public interface ext_configuration
    */
   public ArrayList get_non_parts(cfg_ext_inst root_inst, cfg_ext_part_seq parts);
 
-  public Element cfg_ext_to_xml_element(Document doc);
+  public Element cfg_ext_to_xml_element(Document doc) throws IOException;
 
   public String cfg_ext_to_xml_string();
 }

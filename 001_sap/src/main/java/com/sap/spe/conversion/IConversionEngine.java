@@ -85,7 +85,8 @@ public interface IConversionEngine {
     /**
      * @return the fraction of the alternative unit of a product to its base unit
      */
-    IAlternativeUnitFraction getAlternativeUnitFraction(String alternativeUnitName, Fraction fraction);
+    IAlternativeUnitFraction getAlternativeUnitFraction(String alternativeUnitName, Fraction fraction)
+            throws ConversionMissingDataException;
 
     /**
      * Converts a value by the factor numerator / denominator * 10^exponent and adds the offset.

@@ -59,7 +59,7 @@ public interface IItem extends IItemBase {
 
     void pricing();
 
-    void pricing(boolean redetermineAllConditions);
+    void pricing(boolean redetermineAllConditions) throws ConversionMissingDataException;
 
     ICurrencyValue getNetValue();
 

@@ -2,6 +2,7 @@ package com.sap.sce.kbrt.imp;
 
 import com.sap.custdev.projects.fbs.slc.kbo.exception.InvalidTaskException;
 import com.sap.sce.engine.eval.eval_load_factory;
+import com.sap.sce.kbrt.kb_model_view;
 import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sce.kbrt.kb_cstic_seq;
 import com.sap.sce.kbrt.kb_cstic_value;
@@ -754,6 +755,7 @@ public class kb_subkb_imp
   {
     if (task == null)
       return null;
+    task.kbrt_pms_fully_load_control();
     kbrtc_pms_merged_task merged = new kbrtc_pms_merged_task(this);
     ArrayList<kbrti_pms_task> loaded = new ArrayList<kbrti_pms_task>(1);
     loaded.add(task);

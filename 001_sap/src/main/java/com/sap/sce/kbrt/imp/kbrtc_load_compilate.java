@@ -23,6 +23,7 @@ import com.sap.sxe.configuration.engine_settings;
 import com.sap.sxe.db.res;
 import com.sap.sxe.db.sys_query_pair;
 import com.sap.sxe.sys.exc.exc_inconsistent_database;
+import com.sap.sxe.sys.exc.exc_internal_error;
 import com.sap.sxe.sys.seq.vector;
 import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.symbol_value;
@@ -358,8 +359,15 @@ final class kbrtc_load_compilate
                                                             segment, null, (Integer) row[0], ctrl.kbrt_pms_get_max_dnn_index());
       dnns.put(new kbrtc_pms_control.net_and_second_id_key(net_id, (Integer) row[0]), dnn);
       dnn.kbrtx_fill_dnn(kbx_int(row[2]), kbx_int(row[3]), dnns, spns);
-      if (indexing_p)
-        dnn.kbrtx_fill_access_info();
+      if (indexing_p) {
+        try {
+          dnn.kbrtx_fill_access_info();
+        }
+        catch (exc_internal_error ex) {
+          // the condition of the node cannot be indexed: the node is matched without index
+          logging.debugT("no access index for " + dnn + " of net " + net_id + ": " + ex.getMessage());
+        }
+      }
     }
 
     Map dependencies = new HashMap();

@@ -27,4 +27,9 @@ public interface kbrti_cstic_internal extends kb_cstic
 	 * value can be found by that id.
 	 */
 	public kb_cstic_value kbrtx_add_cstic_value(Integer cstic_val_id, bdt_value value);
+
+  /**
+   * @return true if values besides those of the domain may be entered
+   */
+  public boolean kbrtx_additional_values_p();
 }

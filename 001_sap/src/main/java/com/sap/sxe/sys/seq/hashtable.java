@@ -28,6 +28,16 @@ public class hashtable extends HashMap implements read_only_sequence
     super(initialCapacity);
   }
 
+  /** A table of the given pairs, each an array of key and value. */
+  public hashtable(Object[][] pairs)
+  {
+    super(pairs.length);
+    for (int i = 0; i < pairs.length; i++)
+    {
+      put(pairs[i][0], pairs[i][1]);
+    }
+  }
+
   /** Sets the value of the key. */
   public void push(Object key, Object value)
   {

@@ -17,4 +17,13 @@ public interface ICompProperties extends Serializable
 
   /** The condensed data as properties to show. */
   public Properties getDataCondensed(Serializable dataCondensed);
+
+  /** As condenseData(Serializable, Serializable), for data of any type. */
+  public Object condenseData(Object dataSingle, Object dataCondensed);
+
+  /** As getDataSingle(Serializable), for data of any type. */
+  public Properties getDataSingle(Object dataSingle);
+
+  /** As getDataCondensed(Serializable), for data of any type. */
+  public Properties getDataCondensed(Object dataCondensed);
 }

@@ -112,14 +112,17 @@ public abstract class kbrtc_pms_dnn implements kbrti_pms_dnn, kbrti_pms_terminal
   /**
    * Sets up the access indexes the condition of the node needs: if the code of the node has an
    * indexed condition, the left and right predecessors get an index by the column of the fact
-   * the condition compares.
+   * the condition compares. If a predecessor cannot give such an index (exc_internal_error),
+   * the node stays without indexed condition.
    */
   public void kbrtx_fill_access_info()
   {
-    m_idx_cnd_p = (m_code != null) && m_code.kbrt_eval_indexed_cnd_p();
-    if (m_idx_cnd_p) {
-      m_left_index = kbrtx_pms_get_left_idx(m_code.kbrt_eval_fact_index_1(), m_code.kbrt_eval_fact_col_1());
-      m_right_index = kbrtx_pms_get_right_idx(m_code.kbrt_eval_fact_index_2(), m_code.kbrt_eval_fact_col_2());
+    if ((m_code != null) && m_code.kbrt_eval_indexed_cnd_p()) {
+      kbrtc_pms_index left = kbrtx_pms_get_left_idx(m_code.kbrt_eval_fact_index_1(), m_code.kbrt_eval_fact_col_1());
+      kbrtc_pms_index right = kbrtx_pms_get_right_idx(m_code.kbrt_eval_fact_index_2(), m_code.kbrt_eval_fact_col_2());
+      m_left_index = left;
+      m_right_index = right;
+      m_idx_cnd_p = true;
     }
   }
 
