@@ -492,18 +492,13 @@ public class c_ext_cfg_imp extends xml_serializable_imp implements ext_config_wr
 
   /**
    * @return the configuration read from a CONFIGURATION element
+   * @throws IOException if the element does not hold a valid configuration
    */
-  public static ext_configuration cfg_ext_from_xml_element( Element config_element )
+  public static ext_configuration cfg_ext_from_xml_element( Element config_element ) throws IOException
   {
     c_ext_cfg_imp result = new c_ext_cfg_imp();
-    try {
-      result.util_load_from_xml_element( config_element );
-      return result;
-    }
-    catch (IOException ex) {
-      logging.catching( ex );
-      return null;
-    }
+    result.util_load_from_xml_element( config_element );
+    return result;
   }
 
   @Override

@@ -88,6 +88,13 @@ public final class DataUtil {
 	}
 
 	/**
+	 * @return true if the value is given
+	 */
+	public static boolean isNumber(Integer value) {
+		return value != null;
+	}
+
+	/**
 	 * True when the string is a whole number (an optional leading minus sign followed by digits).
 	 */
 	public static boolean isNumber(String value) {

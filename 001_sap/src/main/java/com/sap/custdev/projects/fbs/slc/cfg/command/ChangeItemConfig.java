@@ -253,7 +253,7 @@ public class ChangeItemConfig extends PricingCommand {
 	 * A null array gives an empty table. Only the first value of each binding is kept. Bindings
 	 * with no values, or with a null first value, are left out.
 	 */
-	private Hashtable<String, String> attributeEnvironmentToHashtable(
+	public static Hashtable<String, String> attributeEnvironmentToHashtable(
 			IAttributeBinding[] bindings) {
 		String sublocation = "attributeEnvironmentToHashtable(...)";
 		location.entering(sublocation);

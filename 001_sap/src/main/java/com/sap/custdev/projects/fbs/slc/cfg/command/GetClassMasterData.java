@@ -16,6 +16,8 @@ import com.sap.sce.kbrt.object_type;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sxe.sys.exc.exc_access_error;
 import com.sap.sxe.sys.language;
+import com.sap.sxe.util.symbol_domain;
+import com.sap.sxe.util.symbol_value;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -112,6 +114,31 @@ public class GetClassMasterData extends SCECommand {
 		} finally {
 			endMonitoring(compGetClassMasterData);
 		}
+	}
+
+	/**
+	 * Returns the values of a symbolic domain in their external form, in the order of the domain.
+	 */
+	public static String[] get_symbolic_values(symbol_domain dom) {
+		List<String> values = new ArrayList<String>();
+		Enumeration e = dom.elements();
+		while (e.hasMoreElements()) {
+			values.add(((symbol_value) e.nextElement()).to_ext_string());
+		}
+		return values.toArray(new String[values.size()]);
+	}
+
+	/**
+	 * Returns the language dependent texts of the values of a symbolic domain of a characteristic,
+	 * at the same positions as {@link #get_symbolic_values(symbol_domain)} returns the values.
+	 */
+	public static String[] get_symbolic_value_descriptions(kb_cstic cstic, symbol_domain dom, language lang) {
+		List<String> descriptions = new ArrayList<String>();
+		Enumeration e = dom.elements();
+		while (e.hasMoreElements()) {
+			descriptions.add(cstic.kb_get_val_text((symbol_value) e.nextElement(), lang));
+		}
+		return descriptions.toArray(new String[descriptions.size()]);
 	}
 
 }

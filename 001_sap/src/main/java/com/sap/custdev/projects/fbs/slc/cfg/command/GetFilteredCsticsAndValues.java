@@ -902,6 +902,14 @@ public class GetFilteredCsticsAndValues extends SCECommand {
    * A static domain that is null or empty falls back to the type's typical-domain interval flag. A
    * non-empty one defers to the current domain.
    */
+  /**
+   * The same as {@link #isDefinedValuesInterval(Cstic, domain)} with the engine's current domain of
+   * the cstic.
+   */
+  public static boolean isDefinedValuesInterval(Cstic cstic) {
+    return isDefinedValuesInterval(cstic, cstic.getDynamicEngineDomain());
+  }
+
   final static boolean isDefinedValuesInterval(Cstic cstic, domain dom) {
     String[] staticDomain = cstic.getStaticDomain();
 
@@ -916,13 +924,27 @@ public class GetFilteredCsticsAndValues extends SCECommand {
   }
 
   /**
+   * The same as {@link #getCsticValues(Cstic, boolean, String[], String[], domain)} with the
+   * engine's current domain of the cstic, for callers without a KBO manager.
+   */
+  public static String[] getCsticValues(Cstic cstic, boolean assignableValuesOnly) {
+    domain dom = cstic.getDynamicEngineDomain();
+    String[] dynDomain = cstic.getDynamicDomain(dom);
+    String[] dynDomainLangDependent = null;
+    if ((dynDomain != null) && (dynDomain.length > 0)) {
+      dynDomainLangDependent = cstic.getDynamicDomainLanguageDependent(dom);
+    }
+    return getCsticValues(cstic, assignableValuesOnly, dynDomain, dynDomainLangDependent, dom);
+  }
+
+  /**
    * Without assignableValuesOnly: the typical domain if additional values are allowed, else the
    * interval domain, else the static domain. A null static domain falls back to the typical
    * domain, and an empty one to the dynamic domain when the domain is restrictable. With
    * assignableValuesOnly: the interval domain, the dynamic domain if restrictable, otherwise the
    * typical domain. May return null.
    */
-  final String[] getCsticValues(Cstic cstic, boolean assignableValuesOnly,
+  final static String[] getCsticValues(Cstic cstic, boolean assignableValuesOnly,
           String[] dynDomain, String[] dynDomainLangDependent, domain dom) {
     String sublocation = "getCsticValues(...)";
     logging.entering(sublocation);

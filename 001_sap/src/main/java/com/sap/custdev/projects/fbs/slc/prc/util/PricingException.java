@@ -1,5 +1,6 @@
 package com.sap.custdev.projects.fbs.slc.prc.util;
 
+import com.sap.vmc.exception.BaseException;
 import com.sap.vmc.localization.ResourceException;
 import com.sap.vmc.localization.ResourceManager;
 
@@ -11,7 +12,7 @@ import java.util.Locale;
  * session layer's messages with its arguments; a Throwable given as the last argument is the
  * cause.
  */
-public class PricingException extends Exception {
+public class PricingException extends BaseException {
 
 	private static final long serialVersionUID = 1L;
 
