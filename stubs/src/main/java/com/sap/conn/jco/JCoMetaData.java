@@ -47,10 +47,6 @@ public class JCoMetaData {
         return fields.get(index);
     }
 
-    public int indexOf(String field) {
-        return fields.indexOf(field);
-    }
-
     /** True where these are the metadata of an import parameter list that declares the field. */
     public boolean isImport(String field) {
         return importing && hasField(field);

@@ -79,13 +79,6 @@ public class JCoTable extends JCoRecord {
         }
     }
 
-    public void deleteRow() {
-        rows.remove(row);
-        if (row >= rows.size()) {
-            row = rows.size() - 1;
-        }
-    }
-
     public void clear() {
         rows.clear();
         row = -1;

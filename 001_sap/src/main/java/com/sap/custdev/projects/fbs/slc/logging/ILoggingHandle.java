@@ -31,10 +31,6 @@ public interface ILoggingHandle {
 
     int getSeverityDebug();
 
-    int getSeverityPath();
-
-    int getSeverityInfo();
-
     int getSeverityWarning();
 
     int getSeverityError();
@@ -52,8 +48,6 @@ public interface ILoggingHandle {
     void pathT(String subLocation, String message, Object[] args);
 
     void infoT(String message);
-
-    void infoT(String subLocation, String message);
 
     void warningT(String message);
 
@@ -84,8 +78,6 @@ public interface ILoggingHandle {
     void exiting();
 
     void exiting(String method);
-
-    void exiting(Object result);
 
     void exiting(String method, Object result);
 

@@ -26,10 +26,6 @@ public final class LocalizableCategory {
         return CATEGORIES.get(path);
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** Replaces &1 .. &n, and each lone &, in the text by the arguments. */
     static String fillIn(String text, Object[] args) {
         if (args == null || args.length == 0) {
@@ -62,20 +58,12 @@ public final class LocalizableCategory {
         return head + fillIn(text, args);
     }
 
-    public boolean beLogged(int severity, ILoggingHandle location) {
-        return location.beLogged(severity);
+    public boolean beInfo(ILoggingHandle location) {
+        return location.beInfo();
     }
 
     public boolean beWarning(ILoggingHandle location) {
         return location.beWarning();
-    }
-
-    public boolean beError(ILoggingHandle location) {
-        return location.beError();
-    }
-
-    public boolean beInfo(ILoggingHandle location) {
-        return location.beInfo();
     }
 
     public void log(int severity, ILoggingHandle location, String messageClass, int number, String text,
@@ -95,10 +83,6 @@ public final class LocalizableCategory {
         logThrowable(severity, location, messageClass, number, text, null, throwable);
     }
 
-    public void info(ILoggingHandle location, String messageClass, int number, Object[] args) {
-        log(ILoggingHandle.SEVERITY_INFO, location, messageClass, number, null, args);
-    }
-
     public void warning(ILoggingHandle location, String messageClass, int number, Object[] args) {
         log(ILoggingHandle.SEVERITY_WARNING, location, messageClass, number, null, args);
     }
@@ -110,11 +94,6 @@ public final class LocalizableCategory {
 
     public void error(ILoggingHandle location, String messageClass, int number, Object[] args) {
         log(ILoggingHandle.SEVERITY_ERROR, location, messageClass, number, null, args);
-    }
-
-    public void error(ILoggingHandle location, String messageClass, int number, String text,
-            Object... args) {
-        log(ILoggingHandle.SEVERITY_ERROR, location, messageClass, number, text, args);
     }
 
     public void fatal(ILoggingHandle location, String messageClass, int number, Object[] args) {

@@ -62,14 +62,6 @@ class LoggingHandle implements ILoggingHandle {
         return SEVERITY_DEBUG;
     }
 
-    public int getSeverityPath() {
-        return SEVERITY_PATH;
-    }
-
-    public int getSeverityInfo() {
-        return SEVERITY_INFO;
-    }
-
     public int getSeverityWarning() {
         return SEVERITY_WARNING;
     }
@@ -135,10 +127,6 @@ class LoggingHandle implements ILoggingHandle {
         write(SEVERITY_INFO, message, null);
     }
 
-    public void infoT(String subLocation, String message) {
-        write(SEVERITY_INFO, at(subLocation, message), null);
-    }
-
     public void warningT(String message) {
         write(SEVERITY_WARNING, message, null);
     }
@@ -199,10 +187,6 @@ class LoggingHandle implements ILoggingHandle {
 
     public void exiting(String method) {
         write(SEVERITY_PATH, "exiting " + method, null);
-    }
-
-    public void exiting(Object result) {
-        write(SEVERITY_PATH, "exiting with " + result, null);
     }
 
     public void exiting(String method, Object result) {
