@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * A calendar date (year, month 1-12, day of month) as the SAP tables hold it. The initial date
+ * A calendar date (year, month 1-12, day of month) as the database tables hold it. The initial date
  * 00000000 (year, month and day 0) stands for "no date". Dates compare by year, month and day.
  * <p>
  * Text forms: format() and parse(String) use the external form DD.MM.YYYY; formatYYYYMMDD() and

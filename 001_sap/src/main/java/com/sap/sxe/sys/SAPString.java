@@ -1,7 +1,7 @@
 package com.sap.sxe.sys;
 
 /**
- * Helpers for the one-character flags and codes of the SAP tables, where a blank is the initial
+ * Helpers for the one-character flags and codes of the database tables, where a blank is the initial
  * value.
  */
 public final class SAPString
@@ -14,7 +14,7 @@ public final class SAPString
   }
 
   /**
-   * True if the character occurs in the string of allowed characters, as the ABAP test
+   * True if the character occurs in the string of allowed characters, as the backend test
    * "value CA chars" does. The initial character (blank or 0) is a member only if the string
    * holds a blank.
    */

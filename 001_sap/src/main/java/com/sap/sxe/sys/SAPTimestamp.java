@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * A date with a time of day (hours, minutes, seconds), as the SAP time stamps YYYYMMDDHHMMSS
+ * A date with a time of day (hours, minutes, seconds), as the database time stamps YYYYMMDDHHMMSS
  * hold it. It is an SAPDate, so it is accepted where a date is expected; the date comparisons
  * (before, after ...) look at the date only, compareTo and equals at the time as well.
  */

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the JCo connector's ABAP exception: a remote function ends with the exception
- * named by its key, and a message; an exception given by its key alone has that key as message.
+ * Stand-in for the remote-call connector's backend exception: a remote function ends with the
+ * exception named by its key, and a message; an exception given by its key alone has that key as
+ * message.
  */
 package com.sap.conn.jco;
 

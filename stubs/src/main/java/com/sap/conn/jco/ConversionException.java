@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JCo connector's conversion error: a field value that cannot be read as the
- * type asked for.
+ * Stand-in for the remote-call connector's conversion error: a field value that cannot be read as
+ * the type asked for.
  */
 package com.sap.conn.jco;
 

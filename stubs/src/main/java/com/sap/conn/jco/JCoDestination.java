@@ -1,7 +1,8 @@
 /*
- * Stand-in for a JCo destination, the connection to a backend system. No backend system can be
- * reached from this server on its own: the repository hands out functions with empty parameter
- * lists, and running one fails with a JCoException, which the callers handle as a failed call.
+ * Stand-in for a destination of the remote-call connector, the connection to a backend system. No
+ * backend system can be reached from this server on its own: the repository hands out functions
+ * with empty parameter lists, and running one fails with a JCoException, which the callers handle
+ * as a failed call.
  */
 package com.sap.conn.jco;
 

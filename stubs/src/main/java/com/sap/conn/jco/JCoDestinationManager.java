@@ -1,5 +1,6 @@
 /*
- * Stand-in for the JCo destination manager: one destination object per name.
+ * Stand-in for the destination manager of the remote-call connector: one destination object per
+ * name.
  */
 package com.sap.conn.jco;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the JCo connector's checked error of a remote call, a destination or a repository.
+ * Stand-in for the remote-call connector's checked error of a remote call, a destination or a
+ * repository.
  */
 package com.sap.conn.jco;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the JCo connector's field: one named field of a record, read through the record.
+ * Stand-in for the remote-call connector's field: one named field of a record, read through the
+ * record.
  */
 package com.sap.conn.jco;
 

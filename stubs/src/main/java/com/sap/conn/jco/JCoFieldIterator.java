@@ -1,5 +1,6 @@
 /*
- * Stand-in for the JCo connector's field iterator: walks the declared fields of a record in order.
+ * Stand-in for the remote-call connector's field iterator: walks the declared fields of a record
+ * in order.
  */
 package com.sap.conn.jco;
 

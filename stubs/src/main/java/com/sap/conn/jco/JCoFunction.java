@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JCo connector's function: a named remote function with its import, export and
- * tables parameter lists.
+ * Stand-in for the remote-call connector's function: a named remote function with its import,
+ * export and tables parameter lists.
  */
 package com.sap.conn.jco;
 

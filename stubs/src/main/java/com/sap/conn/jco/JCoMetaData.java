@@ -1,7 +1,7 @@
 /*
- * Stand-in for the JCo connector's metadata (no registry serves the connector): the ordered field
- * names of a record, structure, table row or parameter list. A field is declared when the record
- * is built, or when a value is first set on it.
+ * Stand-in for the remote-call connector's metadata (no registry serves the connector): the
+ * ordered field names of a record, structure, table row or parameter list. A field is declared
+ * when the record is built, or when a value is first set on it.
  */
 package com.sap.conn.jco;
 

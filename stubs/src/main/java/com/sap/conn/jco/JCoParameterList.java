@@ -1,7 +1,7 @@
 /*
- * Stand-in for the JCo connector's parameter list: the import, export or tables parameters of a
- * function. A parameter is active once it is declared, as the caller of a function declares what
- * it sends and what it asks for; it is initialized once a value is set or it is first read.
+ * Stand-in for the remote-call connector's parameter list: the import, export or tables parameters
+ * of a function. A parameter is active once it is declared, as the caller of a function declares
+ * what it sends and what it asks for; it is initialized once a value is set or it is first read.
  */
 package com.sap.conn.jco;
 

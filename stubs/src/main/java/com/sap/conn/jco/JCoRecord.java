@@ -1,8 +1,8 @@
 /*
- * Stand-in for the JCo connector's record (no registry serves the connector): named fields that
- * hold values, read back through typed getters that convert as the callers need. A field that was
- * never set reads as its initial value: "" as a string, 0 as a number, a blank as a char, null as
- * a date; a nested structure or table is created empty when it is first asked for.
+ * Stand-in for the remote-call connector's record (no registry serves the connector): named fields
+ * that hold values, read back through typed getters that convert as the callers need. A field that
+ * was never set reads as its initial value: "" as a string, 0 as a number, a blank as a char, null
+ * as a date; a nested structure or table is created empty when it is first asked for.
  */
 package com.sap.conn.jco;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for a JCo repository: hands out the functions of a destination's system.
+ * Stand-in for a repository of the remote-call connector: hands out the functions of a
+ * destination's system.
  */
 package com.sap.conn.jco;
 

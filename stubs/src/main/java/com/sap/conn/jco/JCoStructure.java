@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JCo connector's structure: one record of named fields.
+ * Stand-in for the remote-call connector's structure: one record of named fields.
  */
 package com.sap.conn.jco;
 

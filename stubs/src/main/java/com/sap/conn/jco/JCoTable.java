@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JCo connector's table: rows of named fields and a current row, which the field
- * accessors read and write. Appending a row makes it the current one.
+ * Stand-in for the remote-call connector's table: rows of named fields and a current row, which
+ * the field accessors read and write. Appending a row makes it the current one.
  */
 package com.sap.conn.jco;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the older JCo connector API (no registry serves it): its parameter list and table
- * are those of the com.sap.conn.jco stand-in, under the older names.
+ * Stand-in for the older remote-call connector API (no registry serves it): its parameter list and
+ * table are those of the com.sap.conn.jco stand-in, under the older names.
  */
 package com.sap.mw.jco;
 

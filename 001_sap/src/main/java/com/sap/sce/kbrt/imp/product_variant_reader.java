@@ -6,7 +6,7 @@ import com.sap.sxe.Environment;
 import com.sap.sxe.configuration.engine_settings;
 
 /**
- * Reads product variants from the source the engine works with: the ABAP backend through the
+ * Reads product variants from the source the engine works with: the backend system through the
  * function modules if the engine is set to use it, the tables of the mobile sales database if the
  * database is local, the configuration tables of the CRM schema otherwise.
  */
