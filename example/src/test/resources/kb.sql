@@ -1,0 +1,1 @@
+-- The test knowledge base (issue 13): filled by the knowledge-base work.

@@ -1,0 +1,1 @@
+-- The test pricing data (issue 13): filled by the pricing work.
