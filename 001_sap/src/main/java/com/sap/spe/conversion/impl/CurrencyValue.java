@@ -1,5 +1,6 @@
 package com.sap.spe.conversion.impl;
 
+import com.sap.spe.conversion.ConversionConstants;
 import com.sap.spe.conversion.ICurrencyConversionResult;
 import com.sap.spe.conversion.ICurrencyUnit;
 import com.sap.spe.conversion.ICurrencyValue;
@@ -7,8 +8,11 @@ import com.sap.spe.conversion.IExchangeRate;
 import com.sap.spe.conversion.exc.ConversionMissingDataException;
 import com.sap.spe.conversion.exc.CurrencyConversionException;
 import com.sap.sxe.sys.SAPDate;
+import com.sap.sxe.sys.SAPLocale;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 /**
  * An amount in a currency; converted through the {@link CurrencyValueConverter}.
@@ -31,7 +35,7 @@ public class CurrencyValue extends DimensionalValue implements ICurrencyValue {
 			String exchangeRateTypeName, BigDecimal externalRate)
 			throws ConversionMissingDataException, CurrencyConversionException {
 		CurrValConvResult result = CurrencyValueConverter.convertToLocalCurrency(conversionDate, m_value,
-				(ICurrencyUnit) m_unit, localCurrency, exchangeRateTypeName, externalRate);
+				(ICurrencyUnit) m_unit, localCurrency, exchangeRateTypeName, rateOrZero(externalRate));
 		return new Result(new CurrencyValue(result.getAmount(), localCurrency), result.getExchangeRate());
 	}
 
@@ -44,8 +48,37 @@ public class CurrencyValue extends DimensionalValue implements ICurrencyValue {
 			String exchangeRateTypeName, BigDecimal externalRate)
 			throws ConversionMissingDataException, CurrencyConversionException {
 		CurrValConvResult result = CurrencyValueConverter.convertToForeignCurrency(conversionDate, m_value,
-				(CurrencyUnit) m_unit, (CurrencyUnit) foreignCurrency, exchangeRateTypeName, externalRate);
+				(CurrencyUnit) m_unit, (CurrencyUnit) foreignCurrency, exchangeRateTypeName, rateOrZero(externalRate));
 		return new Result(new CurrencyValue(result.getAmount(), foreignCurrency), result.getExchangeRate());
+	}
+
+	/**
+	 * The converter takes 0 for "no external rate".
+	 */
+	private static BigDecimal rateOrZero(BigDecimal externalRate) {
+		return externalRate == null ? ConversionConstants.C_ZERO : externalRate;
+	}
+
+	/**
+	 * The value with the decimals of the currency; a whole amount without decimals.
+	 */
+	public String getValueAsString() {
+		return format(new DecimalFormatSymbols());
+	}
+
+	public String getValueAsString(SAPLocale locale) {
+		return format(locale.getDecimalFormatSymbols());
+	}
+
+	private String format(DecimalFormatSymbols symbols) {
+		String pattern = c_physical_value_format_pattern;
+		for (int i = 0; i < ((ICurrencyUnit) m_unit).getNumberOfDecimals(); i++) {
+			pattern += "0";
+		}
+		if (m_value.compareTo(m_value.setScale(0, BigDecimal.ROUND_DOWN)) == 0) {
+			pattern = c_dimensional_unit_format_pattern_0;
+		}
+		return new DecimalFormat(pattern, symbols).format(m_value);
 	}
 
 	/**

@@ -47,10 +47,11 @@ public class ExchangeRateDAOImpl implements ExchangeRateDAO, Serializable {
         res result = db.getDb().db_read_table(t.getTableName(), conditions, columns, sort);
         ExchangeRateTO found = null;
         if (!res.db_empty_results_p(result)) {
-            while (!result.db_eof_p()) {
+            while (found == null && !result.db_eof_p()) {
                 String rateDate = result.db_get_row_element_string_no_nulls(0);
-                boolean valid = exactDate ? rateDate.equals(date) : (date == null || rateDate.compareTo(date) <= 0);
-                // Rows come in ascending date order, so the last valid one is the latest.
+                // Dates are inverted (99999999 - yyyyMMdd): ascending order is the latest date
+                // first, and a date not after the given one is not below it.
+                boolean valid = exactDate ? rateDate.equals(date) : (date == null || rateDate.compareTo(date) >= 0);
                 if (valid) {
                     found = new ExchangeRateTO();
                     found.name = exchangeRateTypeName;
