@@ -473,12 +473,18 @@ public class db
     m_in_trans = false;
   }
 
-  /** Table and column names as they are given. */
+  /**
+   * Table and column names as they are given; a name that is no plain identifier (such as
+   * /SLCC/ADT_REL) goes in double quotes.
+   */
   private static class jdbc_sql_string_factory extends sql_string_factory
   {
     protected String sql_identifier(String name)
     {
-      return name;
+      if (name == null || name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+        return name;
+      }
+      return '"' + name.replace("\"", "\"\"") + '"';
     }
   }
 }

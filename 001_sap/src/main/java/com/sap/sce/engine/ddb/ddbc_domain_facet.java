@@ -404,6 +404,11 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
     {
         ddbi_fact_container facts =
             variable.ddbx_get_facet_facts(ddbc_facet.C_QTY);
+        // no quantity yet: nothing can exceed the bound
+        if (facts == null)
+        {
+            return;
+        }
         Enumeration e = facts.elements();
         while (e.hasMoreElements())
         {
