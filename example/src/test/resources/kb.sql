@@ -9,12 +9,15 @@
 --            MOTOR_POWER (FLOAT: 250, 500) of E_BIKE; WHEEL_SIZE (CHAR: 26, 28) of
 --            WHEEL
 -- design:    group GENERAL (COLOR, FRAME_SIZE) and group DETAILS (MODEL_CODE, WEIGHT) of BIKE
+-- The kb has classical dependencies (CLASSICDEP): with the session switch "false" the code hands
+-- out numeric instance ids; a configuration of BIKE has the root instance 1 (BIKE) and its part
+-- instance 2 (WHEEL, item 0010).
 
 -- knowledge base, its text, language and hierarchy object
 INSERT INTO COMM_CFGKB (MANDT, LOGSYS, KBOBJNAME, VERSION, KBID, BUILD, FROMDATE, CREATOR, CREADATE, CHANGER,
     CHANGEDATE, LANG_DOWN, KLART_DOWN, CLASSICDEP, ACTIVE, STATUSID, TODATE, ORGTYPE, ORGID, KB_USAGE, KB_TYPE, STORAGE)
   VALUES ('000', 'EXAMPLE', 'KB_BIKE', '1', 1, 1, DATE '2020-01-01', 'EXAMPLE', DATE '2020-01-01', 'EXAMPLE',
-    DATE '2020-01-01', 'E', '300', 'F', 'T', 1, NULL, '', '', 10, 0, 0);
+    DATE '2020-01-01', 'E', '300', 'T', 'T', 1, NULL, '', '', 10, 0, 0);
 INSERT INTO COMM_CFGKBTX (MANDT, KBID, LANGUAGEID, DESCRIPT) VALUES ('000', 1, 'E', 'Bike');
 INSERT INTO COMM_CFGKBLANG (MANDT, KBID, LANGUAGE) VALUES ('000', 1, 'E');
 

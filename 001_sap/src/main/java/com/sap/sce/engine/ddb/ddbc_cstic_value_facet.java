@@ -71,7 +71,6 @@ class ddbc_cstic_value_facet extends ddbc_facet  implements Serializable
          
      }    
     new_fact = new ddbc_s_fact(ddb,var,this,c_val);                                        
-    ddbi_fact_container facts=var.ddbx_find_or_create_facet_facts(this);
 
     /* A fact created for the generic default owner keeps this facet
      * in its m_default_facet field.
@@ -80,7 +79,8 @@ class ddbc_cstic_value_facet extends ddbc_facet  implements Serializable
        ((ddbc_s_fact)new_fact).m_default_facet = this;
     
 
-    facts.push(new_fact);
+    // entered through the variable, which links the holding of a part to the part
+    var.ddbx_enter_s_fact((ddbc_s_fact)new_fact);
     
     // update trace
     new_fact.ddbx_trc_msg(ddb,204,ex);
