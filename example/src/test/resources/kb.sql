@@ -100,7 +100,7 @@ INSERT INTO COMM_CFGVALTX (MANDT, KBID, CHARID, SYMBOLID, LANGUAGEID, DESCRIPT) 
   ('000', 1, 7, 9, 'E', '26 inch'),
   ('000', 1, 7, 10, 'E', '28 inch');
 
--- the characteristics of the classes and their positions
+-- the characteristics of the classes, their positions and the domains the classes allow
 INSERT INTO COMM_CFGHASCHA (MANDT, KBID, OBJID, CHARKBID, CHARID, CLASSIFREL) VALUES
   ('000', 1, 1, 1, 1, 'T'),
   ('000', 1, 1, 1, 2, 'T'),
@@ -117,11 +117,23 @@ INSERT INTO COMM_CFGCHAPOS (MANDT, KBID, OBJID, CHARKBID, CHARID, POSNR) VALUES
   ('000', 1, 1, 1, 5, 5),
   ('000', 1, 3, 1, 6, 6),
   ('000', 1, 4, 1, 7, 1);
+INSERT INTO COMM_CFGCLSDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID) VALUES
+  ('000', 1, 1, 1, 1, 1),
+  ('000', 1, 1, 1, 1, 2),
+  ('000', 1, 1, 1, 1, 3),
+  ('000', 1, 4, 7, 1, 9),
+  ('000', 1, 4, 7, 1, 10);
+INSERT INTO COMM_CFGCLNDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLFROM, SYMBOLTO, VALUECODE) VALUES
+  ('000', 1, 1, 2, 1, 4, NULL, 1),
+  ('000', 1, 1, 2, 1, 5, NULL, 1),
+  ('000', 1, 1, 2, 1, 6, NULL, 1),
+  ('000', 1, 3, 6, 1, 7, NULL, 1),
+  ('000', 1, 3, 6, 1, 8, NULL, 1);
 
 -- the design of BIKE: two groups of characteristics
 INSERT INTO COMM_CFGDESIGN (MANDT, KBID, DSINT) VALUES ('000', 1, 1);
 INSERT INTO COMM_CFGDESGRP (MANDT, KBID, DSINT, GRINT, GRNAME, PRINTREL) VALUES
-  ('000', 1, 1, 1, 'GENERAL', 'T'),
+  ('000', 1, 1, 1, 'GENERAL', 'F'),
   ('000', 1, 1, 2, 'DETAILS', 'F');
 INSERT INTO COMM_CFGDESCHA (MANDT, KBID, DSINT, GRINT, CHARKBID, CHARID, POSNR) VALUES
   ('000', 1, 1, 1, 1, 1, 1),

@@ -160,7 +160,7 @@ public class ContainerUtil implements AuthorConstants {
 					csticConstrained = domainIsInterval || cstic.isDynamicDomainAtomicSequence(csticDynamicDomain); 
 					
 					Map<String, PricingConditionRate> deltaPrices = null;
-					if (kboManager.getRootConfig().isInteractivePricingEnabled()) {
+					if (isInteractivePricingEnabled(cstic, kboManager)) {
 						deltaPrices = cstic.getDeltaPrices();
 						csticContainer.setStaticDomainDeltaPrices(createDeltaPriceData(deltaPrices));
 					}
@@ -323,6 +323,15 @@ public class ContainerUtil implements AuthorConstants {
 		
 	}
 	
+	/**
+	 * Whether the root configuration prices interactively; without a KBO manager (the classical
+	 * path) the configuration of the cstic's instance tells.
+	 */
+	private static boolean isInteractivePricingEnabled(Cstic cstic, KBOManager kboManager) {
+		return (kboManager != null ? kboManager.getRootConfig() : cstic.getInstance().getConfig())
+				.isInteractivePricingEnabled();
+	}
+
 	/**
 	 * This method sets the values, value descriptions, and the author of the value
 	 * in the container of a cstic for an external configuration.
@@ -834,7 +843,7 @@ public class ContainerUtil implements AuthorConstants {
 				// Delta prices are read here only when the caller passed none and pricing is
 				// interactive, for example from the ADT parent path or the public getCsticValues.
 				// They are never read for ADT cstics.
-				if( deltaPrices == null && kboManager.getRootConfig().isInteractivePricingEnabled() ){
+				if( deltaPrices == null && isInteractivePricingEnabled(cstic, kboManager) ){
 					deltaPrices = cstic.getDeltaPrices();
 				}
 			}}
@@ -920,7 +929,7 @@ public class ContainerUtil implements AuthorConstants {
 				csticValCont.setValueLname(cstic.getType().getValueLangDependentName(value, 
 									cstic.getInstance().getConfig().getSession().getLanguage()));
 
-				if( !forExternalConfig && kboManager.getRootConfig().isInteractivePricingEnabled() ){
+				if( !forExternalConfig && isInteractivePricingEnabled(cstic, kboManager) ){
 					csticValCont.setValuePrice( cstic.getPrice( ealToSceBdtMap.get( value ) ) );
 					csticValCont.setValueLprice(cstic.getPriceLangDep( ealToSceBdtMap.get( value ) ) );
 					
