@@ -1,0 +1,129 @@
+package com.sap.custdev.projects.fbs.slc.example;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigInfoData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticsGroups;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceTypeData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IKbProfilesData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IKnowledgeBaseData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
+import com.sap.sxe.configuration.engine_settings;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 14, jobs 1 to 3 through the session API on the test knowledge base: find knowledge bases,
+ * create a configuration and read its header, read the configuration.
+ */
+class ConfigReadTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Example.start(StartTest.KB);
+    }
+
+    static ConfigSession session(String id) {
+        ConfigSession session = new ConfigSession();
+        session.createSession("false", "READER", "X", id, engine_settings.dataSourceName(), false, "EN");
+        return session;
+    }
+
+    static String createBike(ConfigSession session) throws Exception {
+        return session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null,
+                null, false);
+    }
+
+    @Test
+    void findsKnowledgeBases() throws Exception {
+        ConfigSession session = session("READ1");
+
+        IKnowledgeBaseData[] byProduct = session.findKnowledgeBases("MARA", "BIKE", "EXAMPLE", "20240101", null, null,
+                null, null, true);
+        IKnowledgeBaseData byName = session.findKnowledgeBaseWithoutObjKey("BIKE", "EXAMPLE", null, null, null, null,
+                null, true);
+        IKbProfilesData[] profiles = session.getProfilesOfKB("EXAMPLE", "KB_BIKE", "1");
+
+        assertEquals(1, byProduct.length);
+        assertEquals("KB_BIKE", byProduct[0].getKbName());
+        assertEquals("P_BIKE", byProduct[0].getKbProfile());
+        assertEquals("KB_BIKE", byName.getKbName());
+        assertEquals(Integer.valueOf(1), byName.getKbId());
+        assertEquals(1, profiles.length);
+        assertEquals("P_BIKE", profiles[0].getKbProfile());
+        assertEquals("Bike profile", profiles[0].getUiName());
+        assertEquals("BIKE", profiles[0].getRootInstanceMean());
+        // before the knowledge base is valid, the product has none
+        assertEquals(null, session.findKnowledgeBases("MARA", "BIKE", "EXAMPLE", "20191231", null, null, null, null,
+                false));
+    }
+
+    @Test
+    void createsConfigurationAndReadsItsHeader() throws Exception {
+        ConfigSession session = session("READ2");
+
+        String configId = createBike(session);
+        IConfigInfoData info = session.getConfigInfo(configId, false);
+        IConfigContainer item = session.getConfigItemInfo(configId);
+
+        assertTrue(session.isConfigExists(configId));
+        assertEquals(configId, info.getConfigId());
+        assertEquals("KB_BIKE", info.getKbName());
+        assertEquals("P_BIKE", info.getKbProfile());
+        assertEquals("EXAMPLE", info.getKbLogSys());
+        assertTrue(info.isComplete());
+        assertTrue(info.isConsistent());
+        assertEquals("1", item.getConfigHeader().getRootId());
+        assertEquals("KB_BIKE", item.getConfigHeader().getKbName());
+        assertEquals("P_BIKE", item.getConfigHeader().getKbProfile());
+        assertFalse(session.getConfigLoadStatus(configId).isLoadedFromExt());
+    }
+
+    @Test
+    void readsInstancesCsticsValuesGroupsAndTypes() throws Exception {
+        ConfigSession session = session("READ3");
+        String configId = createBike(session);
+
+        IInstanceData[] instances = session.getInstances(configId, false);
+        ICsticData[] cstics = session.getCstics(configId, "1");
+        ICsticValueData[] colors = session.getCsticValues("1", "COLOR", false, configId);
+        ICsticsGroups[] groups = session.getCsticGroups(configId, "1");
+        IInstanceTypeData[] types = session.getInstanceTypes(configId, "BIKE");
+        ISpecializationData[] specializations = session.getSpecializations(configId, "1");
+
+        assertEquals(2, instances.length);
+        assertEquals("1", instances[0].getInstId());
+        assertEquals("BIKE", instances[0].getInstName());
+        assertTrue(instances[0].isRootInstance());
+        assertEquals("2", instances[1].getInstId());
+        assertEquals("WHEEL", instances[1].getInstName());
+        assertEquals("1", instances[1].getInstPid());
+        assertEquals("0010", instances[1].getInstPosition());
+        assertArrayEquals(new String[] { "COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT" },
+                Arrays.stream(cstics).map(c -> c.getCsticHeader().getCsticName()).toArray());
+        assertArrayEquals(new String[] { "RED", "BLUE", "GREEN" },
+                Arrays.stream(colors).map(ICsticValueData::getValueName).toArray());
+        assertArrayEquals(new String[] { "Red", "Blue", "Green" },
+                Arrays.stream(colors).map(ICsticValueData::getValueLname).toArray());
+        assertArrayEquals(new String[] { "GENERAL", "DETAILS" },
+                Arrays.stream(groups).map(ICsticsGroups::getGroupName).toArray());
+        assertArrayEquals(new String[] { "GENERAL" }, cstics[0].getCsticHeader().getCsticGroups());
+        assertEquals(1, types.length);
+        assertEquals("MARA", types[0].getExternalType());
+        assertArrayEquals(new String[] { "COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT" },
+                types[0].getCsticNames());
+        assertEquals(1, specializations.length);
+        assertEquals("E_BIKE", specializations[0].getSpecName());
+    }
+}
