@@ -26,7 +26,8 @@ public class ChangeItems extends DocHandlerAdapter implements PRICING_ITEM
 
   public ChangeItems()
   {
-    changeItemHandler = new ChangeItemHandler(this);
+    // a changed product is read through the product-aware handler of the SPC documents
+    changeItemHandler = new com.sap.spc.document.rfc.ChangeItemHandler(this);
   }
 
   // javadoc will be inherited

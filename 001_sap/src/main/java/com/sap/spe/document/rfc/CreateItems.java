@@ -28,7 +28,8 @@ public class CreateItems
 
     public CreateItems()
     {
-        changeItemHandler = new ChangeItemHandler(this);
+        // the items get their products through the product-aware handler of the SPC documents
+        changeItemHandler = new com.sap.spc.document.rfc.ChangeItemHandler(this);
     }
 
     public void handleDocRequest()

@@ -33,7 +33,8 @@ public class CreateItemsPerf extends DocHandlerAdapter {
 	 */
 	public CreateItemsPerf() {
 		super();
-		changeItemHandler = new ChangeItemHandlerPerf(this);
+		// the items get their products through the product-aware handler of the SPC documents
+		changeItemHandler = new com.sap.spc.document.rfc.ChangeItemHandler(this);
 	}
 
 	/**

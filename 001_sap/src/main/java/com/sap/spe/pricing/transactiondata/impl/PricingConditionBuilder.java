@@ -31,7 +31,7 @@ public class PricingConditionBuilder extends BuilderAdapter {
 	private static final String NULL_GUID = "00000000000000000000000000000000";
 
 	/* Builder id of the PricingConditionBuilder. */
-	static final String BUILDER_ID = "PC";
+	static final String BUILDER_ID = "PD";
 
 	/* Reference type to build the pricing conditions of a document. */
 	static final String DOCUMENT = "DO";

@@ -1,9 +1,12 @@
 package com.sap.custdev.projects.fbs.slc.cfg.client;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Map;
 
 /**
- * A pricing item as sent by a client: its id, product and configuration.
+ * A pricing item as sent by a client: its id, product, quantity, attributes, condition access
+ * timestamps and configuration.
  */
 public interface IItemInfo extends Serializable {
 
@@ -20,6 +23,28 @@ public interface IItemInfo extends Serializable {
 	public String getProductIdERP();
 
 	public IItemConfigData getConfigData();
+
+	/**
+	 * @return the quantity of the product sold, or null if the item gives none
+	 */
+	public BigDecimal getSalesQuantityValue();
+
+	/**
+	 * @return the unit of the quantity sold
+	 */
+	public String getSalesQuantityUnit();
+
+	/**
+	 * @return the values of the item's attributes (the fields condition finding accesses) by
+	 *         field name; empty if there are none
+	 */
+	public Map<String, String[]> getItemAttributes();
+
+	/**
+	 * @return the condition access timestamps of the item (yyyyMMddHHmmss) by name, such as the
+	 *         pricing date; empty if there are none
+	 */
+	public Map<String, String> getConditionAccessTimestamps();
 
 	public void setConfigurable(boolean configurable);
 

@@ -9,6 +9,7 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.IItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ConfigHeader;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.PricingCommandException;
 import com.sap.custdev.projects.fbs.slc.cfg.ipintegration.InteractivePricingException;
@@ -20,7 +21,14 @@ import com.sap.custdev.projects.fbs.slc.pricing.slc.bean.SLCItemDataBean;
 import com.sap.custdev.projects.fbs.slc.pricing.spc.api.SPCPricingException;
 import com.sap.custdev.projects.fbs.slc.pricing.spc.bean.SPCConfigData;
 import com.sap.custdev.projects.fbs.slc.util.ExceptionUtil;
+import com.sap.spe.condmgnt.finding.IConditionAccessTimestamp;
+import com.sap.spe.condmgnt.finding.bo.ConditionAccessTimestamp;
 import com.sap.spe.conversion.exc.ConversionMissingDataException;
+import com.sap.sxe.sys.SAPTimestamp;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Conversions between the client beans of the session API and the data beans of the pricing
@@ -92,6 +100,19 @@ public final class PricingCommandUtil {
 		bean.setProductGUID(item.getProductId());
 		bean.setProductERP(item.getProductIdERP());
 		bean.setSlcProduct(isSlcProduct);
+		bean.setSalesQuantityValue(item.getSalesQuantityValue());
+		bean.setSalesQuantityUnit(item.getSalesQuantityUnit());
+		if (item.getItemAttributes() != null) {
+			bean.addItemAttributes(item.getItemAttributes());
+		}
+		if (item.getConditionAccessTimestamps() != null) {
+			List<IConditionAccessTimestamp> timestamps = new ArrayList<IConditionAccessTimestamp>();
+			for (Map.Entry<String, String> timestamp : item.getConditionAccessTimestamps().entrySet()) {
+				timestamps.add(new ConditionAccessTimestamp(timestamp.getKey(),
+						SAPTimestamp.parseyyyyMMddHHmmss(timestamp.getValue())));
+			}
+			bean.setConditionAccessTimestamps(timestamps.toArray(new IConditionAccessTimestamp[timestamps.size()]));
+		}
 		if (item.getConfigData() != null) {
 			IConfigContainer extConfig = item.getConfigData().getExtConfiguration();
 			IConfigHeader header = extConfig == null ? null : extConfig.getConfigHeader();
@@ -116,9 +137,15 @@ public final class PricingCommandUtil {
 			return null;
 		}
 		ItemInfo item = new ItemInfo();
-		item.id = bean.getItemId();
-		item.productId = bean.getProductGUID();
-		item.productIdERP = bean.getProductERP();
+		item.setId(bean.getItemId());
+		item.setProductId(bean.getProductGUID());
+		item.setProductIdERP(bean.getProductERP());
+		item.setSalesQuantity(bean.getSalesQuantityValue(), bean.getSalesQuantityUnit());
+		item.getItemAttributes().putAll(bean.getItemAttributes());
+		IConditionAccessTimestamp[] timestamps = bean.getConditionAccessTimestamps();
+		for (int i = 0; timestamps != null && i < timestamps.length; i++) {
+			item.setConditionAccessTimestamp(timestamps[i].getName(), timestamps[i].getValue().formatyyyyMMddHHmmss());
+		}
 		SPCConfigData configData = bean.getConfigData();
 		if (configData != null) {
 			ConfigHeader header = new ConfigHeader();
@@ -130,8 +157,8 @@ public final class PricingCommandUtil {
 			extConfig.setProductId(bean.getProductERP());
 			extConfig.setProductLogSys(bean.getProductLogSys());
 			extConfig.setProductType(bean.getProductType());
-			item.configData = new ItemConfigData(extConfig);
-			item.configurable = true;
+			item.setConfigData(new ItemConfigData(extConfig));
+			item.setConfigurable(true);
 		}
 		return item;
 	}
@@ -175,54 +202,6 @@ public final class PricingCommandUtil {
 		PricingCommandException result = new PricingCommandException(text, MESSAGE_TYPE_ERROR, e);
 		location.throwing(result);
 		return result;
-	}
-
-	/**
-	 * The client item built from an item data bean.
-	 */
-	private static final class ItemInfo implements IItemInfo {
-
-		private static final long serialVersionUID = 1L;
-
-		private String id;
-
-		private String productId;
-
-		private String productIdERP;
-
-		private IItemConfigData configData;
-
-		private boolean configurable;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getProductId() {
-			return productId;
-		}
-
-		public String getProductIdERP() {
-			return productIdERP;
-		}
-
-		public IItemConfigData getConfigData() {
-			return configData;
-		}
-
-		public void setConfigurable(boolean configurable) {
-			this.configurable = configurable;
-		}
-
-		public boolean isConfigurable() {
-			return configurable;
-		}
-
-		@Override
-		public String toString() {
-			return "ItemInfo[id=" + id + ", productId=" + productId + ", productIdERP=" + productIdERP
-					+ ", configurable=" + configurable + "]";
-		}
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package com.sap.spe.condmgnt.masterdata.dao.legacy;
+
+/**
+ * Reads the condition records as the advanced data model does; both keep them in the same tables.
+ */
+public class ConditionRecordDAOImpl extends com.sap.spe.condmgnt.masterdata.dao.advanced.ConditionRecordDAOImpl {
+}

@@ -1,0 +1,8 @@
+package com.sap.spe.pricing.customizing.dao.legacy;
+
+/**
+ * Reads the condition types of the fixation groups as the advanced data model does; both keep them
+ * in the same tables.
+ */
+public class FixationGroupDAOImpl extends com.sap.spe.pricing.customizing.dao.advanced.FixationGroupDAOImpl {
+}
