@@ -256,7 +256,7 @@ public class ConditionRecordObjectManager
 		}
         
         // timestamp may be null
-        final String timestampAsString = timestamp != null ? timestamp.toString() : null;
+        final String timestampAsString = timestamp != null ? timestamp.formatyyyyMMddHHmmss() : null;
         
         // check if a pre step is necessary and does not result in 0
         if (!freeHeaderField
