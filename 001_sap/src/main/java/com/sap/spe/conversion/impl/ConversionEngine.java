@@ -304,17 +304,18 @@ public class ConversionEngine implements IConversionEngine {
 
     /**
      * A rate given from outside, with the factors the conversion data hold for the type and
-     * currencies at the date, or 1:1 if there are none.
+     * currencies at the date, or 1:1 if there are none; without a rate given, the rate the
+     * conversion data hold for the type and currencies at the date.
      *
-     * @throws ConversionMissingDataException if there is no such currency
-     * @throws CurrencyConversionException if no rate is given
+     * @throws ConversionMissingDataException if there is no such currency or no rate
+     * @throws CurrencyConversionException if no rate can be determined
      */
     public IExchangeRate getExchangeRate(String exchangeRateTypeName, String fromCurrency, String toCurrency,
             SAPDate date, BigDecimal rate) throws ConversionMissingDataException, CurrencyConversionException {
         getCurrencyUnit(fromCurrency);
         getCurrencyUnit(toCurrency);
         if (rate == null) {
-            throw new CurrencyConversionException(105, new Object[] { fromCurrency, toCurrency, exchangeRateTypeName }, null);
+            return exchangeRateObjectManager.newExchangeRate(exchangeRateTypeName, fromCurrency, toCurrency, date, false);
         }
         com.sap.spe.conversion.IConversionFactor factor = conversionFactorObjectManager
                 .getConversionFactor(exchangeRateTypeName, fromCurrency, toCurrency, date);
