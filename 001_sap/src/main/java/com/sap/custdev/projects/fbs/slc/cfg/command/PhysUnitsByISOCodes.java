@@ -68,7 +68,7 @@ public class PhysUnitsByISOCodes extends PricingCommand {
 			}
         }
         
-        pricingConvCurrISOCCode.setCurrUnitISOMappings(unitCodeMapList);
+        pricingConvCurrISOCCode.setPhysUnitISOMappings(unitCodeMapList);
         pricingConvCurrISOCCode.setCnvtConversionMessages(cnvtConvMessList);
             
         return pricingConvCurrISOCCode;
