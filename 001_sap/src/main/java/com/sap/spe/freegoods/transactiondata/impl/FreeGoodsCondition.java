@@ -80,7 +80,9 @@ public class FreeGoodsCondition extends Condition implements IFreeGoodsCondition
 					}
 				}
 				if (level == null && levels.length > 0) {
+					// below every level: the rule of the lowest level is the one reported
 					minimumQuantity = ((FreeGoodsScaleLevel) levels[0]).getQuantity();
+					rate = (FreeGoodsScaleRate) scale.getScaleRate(new String[] { levels[0].getLineId() });
 				}
 			}
 		}
