@@ -31,6 +31,9 @@ public class ObjectFactory {
   
   private volatile static UserExitBeanLocal userExitBeanLocal;
 
+  /** the name under which the application server hands out the user-exit bean */
+  public static final String USER_EXIT_BEAN_NAME = "ejb:/appName=sap.com/cdev~fbs_slc_java, jarName=sap.com~cdev~fbs_slc_exit_mgr_ejb.jar, beanName=UserExitBean, interfaceName=com.sap.custdev.projects.fbs.slc.exit.api.UserExitBeanLocal";
+
   public static UserExitLoader getUserExitLoader() {
     if (userExitLoader == null) {
       synchronized (sync) {
@@ -64,7 +67,7 @@ public class ObjectFactory {
 	            // NamingException is wrapped in MissingConfigurationException.
 	            InitialContext ctx = new InitialContext();
 	            userExitBeanLocal = 
-	            	(UserExitBeanLocal) ctx.lookup("ejb:/appName=sap.com/cdev~fbs_slc_java, jarName=sap.com~cdev~fbs_slc_exit_mgr_ejb.jar, beanName=UserExitBean, interfaceName=com.sap.custdev.projects.fbs.slc.exit.api.UserExitBeanLocal");       
+	            	(UserExitBeanLocal) ctx.lookup(USER_EXIT_BEAN_NAME);       
 	        } catch (NamingException e) {
 	            throw new MissingConfigurationException(e);
 	        }

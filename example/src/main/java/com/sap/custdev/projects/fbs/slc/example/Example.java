@@ -96,6 +96,7 @@ public final class Example {
                             .getDeclaredConstructor().newInstance());
                 }
             }
+            HostServices.start(naming, container, dataSource);
         }
         for (String file : dataFiles) {
             if (loaded.add(Paths.get(file).toAbsolutePath().normalize().toString())) {
