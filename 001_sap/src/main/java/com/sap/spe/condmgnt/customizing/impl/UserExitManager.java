@@ -93,7 +93,7 @@ public class UserExitManager {
 
                     if (formula == null) {
 
-                        formula = UserExitFormula.createUserExitFormulaInstance(userExitFormula);
+                        formula = createUserExitFormulaInstance(userExitFormula);
                     }
                     // A null formula is stored as well; getFormula treats it exactly like an
                     // absent key.

@@ -1,0 +1,15 @@
+-- Test data of the caches and user exits (issue 18); rows of their own, apart from the shared
+-- test knowledge base and pricing data.
+
+-- The session API's condition cache: client 900, pricing type ZCACHE reads the condition table
+-- ZCACHE_COND by material (buildCondtionCache, getCondtionCache).
+INSERT INTO ZYCDPCUSTPR (MANDT, PRICINGTYPE, APINAME, TABLENAME, PRICINGFIELD, APIPARAMETER, PARAMETERDESC, DATATYPE, DEFAULTVALUE, PARAMETERORDER, ISMANDATORYFLAG, ISTABLEFIELD, ISINPUTFIELD, ISOUTPUTFIELD, ISSELECTIONFIELD) VALUES
+  ('900', 'ZCACHE', 'buildCondtionCache', 'ZCACHE_COND', 'MATNR', 'MATERIAL', 'Material', 'CHAR', '', 1, 'T', 'T', 'T', 'F', 'T'),
+  ('900', 'ZCACHE', 'getCondtionCache', 'ZCACHE_COND', 'MATNR', 'MATERIAL', 'Material', 'CHAR', '', 1, 'T', 'T', 'T', 'F', 'T'),
+  ('900', 'ZCACHE', 'getCondtionCache', 'ZCACHE_COND', 'VARNUMH', 'RECORD', 'Record', 'CHAR', '', 2, 'F', 'T', 'F', 'T', 'F'),
+  ('900', 'ZCACHE', 'getCondtionCache', 'ZCACHE_COND', 'KBETR', 'AMOUNT', 'Amount', 'CURR', '', 3, 'F', 'T', 'F', 'T', 'F'),
+  ('900', 'ZCACHE', 'getCondtionCache', 'ZCACHE_COND', 'KONWA', 'CURRENCY', 'Currency', 'CUKY', '', 4, 'F', 'T', 'F', 'T', 'F');
+CREATE TABLE ZCACHE_COND (VARNUMH VARCHAR(20) NOT NULL PRIMARY KEY, MATNR VARCHAR(40), KBETR DECIMAL(15, 2), KONWA VARCHAR(5));
+INSERT INTO ZCACHE_COND (VARNUMH, MATNR, KBETR, KONWA) VALUES
+  ('C1', 'CACHE_MAT1', 100.00, 'EUR'),
+  ('C2', 'CACHE_MAT2', 50.00, 'EUR');
