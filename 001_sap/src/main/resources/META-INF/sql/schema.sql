@@ -987,7 +987,7 @@ CREATE TABLE MARM (
   VOLUM DECIMAL(13,3) DEFAULT 0 NOT NULL,
   VOLEH VARCHAR(3)
 );
-CREATE TABLE MAKT (
+CREATE TABLE IF NOT EXISTS MAKT (
   MANDT VARCHAR(3),
   MATNR VARCHAR(40),
   SPRAS VARCHAR(2),
@@ -1040,27 +1040,6 @@ CREATE TABLE IF NOT EXISTS COMM_CFGVARCOND (
 -- ---------------------------------------------------------------------------------------------
 -- Caches, user exits and the container (com.sap.vmc, slc.exit, slc.kbo, slc.prc)
 -- ---------------------------------------------------------------------------------------------
-
--- The customizing of the session API's pricing condition cache (slc.prc: Pricing_Db,
--- CustomizationTable): per client and pricing type, the condition table each API reads and its
--- input and output fields; the flags are "T" or "F".
-CREATE TABLE ZYCDPCUSTPR (
-  MANDT VARCHAR(10) NOT NULL,
-  PRICINGTYPE VARCHAR(30) NOT NULL,
-  APINAME VARCHAR(40) NOT NULL,
-  TABLENAME VARCHAR(30),
-  PRICINGFIELD VARCHAR(30) NOT NULL,
-  APIPARAMETER VARCHAR(30),
-  PARAMETERDESC VARCHAR(60),
-  DATATYPE VARCHAR(10),
-  DEFAULTVALUE VARCHAR(30),
-  PARAMETERORDER INTEGER,
-  ISMANDATORYFLAG CHAR(1),
-  ISTABLEFIELD CHAR(1),
-  ISINPUTFIELD CHAR(1),
-  ISOUTPUTFIELD CHAR(1),
-  ISSELECTIONFIELD CHAR(1)
-);
 
 -- The user exit files stored through the user exit administration (slc.exit, UserExitFileEntity).
 CREATE TABLE USER_EXIT_FILE (
