@@ -610,6 +610,15 @@ public class DataBase implements SceConstants {
     return _getKnowledgeBaseFromCache(desc, isRich);
   }
 
+  /**
+   * Returns the knowledge base of the descriptor as the cache already holds it, without loading
+   * it: null where the cache holds none for it, as always outside the environments that cache
+   * knowledge bases.
+   */
+  public synchronized KnowledgeBase getCachedKnowledgeBase(kb_descriptor desc) {
+    return _isKBLoadedInCache(desc) ? _retrievKBFromCache(desc) : null;
+  }
+
   private synchronized void _removeKbFromNWCache(kb_descriptor descriptor) {
     CacheFacade fCache = cache_admin.kb_get_cache_facade("/AP/CFG/Knowledgebases");
     if(logs.beDebug()){

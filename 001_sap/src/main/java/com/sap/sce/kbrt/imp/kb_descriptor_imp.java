@@ -596,8 +596,8 @@ public class kb_descriptor_imp
   public KnowledgeBase getAssociatedKB()
   {
     DataBase dbObj = DataBase.getDataBase();
-    // The cache is keyed by this descriptor, so equals and hashCode decide which KB comes back.
-    return dbObj.getKnowledgeBaseFromCache(this, Boolean.valueOf(false));
+    // The KB already loaded for this descriptor, as the KB cache holds it; nothing is loaded here.
+    return dbObj.getCachedKnowledgeBase(this);
   }
 
 /* (non-Javadoc)

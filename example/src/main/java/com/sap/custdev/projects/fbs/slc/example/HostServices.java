@@ -33,8 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 import javax.jms.Connection;
@@ -57,6 +59,10 @@ final class HostServices {
     static final String QUEUE = "jmsqueues/default/KBLoadQueue";
     /** The persistence unit of the user-exit administration (META-INF/persistence.xml of the server). */
     static final String EXIT_UNIT = "slc_exit";
+
+    /** The fields of the knowledge-base rows that the calling system's record types as integers. */
+    static final Set<String> INT_FIELDS = new HashSet<String>(
+            Arrays.asList("KBID", "BUILD", "STATUSID", "KB_USAGE", "KB_TYPE", "STORAGE", "OBJTYPE"));
 
     private static RFCContainer container;
 
@@ -188,7 +194,8 @@ final class HostServices {
                 return row[0] < table.getNumRows() ? row[0] + 1 : 0;
             case "getObject":
                 table.setRow(row[0]);
-                return table.getValue((String) args[0]);
+                Object value = table.getValue((String) args[0]);
+                return value != null && INT_FIELDS.contains(args[0]) ? (Object) table.getInt((String) args[0]) : value;
             default:
                 throw new UnsupportedOperationException(method);
             }
