@@ -22,6 +22,8 @@ import com.sap.sxe.util.imp.bdt_type_imp;
 import com.sap.sxe.util.imp.symbol_value_imp;
 import com.sap.sxe.util.symbol_value;
 
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -32,6 +34,7 @@ import java.util.TreeMap;
  */
 public class kb_table_imp
   implements kbrti_table_internal,
+	     kbrti_keyed_relation_load_keys,
 	     trc_traceable_obj
 
 {
@@ -241,6 +244,26 @@ public class kb_table_imp
    */
   protected boolean kbrtx_meta_data_loaded_p() {
     return kbrtx_is_loaded_p() || m_meta_data_loaded_p;
+  }
+
+  /**
+   * Takes the characteristics of the table as the loader reads them (COMM_CFGCHAPOS); the
+   * sequence is the loader's, reused for the next table.
+   */
+  public void kbrtx_load_cstics(kb_cstic_seq_vec_imp cstic_seq)
+  {
+    for (Enumeration e = cstic_seq.elements(); e.hasMoreElements();)
+      kbrtx_add_cstic((kbrti_cstic_internal) e.nextElement());
+  }
+
+  /**
+   * Takes the keys of the table (COMM_CFGTABFUN), each a sequence of characteristics: they are
+   * characteristics of the table.
+   */
+  public void kbrtx_load_keys(ArrayList keys)
+  {
+    for (Iterator k = keys.iterator(); k.hasNext();)
+      kbrtx_load_cstics((kb_cstic_seq_vec_imp) k.next());
   }
 
   public void kbrtx_add_cstic(kbrti_cstic_internal cstic)
