@@ -1139,3 +1139,13 @@ CREATE TABLE TXT_DOMAIN (
 -- ---------------------------------------------------------------------------------------------
 -- Caches, user exits and the container (com.sap.vmc, slc.exit, slc.kbo, slc.prc)
 -- ---------------------------------------------------------------------------------------------
+
+-- The user exit files stored through the user exit administration (slc.exit, UserExitFileEntity).
+CREATE TABLE USER_EXIT_FILE (
+  GUID VARBINARY(16) NOT NULL PRIMARY KEY,
+  USER_EXIT_UNIT_NAME VARCHAR(100) NOT NULL,
+  FILE_NAME VARCHAR(255) NOT NULL,
+  FILE_BYTES BLOB,
+  LAST_UPDATEON TIMESTAMP,
+  VERSION INTEGER NOT NULL
+);
