@@ -9,6 +9,9 @@
 INSERT INTO T000 (MANDT, LOGSYS) VALUES ('000', 'LOCAL');
 INSERT INTO MARA (MANDT, MATNR, KZKFG, SATNR, MEINS, GEWEI, VOLEH) VALUES ('000', 'PRODUCT_A', '', '', 'PC', '', '');
 INSERT INTO MAKT (MANDT, MATNR, SPRAS, MAKTX) VALUES ('000', 'PRODUCT_A', 'E', 'Product A');
+-- the configurable product of the test knowledge base (kb.sql) and its part
+INSERT INTO MARA (MANDT, MATNR, KZKFG, SATNR, MEINS, GEWEI, VOLEH) VALUES ('000', 'BIKE', 'X', '', 'PC', '', '');
+INSERT INTO MARA (MANDT, MATNR, KZKFG, SATNR, MEINS, GEWEI, VOLEH) VALUES ('000', 'WHEEL', '', '', 'PC', '', '');
 
 -- The usages, the application and its fields
 INSERT INTO CND_USAGE (USAGE) VALUES ('A');

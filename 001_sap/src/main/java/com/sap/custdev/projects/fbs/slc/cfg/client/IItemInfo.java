@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * A pricing item as sent by a client: its id, product, quantity, attributes, condition access
- * timestamps and configuration.
+ * timestamps, whether its pricing is traced, and its configuration.
  */
 public interface IItemInfo extends Serializable {
 
@@ -45,6 +45,11 @@ public interface IItemInfo extends Serializable {
 	 *         pricing date; empty if there are none
 	 */
 	public Map<String, String> getConditionAccessTimestamps();
+
+	/**
+	 * @return whether the pricing of the item is traced (its pricing trace)
+	 */
+	public boolean isPerformPricingAnalysis();
 
 	public void setConfigurable(boolean configurable);
 

@@ -35,7 +35,8 @@ public class GetPricingTrace extends PricingCommand
     /**
      * Execute GetPricingTraceCommand.
      * @param configId            Configuration id.
-     * @return Pricing trace of the root item as XML string.
+     * @return Pricing trace of the root item as XML string, null if the configuration is not
+     *         priced interactively.
      * @throws IpcCommandException 
      */
     public String executeCommand(String configId) throws IpcCommandException
@@ -51,6 +52,10 @@ public class GetPricingTrace extends PricingCommand
 	        // InteractivePricingException and is converted below.
 	        InteractivePricingIntegration interactivePricing = configSessionManager.getInteractivePricingIntegration(configId);
 	        InteractivePricingMgr pricingManager = interactivePricing.getInteractivePricingManager();
+	        // Without interactive pricing the configuration has no priced item and so no trace.
+	        if (pricingManager == null || pricingManager.getRootItem() == null) {
+	            return null;
+	        }
 	        
 	        // Only the root item is used. The trace returned belongs to that item alone.
 	        ISLCItem rootItem = pricingManager.getRootItem();
@@ -63,8 +68,7 @@ public class GetPricingTrace extends PricingCommand
         }
         catch(InteractivePricingException e)
         {
-        	// Only InteractivePricingException is converted. Runtime exceptions, for example from
-        	// a null root item, reach the caller unchanged.
+        	// Only InteractivePricingException is converted.
         	throw new IpcCommandException(e);
         }    
     }

@@ -24,6 +24,7 @@ public class ItemInfo implements IItemInfo, Serializable {
 	private String salesQuantityUnit;
 	private final Map<String, String[]> itemAttributes = new LinkedHashMap<String, String[]>();
 	private final Map<String, String> conditionAccessTimestamps = new LinkedHashMap<String, String>();
+	private boolean performPricingAnalysis;
 
 	@Override
 	public String getId() {
@@ -104,6 +105,15 @@ public class ItemInfo implements IItemInfo, Serializable {
 	 */
 	public void setConditionAccessTimestamp(String name, String timestamp) {
 		conditionAccessTimestamps.put(name, timestamp);
+	}
+
+	@Override
+	public boolean isPerformPricingAnalysis() {
+		return performPricingAnalysis;
+	}
+
+	public void setPerformPricingAnalysis(boolean performPricingAnalysis) {
+		this.performPricingAnalysis = performPricingAnalysis;
 	}
 
 	@Override

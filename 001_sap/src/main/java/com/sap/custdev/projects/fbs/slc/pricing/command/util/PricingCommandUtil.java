@@ -102,6 +102,7 @@ public final class PricingCommandUtil {
 		bean.setSlcProduct(isSlcProduct);
 		bean.setSalesQuantityValue(item.getSalesQuantityValue());
 		bean.setSalesQuantityUnit(item.getSalesQuantityUnit());
+		bean.setPerformPricingAnalysis(item.isPerformPricingAnalysis());
 		if (item.getItemAttributes() != null) {
 			bean.addItemAttributes(item.getItemAttributes());
 		}
@@ -141,6 +142,7 @@ public final class PricingCommandUtil {
 		item.setProductId(bean.getProductGUID());
 		item.setProductIdERP(bean.getProductERP());
 		item.setSalesQuantity(bean.getSalesQuantityValue(), bean.getSalesQuantityUnit());
+		item.setPerformPricingAnalysis(bean.isPerformPricingAnalysis());
 		item.getItemAttributes().putAll(bean.getItemAttributes());
 		IConditionAccessTimestamp[] timestamps = bean.getConditionAccessTimestamps();
 		for (int i = 0; timestamps != null && i < timestamps.length; i++) {
