@@ -608,10 +608,14 @@ public class KBOManager implements KnowledgeBaseConstants {
         // the whole tree. The first match wins.
         for (int i = 0; i < configs.length; i++) {
             Instance[] instances = configs[i].getInstances();
+            String configName = configs[i].getName();
+            int index = configName.indexOf("-");
             for (int j = 0; j < instances.length; j++) {
                 instance = instances[j];
-                String externalInstanceId = KboUtil.getExternalInstId(configs[i]
-                        .getName(), instance.getName());
+                // the number the remote calls hand out for the instance (cfg.rfc.GetInstances):
+                // its uid in a classical session, else the config number, "0" and the uid
+                String externalInstanceId = isConfigSessionClassical() ? String.valueOf(instance.getUid())
+                        : configName.substring(0, index == -1 ? 0 : index) + "0" + instance.getUid();
                 // instId is compared as decimal text, so 42 matches the external id "42".
                 if (externalInstanceId.equals(instId + "")) {
                     return instance;

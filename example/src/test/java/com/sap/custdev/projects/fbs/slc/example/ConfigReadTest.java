@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.conn.jco.JCoParameterList;
+import com.sap.conn.jco.JCoTable;
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigInfoData;
@@ -18,7 +20,9 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.IKnowledgeBaseData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
 import com.sap.sxe.configuration.engine_settings;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -125,5 +129,77 @@ class ConfigReadTest {
                 types[0].getCsticNames());
         assertEquals(1, specializations.length);
         assertEquals("E_BIKE", specializations[0].getSpecName());
+    }
+
+    @Test
+    void readsThroughTheParameterListsOfTheRemoteCallHandlers() throws Exception {
+        ConfigSession session = session("READ4");
+        // the handlers read the session's rich configuration
+        session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null, null,
+                true);
+
+        JCoParameterList info = session.getConfigInfoRfc(imports(), exports());
+        JCoParameterList item = session.getConfigItemInfoRfc(imports("CONFIG_ID", session.getRichConfigId()),
+                exports());
+        JCoParameterList instances = session.getInstancesRfc(imports(), exports());
+        JCoParameterList values = session.getCsticsAndValuesRfc(imports("INST_ID", "01"), exports(), tables());
+        JCoParameterList domainImports = imports("INST_ID", "01");
+        JCoTable domainCstics = domainImports.getTable("CSTICS");
+        domainCstics.appendRow();
+        domainCstics.setValue("CSTIC_NAME", "COLOR");
+        JCoParameterList domains = session.getCsticDomainsRfc(domainImports, tables());
+        JCoParameterList groups = session.getCsticGroupsRfc(imports("INST_ID", "1"), exports());
+        JCoParameterList filtered = session.getFilteredCsticsRfc(imports("INST_ID", "1"), exports());
+        JCoParameterList types = session.getCsticTypesRfc(imports("INST_ID", "01"), tables(),
+                "CFG_API_GET_CSTIC_TYPES");
+        JCoParameterList types2 = session.getCsticTypesRfc(imports("KB_NAME", "KB_BIKE", "KB_LOGSYS", "EXAMPLE",
+                "KB_VERSION", "1", "BUILD_NUMBER", "1", "OBJECT_NAME", "BIKE", "OBJECT_TYPE", "MARA", "CLASS_TYPE",
+                "300"), tables(), "CFG_API_GET_CSTIC_TYPES2");
+
+        assertEquals("KB_BIKE", info.getStructure("CONFIG_INFO").getString("NAME"));
+        assertEquals("P_BIKE", info.getStructure("CONFIG_INFO").getString("PROFILE"));
+        assertEquals("BIKE", item.getString("PRODUCT_ID"));
+        assertEquals("1", item.getStructure("EXT_CONFIG_GUID").getStructure("EXT_CONFIG").getString("ROOT_ID"));
+        assertEquals(Arrays.asList("BIKE", "WHEEL"), column(instances.getTable("INSTANCES"), "INST_NAME"));
+        assertEquals(Arrays.asList("01", "02"), column(instances.getTable("INSTANCES"), "INST_ID"));
+        assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT"),
+                column(values.getTable("INST_CSTIC_FACETS"), "CSTIC_NAME"));
+        assertEquals(Arrays.asList("RED", "BLUE", "GREEN"),
+                column(domains.getTable("CSTICS_DOMAINS"), "LOWER_VALUE"));
+        assertEquals(Arrays.asList("General", "Details"), column(groups.getTable("CSTIC_GROUPS"), "GROUP_NAME"));
+        JCoTable inGroups = filtered.getTable("CSTICS_IN_GROUPS");
+        inGroups.setRow(0);
+        assertEquals(5, inGroups.getTable("CSTICS").getNumRows());
+        assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT"),
+                column(types.getTable("CSTIC_TYPES"), "CSTIC_NAME"));
+        assertEquals(column(types.getTable("CSTIC_GROUPINGS"), "GROUP_ID"),
+                column(types2.getTable("CSTIC_GROUPINGS"), "GROUP_ID"));
+        assertEquals(Arrays.asList("GENERAL", "GENERAL", "DETAILS", "DETAILS"),
+                column(types2.getTable("CSTIC_GROUPINGS"), "GROUP_ID"));
+    }
+
+    static JCoParameterList imports(String... namesAndValues) {
+        JCoParameterList list = new JCoParameterList("IMPORT", true);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            list.setValue(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return list;
+    }
+
+    static JCoParameterList exports() {
+        return new JCoParameterList("EXPORT", false);
+    }
+
+    static JCoParameterList tables() {
+        return new JCoParameterList("TABLES", false);
+    }
+
+    static List<String> column(JCoTable table, String field) {
+        List<String> values = new ArrayList<String>();
+        for (int row = 0; row < table.getNumRows(); row++) {
+            table.setRow(row);
+            values.add(table.getString(field));
+        }
+        return values;
     }
 }

@@ -94,7 +94,7 @@ public class GetCsticDomains extends SCECommand implements Handler, IGetCsticDom
 
         } else { // Classical model flow
 
-            instance = config.getInstance(instanceId);
+            instance = config.getInstance(Integer.parseInt(instanceId));
             
            
         }

@@ -91,7 +91,9 @@ public class GetCsticTypes extends SCECommand implements Handler,
 
 			knowledgebase = config.getKnowledgeBase();
 			KBOManager kboMgr = getKBOManager(configId);
-			Instance instance = kboMgr.getInstance(instanceData.getInstId());
+			// a classical configuration hands out the instance's uid, the KBO manager its own id
+			Instance instance = config.isClassical() ? config.getInstance(Integer.parseInt(instanceData.getInstId()))
+					: kboMgr.getInstance(instanceData.getInstId());
 
 			instType = instance.getType();
 
