@@ -3,12 +3,18 @@
 -- P_BIKE.
 --
 -- classes:   BIKE_CLASS (KLAH, class type 300) > BIKE (product, root) > E_BIKE (product,
---            the specialization of BIKE); WHEEL (product), the part of BIKE at item 10 (exactly one)
+--            the specialization of BIKE); WHEEL (product), the part of BIKE at item 0010
+--            (exactly one)
 -- cstics:    COLOR (CHAR: RED, BLUE, GREEN), FRAME_SIZE (FLOAT: 50, 54, 58), MODEL_CODE (CHAR,
---            free), MODEL_PREFIX (CHAR, free), WEIGHT (FLOAT, free) of BIKE_CLASS;
---            MOTOR_POWER (FLOAT: 250, 500) of E_BIKE; WHEEL_SIZE (CHAR: 26, 28) of
---            WHEEL
+--            free), MODEL_PREFIX (CHAR, free), WEIGHT (FLOAT, free), PREFIX_LENGTH (FLOAT: 1, 2,
+--            3) of BIKE_CLASS; MOTOR_POWER (FLOAT: 250, 500) of E_BIKE; WHEEL_SIZE (CHAR: 26, 28)
+--            of WHEEL; the function cstics VC_CORE_FM_SM_STRING, VC_CORE_FM_SM_POS_COUNT,
+--            VC_CORE_FM_SM_SUBSTRING of no class
 -- design:    group GENERAL (COLOR, FRAME_SIZE) and group DETAILS (MODEL_CODE, WEIGHT) of BIKE
+-- functions: ZPP_VAR_FUNC_LEFT (002_user), Z_ST_BAR1 (003_user)
+-- procedure: P_MODEL_PREFIX (task T_BIKE, net N_RULES): once MODEL_CODE and PREFIX_LENGTH of the
+--            bike have values, MODEL_PREFIX = the first PREFIX_LENGTH characters of MODEL_CODE
+--            (ZPP_VAR_FUNC_LEFT), then Z_ST_BAR1 runs
 -- The kb has classical dependencies (CLASSICDEP): with the session switch "false" the code hands
 -- out numeric instance ids; a configuration of BIKE has the root instance 1 (BIKE) and its part
 -- instance 2 (WHEEL, item 0010).
@@ -26,7 +32,9 @@ INSERT INTO COMM_CFGOCLASS (MANDT, KBID, OBJID, OBJTYPE, CLASSTYPE, OBJNAME, UNI
   ('000', 1, 1, 1, '300', 'BIKE_CLASS', NULL),
   ('000', 1, 2, 2, '300', 'BIKE', 'PC'),
   ('000', 1, 3, 2, '300', 'E_BIKE', 'PC'),
-  ('000', 1, 4, 2, '300', 'WHEEL', 'PC');
+  ('000', 1, 4, 2, '300', 'WHEEL', 'PC'),
+  ('000', 1, 11, 11, NULL, 'ZPP_VAR_FUNC_LEFT', NULL),
+  ('000', 1, 12, 11, NULL, 'Z_ST_BAR1', NULL);
 INSERT INTO COMM_CFGOCLTX (MANDT, KBID, OBJID, LANGUAGEID, DESCRIPT) VALUES
   ('000', 1, 1, 'E', 'Bikes'),
   ('000', 1, 2, 'E', 'Bike'),
@@ -52,7 +60,13 @@ INSERT INTO COMM_CFGSYMBOL (MANDT, KBID, SYMBOLID, SYMBOLTYPE, SYMBOL, NUMVALUE)
   ('000', 1, 7, 'N', NULL, 250),
   ('000', 1, 8, 'N', NULL, 500),
   ('000', 1, 9, 'S', '26', NULL),
-  ('000', 1, 10, 'S', '28', NULL);
+  ('000', 1, 10, 'S', '28', NULL),
+  ('000', 1, 11, 'N', NULL, 1),
+  ('000', 1, 12, 'N', NULL, 2),
+  ('000', 1, 13, 'N', NULL, 3),
+  ('000', 1, 20, 'S', 'V0', NULL),
+  ('000', 1, 21, 'S', 'V1', NULL),
+  ('000', 1, 22, 'S', 'V2', NULL);
 
 -- characteristics, their types, domains and texts
 INSERT INTO COMM_CFGCHAR (MANDT, KBID, CHARID, CHARNAME, CHARKIND, DATATYPE, ADDVALUES, DISPMODE, TABNAME, FIELDNAME,
@@ -63,12 +77,18 @@ INSERT INTO COMM_CFGCHAR (MANDT, KBID, CHARID, CHARNAME, CHARKIND, DATATYPE, ADD
   ('000', 1, 4, 'MODEL_PREFIX', 1, 'CHAR', 'T', NULL, NULL, NULL, NULL, NULL),
   ('000', 1, 5, 'WEIGHT', 1, 'FLOAT', 'T', NULL, NULL, NULL, NULL, NULL),
   ('000', 1, 6, 'MOTOR_POWER', 1, 'FLOAT', 'F', NULL, NULL, NULL, NULL, NULL),
-  ('000', 1, 7, 'WHEEL_SIZE', 1, 'CHAR', 'F', NULL, NULL, NULL, NULL, NULL);
+  ('000', 1, 7, 'WHEEL_SIZE', 1, 'CHAR', 'F', NULL, NULL, NULL, NULL, NULL),
+  ('000', 1, 8, 'PREFIX_LENGTH', 1, 'FLOAT', 'F', NULL, NULL, NULL, NULL, NULL),
+  ('000', 1, 9, 'VC_CORE_FM_SM_STRING', 1, 'CHAR', 'T', NULL, NULL, NULL, NULL, NULL),
+  ('000', 1, 10, 'VC_CORE_FM_SM_POS_COUNT', 1, 'FLOAT', 'T', NULL, NULL, NULL, NULL, NULL),
+  ('000', 1, 11, 'VC_CORE_FM_SM_SUBSTRING', 1, 'CHAR', 'T', NULL, NULL, NULL, NULL, NULL);
 INSERT INTO COMM_CFGSTRING (MANDT, KBID, CHARID, LENGTH, TEMPLATE, CASESENS) VALUES
   ('000', 1, 1, 10, NULL, 'F'),
   ('000', 1, 3, 10, NULL, 'F'),
   ('000', 1, 4, 3, NULL, 'F'),
-  ('000', 1, 7, 2, NULL, 'F');
+  ('000', 1, 7, 2, NULL, 'F'),
+  ('000', 1, 9, 30, NULL, 'F'),
+  ('000', 1, 11, 30, NULL, 'F');
 INSERT INTO COMM_CFGSTRDOM (MANDT, KBID, CHARID, SYMBOLID, VALID, POSNR) VALUES
   ('000', 1, 1, 1, 1, 1),
   ('000', 1, 1, 2, 2, 2),
@@ -78,13 +98,18 @@ INSERT INTO COMM_CFGSTRDOM (MANDT, KBID, CHARID, SYMBOLID, VALID, POSNR) VALUES
 INSERT INTO COMM_CFGNUM (MANDT, KBID, CHARID, UNIT, LENGTH, SCALE, TEMPLATE) VALUES
   ('000', 1, 2, NULL, 2, 0, NULL),
   ('000', 1, 5, NULL, 5, 1, NULL),
-  ('000', 1, 6, NULL, 3, 0, NULL);
+  ('000', 1, 6, NULL, 3, 0, NULL),
+  ('000', 1, 8, NULL, 1, 0, NULL),
+  ('000', 1, 10, NULL, 2, 0, NULL);
 INSERT INTO COMM_CFGNUMDOM (MANDT, KBID, CHARID, SYMBOLFROM, VALUECODE, SYMBOLTO) VALUES
   ('000', 1, 2, 4, 1, NULL),
   ('000', 1, 2, 5, 1, NULL),
   ('000', 1, 2, 6, 1, NULL),
   ('000', 1, 6, 7, 1, NULL),
-  ('000', 1, 6, 8, 1, NULL);
+  ('000', 1, 6, 8, 1, NULL),
+  ('000', 1, 8, 11, 1, NULL),
+  ('000', 1, 8, 12, 1, NULL),
+  ('000', 1, 8, 13, 1, NULL);
 INSERT INTO COMM_CFGCHATX (MANDT, KBID, CHARID, LANGUAGEID, DESCRIPT) VALUES
   ('000', 1, 1, 'E', 'Color'),
   ('000', 1, 2, 'E', 'Frame size'),
@@ -92,7 +117,8 @@ INSERT INTO COMM_CFGCHATX (MANDT, KBID, CHARID, LANGUAGEID, DESCRIPT) VALUES
   ('000', 1, 4, 'E', 'Model prefix'),
   ('000', 1, 5, 'E', 'Weight'),
   ('000', 1, 6, 'E', 'Motor power'),
-  ('000', 1, 7, 'E', 'Wheel size');
+  ('000', 1, 7, 'E', 'Wheel size'),
+  ('000', 1, 8, 'E', 'Prefix length');
 INSERT INTO COMM_CFGVALTX (MANDT, KBID, CHARID, SYMBOLID, LANGUAGEID, DESCRIPT) VALUES
   ('000', 1, 1, 1, 'E', 'Red'),
   ('000', 1, 1, 2, 'E', 'Blue'),
@@ -107,6 +133,7 @@ INSERT INTO COMM_CFGHASCHA (MANDT, KBID, OBJID, CHARKBID, CHARID, CLASSIFREL) VA
   ('000', 1, 1, 1, 3, 'F'),
   ('000', 1, 1, 1, 4, 'F'),
   ('000', 1, 1, 1, 5, 'F'),
+  ('000', 1, 1, 1, 8, 'F'),
   ('000', 1, 3, 1, 6, 'T'),
   ('000', 1, 4, 1, 7, 'T');
 INSERT INTO COMM_CFGCHAPOS (MANDT, KBID, OBJID, CHARKBID, CHARID, POSNR) VALUES
@@ -115,7 +142,8 @@ INSERT INTO COMM_CFGCHAPOS (MANDT, KBID, OBJID, CHARKBID, CHARID, POSNR) VALUES
   ('000', 1, 1, 1, 3, 3),
   ('000', 1, 1, 1, 4, 4),
   ('000', 1, 1, 1, 5, 5),
-  ('000', 1, 3, 1, 6, 6),
+  ('000', 1, 1, 1, 8, 6),
+  ('000', 1, 3, 1, 6, 7),
   ('000', 1, 4, 1, 7, 1);
 INSERT INTO COMM_CFGCLSDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID) VALUES
   ('000', 1, 1, 1, 1, 1),
@@ -127,8 +155,47 @@ INSERT INTO COMM_CFGCLNDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLFROM, SY
   ('000', 1, 1, 2, 1, 4, NULL, 1),
   ('000', 1, 1, 2, 1, 5, NULL, 1),
   ('000', 1, 1, 2, 1, 6, NULL, 1),
+  ('000', 1, 1, 8, 1, 11, NULL, 1),
+  ('000', 1, 1, 8, 1, 12, NULL, 1),
+  ('000', 1, 1, 8, 1, 13, NULL, 1),
   ('000', 1, 3, 6, 1, 7, NULL, 1),
   ('000', 1, 3, 6, 1, 8, NULL, 1);
+
+-- the procedure P_MODEL_PREFIX, a rule of the task T_BIKE (net N_RULES, segment type 3): on a BIKE
+-- whose MODEL_CODE (pin 1) and PREFIX_LENGTH (pin 2) have values, ZPP_VAR_FUNC_LEFT takes the
+-- first PREFIX_LENGTH characters of MODEL_CODE into MODEL_PREFIX, then Z_ST_BAR1 runs
+INSERT INTO COMM_CFGTASK (MANDT, KBID, TASKID, TASKNAME, SEQNO) VALUES ('000', 1, 1, 'T_BIKE', 1);
+INSERT INTO COMM_CFGNET (MANDT, KBID, NETID, NETNAME, NETTYPE, PRIO, TASKID) VALUES ('000', 1, 1, 'N_RULES', 3, 0, 1);
+INSERT INTO COMM_CFGCNTDEP (MANDT, KBID, NETID, DEPID, DEPNAME, DEPTYPE, PRIO) VALUES
+  ('000', 1, 1, 101, 'P_MODEL_PREFIX', 6, 0);
+INSERT INTO COMM_CFGDEPTX (MANDT, KBID, DEPID, LANGUAGEID, DESCRIPT) VALUES
+  ('000', 1, 101, 'E', 'Model prefix from the model code');
+INSERT INTO COMM_CFGNETSPN (MANDT, KBID, NETID, SPNID, SPTYPE, CHARID, OBJID) VALUES
+  ('000', 1, 1, 1, 5, 3, 1),
+  ('000', 1, 1, 2, 5, 8, 1);
+INSERT INTO COMM_CFGNETDNN (MANDT, KBID, NETID, DNNID, DNNTYPE, LPREDID, RPREDID, CODEID) VALUES
+  ('000', 1, 1, 1, 121, 1, 2, 0);
+INSERT INTO COMM_CFGNETVAR (MANDT, KBID, NETID, DEPID, SYMBOLID, OBJID, SPTYPE, CHARID) VALUES
+  ('000', 1, 1, 101, 20, 1, 5, 3),
+  ('000', 1, 1, 101, 21, 1, 5, 8),
+  ('000', 1, 1, 101, 22, 1, 5, 4);
+INSERT INTO COMM_CFGNETPAT (MANDT, KBID, NETID, DEPID, PATID, DNNID, PRIO, CODEID, UNDOCODEID) VALUES
+  ('000', 1, 1, 101, 1, 1, 0, 1, 0);
+-- code 1: 175 sequence, 173 user function (op: its OBJID, arg1 formals, arg2 instance), 150 rvar
+-- (op: variable V<op>, arg1 pin, arg2 column 1 instance / 4 value), 152 input formal and 153 output
+-- formal (op: the function's CHARID, arg1 actual, arg2 next), 154 lvar (variable, pin, column)
+INSERT INTO COMM_CFGNETCODE (MANDT, KBID, NETID, CODEID, TERMNO, TERMTYPE, OP, ARG1, ARG2) VALUES
+  ('000', 1, 1, 1, 1, 175, 0, 2, 10),
+  ('000', 1, 1, 1, 2, 173, 11, 4, 3),
+  ('000', 1, 1, 1, 3, 150, 0, 1, 1),
+  ('000', 1, 1, 1, 4, 152, 9, 5, 6),
+  ('000', 1, 1, 1, 5, 150, 0, 1, 4),
+  ('000', 1, 1, 1, 6, 152, 10, 7, 8),
+  ('000', 1, 1, 1, 7, 150, 1, 2, 4),
+  ('000', 1, 1, 1, 8, 153, 11, 9, 0),
+  ('000', 1, 1, 1, 9, 154, 2, 1, 1),
+  ('000', 1, 1, 1, 10, 175, 0, 11, 0),
+  ('000', 1, 1, 1, 11, 173, 12, 0, 3);
 
 -- the design of BIKE: two groups of characteristics
 INSERT INTO COMM_CFGDESIGN (MANDT, KBID, DSINT) VALUES ('000', 1, 1);

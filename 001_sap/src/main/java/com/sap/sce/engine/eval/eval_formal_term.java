@@ -67,13 +67,13 @@ public class eval_formal_term extends eval_term {
 
   /**
    * Returns the arguments of the call: a pair (cstic, value) for each formal of the chain that has
-   * a value.
+   * a value, and for each output formal, whose pair receives the value the call returns.
    */
   public kb_class_query_seq evalx_get_val_pairs(evali_evaluator_info info) {
     kb_class_query_seq result = kb_class_query_seq.C_EMPTY;
     for (eval_formal_term formal = this; formal != null; formal = formal.m_next) {
       cstic_value value = formal.evalx_get_actual_value(info);
-      if (value != null)
+      if (value != null || formal.evalx_output_p())
         result = new kb_class_query_seq(new kb_class_query(formal.m_cstic, value), result);
     }
     return result;

@@ -85,8 +85,11 @@ public class eval_pfun_term extends eval_control_term {
 			if (trc != null) {
 				// Read after evalx_execute, which may have stored result pairs into the formals,
 				// so the trace can show the output side of the call.
-				kb_class_query_seq input_val_pairs = m_formals.evalx_get_input_val_pairs(null, info, val_pairs);
-				kb_class_query_seq output_val_pairs = m_formals.evalx_get_output_val_pairs(null, info, val_pairs);
+				// a function called without formals has no pairs to show
+				kb_class_query_seq input_val_pairs = m_formals == null ? kb_class_query_seq.C_EMPTY
+						: m_formals.evalx_get_input_val_pairs(null, info, val_pairs);
+				kb_class_query_seq output_val_pairs = m_formals == null ? kb_class_query_seq.C_EMPTY
+						: m_formals.evalx_get_output_val_pairs(null, info, val_pairs);
 				evalx_trc_term(trc, "TABL", m_fn, 300,
 						input_val_pairs, output_val_pairs);
 			}

@@ -48,7 +48,11 @@ public class eval_simple_domain_binding_entry extends eval_simple_binding_entry 
 		domain dom;
 
 		// Reads the slot filled by evalx_pre_eval, so pre-evaluation must run first for this
-		// position.
+		// position. The fact of a value holds the value itself.
+		Object binding = eval_info.evalx_get_dyn_data(fact_id_pos, c_domain_index);
+		if (binding instanceof cstic_value) {
+			return (cstic_value) binding;
+		}
 		dom = eval_get_domain(eval_info, fact_id_pos);
 		// Only a singleton domain yields a value, and its element must be a cstic_value. Any other
 		// domain throws exc_no_singleton_domain_error.
