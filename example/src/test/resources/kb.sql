@@ -135,6 +135,3 @@ INSERT INTO COMM_CFGCONFPROF (MANDT, KBID, OBJID, DSINT) VALUES ('000', 1, 2, 1)
 
 -- the product's short text
 INSERT INTO MAKT (MANDT, MATNR, SPRAS, MAKTX) VALUES ('000', 'BIKE', 'E', 'Bike');
-
--- the variant condition of BIKE: the color RED is priced with the key BIKE_RED (pricing.sql)
-INSERT INTO COMM_CFGVARCOND (MANDT, KBID, OBJID, CHARKBID, CHARID, SYMBOLID, VARCOND) VALUES ('000', 1, 2, 1, 1, 1, 'BIKE_RED');

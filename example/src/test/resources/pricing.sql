@@ -1,12 +1,11 @@
--- The test pricing data (issue 13): one pricing procedure TEST01 of application V with one condition
--- type PRICE (a price per quantity) found through the access sequence PRICE in the condition table
--- 001 (A001, key: the product MATNR), which holds two records of the product PRODUCT_A: 10.00 EUR
--- per PC valid in 2000 to 2009 and 12.50 EUR per PC valid from 2010 on. The subtotal step 900 of
--- the procedure sums the prices up to the net value. The variant condition type VARC (step 20) adds
--- 50.00 EUR per PC for the variant key BIKE_RED (condition table 002, A002, key VARCOND), which the
--- configurable product BIKE of the test knowledge base has when its color is RED (kb.sql). The
--- condition technique's customizing is given for usage A (pricing documents) and usage PR
--- (stateless pricing). Client 000, language E.
+-- The test pricing data (issue 13): one pricing procedure TEST01 of application V with the condition
+-- type PRIC (a price per quantity) found through the access sequence PRIC in the condition table 001
+-- (A001, key: the product MATNR), which holds two records of the product PRODUCT_A: REC_OLD, 10.00
+-- EUR per PC valid from 2000 to 2009, and REC_NEW, 12.50 EUR per PC valid from 2010 on. The variant
+-- condition type VARC (step 20) adds 50.00 EUR per PC (record REC_RED) for items with the variant
+-- condition BIKE_RED (condition table 002, A002, key VARCOND). The subtotal step 900 sums the steps
+-- 10 to 20 up to the net value. The condition technique's customizing is given for usage A (pricing
+-- documents) and usage PR (stateless pricing). Client 000, language E.
 
 -- The product
 INSERT INTO T000 (MANDT, LOGSYS) VALUES ('000', 'LOCAL');
@@ -145,3 +144,13 @@ INSERT INTO PRC_PRICING_STEP (MANDT, APPLICATION, PROCEDURE, STEP_NUMBER, CONDIT
 INSERT INTO PRC_PRICING_STEP (MANDT, APPLICATION, PROCEDURE, STEP_NUMBER, CONDITION_COUNTER, CONDITION_TYPE, USAGE, PERCENTAGE_CONDITION_FROM_STEP, PERCENTAGE_CONDITION_TO_STEP, INDICATOR_MANUALLY, REQUIREMENT_NUMBER, INDICATOR_SUBTOTAL, INDICATOR_STATISTICAL, CONDITION_VALUE_FORMULA_NUMBER, CONDITION_BASE_FORMULA_NUMBER, ACCOUNT_KEY, ACCOUNT_KEY_ACCRUALS_AND_PROVISIONS, PRINT_ID_FOR_CONDITION_LINES, INDICATOR_MANDATORY, AUTHORITY_LEVEL, MANDATORY_TYPE)
   VALUES ('000', 'V', 'TEST01', 900, 0, '', '', 10, 20, '', 0, '1', '', 0, 0, '', '', '', '', 0, '');
 INSERT INTO PRC_PRICING_STEP_DESCRIPTION (MANDT, LANGUAGE_KEY, APPLICATION, PROCEDURE, STEP_NUMBER, CONDITION_COUNTER, DESCRIPTION) VALUES ('000', 'E', 'V', 'TEST01', 900, 0, 'Net value');
+
+-- The condition cache of interactive pricing: pricing type PRODUCT_PRICE caches the records of the
+-- condition table A001 by product (MATNR, parameter 1) and hands out their id, rate and currency;
+-- read from the database it takes the pricing date (parameter 2) too
+INSERT INTO ZYCDPCUSTPR (MANDT, PRICINGTYPE, APINAME, TABLENAME, PRICINGFIELD, APIPARAMETER, PARAMETERDESC, DATATYPE, DEFAULTVALUE, PARAMETERORDER, ISMANDATORYFLAG, ISTABLEFIELD, ISINPUTFIELD, ISOUTPUTFIELD, ISSELECTIONFIELD) VALUES ('000', 'PRODUCT_PRICE', 'buildCondtionCache', 'A001', 'MATNR', 'PRODUCT', 'Product', 'CHAR', '', 1, '1', '1', '1', '0', '1');
+INSERT INTO ZYCDPCUSTPR (MANDT, PRICINGTYPE, APINAME, TABLENAME, PRICINGFIELD, APIPARAMETER, PARAMETERDESC, DATATYPE, DEFAULTVALUE, PARAMETERORDER, ISMANDATORYFLAG, ISTABLEFIELD, ISINPUTFIELD, ISOUTPUTFIELD, ISSELECTIONFIELD) VALUES ('000', 'PRODUCT_PRICE', 'getCondtionCache', 'A001', 'MATNR', 'PRODUCT', 'Product', 'CHAR', '', 1, '1', '1', '1', '0', '1');
+INSERT INTO ZYCDPCUSTPR (MANDT, PRICINGTYPE, APINAME, TABLENAME, PRICINGFIELD, APIPARAMETER, PARAMETERDESC, DATATYPE, DEFAULTVALUE, PARAMETERORDER, ISMANDATORYFLAG, ISTABLEFIELD, ISINPUTFIELD, ISOUTPUTFIELD, ISSELECTIONFIELD) VALUES ('000', 'PRODUCT_PRICE', 'getCondtionCache', 'A001', 'VARNUMH', 'RECORD', 'Record', 'CHAR', '', 1, '0', '1', '0', '1', '0');
+INSERT INTO ZYCDPCUSTPR (MANDT, PRICINGTYPE, APINAME, TABLENAME, PRICINGFIELD, APIPARAMETER, PARAMETERDESC, DATATYPE, DEFAULTVALUE, PARAMETERORDER, ISMANDATORYFLAG, ISTABLEFIELD, ISINPUTFIELD, ISOUTPUTFIELD, ISSELECTIONFIELD) VALUES ('000', 'PRODUCT_PRICE', 'getCondtionCache', 'A001', 'KBETR', 'RATE', 'Rate', 'CURR', '', 2, '0', '1', '0', '1', '0');
+INSERT INTO ZYCDPCUSTPR (MANDT, PRICINGTYPE, APINAME, TABLENAME, PRICINGFIELD, APIPARAMETER, PARAMETERDESC, DATATYPE, DEFAULTVALUE, PARAMETERORDER, ISMANDATORYFLAG, ISTABLEFIELD, ISINPUTFIELD, ISOUTPUTFIELD, ISSELECTIONFIELD) VALUES ('000', 'PRODUCT_PRICE', 'getCondtionCache', 'A001', 'KONWA', 'CURRENCY', 'Currency', 'CUKY', '', 3, '0', '1', '0', '1', '0');
+INSERT INTO ZYCDPCUSTPR (MANDT, PRICINGTYPE, APINAME, TABLENAME, PRICINGFIELD, APIPARAMETER, PARAMETERDESC, DATATYPE, DEFAULTVALUE, PARAMETERORDER, ISMANDATORYFLAG, ISTABLEFIELD, ISINPUTFIELD, ISOUTPUTFIELD, ISSELECTIONFIELD) VALUES ('000', 'PRODUCT_PRICE', 'getCondtionCache', 'A001', 'PRICING_DATE', 'DATE', 'Pricing date', 'DATS', '', 2, '0', '0', '1', '0', '1');

@@ -114,16 +114,16 @@ public class Pricing_Db implements IPrcInteractiveConstants {
 								} else if (columnName.equals(PRICING_DATE)) {
 									// The first eight characters serve as the yyyyMMdd date for
 									// the exchange rate lookup, so the value must be at least
-									// eight characters long or substring throws. The full value is
-									// compared against both timestamp columns.
+									// eight characters long or substring throws. The full value
+									// selects the records valid at it.
 									strPricing_Date_for_Prc_Currency = params[i]
 											.substring(0, 8);
 									sys_query_pair[] query = new sys_query_pair[2];
-									query[0] = new sys_query_pair(TIMESTAMP_TO,
+									query[0] = new sys_query_pair(TIMESTAMP_FROM,
 											params[i], "<=");
 
 									query[1] = new sys_query_pair(
-											TIMESTAMP_FROM, params[i], ">=");
+											TIMESTAMP_TO, params[i], ">=");
 
 									arrqueryPair.add(query[0]);
 									arrqueryPair.add(query[1]);
