@@ -8,7 +8,7 @@
 -- documents) and usage PR (stateless pricing). Client 000, language E.
 
 -- The product
-INSERT INTO T000 (MANDT, LOGSYS) VALUES ('000', 'LOCAL');
+INSERT INTO T000 (MANDT, LOGSYS) VALUES ('000', 'EXAMPLE');
 INSERT INTO MARA (MANDT, MATNR, KZKFG, SATNR, MEINS, GEWEI, VOLEH) VALUES ('000', 'PRODUCT_A', '', '', 'PC', '', '');
 INSERT INTO MAKT (MANDT, MATNR, SPRAS, MAKTX) VALUES ('000', 'PRODUCT_A', 'E', 'Product A');
 -- the configurable product of the test knowledge base (kb.sql) and its part

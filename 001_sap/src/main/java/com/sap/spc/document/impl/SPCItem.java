@@ -1594,7 +1594,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
                 .append("\n        kb-data         = ").append(kb).append(kbProf)
                 .append("\n        no externalConfig provided");
             }
-            _config = ealSession.createConfig(kb, kbProf, _context, new Trace(ealSession), null);
+            _config = ealSession.createConfig(kb, kbProf, _context, new Trace(ealSession), kboManager);
             if (_logging.beDebug()) {
                 logging.append("\n    Configuration instantiated: ").append(_config != null);
                 _logging.debugT(logging.toString());
@@ -1609,7 +1609,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
                 .append("\n        externalConfig provided");
             }
 
-            _config = ealSession.createConfig(kb, extConfig, _context, new Trace(ealSession), null);
+            _config = ealSession.createConfig(kb, extConfig, _context, new Trace(ealSession), kboManager);
 
             if (_logging.beDebug()) {
                 logging.append("\n    Configuration instantiated: ").append(_config != null);

@@ -4,6 +4,7 @@ import com.sap.conn.jco.AbapException;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
 import com.sap.custdev.projects.fbs.slc.cfg.command.ChangeItemConfig;
+import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.sce.kbrt.ext_configuration;
@@ -217,7 +218,7 @@ public class ChangeItemHandler extends com.sap.spe.document.rfc.ChangeItemHandle
          // afterwards, so later processing of the item is not suppressed.
          spcItem.setSuppressBomExplosion(isSuppressBOMExplosion());
          spcItem.addConfig(extConfig, kbName, kbVersion, kbProfile, kbDate, kbId, context,
-            null);
+            new KBOManager(null));
          spcItem.setSuppressBomExplosion(false);
          logs.debugT("added config successfully:" + (spcItem.getConfig() != null));
       }
@@ -536,10 +537,11 @@ public class ChangeItemHandler extends com.sap.spe.document.rfc.ChangeItemHandle
       if (context != null)
       {
          result = (String) context.get(alias);
-         if (result == null)
+         String name = getContextParamName(alias);
+         if (result == null && name != null)
          {
-            // check for a value with this name
-            result = (String) context.get(getContextParamName(alias));
+            // check for a value with this name; an alias without a field name has none
+            result = (String) context.get(name);
          }
       }
       return result;

@@ -48,6 +48,7 @@ public class GetCsticTypes extends SCECommand implements Handler,
     public void handleRequest() throws AbapException, HandlerAbortException {
 
         location = Location.getLocation(GetCsticTypes.class);
+        function = functionCall.getCallDescription();
 
         JCoParameterList imports = function.getImportParameterList();
         JCoParameterList tables = function.getTableParameterList();
