@@ -962,7 +962,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
             kb = config.getKnowledgeBase();
             extConfig = config.toExternal();
 
-            targetItem._createConfig(kb, extConfig, config.getContext());
+            targetItem._createConfig(kb, extConfig, config.getContext(), config.getKboManager());
         }
 
         // The case is shared, not duplicated; it is assigned after the configuration is created.
@@ -1510,10 +1510,10 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
      * @param kb
      * @param extConfig
      */
-    private void _createConfig(KnowledgeBase kb, ext_configuration extConfig, Hashtable context) {
+    private void _createConfig(KnowledgeBase kb, ext_configuration extConfig, Hashtable context, KBOManager kboManager) {
         // Create a new session
         EalSession session = new EalSession();
-        _config = session.createConfig(kb, extConfig, context, new Trace(session), null);
+        _config = session.createConfig(kb, extConfig, context, new Trace(session), kboManager);
         _initItemConfig();
     }
 

@@ -6,6 +6,7 @@ import com.sap.conn.jco.JCoParameterList;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
+import com.sap.custdev.projects.fbs.slc.util.XMLUtil;
 import com.sap.sce.kbrt.ext_configuration;
 import com.sap.vmc.RFCContainer.Handler;
 import com.sap.vmc.RFCContainer.HandlerContext;
@@ -78,7 +79,7 @@ public class ConvertIdocToXml extends SCECommand implements Handler, IConvertIdo
 				return;
 			}
 
-			String xmlConfigText = xmlConfig.toString();
+			String xmlConfigText = XMLUtil.elementToString(xmlConfig);
 				
 			if (xmlConfigText == null)
 			{

@@ -3,6 +3,7 @@ package com.sap.spc.document.rfc;
 import com.sap.conn.jco.AbapException;
 import com.sap.conn.jco.JCoFunction;
 import com.sap.conn.jco.JCoParameterList;
+import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.spc.document.ISPCDocument;
 import com.sap.spc.document.ISPCItem;
@@ -80,7 +81,7 @@ public class CopyItem extends SCECommand implements Handler, ICopyItem
 		// succeeds.
 		try
 		{
-			ISPCItem result = spcItem.copyItem(spcTargetDocument, revertConfig, null);
+			ISPCItem result = spcItem.copyItem(spcTargetDocument, revertConfig, new KBOManager(null));
 			exports.setValue("TARGET_ITEM_ID", result.getId());
 		}
 		catch (Exception e)
