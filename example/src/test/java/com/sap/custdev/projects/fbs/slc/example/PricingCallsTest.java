@@ -1,0 +1,92 @@
+package com.sap.custdev.projects.fbs.slc.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.conn.jco.JCoFunction;
+import com.sap.conn.jco.JCoStructure;
+import com.sap.conn.jco.JCoTable;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 16, job 2: the pricing-document remote calls through the example's container, from the
+ * call files of the README on: a document of usage A with one item of 2 PC of PRODUCT_A and the
+ * variant condition BIKE_RED; the stateless pricing (usage PR) under both function names.
+ */
+class PricingCallsTest {
+
+    static final String CALLS = "src/test/resources/calls/";
+
+    @BeforeAll
+    static void start() throws Exception {
+        Example.start(PricingDocumentTest.UNITS, PricingDocumentTest.PRICING);
+    }
+
+    /** The call of the call file, for the document and item of the caller. */
+    static JCoFunction call(String caller, String file, String document) throws Exception {
+        List<String> lines = new ArrayList<String>();
+        for (String line : Files.readAllLines(Paths.get(CALLS + file), StandardCharsets.UTF_8)) {
+            lines.add(line.replace("DOC1", document));
+        }
+        return Example.call(caller, Example.function(lines.get(0), lines.subList(1, lines.size())));
+    }
+
+    static JCoFunction callWith(String caller, String name, String... imports) throws Exception {
+        List<String> lines = new ArrayList<String>();
+        for (String line : imports) {
+            lines.add(line);
+        }
+        return Example.call(caller, Example.function(name, lines));
+    }
+
+    @Test
+    void createsAndPricesADocumentAndTracesItsAccesses() throws Exception {
+        String caller = "CALLS1";
+        assertEquals("CDOC1", call(caller, "1-create-document.txt", "CDOC1").getExportParameterList()
+                .getString("EV_DOCUMENT_ID"));
+        JCoTable itemIds = call(caller, "2-create-items.txt", "CDOC1").getExportParameterList().getTable("ET_ITEM_ID");
+        assertEquals(1, itemIds.getNumRows());
+        assertEquals("ITEM10", itemIds.getString(0));
+        call(caller, "3-pricing.txt", "CDOC1");
+
+        String trace = call(caller, "4-get-pricing-trace.txt", "CDOC1").getExportParameterList().getString("EV_XML");
+        assertTrue(trace.contains("AccessKnumh=\"REC_NEW\" AccessSuccess=\"true\" AccessText=\"103\" "
+                + "AccessUsageData=\"12.50 EUR / 1 PC\""), trace);
+        assertTrue(trace.contains("AccessKnumh=\"REC_RED\" AccessSuccess=\"true\" AccessText=\"103\" "
+                + "AccessUsageData=\"50.00 EUR / 1 PC\""), trace);
+
+        JCoTable conditionTypes = callWith(caller, "SPE_GET_PRICING_PROCEDURE_INFO", "IV_APPLICATION=V", "IV_USAGE=A",
+                "IV_PROCEDURE=TEST01").getExportParameterList().getTable("ET_ITEM_COND_TYPES");
+        assertEquals(2, conditionTypes.getNumRows());
+
+        callWith(caller, "SPE_REMOVE_DOCUMENT", "IV_DOCUMENT_ID=CDOC1");
+        JCoStructure profile = call(caller, "4-get-pricing-trace.txt", "CDOC1").getExportParameterList()
+                .getStructure("ES_PROFILE");
+        JCoTable messages = profile.getTable("MESSAGES");
+        assertEquals(1, messages.getNumRows());
+        assertEquals("100", messages.getString("NUMBER"));
+    }
+
+    @Test
+    void calculatesPricesStatelessUnderBothNames() throws Exception {
+        for (String name : new String[] { "SPE_CALCULATE_PRICE", "SPC_CALCULATE_PRICE" }) {
+            List<String> lines = Files.readAllLines(Paths.get(CALLS + "calculate-price.txt"), StandardCharsets.UTF_8);
+            JCoFunction function = Example.call("CALLS2", Example.function(name, lines.subList(1, lines.size())));
+
+            JCoStructure header = function.getExportParameterList().getStructure("ES_HEADER_RESULT");
+            assertEquals(0, new BigDecimal("50.00").compareTo(header.getBigDecimal("NET_VALUE")), name);
+            JCoTable items = function.getTableParameterList().getTable("ET_ITEM_CALC_MAIN_RESLT");
+            assertEquals("ITEM10", items.getString("ITEM_ID"));
+            assertEquals(0, new BigDecimal("12.50").compareTo(items.getBigDecimal("NET_PRICE")), name);
+        }
+    }
+}
