@@ -51,14 +51,14 @@ class PricingCallsTest {
     @Test
     void createsAndPricesADocumentAndTracesItsAccesses() throws Exception {
         String caller = "CALLS1";
-        assertEquals("CDOC1", call(caller, "1-create-document.txt", "CDOC1").getExportParameterList()
+        assertEquals("CDOC1", call(caller, "create-document.txt", "CDOC1").getExportParameterList()
                 .getString("EV_DOCUMENT_ID"));
-        JCoTable itemIds = call(caller, "2-create-items.txt", "CDOC1").getExportParameterList().getTable("ET_ITEM_ID");
+        JCoTable itemIds = call(caller, "create-items.txt", "CDOC1").getExportParameterList().getTable("ET_ITEM_ID");
         assertEquals(1, itemIds.getNumRows());
         assertEquals("ITEM10", itemIds.getString(0));
-        call(caller, "3-pricing.txt", "CDOC1");
+        call(caller, "pricing.txt", "CDOC1");
 
-        String trace = call(caller, "4-get-pricing-trace.txt", "CDOC1").getExportParameterList().getString("EV_XML");
+        String trace = call(caller, "pricing-trace.txt", "CDOC1").getExportParameterList().getString("EV_XML");
         assertTrue(trace.contains("AccessKnumh=\"REC_NEW\" AccessSuccess=\"true\" AccessText=\"103\" "
                 + "AccessUsageData=\"12.50 EUR / 1 PC\""), trace);
         assertTrue(trace.contains("AccessKnumh=\"REC_RED\" AccessSuccess=\"true\" AccessText=\"103\" "
@@ -69,7 +69,7 @@ class PricingCallsTest {
         assertEquals(2, conditionTypes.getNumRows());
 
         callWith(caller, "SPE_REMOVE_DOCUMENT", "IV_DOCUMENT_ID=CDOC1");
-        JCoStructure profile = call(caller, "4-get-pricing-trace.txt", "CDOC1").getExportParameterList()
+        JCoStructure profile = call(caller, "pricing-trace.txt", "CDOC1").getExportParameterList()
                 .getStructure("ES_PROFILE");
         JCoTable messages = profile.getTable("MESSAGES");
         assertEquals(1, messages.getNumRows());
