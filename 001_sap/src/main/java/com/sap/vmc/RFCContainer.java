@@ -2,6 +2,11 @@ package com.sap.vmc;
 
 import com.sap.conn.jco.AbapException;
 import com.sap.conn.jco.JCoFunction;
+import com.sap.vmc.service.core.ServiceInfo;
+import com.sap.vmc.service.core.ServiceLocator;
+import com.sap.vmc.service.requestnotification.RequestData;
+import com.sap.vmc.service.requestnotification.RequestNotificationService;
+import com.sap.vmc.session.Session;
 import com.sap.vmc.session.SessionData;
 
 import java.util.HashMap;
@@ -65,6 +70,22 @@ public class RFCContainer {
 
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 
+    /** Told of the begin and end of each call; null when the container runs without services. */
+    private final RequestNotificationService requestNotification;
+
+    public RFCContainer() {
+        this(null);
+    }
+
+    /**
+     * A container that announces each call to the service "RequestNotification" of the started
+     * services (none if services is null or has no such service).
+     */
+    public RFCContainer(ServiceLocator services) {
+        ServiceInfo info = services == null ? null : services.lookup(RequestNotificationService.NAME);
+        requestNotification = info == null ? null : (RequestNotificationService) services.connect(info);
+    }
+
     /**
      * Initializes the handler and registers it for the function; a handler registered before for
      * the same function is destroyed.
@@ -96,12 +117,26 @@ public class RFCContainer {
      */
     public void handle(final JCoFunction function, final SessionData globalSessionData)
             throws AbapException, HandlerAbortException {
+        handle(function, null, globalSessionData);
+    }
+
+    /**
+     * Hands the call of the function to its handler, as {@link #handle(JCoFunction, SessionData)},
+     * in the caller's session; the request notification is told when the handler begins and when
+     * it ends.
+     */
+    public void handle(final JCoFunction function, Session session, final SessionData globalSessionData)
+            throws AbapException, HandlerAbortException {
         Handler handler;
         synchronized (this) {
             handler = handlers.get(function.getName());
         }
         if (handler == null) {
             throw new AbapException("FUNCTION_NOT_FOUND", "No handler for function " + function.getName());
+        }
+        RequestData request = new RequestData(function.getName());
+        if (requestNotification != null) {
+            requestNotification.beginRequest(request, session);
         }
         try {
             handler.handleRequest(new Call() {
@@ -120,6 +155,10 @@ public class RFCContainer {
                 }
             }
             throw e;
+        } finally {
+            if (requestNotification != null) {
+                requestNotification.endRequest(request, session);
+            }
         }
     }
 }

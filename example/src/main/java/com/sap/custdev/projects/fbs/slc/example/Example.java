@@ -14,10 +14,22 @@ import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.stubs.naming.MemoryContextFactory;
 import com.sap.engine.services.configuration.appconfiguration.ApplicationPropertiesAccess;
 import com.sap.sxe.configuration.engine_settings;
+import com.sap.util.monitor.jarm.ConfMonitor;
+import com.sap.util.monitor.jarm.impl.ConfMonitorDelegate;
 import com.sap.vmc.RFCContainer;
+import com.sap.vmc.config.persistence.file.XMLConfigReader;
+import com.sap.vmc.monitor.jarm.impl.JarmRegistry;
+import com.sap.vmc.service.impl.ServiceConfigurationList;
+import com.sap.vmc.service.impl.ServiceLayer;
 import com.sap.vmc.session.SessionData;
+import com.sap.vmc.session.admin.Session;
+import com.sap.vmc.session.admin.SessionMetaData;
+import com.sap.vmc.session.impl.GenericFsSessionStore;
+import com.sap.vmc.session.impl.SessionAttributeTracer;
 import com.sap.vmc.session.impl.SessionImpl;
+import com.sap.vmc.session.persistence.SessionStore;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
@@ -29,6 +41,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -52,10 +65,14 @@ public final class Example {
     static final String[] SCHEMA = { "/META-INF/sql/schema.sql",
             "/com/sap/vmc/config/persistence/db/vmc_config.sql" };
     static final String REGISTRY = "/example-registry.properties";
+    /** The directory of the session store. */
+    public static final String SESSION_DIRECTORY = "vmc.session.store.filesystem.directory";
     /** The application whose data a caller's session carries. */
     public static final String APP_NAME = "slc";
 
     private static DataSource dataSource;
+    private static ServiceLayer services;
+    private static SessionStore sessionStore;
     private static RFCContainer container;
     private static final Properties registry = new Properties();
     private static final Set<String> loaded = new HashSet<String>();
@@ -85,11 +102,12 @@ public final class Example {
                     runSql(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
             }
+            startContainerServices();
             ConfigSession.init();
             try (InputStream in = Example.class.getResourceAsStream(REGISTRY)) {
                 registry.load(in);
             }
-            container = new RFCContainer();
+            container = new RFCContainer(services);
             for (String function : registry.stringPropertyNames()) {
                 if (!function.startsWith("fields.")) {
                     container.register(function, (RFCContainer.Handler) Class.forName(registry.getProperty(function))
@@ -102,6 +120,55 @@ public final class Example {
                 runSql(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /**
+     * The container's own parts, started before the applications as a container does: the service
+     * layer of the services configuration shipped with the server (configuration management,
+     * request notification, cache), the monitoring (JARM switched on, the session API's MBean on
+     * the server bound as "jmx"), the session store in the directory of
+     * "vmc.session.store.filesystem.directory" (by default user.home/sessions), and the connection
+     * of the background jobs to this machine's in-process job scheduling unless "jco.client.*" is
+     * set.
+     */
+    private static void startContainerServices() throws Exception {
+        try (InputStream in = ServiceLayer.class.getResourceAsStream("services.xml")) {
+            services = new ServiceLayer(ServiceConfigurationList.fillFromConfig(
+                    XMLConfigReader.readConfig(in, System.getProperties())), null, "core");
+        }
+        services.start();
+        JarmRegistry jarm = JarmRegistry.getInstance();
+        ConfMonitorDelegate.initCommonJarm(jarm, jarm, jarm);
+        ConfMonitor.setMonitorOn();
+        Monitoring.start();
+        File sessionDirectory = new File(System.getProperty(SESSION_DIRECTORY,
+                System.getProperty("user.home") + File.separator + "sessions"));
+        sessionDirectory.mkdirs();
+        System.setProperty(SESSION_DIRECTORY, sessionDirectory.getPath());
+        sessionStore = new GenericFsSessionStore();
+        if (System.getProperty("jco.client.ashost") == null) {
+            System.setProperty("jco.client.ashost", "localhost");
+            System.setProperty("jco.client.sysnr", "00");
+            System.setProperty("jco.client.client", "000");
+            System.setProperty("jco.client.user", "EXAMPLE");
+        }
+    }
+
+    /** The session API's start of its monitoring, which the host calls. */
+    private static final class Monitoring extends ConfigSession {
+        private static final long serialVersionUID = 1L;
+
+        static void start() {
+            initMonitoring();
+        }
+    }
+
+    public static ServiceLayer services() {
+        return services;
+    }
+
+    public static SessionStore sessionStore() {
+        return sessionStore;
     }
 
     /** A data source over the JDBC driver of the URL. */
@@ -147,12 +214,19 @@ public final class Example {
 
     /** The session data of the caller, kept across the caller's calls. */
     public static synchronized SessionData session(String caller) {
+        return callerSession(caller).getSessionData(APP_NAME);
+    }
+
+    /** The session of the caller, with its metadata for the session store; its attributes are traced. */
+    public static synchronized Session callerSession(String caller) {
         SessionImpl session = sessions.get(caller);
         if (session == null) {
             session = new SessionImpl(caller);
+            session.setMetaData(new SessionMetaData(caller));
+            session.setAttributeListeners(Collections.singletonList(new SessionAttributeTracer()));
             sessions.put(caller, session);
         }
-        return session.getSessionData(APP_NAME);
+        return session;
     }
 
     /**
@@ -211,7 +285,7 @@ public final class Example {
 
     /** Hands the function to the container in the caller's session. */
     public static JCoFunction call(String caller, JCoFunction function) throws Exception {
-        container.handle(function, session(caller));
+        container.handle(function, callerSession(caller), session(caller));
         return function;
     }
 

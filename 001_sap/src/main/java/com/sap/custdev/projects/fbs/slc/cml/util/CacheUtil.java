@@ -10,6 +10,13 @@ import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.util.cache.CacheFacade;
 import com.sap.util.cache.CacheRegion;
+import com.sap.util.cache.impl.CacheRegionProxy;
+import com.sap.vmc.application.admin.Activation;
+import com.sap.vmc.application.admin.AppManagerFactory;
+import com.sap.vmc.cache.CacheManagerFactory;
+import com.sap.vmc.cache.admin.CacheAdmin;
+import com.sap.vmc.cache.admin.CacheAdminFactory;
+import com.sap.vmc.cache.admin.RegionConfiguration;
 import com.sap.vmc.config.ConfigNode;
 import com.sap.vmc.config.Configuration;
 
@@ -29,9 +36,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * The regions are the ones listed in CacheRegions.properties beside this class; a region without
  * an entry is not configured.
  * <p>
- * The regions are plain stand-ins for the cache service of the application server: each keeps
- * its entries in memory, without eviction, and builds a missing entry with the cache reader
- * plugged into it.
+ * When the container's cache service runs as the regions are loaded (CacheManagerFactory hands out
+ * a cache manager), each listed region is a region of that service: defined there with storage in this
+ * virtual machine (not copied), its entries kept, evicted and invalidated by the service. Before
+ * that, a region keeps its entries in memory, without eviction. Either way a missing entry is built
+ * with the cache reader plugged into the region.
  */
 public final class CacheUtil {
 
@@ -118,16 +127,19 @@ public final class CacheUtil {
 		if (!(region instanceof LocalCacheRegion)) {
 			throw new CacheException("Not a cache region of the session layer: " + region);
 		}
-		((LocalCacheRegion) region).facade.reader = reader;
+		((LocalCacheRegion) region).reader = reader;
 	}
 
 	/**
-	 * Sets up the configured cache regions; regions set up before are kept with their entries.
+	 * Sets up the configured cache regions, in the container's cache service if it runs (a region
+	 * defined there before keeps its entries), else in memory; regions set up before are kept with
+	 * their entries.
 	 */
 	public static synchronized void loadCacheRegions() {
 		if (regionsLoaded) {
 			return;
 		}
+		boolean inService = CacheManagerFactory.getCacheManager() != null;
 		Properties list = new Properties();
 		InputStream in = CacheUtil.class.getResourceAsStream(REGIONS_RESOURCE);
 		if (in == null) {
@@ -149,11 +161,18 @@ public final class CacheUtil {
 			if (regions.containsKey(regionName)) {
 				continue;
 			}
-			LocalCacheRegion region = new LocalCacheRegion(regionName);
+			LocalCacheRegion region;
+			try {
+				region = new LocalCacheRegion(regionName, inService ? serviceFacade(regionName) : null);
+			} catch (com.sap.vmc.cache.exception.CacheException e) {
+				logging.errorT("The cache region " + regionName + " cannot be defined in the cache service");
+				logging.catching(e);
+				continue;
+			}
 			String readerClass = list.getProperty(regionName).trim();
 			if (readerClass.length() > 0) {
 				try {
-					region.facade.reader = createReader(regionName, readerClass, new Properties());
+					region.reader = createReader(regionName, readerClass, new Properties());
 				} catch (CacheException e) {
 					logging.errorT("The cache reader of region " + regionName + " cannot be set up");
 					logging.catching(e);
@@ -162,6 +181,22 @@ public final class CacheUtil {
 			regions.put(regionName, region);
 		}
 		regionsLoaded = true;
+	}
+
+	/**
+	 * The facade of the cache service's region of the name, in the application context of the
+	 * current request; the region is defined there first if it is not yet.
+	 */
+	private static CacheFacade serviceFacade(String regionName) throws com.sap.vmc.cache.exception.CacheException {
+		Activation activation = AppManagerFactory.getInstance().getCurrentActivation();
+		CacheAdminFactory factory = CacheAdminFactory.createFactory();
+		CacheAdmin admin = activation == null ? factory.get() : factory.get(activation.getId());
+		if (!admin.existsRegion(regionName)) {
+			Properties settings = new Properties();
+			settings.setProperty("storage_plugin", RegionConfiguration.BASE_LOCAL_HASHMAP_STORAGE);
+			admin.defineRegion(regionName, settings);
+		}
+		return CacheRegionProxy.getCacheRegion(regionName).getCacheFacade();
 	}
 
 	private static CacheReader createReader(String regionName, String readerClass, Properties props) throws CacheException {
@@ -177,16 +212,21 @@ public final class CacheUtil {
 	}
 
 	/**
-	 * A cache region kept in memory.
+	 * A cache region of the session layer: kept in memory, or in the container's cache service when
+	 * the service's facade is given.
 	 */
 	private static final class LocalCacheRegion implements CacheRegion {
 
 		private final String regionName;
 
-		private final LocalCacheFacade facade = new LocalCacheFacade();
+		private final CacheFacade facade;
 
-		LocalCacheRegion(String regionName) {
+		/** builds the entries the region does not hold yet; null for none */
+		private volatile CacheReader reader;
+
+		LocalCacheRegion(String regionName, CacheFacade service) {
 			this.regionName = regionName;
+			this.facade = service == null ? new LocalCacheFacade(this) : new ServiceCacheFacade(this, service);
 		}
 
 		public String getRegionName() {
@@ -212,10 +252,15 @@ public final class CacheUtil {
 
 		private final Map<String, Map> attributes = new ConcurrentHashMap<String, Map>();
 
-		private volatile CacheReader reader;
+		private final LocalCacheRegion region;
+
+		LocalCacheFacade(LocalCacheRegion region) {
+			this.region = region;
+		}
 
 		public Object get(String key) {
 			Object value = entries.get(key);
+			CacheReader reader = region.reader;
 			if (value == null && reader != null) {
 				CacheObject built = reader.get(key, null);
 				if (built != null && built.getObject() != null) {
@@ -277,6 +322,81 @@ public final class CacheUtil {
 			} else {
 				attributes.put(key, new HashMap(keyAttributes));
 			}
+		}
+	}
+
+	/**
+	 * The entries of a region kept by the container's cache service. A missing entry is built by the
+	 * region's reader, if it has one, and put into the service's region.
+	 */
+	private static final class ServiceCacheFacade implements CacheFacade {
+
+		private final LocalCacheRegion region;
+
+		private final CacheFacade service;
+
+		ServiceCacheFacade(LocalCacheRegion region, CacheFacade service) {
+			this.region = region;
+			this.service = service;
+		}
+
+		public Object get(String key) {
+			return get(key, false);
+		}
+
+		public Object get(String key, boolean copy) {
+			Object value = service.get(key, copy);
+			CacheReader reader = region.reader;
+			if (value == null && reader != null) {
+				CacheObject built = reader.get(key, null);
+				if (built != null && built.getObject() != null) {
+					value = built.getObject();
+					try {
+						service.put(key, value, built.getAttributes());
+					} catch (com.sap.util.cache.exception.CacheException e) {
+						// what was built is handed out, only the region does not keep it
+						logging.catching(e);
+					}
+				}
+			}
+			return value;
+		}
+
+		public Map getAttributes(String key) {
+			return service.getAttributes(key);
+		}
+
+		public boolean containsKey(String key) {
+			return service.containsKey(key);
+		}
+
+		public Set keySet() {
+			return service.keySet();
+		}
+
+		public void put(String key, Object cachedObject) throws com.sap.util.cache.exception.CacheException {
+			put(key, cachedObject, null);
+		}
+
+		public void put(String key, Object cachedObject, Map keyAttributes)
+				throws com.sap.util.cache.exception.CacheException {
+			if (cachedObject == null) {
+				remove(key);
+			} else {
+				service.put(key, cachedObject, keyAttributes);
+			}
+		}
+
+		public void remove(String key) {
+			service.remove(key);
+		}
+
+		public void remove(String key, boolean synchronous, byte event) throws com.sap.util.cache.exception.CacheException {
+			service.remove(key, synchronous, event);
+		}
+
+		public void clear() {
+			service.clear();
 		}
 	}
 }
