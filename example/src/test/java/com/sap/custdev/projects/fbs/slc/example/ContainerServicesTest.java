@@ -2,14 +2,18 @@ package com.sap.custdev.projects.fbs.slc.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.conn.jco.AbapException;
 import com.sap.custdev.projects.fbs.slc.cml.util.CacheUtil;
 import com.sap.custdev.projects.fbs.slc.kbo.util.KBOCache;
 import com.sap.sxe.configuration.engine_settings;
+import com.sap.vmc.RFCContainer;
 import com.sap.vmc.background.EventJob;
 import com.sap.vmc.background.Events;
 import com.sap.vmc.background.JobFactory;
@@ -20,6 +24,7 @@ import com.sap.vmc.cache.CacheManagerFactory;
 import com.sap.vmc.cache.CacheRegion;
 import com.sap.vmc.cache.admin.CacheAdminFactory;
 import com.sap.vmc.config.ConfigNode;
+import com.sap.vmc.config.persistence.ConfigStorageException;
 import com.sap.vmc.config.persistence.ReaderFactory;
 import com.sap.vmc.config.persistence.XMLUpload;
 import com.sap.vmc.monitor.jarm.RequestOverview;
@@ -114,6 +119,43 @@ class ContainerServicesTest {
     }
 
     @Test
+    void theEndOfACallIsAnnouncedAlsoWhenItsHandlerAborts() throws Exception {
+        List<String> told = Collections.synchronizedList(new ArrayList<String>());
+        RequestNotificationListener listener = new RequestNotificationListener() {
+            public void beginRequest(RequestData data, Session session) {
+                told.add("begin " + data.getRequestName());
+            }
+
+            public void endRequest(RequestData data, Session session) {
+                told.add("end " + data.getRequestName());
+            }
+        };
+        Example.container().register("VMC_ABORTING", new RFCContainer.Handler() {
+            public void init(RFCContainer.HandlerContext context) {
+            }
+
+            public void handleRequest(RFCContainer.Call call) throws RFCContainer.HandlerAbortException {
+                throw new RFCContainer.HandlerAbortException("out of service");
+            }
+
+            public void destroy() {
+            }
+        });
+        Service service = Example.services().connect(Example.services().lookup("RequestNotification"));
+        RequestNotificationDispatcher dispatcher = (RequestNotificationDispatcher) service.getServiceObject();
+        dispatcher.addRequestListener(listener);
+        try {
+            assertThrows(RFCContainer.HandlerAbortException.class,
+                    () -> Example.call("VMC_ABORT", Example.function("VMC_ABORTING", List.of())));
+            assertThrows(AbapException.class, () -> Example.call("VMC_ABORT", Example.function("VMC_ABORTING", List.of())));
+        } finally {
+            dispatcher.removeRequestListener(listener);
+            Example.services().release(service);
+        }
+        assertEquals(List.of("begin VMC_ABORTING", "end VMC_ABORTING"), told);
+    }
+
+    @Test
     void aSessionIsStoredAndReadBack() throws Exception {
         Example.session("VMC_STORE").setAttribute("greeting", "hello");
         Example.sessionStore().store(Example.callerSession("VMC_STORE"), null);
@@ -122,6 +164,18 @@ class ContainerServicesTest {
         assertEquals("hello", loaded.getSessionData(Example.APP_NAME).getAttribute("greeting"));
         assertEquals(1, loaded.getMetaData().getVersionNumber());
         assertNull(Example.sessionStore().load("VMC_NEVER_STORED", null));
+    }
+
+    @Test
+    void anInvalidatedSessionLeavesTheStore() throws Exception {
+        Example.session("VMC_GONE").setAttribute("greeting", "hello");
+        Example.sessionStore().store(Example.callerSession("VMC_GONE"), null);
+        assertNotNull(Example.sessionStore().getSessionMetaData("VMC_GONE"));
+
+        Example.callerSession("VMC_GONE").invalidate();
+        Example.sessionStore().store(Example.callerSession("VMC_GONE"), null);
+        assertNull(Example.sessionStore().getSessionMetaData("VMC_GONE"));
+        assertNull(Example.sessionStore().load("VMC_GONE", null));
     }
 
     @Test
@@ -139,6 +193,21 @@ class ContainerServicesTest {
         }
         URI opensql = new URI("opensql:/VMC_TEST/cache/1");
         assertEquals("R1", ReaderFactory.getReader(null, opensql).readConfig(opensql).getChildNode("region").getString());
+    }
+
+    @Test
+    void theCustomConfigurationIsReadApartFromTheBaseAndAMissingOneFails() throws Exception {
+        XMLUpload.uploadXML(new ByteArrayInputStream("<cache><region>BASE</region></cache>".getBytes(StandardCharsets.UTF_8)),
+                false, null, null, null, "VMC_TEST", "kinds", 2, true, XMLUpload.PERSISTENCE_OPENSQL, null, "test");
+        XMLUpload.uploadXML(new ByteArrayInputStream("<cache><region>CUSTOM</region></cache>".getBytes(StandardCharsets.UTF_8)),
+                false, null, null, null, "VMC_TEST", "kinds", 2, false, XMLUpload.PERSISTENCE_OPENSQL, null, "test");
+
+        URI base = new URI("opensql:/VMC_TEST/kinds/2");
+        URI custom = new URI("opensql:/VMC_TEST/kinds/2?custom");
+        URI missing = new URI("opensql:/VMC_TEST/kinds/3");
+        assertEquals("BASE", ReaderFactory.getReader(null, base).readConfig(base).getChildNode("region").getString());
+        assertEquals("CUSTOM", ReaderFactory.getReader(null, custom).readConfig(custom).getChildNode("region").getString());
+        assertThrows(ConfigStorageException.class, () -> ReaderFactory.getReader(null, missing).readConfig(missing));
     }
 
     /** A job step that reports its properties. */
