@@ -422,17 +422,25 @@ public class ServiceLayer implements ServiceLocator, ResourceKeys {
 							ServiceData serviceData = (ServiceData) serviceDataMap
 									.get(instance);
 							serviceData.setRunning(running);
+							if (!running) {
+								thisSuccess = false;
+								failed.add(name);
+							}
 						}
-						LoggingWrapper.logInfo(16,
-								Args.set(name), "Service \"&1\" started.",
-								subloc);
+						if (thisSuccess) {
+							LoggingWrapper.logInfo(16,
+									Args.set(name), "Service \"&1\" started.",
+									subloc);
+						}
 					}
 
-					// register service
-					processed.add(name);
-					// Only now can later services in the start order list this one as a
-					// dependency.
-					availableServices.add(name);
+					if (thisSuccess) {
+						// register service
+						processed.add(name);
+						// Only now can later services in the start order list this one as a
+						// dependency.
+						availableServices.add(name);
+					}
 				}
 			} else {
 				// already processed: two-stage start
