@@ -37,10 +37,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * an entry is not configured.
  * <p>
  * When the container's cache service runs as the regions are loaded (CacheManagerFactory hands out
- * a cache manager), each listed region is a region of that service: defined there with storage in this
- * virtual machine (not copied), its entries kept, evicted and invalidated by the service. Before
- * that, a region keeps its entries in memory, without eviction. Either way a missing entry is built
- * with the cache reader plugged into the region.
+ * a cache manager), each listed region is a region of that service: defined there with storage in
+ * this virtual machine (not copied), its entries kept, evicted and invalidated by the service.
+ * Otherwise a region keeps its entries in memory, without eviction. Either way a missing entry is
+ * built with the cache reader plugged into the region.
  */
 public final class CacheUtil {
 
