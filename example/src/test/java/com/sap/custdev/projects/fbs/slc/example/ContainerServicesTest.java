@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.conn.jco.AbapException;
+import com.sap.conn.jco.JCoFunction;
 import com.sap.custdev.projects.fbs.slc.cml.util.CacheUtil;
 import com.sap.custdev.projects.fbs.slc.kbo.util.KBOCache;
 import com.sap.sxe.configuration.engine_settings;
@@ -64,7 +65,8 @@ class ContainerServicesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Example.start("src/test/resources/kb.sql", "src/test/resources/pricing.sql");
+        Example.start("src/test/resources/kb.sql", "src/test/resources/pricing.sql",
+                "src/test/resources/pricing-units.sql");
     }
 
     @Test
@@ -91,6 +93,20 @@ class ContainerServicesTest {
         region.getCacheControl().invalidate("KB_DESC");
         assertFalse(CacheUtil.getCacheFacade(KB_REGION).containsKey("KB_DESC"));
         assertNotSame(descriptors, KBOCache.getDescriptorCache());
+    }
+
+    @Test
+    void anEngineReadsWhatTheCacheServiceMissesThroughItsReader() throws Exception {
+        Example.call("VMC_CACHE", Example.function("SPE_F4_ALL_PHYSICAL_UNITS", List.of()));
+        CacheRegion region = CacheManagerFactory.getCacheManager().getCacheRegion("/AP/PRC/Conversion");
+        Set<String> keys = region.getCacheFacade().keySet();
+        assertFalse(keys.isEmpty());
+
+        region.getCacheControl().invalidate(keys);
+        assertTrue(region.getCacheFacade().isEmpty());
+        JCoFunction units = Example.call("VMC_CACHE", Example.function("SPE_F4_ALL_PHYSICAL_UNITS", List.of()));
+        assertTrue(units.getExportParameterList().getTable("ET_PHYSICAL_UNIT").getNumRows() > 0);
+        assertEquals(keys, region.getCacheFacade().keySet());
     }
 
     @Test
