@@ -11,6 +11,7 @@
 --            of WHEEL; the function cstics VC_CORE_FM_SM_STRING, VC_CORE_FM_SM_POS_COUNT,
 --            VC_CORE_FM_SM_SUBSTRING of no class
 -- design:    group GENERAL (COLOR, FRAME_SIZE) and group DETAILS (MODEL_CODE, WEIGHT) of BIKE
+-- table:     the variant table BIKE_FRAMES (COLOR, FRAME_SIZE): RED 50, BLUE 54, GREEN 58
 -- functions: ZPP_VAR_FUNC_LEFT (002_user), Z_ST_BAR1 (003_user)
 -- procedure: P_MODEL_PREFIX (task T_BIKE, net N_RULES): once MODEL_CODE and PREFIX_LENGTH of the
 --            bike have values, MODEL_PREFIX = the first PREFIX_LENGTH characters of MODEL_CODE
@@ -33,6 +34,7 @@ INSERT INTO COMM_CFGOCLASS (MANDT, KBID, OBJID, OBJTYPE, CLASSTYPE, OBJNAME, UNI
   ('000', 1, 2, 2, '300', 'BIKE', 'PC'),
   ('000', 1, 3, 2, '300', 'E_BIKE', 'PC'),
   ('000', 1, 4, 2, '300', 'WHEEL', 'PC'),
+  ('000', 1, 10, 10, NULL, 'BIKE_FRAMES', NULL),
   ('000', 1, 11, 11, NULL, 'ZPP_VAR_FUNC_LEFT', NULL),
   ('000', 1, 12, 11, NULL, 'Z_ST_BAR1', NULL);
 INSERT INTO COMM_CFGOCLTX (MANDT, KBID, OBJID, LANGUAGEID, DESCRIPT) VALUES
@@ -144,7 +146,9 @@ INSERT INTO COMM_CFGCHAPOS (MANDT, KBID, OBJID, CHARKBID, CHARID, POSNR) VALUES
   ('000', 1, 1, 1, 5, 5),
   ('000', 1, 1, 1, 8, 6),
   ('000', 1, 3, 1, 6, 7),
-  ('000', 1, 4, 1, 7, 1);
+  ('000', 1, 4, 1, 7, 1),
+  ('000', 1, 10, 1, 1, 1),
+  ('000', 1, 10, 1, 2, 2);
 INSERT INTO COMM_CFGCLSDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID) VALUES
   ('000', 1, 1, 1, 1, 1),
   ('000', 1, 1, 1, 1, 2),
@@ -196,6 +200,15 @@ INSERT INTO COMM_CFGNETCODE (MANDT, KBID, NETID, CODEID, TERMNO, TERMTYPE, OP, A
   ('000', 1, 1, 1, 9, 154, 2, 1, 1),
   ('000', 1, 1, 1, 10, 175, 0, 11, 0),
   ('000', 1, 1, 1, 11, 173, 12, 0, 3);
+
+-- the variant table BIKE_FRAMES (columns COLOR, FRAME_SIZE; key COLOR), its rows in the table of
+-- the same name
+CREATE TABLE BIKE_FRAMES (
+    COLOR      VARCHAR(10)  NOT NULL,
+    FRAME_SIZE VARCHAR(10)  NOT NULL
+);
+INSERT INTO BIKE_FRAMES (COLOR, FRAME_SIZE) VALUES ('RED', '50'), ('BLUE', '54'), ('GREEN', '58');
+INSERT INTO COMM_CFGTABFUN (MANDT, KBID, OBJID, ALTNR, CHARID, CHARKBID, POSNR) VALUES ('000', 1, 10, 1, 1, 1, 1);
 
 -- the design of BIKE: two groups of characteristics
 INSERT INTO COMM_CFGDESIGN (MANDT, KBID, DSINT) VALUES ('000', 1, 1);

@@ -22,6 +22,8 @@ import com.sap.sxe.util.imp.bdt_type_imp;
 import com.sap.sxe.util.imp.symbol_value_imp;
 import com.sap.sxe.util.symbol_value;
 
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -32,7 +34,8 @@ import java.util.TreeMap;
  */
 public class kb_table_imp
   implements kbrti_table_internal,
-	     trc_traceable_obj
+	     trc_traceable_obj,
+	     kbrti_keyed_relation_load_keys
 
 {
 
@@ -62,6 +65,9 @@ public class kb_table_imp
   private hashtable  m_cstics_by_name = new hashtable ();
 
   private hashtable  m_columns_by_cstic;
+
+  /** the keys of the table, as read by the loader */
+  private ArrayList m_keys;
 
   private vector m_rows = new vector();
   
@@ -247,6 +253,24 @@ public class kb_table_imp
   {
     m_cstics_by_uid.push(cstic.get_uid(), cstic);
     m_cstics_by_name.push(cstic.kbrtx_get_name(), cstic);
+  }
+
+  /**
+   * Takes the characteristics of the table (its columns) as the loader reads them.
+   */
+  public void kbrtx_load_cstics(kb_cstic_seq_vec_imp cstic_seq)
+  {
+    for (Enumeration e = cstic_seq.elements(); e.hasMoreElements();)
+      kbrtx_add_cstic((kbrti_cstic_internal) e.nextElement());
+  }
+
+  /**
+   * Takes the keys of the table (each a sequence of its characteristics) as the loader reads
+   * them.
+   */
+  public void kbrtx_load_keys(ArrayList keys)
+  {
+    m_keys = keys;
   }
 
   /**
