@@ -13,6 +13,8 @@
 -- design:    group GENERAL (COLOR, FRAME_SIZE) and group DETAILS (MODEL_CODE, WEIGHT) of BIKE
 -- table:     the variant table BIKE_FRAMES (COLOR, FRAME_SIZE): RED 50, BLUE 54, GREEN 58
 -- functions: ZPP_VAR_FUNC_LEFT (002_user), Z_ST_BAR1 (003_user)
+-- constraint: C_FRAME_SIZE (task T_BIKE, net N_CONSTRAINTS): once COLOR of the bike has a value,
+--            BIKE_FRAMES gives FRAME_SIZE (BLUE: 54)
 -- procedure: P_MODEL_PREFIX (task T_BIKE, net N_RULES): once MODEL_CODE and PREFIX_LENGTH of the
 --            bike have values, MODEL_PREFIX = the first PREFIX_LENGTH characters of MODEL_CODE
 --            (ZPP_VAR_FUNC_LEFT), then Z_ST_BAR1 runs
@@ -209,6 +211,30 @@ CREATE TABLE BIKE_FRAMES (
 );
 INSERT INTO BIKE_FRAMES (COLOR, FRAME_SIZE) VALUES ('RED', '50'), ('BLUE', '54'), ('GREEN', '58');
 INSERT INTO COMM_CFGTABFUN (MANDT, KBID, OBJID, ALTNR, CHARID, CHARKBID, POSNR) VALUES ('000', 1, 10, 1, 1, 1, 1);
+
+-- the constraint C_FRAME_SIZE (task T_BIKE, net N_CONSTRAINTS, segment type 1): once COLOR of a
+-- bike has a value, the single call of BIKE_FRAMES with it infers FRAME_SIZE
+INSERT INTO COMM_CFGNET (MANDT, KBID, NETID, NETNAME, NETTYPE, PRIO, TASKID) VALUES ('000', 1, 2, 'N_CONSTRAINTS', 1, 0, 1);
+INSERT INTO COMM_CFGCNTDEP (MANDT, KBID, NETID, DEPID, DEPNAME, DEPTYPE, PRIO) VALUES
+  ('000', 1, 2, 102, 'C_FRAME_SIZE', 2, 0);
+INSERT INTO COMM_CFGDEPTX (MANDT, KBID, DEPID, LANGUAGEID, DESCRIPT) VALUES
+  ('000', 1, 102, 'E', 'Frame size of the color');
+INSERT INTO COMM_CFGNETSPN (MANDT, KBID, NETID, SPNID, SPTYPE, CHARID, OBJID) VALUES ('000', 1, 2, 1, 5, 1, 1);
+INSERT INTO COMM_CFGNETDNN (MANDT, KBID, NETID, DNNID, DNNTYPE, LPREDID, RPREDID, CODEID) VALUES
+  ('000', 1, 2, 1, 110, 1, 0, 0);
+INSERT INTO COMM_CFGNETVAR (MANDT, KBID, NETID, DEPID, SYMBOLID, OBJID, SPTYPE, CHARID) VALUES
+  ('000', 1, 2, 102, 20, 1, 5, 1),
+  ('000', 1, 2, 102, 21, 1, 5, 2);
+INSERT INTO COMM_CFGNETPAT (MANDT, KBID, NETID, DEPID, PATID, DNNID, PRIO, CODEID, UNDOCODEID) VALUES
+  ('000', 1, 2, 102, 1, 1, 0, 1, 0);
+-- code 1: 170 single call of the table (op: its OBJID, arg1 formals) with the input formal COLOR
+-- (the value of pin 1) and the output formal FRAME_SIZE (a variable of the instance of pin 1)
+INSERT INTO COMM_CFGNETCODE (MANDT, KBID, NETID, CODEID, TERMNO, TERMTYPE, OP, ARG1, ARG2) VALUES
+  ('000', 1, 2, 1, 1, 170, 10, 2, 0),
+  ('000', 1, 2, 1, 2, 152, 1, 3, 4),
+  ('000', 1, 2, 1, 3, 150, 0, 1, 4),
+  ('000', 1, 2, 1, 4, 153, 2, 5, 0),
+  ('000', 1, 2, 1, 5, 154, 1, 1, 1);
 
 -- the design of BIKE: two groups of characteristics
 INSERT INTO COMM_CFGDESIGN (MANDT, KBID, DSINT) VALUES ('000', 1, 1);

@@ -1,5 +1,6 @@
 package com.sap.sce.engine.eval;
 
+import com.sap.sce.kbrt.imp.kb_query_result_imp;
 import com.sap.sce.kbrt.kb_class_query;
 import com.sap.sce.kbrt.kb_class_query_seq;
 import com.sap.sce.kbrt.kb_cstic;
@@ -70,10 +71,20 @@ public class eval_formal_term extends eval_term {
    * a value, and for each output formal, whose pair receives the value the call returns.
    */
   public kb_class_query_seq evalx_get_val_pairs(evali_evaluator_info info) {
+    return evalx_get_val_pairs(info, 0);
+  }
+
+  /**
+   * As above; with a result type (kb_query_result.C_SINGLE or C_MULTI, for a table call) the pair
+   * of an output formal is an output column of that type.
+   */
+  public kb_class_query_seq evalx_get_val_pairs(evali_evaluator_info info, int result_type) {
     kb_class_query_seq result = kb_class_query_seq.C_EMPTY;
     for (eval_formal_term formal = this; formal != null; formal = formal.m_next) {
       cstic_value value = formal.evalx_get_actual_value(info);
-      if (value != null || formal.evalx_output_p())
+      if (formal.evalx_output_p() && result_type != 0)
+        result = new kb_class_query_seq(new kb_query_result_imp(formal.m_cstic, result_type), result);
+      else if (value != null || formal.evalx_output_p())
         result = new kb_class_query_seq(new kb_class_query(formal.m_cstic, value), result);
     }
     return result;

@@ -1,6 +1,7 @@
 package com.sap.sce.engine.eval;
 
 import com.sap.sce.kbrt.imp.kbrti_table_internal;
+import com.sap.sce.kbrt.imp.kb_query_result;
 import com.sap.sce.kbrt.kb_class_query_seq;
 
 /**
@@ -31,7 +32,11 @@ public abstract class eval_tab_call_term extends eval_logical_term {
   }
 
   public boolean evalx_eval_pred(evali_evaluator_info info) {
-    kb_class_query_seq val_pairs = (m_formals == null) ? kb_class_query_seq.C_EMPTY : m_formals.evalx_get_val_pairs(info);
+    // the output formals are the output columns of the call, a single or a multiple one
+    int result_type = (evalx_term_type() == eval_term_enum.C_TAB_SINGLE_CALL) ? kb_query_result.C_SINGLE
+        : kb_query_result.C_MULTI;
+    kb_class_query_seq val_pairs = (m_formals == null) ? kb_class_query_seq.C_EMPTY
+        : m_formals.evalx_get_val_pairs(info, result_type);
     boolean result = evalx_eval_tab_call(val_pairs, info);
     if (result && m_formals != null)
       m_formals.evalx_store_result_pairs(info, val_pairs);

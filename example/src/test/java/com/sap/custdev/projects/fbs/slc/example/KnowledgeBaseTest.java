@@ -15,8 +15,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The dependencies of the test knowledge base as the loader reads them from its nets: the procedure
- * P_MODEL_PREFIX runs the user function ZPP_VAR_FUNC_LEFT of 002_user (and Z_ST_BAR1 of 003_user).
+ * The dependencies of the test knowledge base as the loader reads them from its nets: the constraint
+ * C_FRAME_SIZE calls the variant table BIKE_FRAMES, the procedure P_MODEL_PREFIX runs the user
+ * function ZPP_VAR_FUNC_LEFT of 002_user (and Z_ST_BAR1 of 003_user).
  */
 class KnowledgeBaseTest {
 
@@ -37,6 +38,18 @@ class KnowledgeBaseTest {
         assertArrayEquals(new String[] { "AB" },
                 Arrays.stream(prefix).filter(v -> Boolean.TRUE.equals(v.getValueAssigned()))
                         .map(ICsticValueData::getValueName).toArray());
+    }
+
+    @Test
+    void constraintInfersTheFrameSizeOfTheColorFromTheVariantTable() throws Exception {
+        ConfigSession session = ConfigReadTest.session("KBDEP2");
+        String configId = ConfigReadTest.createBike(session);
+
+        session.setCsticsValues("1", configId, false, new ICsticData[] { value("COLOR", "GREEN") });
+
+        String[] frameSize = session.getConfigSessionManager().getConfig(configId).getRootInstance()
+                .getCstic("FRAME_SIZE").getValues();
+        assertArrayEquals(new String[] { "58.0" }, frameSize);
     }
 
     static ICsticData value(String cstic, String value) {
