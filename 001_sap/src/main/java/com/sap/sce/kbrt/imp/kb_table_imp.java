@@ -34,8 +34,8 @@ import java.util.TreeMap;
  */
 public class kb_table_imp
   implements kbrti_table_internal,
-	     kbrti_keyed_relation_load_keys,
-	     trc_traceable_obj
+	     trc_traceable_obj,
+	     kbrti_keyed_relation_load_keys
 
 {
 
@@ -65,6 +65,9 @@ public class kb_table_imp
   private hashtable  m_cstics_by_name = new hashtable ();
 
   private hashtable  m_columns_by_cstic;
+
+  /** the keys of the table, as read by the loader */
+  private ArrayList m_keys;
 
   private vector m_rows = new vector();
   
@@ -246,9 +249,14 @@ public class kb_table_imp
     return kbrtx_is_loaded_p() || m_meta_data_loaded_p;
   }
 
+  public void kbrtx_add_cstic(kbrti_cstic_internal cstic)
+  {
+    m_cstics_by_uid.push(cstic.get_uid(), cstic);
+    m_cstics_by_name.push(cstic.kbrtx_get_name(), cstic);
+  }
+
   /**
-   * Takes the characteristics of the table as the loader reads them (COMM_CFGCHAPOS); the
-   * sequence is the loader's, reused for the next table.
+   * Takes the characteristics of the table (its columns) as the loader reads them.
    */
   public void kbrtx_load_cstics(kb_cstic_seq_vec_imp cstic_seq)
   {
@@ -257,19 +265,12 @@ public class kb_table_imp
   }
 
   /**
-   * Takes the keys of the table (COMM_CFGTABFUN), each a sequence of characteristics: they are
-   * characteristics of the table.
+   * Takes the keys of the table (each a sequence of its characteristics) as the loader reads
+   * them.
    */
   public void kbrtx_load_keys(ArrayList keys)
   {
-    for (Iterator k = keys.iterator(); k.hasNext();)
-      kbrtx_load_cstics((kb_cstic_seq_vec_imp) k.next());
-  }
-
-  public void kbrtx_add_cstic(kbrti_cstic_internal cstic)
-  {
-    m_cstics_by_uid.push(cstic.get_uid(), cstic);
-    m_cstics_by_name.push(cstic.kbrtx_get_name(), cstic);
+    m_keys = keys;
   }
 
   /**
