@@ -1,0 +1,205 @@
+package com.sap.custdev.projects.fbs.slc.example;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.conn.jco.JCoParameterList;
+import com.sap.conn.jco.JCoTable;
+import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigInfoData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticsGroups;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceTypeData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IKbProfilesData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IKnowledgeBaseData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
+import com.sap.sxe.configuration.engine_settings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 14, jobs 1 to 3 through the session API on the test knowledge base: find knowledge bases,
+ * create a configuration and read its header, read the configuration.
+ */
+class ConfigReadTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Example.start(StartTest.KB);
+    }
+
+    static ConfigSession session(String id) {
+        ConfigSession session = new ConfigSession();
+        session.createSession("false", "READER", "X", id, engine_settings.dataSourceName(), false, "EN");
+        return session;
+    }
+
+    static String createBike(ConfigSession session) throws Exception {
+        return session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null,
+                null, false);
+    }
+
+    @Test
+    void findsKnowledgeBases() throws Exception {
+        ConfigSession session = session("READ1");
+
+        IKnowledgeBaseData[] byProduct = session.findKnowledgeBases("MARA", "BIKE", "EXAMPLE", "20240101", null, null,
+                null, null, true);
+        IKnowledgeBaseData byName = session.findKnowledgeBaseWithoutObjKey("BIKE", "EXAMPLE", null, null, null, null,
+                null, true);
+        IKbProfilesData[] profiles = session.getProfilesOfKB("EXAMPLE", "KB_BIKE", "1");
+
+        assertEquals(1, byProduct.length);
+        assertEquals("KB_BIKE", byProduct[0].getKbName());
+        assertEquals("P_BIKE", byProduct[0].getKbProfile());
+        assertEquals("KB_BIKE", byName.getKbName());
+        assertEquals(Integer.valueOf(1), byName.getKbId());
+        assertEquals(1, profiles.length);
+        assertEquals("P_BIKE", profiles[0].getKbProfile());
+        assertEquals("Bike profile", profiles[0].getUiName());
+        assertEquals("BIKE", profiles[0].getRootInstanceMean());
+        // before the knowledge base is valid, the product has none
+        assertEquals(null, session.findKnowledgeBases("MARA", "BIKE", "EXAMPLE", "20191231", null, null, null, null,
+                false));
+    }
+
+    @Test
+    void createsConfigurationAndReadsItsHeader() throws Exception {
+        ConfigSession session = session("READ2");
+
+        String configId = createBike(session);
+        IConfigInfoData info = session.getConfigInfo(configId, false);
+        IConfigContainer item = session.getConfigItemInfo(configId);
+
+        assertTrue(session.isConfigExists(configId));
+        assertEquals(configId, info.getConfigId());
+        assertEquals("KB_BIKE", info.getKbName());
+        assertEquals("P_BIKE", info.getKbProfile());
+        assertEquals("EXAMPLE", info.getKbLogSys());
+        assertTrue(info.isComplete());
+        assertTrue(info.isConsistent());
+        assertEquals("1", item.getConfigHeader().getRootId());
+        assertEquals("KB_BIKE", item.getConfigHeader().getKbName());
+        assertEquals("P_BIKE", item.getConfigHeader().getKbProfile());
+        assertFalse(session.getConfigLoadStatus(configId).isLoadedFromExt());
+    }
+
+    @Test
+    void readsInstancesCsticsValuesGroupsAndTypes() throws Exception {
+        ConfigSession session = session("READ3");
+        String configId = createBike(session);
+
+        IInstanceData[] instances = session.getInstances(configId, false);
+        ICsticData[] cstics = session.getCstics(configId, "1");
+        ICsticValueData[] colors = session.getCsticValues("1", "COLOR", false, configId);
+        ICsticsGroups[] groups = session.getCsticGroups(configId, "1");
+        IInstanceTypeData[] types = session.getInstanceTypes(configId, "BIKE");
+        ISpecializationData[] specializations = session.getSpecializations(configId, "1");
+
+        assertEquals(2, instances.length);
+        assertEquals("1", instances[0].getInstId());
+        assertEquals("BIKE", instances[0].getInstName());
+        assertTrue(instances[0].isRootInstance());
+        assertEquals("2", instances[1].getInstId());
+        assertEquals("WHEEL", instances[1].getInstName());
+        assertEquals("1", instances[1].getInstPid());
+        assertEquals("0010", instances[1].getInstPosition());
+        assertArrayEquals(new String[] { "COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH" },
+                Arrays.stream(cstics).map(c -> c.getCsticHeader().getCsticName()).toArray());
+        assertArrayEquals(new String[] { "RED", "BLUE", "GREEN" },
+                Arrays.stream(colors).map(ICsticValueData::getValueName).toArray());
+        assertArrayEquals(new String[] { "Red", "Blue", "Green" },
+                Arrays.stream(colors).map(ICsticValueData::getValueLname).toArray());
+        assertArrayEquals(new String[] { "GENERAL", "DETAILS" },
+                Arrays.stream(groups).map(ICsticsGroups::getGroupName).toArray());
+        assertArrayEquals(new String[] { "GENERAL" }, cstics[0].getCsticHeader().getCsticGroups());
+        assertEquals(1, types.length);
+        assertEquals("MARA", types[0].getExternalType());
+        assertArrayEquals(new String[] { "COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH" },
+                types[0].getCsticNames());
+        assertEquals(1, specializations.length);
+        assertEquals("E_BIKE", specializations[0].getSpecName());
+    }
+
+    @Test
+    void readsThroughTheParameterListsOfTheRemoteCallHandlers() throws Exception {
+        ConfigSession session = session("READ4");
+        // the handlers read the session's rich configuration
+        session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null, null,
+                true);
+
+        JCoParameterList info = session.getConfigInfoRfc(imports(), exports());
+        JCoParameterList item = session.getConfigItemInfoRfc(imports("CONFIG_ID", session.getRichConfigId()),
+                exports());
+        JCoParameterList instances = session.getInstancesRfc(imports(), exports());
+        JCoParameterList values = session.getCsticsAndValuesRfc(imports("INST_ID", "01"), exports(), tables());
+        JCoParameterList domainImports = imports("INST_ID", "01");
+        JCoTable domainCstics = domainImports.getTable("CSTICS");
+        domainCstics.appendRow();
+        domainCstics.setValue("CSTIC_NAME", "COLOR");
+        JCoParameterList domains = session.getCsticDomainsRfc(domainImports, tables());
+        JCoParameterList groups = session.getCsticGroupsRfc(imports("INST_ID", "1"), exports());
+        JCoParameterList filtered = session.getFilteredCsticsRfc(imports("INST_ID", "1"), exports());
+        JCoParameterList types = session.getCsticTypesRfc(imports("INST_ID", "01"), tables(),
+                "CFG_API_GET_CSTIC_TYPES");
+        JCoParameterList types2 = session.getCsticTypesRfc(imports("KB_NAME", "KB_BIKE", "KB_LOGSYS", "EXAMPLE",
+                "KB_VERSION", "1", "BUILD_NUMBER", "1", "OBJECT_NAME", "BIKE", "OBJECT_TYPE", "MARA", "CLASS_TYPE",
+                "300"), tables(), "CFG_API_GET_CSTIC_TYPES2");
+
+        assertEquals("KB_BIKE", info.getStructure("CONFIG_INFO").getString("NAME"));
+        assertEquals("P_BIKE", info.getStructure("CONFIG_INFO").getString("PROFILE"));
+        assertEquals("BIKE", item.getString("PRODUCT_ID"));
+        assertEquals("1", item.getStructure("EXT_CONFIG_GUID").getStructure("EXT_CONFIG").getString("ROOT_ID"));
+        assertEquals(Arrays.asList("BIKE", "WHEEL"), column(instances.getTable("INSTANCES"), "INST_NAME"));
+        assertEquals(Arrays.asList("01", "02"), column(instances.getTable("INSTANCES"), "INST_ID"));
+        assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH"),
+                column(values.getTable("INST_CSTIC_FACETS"), "CSTIC_NAME"));
+        assertEquals(Arrays.asList("RED", "BLUE", "GREEN"),
+                column(domains.getTable("CSTICS_DOMAINS"), "LOWER_VALUE"));
+        assertEquals(Arrays.asList("General", "Details"), column(groups.getTable("CSTIC_GROUPS"), "GROUP_NAME"));
+        JCoTable inGroups = filtered.getTable("CSTICS_IN_GROUPS");
+        inGroups.setRow(0);
+        assertEquals(6, inGroups.getTable("CSTICS").getNumRows());
+        assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH"),
+                column(types.getTable("CSTIC_TYPES"), "CSTIC_NAME"));
+        assertEquals(column(types.getTable("CSTIC_GROUPINGS"), "GROUP_ID"),
+                column(types2.getTable("CSTIC_GROUPINGS"), "GROUP_ID"));
+        assertEquals(Arrays.asList("GENERAL", "GENERAL", "DETAILS", "DETAILS"),
+                column(types2.getTable("CSTIC_GROUPINGS"), "GROUP_ID"));
+    }
+
+    static JCoParameterList imports(String... namesAndValues) {
+        JCoParameterList list = new JCoParameterList("IMPORT", true);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            list.setValue(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return list;
+    }
+
+    static JCoParameterList exports() {
+        return new JCoParameterList("EXPORT", false);
+    }
+
+    static JCoParameterList tables() {
+        return new JCoParameterList("TABLES", false);
+    }
+
+    static List<String> column(JCoTable table, String field) {
+        List<String> values = new ArrayList<String>();
+        for (int row = 0; row < table.getNumRows(); row++) {
+            table.setRow(row);
+            values.add(table.getString(field));
+        }
+        return values;
+    }
+}
