@@ -97,8 +97,10 @@ class ContainerServicesTest {
 
     @Test
     void anEngineReadsWhatTheCacheServiceMissesThroughItsReader() throws Exception {
-        Example.call("VMC_CACHE", Example.function("SPE_F4_ALL_PHYSICAL_UNITS", List.of()));
         CacheRegion region = CacheManagerFactory.getCacheManager().getCacheRegion("/AP/PRC/Conversion");
+        // without the entries other tests' calls left there
+        region.getCacheControl().invalidate(region.getCacheFacade().keySet());
+        Example.call("VMC_CACHE", Example.function("SPE_F4_ALL_PHYSICAL_UNITS", List.of()));
         Set<String> keys = region.getCacheFacade().keySet();
         assertFalse(keys.isEmpty());
 
@@ -263,7 +265,7 @@ class ContainerServicesTest {
         long ended = JarmRegistry.getInstance().getSummaryOfRequests(2).reqAccNr;
         Example.call("VMC_JARM", Example.function("SPE_F4_ALL_PHYSICAL_UNITS", List.of()));
         assertTrue(JarmRegistry.getInstance().getSummaryOfRequests(2).reqAccNr > ended);
-        RequestOverview[] requests = JarmRegistry.getInstance().getTopRequests(0, 0, 2, "AP:PRC:FM:*", 0);
+        RequestOverview[] requests = JarmRegistry.getInstance().getTopRequests(0, 0, 2, "AP:PRC:FM:SPE_F4_ALL_PHYSICAL_UNITS", 0);
         assertTrue(requests.length > 0);
         assertEquals("AP:PRC:FM:SPE_F4_ALL_PHYSICAL_UNITS", requests[0].reqName);
 

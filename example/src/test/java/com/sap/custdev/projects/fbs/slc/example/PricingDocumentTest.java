@@ -19,6 +19,7 @@ import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.sxe.configuration.engine_settings;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -113,9 +114,16 @@ class PricingDocumentTest {
         assertEquals(1, session.getDocumentInfo(configId).getDocuments().length);
     }
 
+    /** Tells the server that the customization of the condition cache changed (read anew). */
+    static void customizationChanged() throws Exception {
+        Example.call("PRICE3", Example.function("SLC_PRICING_WATCHDOG",
+                Arrays.asList("CHANGE_TYPE=P", "IT_PRCCUST_UPDATED=X")));
+    }
+
     @Test
     void buildsAndReadsTheConditionCache() throws Exception {
         ConfigSession session = session("PRICE3");
+        customizationChanged();
         assertTrue(session.buildCondtionCache("000", "PRODUCT_PRICE", new String[] { "PRODUCT_A" }));
 
         IConditionRecord[] cached = session.getCondtionCache("000", "CACHE", "PRODUCT_PRICE",
@@ -130,5 +138,6 @@ class PricingDocumentTest {
                 new String[] { "PRODUCT_A", "20050101000000" });
         assertEquals(1, read.length);
         assertEquals("REC_OLD", read[0].getId());
+        customizationChanged();
     }
 }
