@@ -159,7 +159,7 @@ public abstract class JCoRecord {
     public JCoStructure getStructure(String name) {
         Object value = getValue(name);
         if (value == null) {
-            value = new JCoStructure(name);
+            value = new JCoStructure(metaData.getRecordMetaData(name));
             setValue(name, value);
         }
         if (!(value instanceof JCoStructure)) {
@@ -171,7 +171,7 @@ public abstract class JCoRecord {
     public JCoTable getTable(String name) {
         Object value = getValue(name);
         if (value == null) {
-            value = new JCoTable(name);
+            value = new JCoTable(metaData.getRecordMetaData(name));
             setValue(name, value);
         }
         if (!(value instanceof JCoTable)) {

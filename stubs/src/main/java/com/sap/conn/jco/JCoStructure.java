@@ -14,6 +14,10 @@ public class JCoStructure extends JCoRecord {
         super(new JCoMetaData(name));
     }
 
+    JCoStructure(JCoMetaData metaData) {
+        super(metaData);
+    }
+
     Map<String, Object> values() {
         return values;
     }

@@ -18,6 +18,10 @@ public class JCoTable extends JCoRecord {
         super(new JCoMetaData(name));
     }
 
+    JCoTable(JCoMetaData metaData) {
+        super(metaData);
+    }
+
     Map<String, Object> values() {
         if (row < 0 || row >= rows.size()) {
             throw new ConversionException("table " + getMetaData().getName() + " has no row " + row

@@ -7,6 +7,7 @@
 package com.sap.custdev.projects.fbs.slc.example;
 
 import com.sap.conn.jco.JCoFunction;
+import com.sap.conn.jco.JCoMetaData;
 import com.sap.conn.jco.JCoRecord;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
@@ -240,10 +241,16 @@ public final class Example {
         JCoFunction function = new JCoFunction(name);
         for (String field : registry.stringPropertyNames()) {
             if (field.startsWith("fields." + name + ".")) {
-                JCoTable table = function.getExportParameterList().getTable(field.substring(name.length() + 8));
-                function.getTableParameterList().setValue(table.getMetaData().getName(), table);
+                String[] path = field.substring(name.length() + 8).split("\\.");
+                JCoMetaData rows = function.getExportParameterList().getMetaData().getRecordMetaData(path[0]);
+                if (path.length == 1) {
+                    function.getTableParameterList().setValue(path[0], function.getExportParameterList().getTable(path[0]));
+                }
+                for (int i = 1; i < path.length; i++) {
+                    rows = rows.getRecordMetaData(path[i]);
+                }
                 for (String column : registry.getProperty(field).split(",")) {
-                    table.getMetaData().add(column.trim());
+                    rows.add(column.trim());
                 }
             }
         }
