@@ -25,7 +25,8 @@ public class MessageResource {
     }
 
     /**
-     * Returns the text of the key with the arguments filled in.
+     * Returns the text of the key with the arguments filled in; a missing or null argument gives
+     * an empty text.
      * 
      * @throws ResourceException if the bundle holds no text for the key
      */
@@ -39,6 +40,12 @@ public class MessageResource {
         if (args == null || args.length == 0) {
             return text;
         }
-        return new MessageFormat(text, locale).format(args);
+        // An argument that is missing or null is left empty, as the engine's texts expect.
+        MessageFormat format = new MessageFormat(text, locale);
+        Object[] filled = new Object[Math.max(args.length, format.getFormatsByArgumentIndex().length)];
+        for (int i = 0; i < filled.length; i++) {
+            filled[i] = i < args.length && args[i] != null ? args[i] : "";
+        }
+        return format.format(filled);
     }
 }

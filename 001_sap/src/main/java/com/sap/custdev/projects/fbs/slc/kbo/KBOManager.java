@@ -1386,9 +1386,9 @@ public class KBOManager implements KnowledgeBaseConstants {
                             // read, so those steps can add to the collections filled below.
                             processUdcFactsInAllConfigs(1);
                             checkAllConfigs();
-                            // Populate mode stays off while changes are collected and is switched
-                            // on only after the containers are filled. resetDelta discards the
-                            // bean only in that final mode.
+                            // Populate mode, in which the listener collects the changed ids, is
+                            // off while the containers are filled from them and on again
+                            // afterwards. resetDelta discards the bean only in that mode.
                             deltaIPC.setContainerPopulateMode(false);
 			}
 			if (null != salesStructureUpdateHandler) {

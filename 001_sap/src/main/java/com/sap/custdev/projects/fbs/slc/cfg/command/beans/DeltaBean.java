@@ -21,7 +21,11 @@ public class DeltaBean implements IDeltaBean, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private boolean containerPopulateMode = false;
+	/**
+	 * On while the listener collects the changed ids; KBOManager.updateDeltaBean switches it off
+	 * while it fills the containers from them. A new bean collects from the start.
+	 */
+	private boolean containerPopulateMode = true;
 
 	/** ids of the instances created during the engine call */
 	private Set<String> createdInstanceIdsSet = new LinkedHashSet<String>();
