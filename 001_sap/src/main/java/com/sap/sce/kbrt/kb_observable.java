@@ -1,6 +1,7 @@
 package com.sap.sce.kbrt;
 
 import com.sap.sxe.sys.language;
+import com.sap.sxe.sys.translatable;
 import com.sap.sxe.tms.tmsi_author;
 
 import java.io.IOException;
@@ -10,7 +11,7 @@ import java.io.ObjectOutputStream;
  * Something of the model that facts can be stated about: a characteristic, a decomposition
  * position, or the type of an instance (kb_type_observable.C_TYPE).
  */
-public interface kb_observable extends tmsi_author
+public interface kb_observable extends tmsi_author, translatable
 {
 	/**
 	 * @return the language independent name

@@ -42,6 +42,12 @@ public final class ddbc_p_inst extends ddbc_inst {
   /** the fact the decomposition was set up with */
   private ddbi_fact m_decomp_ex_fact;
 
+  /**
+   * the decompositions of the types of the instance, oldest first, each as { decomposition, the
+   * fact it was set up with, its part variables }; the last one is the current decomposition
+   */
+  private linked_list m_decomps;
+
   /** decomposition item -> part variable */
   private hashtable m_p_vars;
 
@@ -64,8 +70,12 @@ public final class ddbc_p_inst extends ddbc_inst {
       m_p_vars = new hashtable();
       m_p_var_seq = new linked_list();
     }
+    if (m_decomps == null)
+      m_decomps = new linked_list();
     m_decomp = decomp;
     m_decomp_ex_fact = fact;
+    linked_list type_p_vars = new linked_list();
+    m_decomps.pushz(new Object[] { decomp, fact, type_p_vars });
     tmsc_trigger trigger = fact.tms_get_singleton_trigger(m_ddb.ddb_get_tms());
     for (Enumeration e = decomp.kb_get_decomp_items().elements(); e.hasMoreElements();) {
       kb_decomp_item decomp_item = (kb_decomp_item) e.nextElement();
@@ -74,6 +84,7 @@ public final class ddbc_p_inst extends ddbc_inst {
       ddbc_p_variable p_var = new ddbc_p_variable(this, decomp_item, trigger);
       m_p_vars.push(decomp_item, p_var);
       m_p_var_seq.pushz(p_var);
+      type_p_vars.pushz(p_var);
       // the position domain of the item bounds the number of its parts
       domain pos_dom = decomp_item.kb_get_pos_domain();
       if (pos_dom != null && !pos_dom.util_unconstrained_domain_p())
@@ -336,6 +347,7 @@ public final class ddbc_p_inst extends ddbc_inst {
     }
     m_p_vars = null;
     m_p_var_seq = null;
+    m_decomps = null;
     m_t_var = null;
     m_curr_type = null;
     m_ddb.ddbx_del_inst_by_uid(this);
@@ -343,19 +355,49 @@ public final class ddbc_p_inst extends ddbc_inst {
   }
 
   /**
-   * A type fact of the instance went: the cstics set up with it go, and so does the
-   * decomposition if it was set up with that fact.
+   * A type fact of the instance went: the cstics set up with it go, and so do the part variables
+   * of the decomposition set up with that fact; the decomposition of the type that remains is the
+   * current one again.
    */
   @Override
   protected void ddbx_unspecialize_inst(ddbi_fact fact, ddbc ddb) {
     ddbx_unspecialize_cstics(fact);
-    if (fact == m_decomp_ex_fact && m_p_var_seq != null) {
-      for (Enumeration e = m_p_var_seq.elements(); e.hasMoreElements();)
-        ((ddbc_p_variable) e.nextElement()).ddbx_del_variable_facts();
+    if (m_decomps == null || m_p_var_seq == null)
+      return;
+    Object[] gone = null;
+    for (Enumeration e = m_decomps.elements(); e.hasMoreElements();) {
+      Object[] type_decomp = (Object[]) e.nextElement();
+      if (type_decomp[1] == fact)
+        gone = type_decomp;
+    }
+    if (gone == null)
+      return;
+    m_decomps.delete(gone);
+    for (Enumeration e = ((linked_list) gone[2]).elements(); e.hasMoreElements();) {
+      ddbc_p_variable p_var = (ddbc_p_variable) e.nextElement();
+      // the parts of the item go with it: the existence fact of each is deleted
+      ddbc_inst_seq parts = new ddbc_inst_seq();
+      p_var.ddbx_get_item_parts(parts, true, null);
+      ddbc_fact_seq exist_facts = new ddbc_fact_seq();
+      for (Enumeration p = parts.elements(); p.hasMoreElements();) {
+        ddbc_inst part = (ddbc_inst) p.nextElement();
+        if (part.m_t_var != null)
+          exist_facts.pushz(part.m_t_var.ddbx_get_exist_fact());
+      }
+      m_ddb.ddbx_del_facts_uncond(exist_facts);
+      p_var.ddbx_del_variable_facts();
+      m_p_vars.delete(p_var.ddb_get_observable());
+      m_p_var_seq.delete(p_var);
+    }
+    if (m_decomps.length() == 0) {
       m_p_vars = null;
       m_p_var_seq = null;
       m_decomp = null;
       m_decomp_ex_fact = null;
+    } else {
+      Object[] current = (Object[]) m_decomps.getLast();
+      m_decomp = (kb_decomp) current[0];
+      m_decomp_ex_fact = (ddbi_fact) current[1];
     }
   }
 

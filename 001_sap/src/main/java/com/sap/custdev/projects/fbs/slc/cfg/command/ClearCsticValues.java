@@ -63,9 +63,10 @@ public class ClearCsticValues extends SCECommand {
 			kboManager.resetDelta();
 			kboManager.activateRemoteDeltaBeanPopulation();
 
-			// Classical models take the instance from the config, others from the KBO manager.
+			// Classical models take the instance by its uid from the config, others from the KBO
+			// manager.
 			if (isModelClassical)
-				instance = config.getInstance(instId);
+				instance = config.getInstance(Integer.parseInt(instId));
 			else
 				instance = kboManager.getInstance(instId);
 
