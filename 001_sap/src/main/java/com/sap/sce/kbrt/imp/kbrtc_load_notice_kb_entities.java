@@ -276,8 +276,12 @@ final class kbrtc_load_notice_kb_entities
         if (table == null || table.trim().length() == 0)
           continue;
         kb_cstic_imp cstic = (kb_cstic_imp) proxy.kbrtx_cstic_from_uid(result.db_get_row_element_int(1));
-        if (cstic != null)
-          cstic.kbrtx_set_table_ref(table.trim(), result.db_get_row_element_string_no_nulls(8).trim());
+        if (cstic != null) {
+          String field = result.db_get_row_element_string_no_nulls(8).trim();
+          cstic.kbrtx_set_table_ref(table.trim(), field);
+          // the characteristic of the variant conditions is the pricing characteristic
+          cstic.kbrtx_set_pricing_cstic_p("SDCOM".equals(table.trim()) && "VKOND".equals(field));
+        }
       }
       while (result.db_next_row_p());
     }
