@@ -1,7 +1,8 @@
 -- A knowledge base with the characteristic of the variant conditions (issue 17): KB_DESK version 1
 -- (KBID 1701) of the logical system EXAMPLE, client 000, for the product DESK (MARA) with profile
 -- P_DESK. Its characteristic VARCOND refers to the variant conditions (SDCOM-VKOND) and allows the
--- keys DESK_OAK (Oak top) and DESK_GLASS (Glass top).
+-- keys DESK_OAK (Oak top) and DESK_GLASS (Glass top). And a variant of the test knowledge base's
+-- product BIKE.
 INSERT INTO COMM_CFGKB (MANDT, LOGSYS, KBOBJNAME, VERSION, KBID, BUILD, FROMDATE, CREATOR, CREADATE, CHANGER,
     CHANGEDATE, LANG_DOWN, KLART_DOWN, CLASSICDEP, ACTIVE, STATUSID, TODATE, ORGTYPE, ORGID, KB_USAGE, KB_TYPE, STORAGE)
   VALUES ('000', 'EXAMPLE', 'KB_DESK', '1', 1701, 1, DATE '2020-01-01', 'EXAMPLE', DATE '2020-01-01', 'EXAMPLE',
@@ -27,3 +28,6 @@ INSERT INTO COMM_CFGCHAPOS (MANDT, KBID, OBJID, CHARKBID, CHARID, POSNR) VALUES 
 INSERT INTO COMM_CFGCLSDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID) VALUES
   ('000', 1701, 1, 1, 1701, 1),
   ('000', 1701, 1, 1, 1701, 2);
+
+-- BIKE_RED, a variant of the configurable product BIKE of the test knowledge base (kb.sql)
+INSERT INTO MARA (MANDT, MATNR, KZKFG, SATNR, MEINS, GEWEI, VOLEH) VALUES ('000', 'BIKE_RED', '', 'BIKE', 'PC', '', '');

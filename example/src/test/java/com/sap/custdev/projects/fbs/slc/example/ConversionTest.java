@@ -55,6 +55,8 @@ class ConversionTest {
         assertEquals(true, units.containsAll(List.of("G/Gram", "KG/Kilogram", "PC/Piece")));
         assertEquals("USD", byIsoCurrency.getCurrUnitISOMappings().get(0).getUnitName());
         assertEquals("XXX", byIsoCurrency.getCnvtConversionMessages().get(0).getConversionObject());
+        assertEquals("The ISO code XXX does not name one unit",
+                byIsoCurrency.getCnvtConversionMessages().get(0).getMessageText());
         assertEquals("G", byIsoUnit.getPhysUnitISOMappings().get(0).getUnitName());
     }
 
