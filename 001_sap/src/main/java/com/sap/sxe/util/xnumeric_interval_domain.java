@@ -97,6 +97,18 @@ public class xnumeric_interval_domain extends sequence_domain implements xnumeri
     return result;
   }
 
+  /** True if the domain holds single numbers only: each of its intervals holds exactly one. */
+  public boolean util_atomic_sequence_p()
+  {
+    for (Enumeration e = elements(); e.hasMoreElements();) {
+      Object interval = e.nextElement();
+      if (!(interval instanceof xnumeric_interval) || ((xnumeric_interval) interval).utilx_singleton_p() == null) {
+        return false;
+      }
+    }
+    return true;
+  }
+
   /** The only number if the domain holds exactly one, else null. */
   public sequence_domain_element utilx_singleton_p()
   {

@@ -2161,10 +2161,10 @@ public class CsticType implements SceConstants {
 		return new Comparator<String>() {
 			public int compare(String o1, String o2) {
 
-				// If either side is null or empty, positions are not looked up. null sorts first
-				// through Integer.MIN_VALUE/MAX_VALUE, and "" against "a" falls to
-				// String.compareTo, which is negative.
-				if (DataUtil.isNullorEmpty(o1) || DataUtil.isNullorEmpty(o2))
+				// If either side is null, empty or the nil string (no value), positions are not
+				// looked up. null sorts first through Integer.MIN_VALUE/MAX_VALUE, and "" against
+				// "a" falls to String.compareTo, which is negative.
+				if (DataUtil.isNullorEmpty(o1) || DataUtil.isNullorEmpty(o2) || _nil.equals(o1) || _nil.equals(o2))
 					return o1 == null ? (o2 == null ? 0 : Integer.MIN_VALUE)
 							: (o2 == null ? Integer.MAX_VALUE : o1.compareTo(o2));
 				int pos_1;
