@@ -219,6 +219,40 @@ class ConfigChangeTest {
         assertEquals(Arrays.asList("54.0"), assigned(changed(resolved).get("FRAME_SIZE")));
     }
 
+    @Test
+    void refusesChangesTheModelDoesNotAllow() throws Exception {
+        ConfigSession session = session("CHANGE7");
+        String configId = ConfigReadTest.createBike(session);
+        String root = session.getRootInstanceLocal(configId).getFullName();
+
+        Exception unknownCstic = null;
+        try {
+            session.setCsticsValues("1", configId, false, values("SADDLE", "LEATHER"));
+        } catch (Exception e) {
+            unknownCstic = e;
+        }
+        Exception notRestrictable = null;
+        try {
+            session.restrictDomain(root, configId, "COLOR", new String[] { "RED" }, null, null, 0);
+        } catch (Exception e) {
+            notRestrictable = e;
+        }
+        Exception unknownAssumption = null;
+        try {
+            session.deleteConflictingAssumption(configId, "999");
+        } catch (Exception e) {
+            unknownAssumption = e;
+        }
+
+        assertNotNull(unknownCstic);
+        assertNotNull(notRestrictable);
+        assertNotNull(unknownAssumption);
+        // nothing changed
+        assertEquals(Arrays.asList("RED", "BLUE", "GREEN"), selectable(session.getCstic("1", "COLOR", false,
+                configId)));
+        assertNull(session.getConflicts(configId, "1"));
+    }
+
     static ICsticData[] values(String cstic, String... values) {
         CsticHeader header = new CsticHeader();
         header.setCsticName(cstic);
