@@ -1,0 +1,90 @@
+package com.sap.custdev.projects.fbs.slc.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
+import com.sap.custdev.projects.fbs.slc.cfg.command.GetSpecializations;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
+import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
+import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
+import com.sap.custdev.projects.fbs.slc.pricing.ip.userexit.api.InteractivePricingUserExitException;
+import com.sap.custdev.projects.fbs.slc.pricing.ip.userexit.api.InteractivePricingUserExitItemContext;
+import com.sap.custdev.projects.fbs.slc.pricing.ip.userexit.impl.DefaultInteractivePricingDetermineItemContextService;
+import com.sap.custdev.projects.fbs.slc.pricing.slc.api.ISLCItem;
+import com.sap.sce.front.base.Instance;
+import com.sap.spc.product.IProductEngine;
+import com.sap.sxe.configuration.engine_settings;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 18, job 4: the classes that the engine settings name (Engine.xml of the tests' class path)
+ * are used on their paths: the command mapped to GetSpecializations and the item context exit of
+ * interactive pricing.
+ */
+class EngineSettingsTest {
+
+    /** GetSpecializations, noting the configurations it read. */
+    public static class NotedGetSpecializations extends GetSpecializations {
+        static final List<String> CONFIGS = Collections.synchronizedList(new ArrayList<String>());
+
+        public NotedGetSpecializations(ConfigSessionManager manager) {
+            super(manager);
+        }
+
+        @Override
+        public ISpecializationData[] executeCommand(String configId, String instanceId) throws IpcCommandException {
+            CONFIGS.add(configId);
+            return super.executeCommand(configId, instanceId);
+        }
+    }
+
+    /** The default item context of interactive pricing, noting the instances it determined it for. */
+    public static class NotedItemContext extends DefaultInteractivePricingDetermineItemContextService {
+        static final List<String> INSTANCES = Collections.synchronizedList(new ArrayList<String>());
+
+        @Override
+        public InteractivePricingUserExitItemContext determineItemAttributes(IProductEngine productEngine,
+                ISLCItem baseItem, Instance instance) throws InteractivePricingUserExitException {
+            INSTANCES.add(instance.getType().getName());
+            return super.determineItemAttributes(productEngine, baseItem, instance);
+        }
+    }
+
+    @Test
+    void theClassesNamedInTheEngineSettingsAreUsed() throws Exception {
+        Example.start(StartTest.KB, "src/test/resources/pricing-units.sql", "src/test/resources/pricing.sql");
+        ConfigSession session = new ConfigSession();
+        session.createSession("false", "ENGINE_SETTINGS", "X", "ENGINE_SETTINGS", engine_settings.dataSourceName(),
+                false, "EN");
+        String configId = session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null,
+                null, null, null, false);
+
+        assertEquals("E_BIKE", session.getSpecializations(configId, "1")[0].getSpecName());
+        assertEquals(configId, NotedGetSpecializations.CONFIGS.get(NotedGetSpecializations.CONFIGS.size() - 1));
+
+        DocumentData document = new DocumentData();
+        document.setApplication("V");
+        document.setUsage("A");
+        document.setPricingProcedure("TEST01");
+        document.setDocumentCurrencyUnit("EUR");
+        document.setLocalCurrencyUnit("EUR");
+        ItemInfo item = new ItemInfo();
+        item.setProductId("BIKE");
+        item.setSalesQuantity(BigDecimal.ONE, "PC");
+        item.setItemAttribute("MATNR", "BIKE");
+        item.setConditionAccessTimestamp("DET_DEFAULT_TIMESTAMP", "20240101000000");
+        int noted = NotedItemContext.INSTANCES.size();
+        session.setPricingContext(configId, document, item, null);
+        session.setInteractivePricingEnabled(configId, true);
+        // the root has the item of the context; the part WHEEL gets its item through the exit
+        assertEquals(List.of("WHEEL"), NotedItemContext.INSTANCES.subList(noted, NotedItemContext.INSTANCES.size()));
+    }
+}
