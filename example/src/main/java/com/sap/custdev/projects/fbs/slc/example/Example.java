@@ -91,11 +91,12 @@ public final class Example {
             dataSource = dataSource(System.getProperty(JDBC_URL, DEFAULT_URL),
                     System.getProperty(JDBC_USER, ""), System.getProperty(JDBC_PASSWORD, ""));
             Context naming = new InitialContext();
+            // before the engine settings are first read, which read the application configuration once
+            naming.rebind("ApplicationConfiguration", new ApplicationPropertiesAccess());
             for (String name : new String[] { engine_settings.dataSourceName(), "jdbc/SAP/BC_VMC" }) {
                 naming.rebind(name, dataSource);
                 naming.rebind("java:comp/env/" + name, dataSource);
             }
-            naming.rebind("ApplicationConfiguration", new ApplicationPropertiesAccess());
             naming.rebind("jmx", ManagementFactory.getPlatformMBeanServer());
             for (String schema : SCHEMA) {
                 try (InputStream in = Example.class.getResourceAsStream(schema)) {
