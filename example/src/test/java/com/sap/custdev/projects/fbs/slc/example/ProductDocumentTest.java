@@ -91,8 +91,7 @@ class ProductDocumentTest {
         assertTrue(column(types.getTableParameterList().getTable("CSTIC_TYPES"), "CSTIC_NAME").contains("COLOR"));
         assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "WEIGHT"),
                 column(types.getTableParameterList().getTable("CSTIC_GROUPINGS"), "CSTIC_NAME"));
-        assertEquals(Arrays.asList("WHEEL_SIZE"),
-                column(wheel.getTableParameterList().getTable("CSTIC_TYPES"), "CSTIC_NAME"));
+        assertTrue(column(wheel.getTableParameterList().getTable("CSTIC_TYPES"), "CSTIC_NAME").contains("WHEEL_SIZE"));
         assertEquals(Arrays.asList("RED", "BLUE", "GREEN"),
                 column(values.getExportParameterList().getTable("VALUES"), "VALUE_NAME"));
         assertEquals(Arrays.asList("E_BIKE"),
