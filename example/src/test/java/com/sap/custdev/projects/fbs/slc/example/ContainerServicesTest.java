@@ -66,7 +66,7 @@ class ContainerServicesTest {
     @BeforeAll
     static void start() throws Exception {
         Example.start("src/test/resources/kb.sql", "src/test/resources/pricing.sql",
-                "src/test/resources/pricing-units.sql");
+                "src/test/resources/units.sql");
     }
 
     @Test

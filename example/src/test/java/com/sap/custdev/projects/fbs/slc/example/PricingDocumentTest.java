@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
  */
 class PricingDocumentTest {
 
-    static final String UNITS = "src/test/resources/pricing-units.sql";
+    static final String UNITS = "src/test/resources/units.sql";
     static final String PRICING = "src/test/resources/pricing.sql";
 
     @BeforeAll

@@ -46,7 +46,7 @@ class UserExitPricingTest {
     @Test
     void exitsNamedInTheCustomizingChangeThePrice() throws Exception {
         Example.start("src/test/resources/kb.sql", "src/test/resources/pricing.sql",
-                "src/test/resources/pricing-units.sql", "src/test/resources/user-exits.sql");
+                "src/test/resources/units.sql", "src/test/resources/user-exits.sql");
         // the customizing changed: its buffered objects are read again
         ((ConditionCustomizingEngine) ConditionCustomizingEngineFactory.getFactory().getCustomizingEngine("PR"))
                 .clearBuffer();
