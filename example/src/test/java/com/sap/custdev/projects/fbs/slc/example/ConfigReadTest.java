@@ -114,7 +114,7 @@ class ConfigReadTest {
         assertEquals("WHEEL", instances[1].getInstName());
         assertEquals("1", instances[1].getInstPid());
         assertEquals("0010", instances[1].getInstPosition());
-        assertArrayEquals(new String[] { "COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH" },
+        assertArrayEquals(new String[] { "COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH", "VKOND" },
                 Arrays.stream(cstics).map(c -> c.getCsticHeader().getCsticName()).toArray());
         assertArrayEquals(new String[] { "RED", "BLUE", "GREEN" },
                 Arrays.stream(colors).map(ICsticValueData::getValueName).toArray());
@@ -125,7 +125,7 @@ class ConfigReadTest {
         assertArrayEquals(new String[] { "GENERAL" }, cstics[0].getCsticHeader().getCsticGroups());
         assertEquals(1, types.length);
         assertEquals("MARA", types[0].getExternalType());
-        assertArrayEquals(new String[] { "COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH" },
+        assertArrayEquals(new String[] { "COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH", "VKOND" },
                 types[0].getCsticNames());
         assertEquals(1, specializations.length);
         assertEquals("E_BIKE", specializations[0].getSpecName());
@@ -162,15 +162,15 @@ class ConfigReadTest {
         assertEquals("1", item.getStructure("EXT_CONFIG_GUID").getStructure("EXT_CONFIG").getString("ROOT_ID"));
         assertEquals(Arrays.asList("BIKE", "WHEEL"), column(instances.getTable("INSTANCES"), "INST_NAME"));
         assertEquals(Arrays.asList("01", "02"), column(instances.getTable("INSTANCES"), "INST_ID"));
-        assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH"),
+        assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH", "VKOND"),
                 column(values.getTable("INST_CSTIC_FACETS"), "CSTIC_NAME"));
         assertEquals(Arrays.asList("RED", "BLUE", "GREEN"),
                 column(domains.getTable("CSTICS_DOMAINS"), "LOWER_VALUE"));
         assertEquals(Arrays.asList("General", "Details"), column(groups.getTable("CSTIC_GROUPS"), "GROUP_NAME"));
         JCoTable inGroups = filtered.getTable("CSTICS_IN_GROUPS");
         inGroups.setRow(0);
-        assertEquals(6, inGroups.getTable("CSTICS").getNumRows());
-        assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH"),
+        assertEquals(7, inGroups.getTable("CSTICS").getNumRows());
+        assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH", "VKOND"),
                 column(types.getTable("CSTIC_TYPES"), "CSTIC_NAME"));
         assertEquals(column(types.getTable("CSTIC_GROUPINGS"), "GROUP_ID"),
                 column(types2.getTable("CSTIC_GROUPINGS"), "GROUP_ID"));

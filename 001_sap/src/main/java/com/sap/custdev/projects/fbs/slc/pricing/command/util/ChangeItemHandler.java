@@ -175,8 +175,10 @@ public class ChangeItemHandler {
                                 kboManager.createConfigName(config);
                                 kboManager.setEalSession(config.getSession());
                                 // The item is registered under the id "I<docId>/<itemId>", e.g.
-                                // document 4711, item 10 gives "I4711/10".
-                                configSessionManager.createAndSetConfigId(config, kboManager, "I" + slcItem.getDocument().getId() + "/" + slcItem.getItemId(), null);
+                                // document 4711, item 10 gives "I4711/10"; as a configuration
+                                // created in the session, it becomes the session's rich configuration.
+                                String itemConfigId = configSessionManager.createAndSetConfigId(config, kboManager, "I" + slcItem.getDocument().getId() + "/" + slcItem.getItemId(), null);
+                                configSessionManager.getConfigSession().setRichConfigId(itemConfigId);
                             }
                         } else {
                             String oldConfigId = null;
