@@ -5238,10 +5238,10 @@ private domain ddbx_get_excluded_values(
 		ddbc_p_variable				p_var = ((ddbc_p_inst) this).ddb_get_in_p_variable (decomp_item);
 
 		ddbi_fact						fact = p_var.ddbx_get_property (ddbc_facet.C_QTY);
-		// A part variable is expected to carry a quantity fact. Its absence is reported through
-		// ddbx_signal_error.
+		// The quantity fact comes with the first part of the item: an item without parts yet
+		// (one whose count is open) has none.
 		if (fact == null) {
-			ddbx_signal_error("ddb_get_decomp_item_qty", "qty unknown");
+			return ddbc.C_INT_ZERO;
 		}
 
 		return (int_value) fact.ddb_get_binding ();
