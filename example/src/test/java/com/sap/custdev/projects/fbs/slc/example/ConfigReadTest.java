@@ -11,18 +11,24 @@ import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigInfoData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticInGroups;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticInfoGroupInterestData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticsGroups;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceTypeData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IKbProfilesData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IKnowledgeBaseData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IMonitoredCsticData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticInfoGroupInterestData;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.MonitoredCsticData;
 import com.sap.sxe.configuration.engine_settings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,6 +98,17 @@ class ConfigReadTest {
         assertEquals("KB_BIKE", item.getConfigHeader().getKbName());
         assertEquals("P_BIKE", item.getConfigHeader().getKbProfile());
         assertFalse(session.getConfigLoadStatus(configId).isLoadedFromExt());
+
+        // a solution knowledge base is orchestrated: its session's switch is on
+        ConfigSession orchestrated = new ConfigSession();
+        orchestrated.createSession("true", "READER", "X", "READ2S", engine_settings.dataSourceName(), false, "EN");
+        String solution = orchestrated.createConfigWithSolKB("SHELF", "MARA", "LABEL", "MARA", null, "EXAMPLE",
+                "KB_SHELF", "1", null);
+        assertEquals("KB_SHELF", orchestrated.getConfigInfo(solution, false).getKbName());
+        assertEquals("SHELF", orchestrated.getRootInstance(solution, false).getInstName());
+        // the product comes as a non-part instance of the solution
+        assertEquals(Arrays.asList("LABEL"), Arrays.stream(orchestrated.getNonPartInstances(solution, false))
+                .map(IInstanceData::getInstName).collect(Collectors.toList()));
     }
 
     @Test
@@ -105,6 +122,13 @@ class ConfigReadTest {
         ICsticsGroups[] groups = session.getCsticGroups(configId, "1");
         IInstanceTypeData[] types = session.getInstanceTypes(configId, "BIKE");
         ISpecializationData[] specializations = session.getSpecializations(configId, "1");
+        // the caller's interest: element 0 for the cstics it does not know yet, 1 for those it knows
+        CsticInfoGroupInterestData known = new CsticInfoGroupInterestData();
+        known.setInterest_cstic_lnames(Boolean.TRUE);
+        ICsticInGroups[] general = session.getFilteredCsticsAndValues(configId, "1",
+                new ICsticInfoGroupInterestData[] { new CsticInfoGroupInterestData(), known },
+                new IMonitoredCsticData[] { new MonitoredCsticData("COLOR", true) }, new String[] { "GENERAL" },
+                false, false, false, false);
 
         assertEquals(2, instances.length);
         assertEquals("1", instances[0].getInstId());
@@ -129,6 +153,13 @@ class ConfigReadTest {
                 types[0].getCsticNames());
         assertEquals(1, specializations.length);
         assertEquals("E_BIKE", specializations[0].getSpecName());
+        assertEquals(2, general.length);
+        assertTrue(general[0].getIsKnown());
+        assertEquals("Color", general[0].getCstic()[0].getCsticHeader().getCsticLname());
+        assertEquals(Arrays.asList("RED", "BLUE", "GREEN"), ConfigChangeTest.names(general[0].getCstic()[0]));
+        assertFalse(general[1].getIsKnown());
+        assertEquals("FRAME_SIZE", general[1].getCstic()[0].getCsticHeader().getCsticName());
+        assertEquals(null, general[1].getCstic()[0].getCsticHeader().getCsticLname());
     }
 
     @Test
