@@ -6092,7 +6092,13 @@ public class ConfigSession implements Serializable, IConfigSession {
 
 	
 	public String[] getRichConfigurationResultXML(boolean isZipped) throws IpcCommandException {
-		return null;
+		try {
+			return configSessionManager.getOmHandler(null).getRichConfigurationResultXML(isZipped);
+		} catch (IpcCommandException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IpcCommandException("Error while fetching the rich configuration result XML", e);
+		}
 	}
 
 	
