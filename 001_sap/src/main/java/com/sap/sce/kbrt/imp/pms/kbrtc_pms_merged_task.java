@@ -161,7 +161,8 @@ public void clearData()
 
 
     /**
-     * m_all_tasks stays null when the KB has no tasks.
+     * m_all_tasks stays null when the KB has no tasks, until kbrt_get_all_tasks hands out an empty
+     * list.
      */
     public kbrtc_pms_merged_task(kbrti_internal kb)
     {
@@ -200,6 +201,10 @@ public void clearData()
     
     public ArrayList<kbrti_pms_task> kbrt_get_all_tasks()
     {
+    	if(null == m_all_tasks)
+    	{
+    		m_all_tasks = new ArrayList<kbrti_pms_task>();
+    	}
     	return m_all_tasks;
     }
     

@@ -243,6 +243,7 @@ import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.custdev.projects.fbs.slc.logging.ServerUtil;
 import com.sap.custdev.projects.fbs.slc.monitor.IMonitor;
 import com.sap.custdev.projects.fbs.slc.monitor.SessionData;
+import com.sap.custdev.projects.fbs.slc.ordermapper.RichXMLParser;
 import com.sap.custdev.projects.fbs.slc.prc.cache.PricingEngine;
 import com.sap.custdev.projects.fbs.slc.prc.customization.CustomizationTable;
 import com.sap.custdev.projects.fbs.slc.prc.util.CustomizationDataException;
@@ -258,6 +259,7 @@ import com.sap.custdev.projects.fbs.slc.util.DataUtil;
 import com.sap.custdev.projects.fbs.slc.util.FileUtil;
 import com.sap.custdev.projects.fbs.slc.util.IIPCConstants;
 import com.sap.custdev.projects.fbs.slc.util.ResourceUtil;
+import com.sap.custdev.projects.fbs.slc.util.XMLUtil;
 import com.sap.engine.frame.RuntimeProperties;
 import com.sap.jmx.ObjectNameFactory;
 import com.sap.sce.engine.ddb.ddbc;
@@ -4748,13 +4750,21 @@ public class ConfigSession implements Serializable, IConfigSession {
 	}
 
 	/**
-	 * @return String, null as of now
+	 * Checks the rich XML (its lines joined, as loadRichConfigurationResultXML takes them) against
+	 * the knowledge bases it names.
+	 * 
+	 * @return "true" if the knowledge bases of the rich XML are current, "false" otherwise
 	 * @throws IpcCommandException 
 	 */
 	@Override
 	public String validateConfiguration(String[] richXML) throws IpcCommandException{
-		// Ignores richXML and always returns null.
-		return null;
+		try {
+			Document richXMLDoc = XMLUtil.stringToDocument(String.join("", richXML));
+			return String.valueOf(new RichXMLParser(getUseOnlyLocalDatasource()).processRichDocument(richXMLDoc));
+		} catch (Exception e) {
+			logging.traceThrowableT(500, "Error while validating the rich XML ", e);
+			throw new IpcCommandException("Error while validating the rich XML", e);
+		}
 	}
 
 	/**
