@@ -203,7 +203,10 @@ public class trcc
 
   @Override
   public void trc_add_input_filter_mod(String module) {
-    m_trace_input_filter.m_modules.push(module);
+    // As in the output filter, a module is listed once, so that deleting it stops its tracing.
+    if (!m_trace_input_filter.m_modules.memberp(module)) {
+      m_trace_input_filter.m_modules.push(module);
+    }
   }
 
   @Override

@@ -1,0 +1,77 @@
+package com.sap.custdev.projects.fbs.slc.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigProfiling;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IDumpData;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 15, job 3 through the session API on the test knowledge base: the dumps of a
+ * configuration's databases and the profiling of its pattern matching.
+ */
+class ConfigDumpTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Example.start(StartTest.KB);
+    }
+
+    @Test
+    void dumpsHoldTheInstanceAndItsValue() throws Exception {
+        ConfigSession session = ConfigSaveRestoreTest.session("DUMP1");
+        String configId = ConfigSaveRestoreTest.createBike(session);
+        ConfigSaveRestoreTest.set(session, configId, "COLOR", "BLUE");
+
+        String ddb = new String(session.getConfigDumpDDB(configId, null), StandardCharsets.UTF_8);
+        String tms = new String(session.getConfigDumpTMS(configId, "1-KB_BIKE"), StandardCharsets.UTF_8);
+        StringWriter pms = new StringWriter();
+        session.writeConfigDumpPMS(new PrintWriter(pms), configId, null);
+        StringWriter written = new StringWriter();
+        session.writeConfigDumpDDB(new PrintWriter(written), configId, null);
+        IDumpData dump = session.getDump(configId, new String[] { "ddb", "tms" });
+
+        assertTrue(ddb.contains("#DDB DUMP#"), ddb);
+        assertTrue(ddb.contains("to($1, product: BIKE) -1 (CURRENT)"), ddb);
+        assertTrue(ddb.contains("sf($1, COLOR, VAL, BLUE) -1 (CURRENT)"), ddb);
+        assertTrue(ddb.contains(" 1.0010.1 : 2"), ddb);
+        assertTrue(tms.contains("TMS Dump"), tms);
+        assertTrue(tms.contains("sf($1, COLOR, VAL, BLUE) -1 [in"), tms);
+        assertTrue(pms.toString().contains("pms dump: PMS Dump 1-KB_BIKE"), pms.toString());
+        assertTrue(written.toString().contains("sf($1, COLOR, VAL, BLUE) -1 (CURRENT)"));
+        assertEquals(Arrays.asList("DDB", "TMS"), dump.getDumps().keySet().stream().sorted().toList());
+        assertTrue(dump.getDumps().get("TMS").contains("sf($1, COLOR, VAL, BLUE)"));
+        assertNull(session.getConfigDumpDDB(configId, "UNKNOWN"));
+    }
+
+    @Test
+    void profilingReportsTheKnowledgeBaseUntilDiscarded() throws Exception {
+        ConfigSession session = ConfigSaveRestoreTest.session("DUMP2");
+        String configId = ConfigSaveRestoreTest.createBike(session);
+
+        session.pmsStartProfiling(configId, null);
+        ConfigSaveRestoreTest.set(session, configId, "COLOR", "RED");
+        session.pmsStopProfiling(configId, "1-KB_BIKE");
+        List<IConfigProfiling> profiling = session.getConfigProfiling(configId, "1-KB_BIKE");
+
+        assertEquals(1, profiling.size());
+        assertEquals("1-KB_BIKE", profiling.get(0).getConfigName());
+        assertEquals("KB_BIKE", profiling.get(0).getKbName());
+        assertEquals("1", profiling.get(0).getKbVersion());
+        assertTrue(profiling.get(0).getProfilingresult().contains("Profiling result for Constraints (CSTR) OF : - KB_BIKE"));
+
+        session.pmsDiscardProfiling(configId, null);
+        assertEquals(Arrays.asList((IConfigProfiling) null), session.getConfigProfiling(configId, null));
+    }
+}

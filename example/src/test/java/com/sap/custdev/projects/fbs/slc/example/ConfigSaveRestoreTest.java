@@ -1,0 +1,176 @@
+package com.sap.custdev.projects.fbs.slc.example;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICfgConfigDelta;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationValueDelta;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticData;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticHeader;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticValueData;
+import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.RequestParams;
+import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.UserResponse;
+import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
+import com.sap.sxe.configuration.engine_settings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 15, job 1 through the session API on the test knowledge base: a configuration saved to its
+ * external XML and restored, compared, reset and deleted; the UI calls; attachments.
+ */
+class ConfigSaveRestoreTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Example.start(StartTest.KB);
+    }
+
+    static ConfigSession session(String id) {
+        ConfigSession session = new ConfigSession();
+        session.createSession("false", "SAVER", "X", id, engine_settings.dataSourceName(), false, "EN");
+        return session;
+    }
+
+    static String createBike(ConfigSession session) throws Exception {
+        return session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null,
+                null, true);
+    }
+
+    /** Sets one value of a cstic of the root instance. */
+    static void set(ConfigSession session, String configId, String cstic, String value) throws Exception {
+        CsticData data = new CsticData();
+        CsticHeader header = new CsticHeader();
+        header.setCsticName(cstic);
+        data.setCsticHeader(header);
+        CsticValueData valueData = new CsticValueData();
+        valueData.setValueName(value);
+        data.setCsticValues(new ICsticValueData[] { valueData });
+        session.setCsticsValues("1", configId, false, new ICsticData[] { data });
+    }
+
+    /** The values assigned to a cstic of the root instance. */
+    static List<String> assigned(ConfigSession session, String configId, String cstic) throws Exception {
+        List<String> values = new ArrayList<String>();
+        for (ICsticData data : session.getCsticsAndAssignedValues(configId, "1", false, false, false, null)) {
+            if (data.getCsticHeader().getCsticName().equals(cstic)) {
+                for (ICsticValueData value : data.getCsticValues()) {
+                    if (value.getValueAssigned()) {
+                        values.add(value.getValueName());
+                    }
+                }
+            }
+        }
+        return values;
+    }
+
+    @Test
+    void configurationSavedToXmlAndRestoredHasTheSameValues() throws Exception {
+        ConfigSession session = session("SAVE1");
+        String configId = createBike(session);
+        set(session, configId, "COLOR", "BLUE");
+
+        String xml = session.getConfigItemInfoXML(configId, false);
+        String restored = session.recreateConfigFromXml(xml);
+        assertEquals(restored, session.getRichConfigId());
+        String fromItem = session.recreateConfig(session.getConfigItemInfo(configId));
+
+        assertTrue(xml.contains("CHARC=\"COLOR\""), xml);
+        assertNotEquals(configId, restored);
+        assertEquals(Arrays.asList("BLUE"), assigned(session, restored, "COLOR"));
+        assertEquals(Arrays.asList("BLUE"), assigned(session, fromItem, "COLOR"));
+        assertEquals(xml, session.getConfigItemInfoXML(restored, false));
+        // the zipped form is another text of the same configuration
+        assertNotEquals(xml, session.getConfigItemInfoXML(configId, true));
+    }
+
+    @Test
+    void comparisonListsTheChangedValue() throws Exception {
+        ConfigSession session = session("SAVE2");
+        String configId = createBike(session);
+        String before = session.getConfigItemInfoXML(configId, false);
+        set(session, configId, "FRAME_SIZE", "54");
+        String after = session.getConfigItemInfoXML(configId, false);
+
+        ICfgConfigDelta delta = session.compareConfiguration(() -> before, () -> after);
+
+        assertEquals(1, delta.getInstanceDeltas().length);
+        assertEquals("1", delta.getInstanceDeltas()[0].getInstId_1());
+        IConfigurationValueDelta[] values = delta.getInstanceDeltas()[0].getValueDeltas();
+        assertEquals(1, values.length);
+        assertEquals("FRAME_SIZE", values[0].getCharactersticName());
+        assertEquals("54.0", values[0].getValue());
+        assertEquals("NEW", values[0].getChangeFlag().toString().replaceAll(".* |]", ""));
+        assertNull(session.compareConfiguration(() -> after, () -> after).getInstanceDeltas());
+    }
+
+    @Test
+    void uiCallsReadAndUpdateTheConfiguration() throws Exception {
+        ConfigSession session = session("SAVE3");
+        String configId = createBike(session);
+        RequestParams request = new RequestParams();
+        request.setConfigId(configId);
+        request.setSessionId("SAVE3");
+        request.setLang("EN");
+
+        UserResponse initial = session.getInitialConfigurationForUIC(request);
+        HashMap<String, String> change = new HashMap<String, String>();
+        change.put("INSTANCE_ID", "1");
+        change.put("CSTIC_ID", "COLOR");
+        change.put("VALUE", "GREEN");
+        request.setCsticsList(new ArrayList<HashMap<String, String>>(Arrays.asList(change)));
+        UserResponse updated = session.updateConfigurationForUIC(request);
+
+        // the cstics of both instances, each with its instance
+        assertEquals(Arrays.asList("1/COLOR", "1/FRAME_SIZE", "1/MODEL_CODE", "1/MODEL_PREFIX", "1/WEIGHT",
+                "2/WHEEL_SIZE"), initial.getCsticList().stream().map(c -> c.get("INSTANCE_ID") + "/" + c.get("ID"))
+                        .toList());
+        assertEquals(Arrays.asList("GREEN"), assigned(session, configId, "COLOR"));
+        assertTrue(updated.getCsticValueList().stream()
+                .anyMatch(v -> "COLOR".equals(v.get("CSTIC_ID")) && "GREEN".equals(v.get("ID"))
+                        && "X".equals(v.get("ASSIGNED"))));
+        assertTrue(session.getConfigHasChanged(configId));
+    }
+
+    @Test
+    void resetDeleteAcceptAndAttachments() throws Exception {
+        ConfigSession session = session("SAVE4");
+        String configId = createBike(session);
+        set(session, configId, "COLOR", "RED");
+
+        session.resetConfig(configId, "1");
+        assertEquals(Arrays.asList(), assigned(session, configId, "COLOR"));
+
+        session.acceptConfiguration();
+        assertTrue(session.isConfigurationAccepted());
+        session.cancelConfiguration();
+        assertFalse(session.isConfigurationAccepted());
+
+        assertTrue(session.uploadAttachment("note.txt", new byte[] { 1, 2 }));
+        assertArrayEquals(new byte[] { 1, 2 }, session.downloadAttachment("note.txt"));
+        assertTrue(session.removeAttachment("note.txt"));
+        assertThrows(IpcCommandException.class, () -> session.downloadAttachment("note.txt"));
+        assertFalse(session.uploadAttachment("empty.txt", new byte[0]));
+
+        String second = createBike(session);
+        assertTrue(session.deleteConfig(configId));
+        assertFalse(session.isConfigExists(configId));
+        assertTrue(session.isConfigExists(second));
+        session.deleteConfigs();
+        assertFalse(session.isConfigExists(second));
+    }
+}
