@@ -2,18 +2,26 @@ package com.sap.sce.engine.ddb;
 
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
+import com.sap.sce.engine.cfg_ext_load_error_handler;
+import com.sap.sce.engine.cfg_ext_load_exception;
 import com.sap.sce.engine.ddb_inst;
 import com.sap.sce.engine.ddb_inst_seq;
 import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sce.engine.expl_owner;
 import com.sap.sce.engine.statc_pr_chgtype;
+import com.sap.sce.kbrt.cfg_ext_part;
+import com.sap.sce.kbrt.ext_configuration;
+import com.sap.sce.kbrt.imp.c_ext_cfg_cstic_val_seq_imp;
+import com.sap.sce.kbrt.imp.c_ext_cfg_imp;
 import com.sap.sce.kbrt.kb_decomp;
 import com.sap.sce.kbrt.kb_decomp_item;
 import com.sap.sce.kbrt.kb_type_observable;
 import com.sap.sce.kbrt.oo_class;
+import com.sap.sce.kbrt.oo_class_key;
 import com.sap.sxe.sys.exc.exc_access_error;
 import com.sap.sxe.sys.exc.exc_not_found;
 import com.sap.sxe.sys.exc.exc_unknown_inst;
+import com.sap.sxe.sys.language;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.sys.seq.hashtable;
 import com.sap.sxe.sys.seq.linked_list;
@@ -22,6 +30,8 @@ import com.sap.sxe.trc.imp.trcc;
 import com.sap.sxe.util.domain;
 
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Instance in the part-of structure of a configuration: the root, or a part of a decomposition
@@ -250,9 +260,9 @@ public final class ddbc_p_inst extends ddbc_inst {
   }
 
   /**
-   * Takes the first part of the item that has all the cstic values, re-justifies its holding fact
-   * for the owner and sets the values; without such a part one is made, unless only a
-   * confirmation is asked for.
+   * Takes the first part of the item that has all the cstic values, re-justifies its holding,
+   * existence and type facts for the owner and sets the values; without such a part one is made,
+   * unless only a confirmation is asked for.
    */
   @Override
   public ddb_inst ddb_find_or_create_part_inst(kb_decomp_item decomp_item, read_only_sequence cstic_value_pairs,
@@ -271,7 +281,10 @@ public final class ddbc_p_inst extends ddbc_inst {
       }
     }
     if (part != null) {
+      // the owner comes to hold the part as if it had made it: its holding, existence and type
       p_var.ddb_add_property(ddbc_facet.C_VAL, part, owner, trigger, jtype);
+      part.m_t_var.ddbx_get_exist_fact().ddbx_justify(m_ddb, owner, trigger, jtype, false);
+      part.m_t_var.ddbx_specialize_type(decomp_item.kb_get_type(), owner, trigger, jtype, false);
       part.ddb_set_values(cstic_value_pairs, owner, trigger, jtype);
     }
     else if (!confirmationOnly) {
@@ -293,6 +306,64 @@ public final class ddbc_p_inst extends ddbc_inst {
     ddbc_inst parent = m_hp_variable.ddb_get_inst();
     if (parent instanceof ddbc_p_inst)
       ((ddbc_p_inst) parent).ddbx_ensure_ancestors(owner);
+  }
+
+  // external configuration
+
+  /**
+   * Writes each part of the instance: its part-of entry (the decomposition item's position and
+   * type, the author of the holding fact), then its instance with its values and own parts.
+   */
+  @Override
+  void ddbx_add_parts_to_cfg_ext(c_ext_cfg_imp cfg_ext, language lang) {
+    for (Enumeration e = ddb_get_parts().elements(); e.hasMoreElements();) {
+      ddbc_inst part = (ddbc_inst) e.nextElement();
+      kb_decomp_item decomp_item = part.ddb_get_decomp_item();
+      oo_class_key key = decomp_item.kb_get_type().kb_get_external_form();
+      ddbi_fact_container hold_facts = ddb_get_p_variable(decomp_item).ddbx_get_facet_facts(ddbc_facet.C_VAL);
+      ddbi_fact hold_fact = (hold_facts == null) ? null : hold_facts.ddbx_find_by_binding(part);
+      ddbc_kntype author = (hold_fact == null) ? ddbc_kntype.C_NIL : ddbc.ddb_get_eff_knowledge_type(hold_fact);
+      cfg_ext.add_part(m_uid, part.ddb_get_inst_uid(), decomp_item.kb_get_pos_number(),
+          key.kb_get_object_type().kbrtx_get_table_name(), key.kb_get_class_type(), key.kb_get_class_name(),
+          author.ddb_get_db_value(), decomp_item.kb_sales_relevant_p());
+      part.ddb_add_to_cfg_ext(cfg_ext, lang);
+    }
+  }
+
+  /**
+   * Loads the parts the external configuration gives the instance: the n-th part of a
+   * decomposition item is the instance's n-th part of that item, which is made if the instance
+   * has fewer. Parts of items the decomposition does not have are left out.
+   */
+  @Override
+  void ddbx_load_parts(Integer inst_id, ext_configuration cfg_ext, c_ext_cfg_cstic_val_seq_imp adt_vals,
+      cfg_ext_load_error_handler errh) throws cfg_ext_load_exception {
+    if (m_decomp == null)
+      return;
+    Map<kb_decomp_item, Integer> loaded = new HashMap<kb_decomp_item, Integer>();
+    for (Enumeration e = cfg_ext.get_parts().elements(); e.hasMoreElements();) {
+      cfg_ext_part ext_part = (cfg_ext_part) e.nextElement();
+      if (!inst_id.equals(ext_part.get_parent_id()))
+        continue;
+      kb_decomp_item decomp_item = m_decomp.kb_find_decomp_item(ext_part.get_pos_nr());
+      if (decomp_item == null || ddb_get_p_variable(decomp_item) == null)
+        continue;
+      Integer count = loaded.get(decomp_item);
+      int index = (count == null) ? 0 : count.intValue();
+      loaded.put(decomp_item, Integer.valueOf(index + 1));
+      ddbc_inst part = null;
+      Enumeration parts = ddb_get_parts(decomp_item).elements();
+      for (int i = 0; i <= index && parts.hasMoreElements(); i++) {
+        Object candidate = parts.nextElement();
+        if (i == index)
+          part = (ddbc_inst) candidate;
+      }
+      if (part == null)
+        part = (ddbc_inst) ddb_make_part_inst(decomp_item, (explc_owner) ddbx_load_owner(ext_part.get_author()),
+            m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+      part.ddb_load_from_cfg_ext(ext_part.get_inst_id(), cfg_ext, ddbx_force_load_p(ext_part.get_author()),
+          adt_vals, errh);
+    }
   }
 
   // deletion

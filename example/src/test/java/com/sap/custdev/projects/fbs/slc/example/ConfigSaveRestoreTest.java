@@ -53,6 +53,11 @@ class ConfigSaveRestoreTest {
 
     /** Sets one value of a cstic of the root instance. */
     static void set(ConfigSession session, String configId, String cstic, String value) throws Exception {
+        set(session, configId, "1", cstic, value);
+    }
+
+    static void set(ConfigSession session, String configId, String instance, String cstic, String value)
+            throws Exception {
         CsticData data = new CsticData();
         CsticHeader header = new CsticHeader();
         header.setCsticName(cstic);
@@ -60,13 +65,18 @@ class ConfigSaveRestoreTest {
         CsticValueData valueData = new CsticValueData();
         valueData.setValueName(value);
         data.setCsticValues(new ICsticValueData[] { valueData });
-        session.setCsticsValues("1", configId, false, new ICsticData[] { data });
+        session.setCsticsValues(instance, configId, false, new ICsticData[] { data });
     }
 
     /** The values assigned to a cstic of the root instance. */
     static List<String> assigned(ConfigSession session, String configId, String cstic) throws Exception {
+        return assigned(session, configId, "1", cstic);
+    }
+
+    static List<String> assigned(ConfigSession session, String configId, String instance, String cstic)
+            throws Exception {
         List<String> values = new ArrayList<String>();
-        for (ICsticData data : session.getCsticsAndAssignedValues(configId, "1", false, false, false, null)) {
+        for (ICsticData data : session.getCsticsAndAssignedValues(configId, instance, false, false, true, null)) {
             if (data.getCsticHeader().getCsticName().equals(cstic)) {
                 for (ICsticValueData value : data.getCsticValues()) {
                     if (value.getValueAssigned()) {
@@ -83,6 +93,7 @@ class ConfigSaveRestoreTest {
         ConfigSession session = session("SAVE1");
         String configId = createBike(session);
         set(session, configId, "COLOR", "BLUE");
+        set(session, configId, "2", "WHEEL_SIZE", "28");
 
         String xml = session.getConfigItemInfoXML(configId, false);
         String restored = session.recreateConfigFromXml(xml);
@@ -93,6 +104,8 @@ class ConfigSaveRestoreTest {
         assertNotEquals(configId, restored);
         assertEquals(Arrays.asList("BLUE"), assigned(session, restored, "COLOR"));
         assertEquals(Arrays.asList("BLUE"), assigned(session, fromItem, "COLOR"));
+        assertEquals(Arrays.asList("28"), assigned(session, restored, "2", "WHEEL_SIZE"));
+        assertEquals(Arrays.asList("28"), assigned(session, fromItem, "2", "WHEEL_SIZE"));
         assertEquals(xml, session.getConfigItemInfoXML(restored, false));
         // the zipped form is another text of the same configuration
         assertNotEquals(xml, session.getConfigItemInfoXML(configId, true));

@@ -1,0 +1,81 @@
+package com.sap.custdev.projects.fbs.slc.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
+import com.sap.custdev.projects.fbs.slc.cfg.OrderMapperHandler;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationStructure;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 15, job 4 through the session API and its order mapper handler on the test knowledge
+ * base: the rich configuration XML, plain and zipped, restores the configuration; the structures
+ * of the configuration; the exceptions recorded.
+ */
+class OrderMapperTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Example.start(StartTest.KB);
+    }
+
+    static List<String> names(IConfigurationStructure<IInstanceData> structure) {
+        return structure.getAllItems().stream().map(i -> i.getInstId() + "/" + i.getInstName()).toList();
+    }
+
+    @Test
+    void richXmlRoundTripRestoresTheConfiguration() throws Exception {
+        ConfigSession session = ConfigSaveRestoreTest.session("RICH1");
+        String configId = ConfigSaveRestoreTest.createBike(session);
+        ConfigSaveRestoreTest.set(session, configId, "COLOR", "BLUE");
+        OrderMapperHandler handler = session.getOrderMapperHandler(configId);
+
+        String[] plain = handler.getRichConfigurationResultXML(false);
+        String[] zipped = session.getRichConfigurationResultXML(true);
+        String text = session.getRichXMLAsString(configId);
+        String fromPlain = session.loadRichConfigurationResultXML(configId, plain);
+        String fromZipped = handler.loadRichConfigurationResultXML(zipped, true);
+        String fromText = session.loadRichConfigurationResultXMLAsString(configId, text);
+
+        assertEquals(text, String.join("", plain));
+        assertTrue(plain.length > 1);
+        assertTrue(Arrays.stream(plain).allMatch(line -> line.length() <= 255));
+        assertNotEquals(text, String.join("", zipped));
+        assertEquals("true", session.validateConfiguration(plain));
+        for (String restored : new String[] { fromPlain, fromZipped, fromText }) {
+            assertNotEquals(configId, restored);
+            assertEquals(Arrays.asList("BLUE"), ConfigSaveRestoreTest.assigned(session, restored, "COLOR"));
+        }
+        assertEquals(fromText, session.getRichConfigId());
+        assertEquals("SOLUTION", session.getRichXMLDoc(configId).getDocumentElement().getNodeName());
+        System.out.println(text);
+    }
+
+    @Test
+    void structuresAndExceptions() throws Exception {
+        ConfigSession session = ConfigSaveRestoreTest.session("RICH2");
+        String configId = ConfigSaveRestoreTest.createBike(session);
+
+        System.out.println(names(session.getSalesStructure(configId)));
+        System.out.println(names(session.getConfigurationStructure(configId)));
+        System.out.println(names(session.getSalesStructureForXML(configId)));
+        System.out.println(names(session.getPricingStructure(configId)));
+        System.out.println(session.getConfigurationStructure(configId).getChildren(session.getConfigurationStructure(configId).getRootItem()));
+        assertTrue(session.addItemRelationship("ACCESSORY", "BIKE_ACC", "ACC_BIKE"));
+        System.out.println(session.getItemRelationshipByType(configId, "ACCESSORY"));
+
+        session.recordException(configId, "1", "not sold alone");
+        session.recordException(configId, "1", "no price");
+        assertEquals(Arrays.asList("not sold alone", "no price"), session.getExceptions(configId).get("1"));
+        assertEquals(1, session.orderMapperErrorsLength(configId));
+    }
+}
