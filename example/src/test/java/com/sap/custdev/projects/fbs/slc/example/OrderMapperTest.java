@@ -57,7 +57,6 @@ class OrderMapperTest {
         }
         assertEquals(fromText, session.getRichConfigId());
         assertEquals("SOLUTION", session.getRichXMLDoc(configId).getDocumentElement().getNodeName());
-        System.out.println(text);
     }
 
     @Test
@@ -65,13 +64,20 @@ class OrderMapperTest {
         ConfigSession session = ConfigSaveRestoreTest.session("RICH2");
         String configId = ConfigSaveRestoreTest.createBike(session);
 
-        System.out.println(names(session.getSalesStructure(configId)));
-        System.out.println(names(session.getConfigurationStructure(configId)));
-        System.out.println(names(session.getSalesStructureForXML(configId)));
-        System.out.println(names(session.getPricingStructure(configId)));
-        System.out.println(session.getConfigurationStructure(configId).getChildren(session.getConfigurationStructure(configId).getRootItem()));
+        IConfigurationStructure<IInstanceData> configuration = session.getConfigurationStructure(configId);
+
+        // the part WHEEL is sales and price relevant below the root BIKE
+        assertEquals(Arrays.asList("1/BIKE", "2/WHEEL"), names(configuration));
+        assertEquals("1", configuration.getRootItem().getInstId());
+        assertEquals(Arrays.asList("2"),
+                configuration.getChildren(configuration.getRootItem()).stream().map(IInstanceData::getInstId).toList());
+        assertEquals(Arrays.asList("1/BIKE", "2/WHEEL"), names(session.getSalesStructure(configId)));
+        assertEquals(Arrays.asList("1/BIKE", "2/WHEEL"), names(session.getSalesStructureForXML(configId)));
+        assertEquals(Arrays.asList("1/BIKE", "2/WHEEL"), names(session.getPricingStructure(configId)));
+        // item relationships go through sales characteristics, which a kb with classical
+        // dependencies has none of
         assertTrue(session.addItemRelationship("ACCESSORY", "BIKE_ACC", "ACC_BIKE"));
-        System.out.println(session.getItemRelationshipByType(configId, "ACCESSORY"));
+        assertNull(session.getItemRelationshipByType(configId, "ACCESSORY"));
 
         session.recordException(configId, "1", "not sold alone");
         session.recordException(configId, "1", "no price");
