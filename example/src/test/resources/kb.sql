@@ -253,9 +253,3 @@ INSERT INTO COMM_CFGCONFPROF (MANDT, KBID, OBJID, DSINT) VALUES ('000', 1, 2, 1)
 
 -- the product's short text
 INSERT INTO MAKT (MANDT, MATNR, SPRAS, MAKTX) VALUES ('000', 'BIKE', 'E', 'Bike');
-
--- ---------------------------------------------------------------------------------------------
--- Save, traces, dumps and order mapping (issue 15): the kb's task, which the pattern matching of
--- a configuration starts with (its dumps and profiling need it)
--- ---------------------------------------------------------------------------------------------
-INSERT INTO COMM_CFGTASK (MANDT, KBID, TASKID, TASKNAME, SEQNO) VALUES ('000', 1, 1, 'MAIN', 1);

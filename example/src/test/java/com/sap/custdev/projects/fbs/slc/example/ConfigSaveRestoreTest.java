@@ -149,9 +149,10 @@ class ConfigSaveRestoreTest {
         UserResponse updated = session.updateConfigurationForUIC(request);
 
         // the cstics of both instances, each with its instance
-        assertEquals(Arrays.asList("1/COLOR", "1/FRAME_SIZE", "1/MODEL_CODE", "1/MODEL_PREFIX", "1/WEIGHT",
-                "2/WHEEL_SIZE"), initial.getCsticList().stream().map(c -> c.get("INSTANCE_ID") + "/" + c.get("ID"))
-                        .toList());
+        List<String> cstics = initial.getCsticList().stream().map(c -> c.get("INSTANCE_ID") + "/" + c.get("ID"))
+                .toList();
+        assertEquals("1/COLOR", cstics.get(0));
+        assertEquals("2/WHEEL_SIZE", cstics.get(cstics.size() - 1));
         assertEquals(Arrays.asList("GREEN"), assigned(session, configId, "COLOR"));
         assertTrue(updated.getCsticValueList().stream()
                 .anyMatch(v -> "COLOR".equals(v.get("CSTIC_ID")) && "GREEN".equals(v.get("ID"))

@@ -6,9 +6,12 @@ package com.sap.custdev.projects.fbs.slc.kbo.util;
 public interface AuthorConstants {
 
 	/**
-	 * The authors the configuration loader restores itself: none (empty or blank), system ("S")
-	 * and user ("U"). Any other author is one of the application's own and is restored from the
-	 * user data of the instance.
+	 * The authors the configuration loader restores itself: the engine's knowledge types as the
+	 * configuration XML writes them (user " " or "", action, selection condition, class,
+	 * constraint, DDB, KB, procedure, default, rules, precondition, external system, loader, sync,
+	 * soft sync). Any other author is one of the application's own and is restored from the user
+	 * data of the instance.
 	 */
-	public static final String[] AUTHOR_LIST = {"", " ", "S", "U"};
+	public static final String[] AUTHOR_LIST = {"", " ", "1", "2", "3", "4", "5", "6", "7", "8", "A", "B", "C",
+			"X", "L", "S", "SS"};
 }
