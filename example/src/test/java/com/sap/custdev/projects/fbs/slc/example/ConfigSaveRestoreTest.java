@@ -12,15 +12,21 @@ import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICfgConfigDelta;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationValueDelta;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticHeader;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticValueData;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.RequestParams;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.UserResponse;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.sxe.configuration.engine_settings;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -37,7 +43,7 @@ class ConfigSaveRestoreTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Example.start(StartTest.KB);
+        Example.start(StartTest.KB, "src/test/resources/pricing.sql", "src/test/resources/pricing-units.sql");
     }
 
     static ConfigSession session(String id) {
@@ -158,6 +164,36 @@ class ConfigSaveRestoreTest {
                 .anyMatch(v -> "COLOR".equals(v.get("CSTIC_ID")) && "GREEN".equals(v.get("ID"))
                         && "X".equals(v.get("ASSIGNED"))));
         assertTrue(session.getConfigHasChanged(configId));
+    }
+
+    @Test
+    void initialConfigurationOfAPricingItem() throws Exception {
+        ConfigSession session = session("SAVE5");
+        DocumentData document = new DocumentData();
+        document.setApplication("V");
+        document.setUsage("A");
+        document.setPricingProcedure("TEST01");
+        document.setDocumentCurrencyUnit("EUR");
+        document.setLocalCurrencyUnit("EUR");
+        String documentId = session.createDocument(document);
+        ItemInfo item = new ItemInfo();
+        item.setProductId("PRODUCT_A");
+        item.setSalesQuantity(BigDecimal.ONE, "PC");
+        String itemId = session.createItems(new IItemInfo[] { item }, false, documentId)[0];
+        String configId = createBike(session);
+        set(session, configId, "COLOR", "RED");
+
+        assertNull(session.getInitialConfig(documentId, itemId, null));
+        session.setInitialConfig(documentId, itemId, null, session.getConfigItemInfo(configId));
+        IConfigContainer initial = session.getInitialConfig(documentId, itemId, null);
+
+        assertEquals("KB_BIKE", initial.getConfigHeader().getKbName());
+        assertEquals(Arrays.asList("BIKE", "WHEEL"),
+                Arrays.stream(initial.getArrInstanceContainer()).map(IInstanceData::getObjKey).toList());
+        assertEquals("true", initial.getArrConfigPartOf()[0].getSalesRelevant());
+        assertEquals(Arrays.asList("COLOR/RED", "FRAME_SIZE/50.0"), Arrays.stream(initial.getArrCsticContainer())
+                .map(c -> c.getCsticHeader().getCsticName() + "/" + c.getCsticValues()[0].getValueName()).toList());
+        assertThrows(IpcCommandException.class, () -> session.setInitialConfig(documentId, itemId, null, null));
     }
 
     @Test

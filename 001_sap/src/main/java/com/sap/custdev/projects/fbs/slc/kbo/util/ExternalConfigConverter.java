@@ -807,8 +807,8 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
                 if (partSalesRelevant == null) {
                     partSalesRelevant = " ";
                 }
-                // Only the exact value "X" marks a part sales relevant here. The "true"/"false"
-                // written by getConfigParts and setConfigParts reads as not relevant.
+                // Sales relevance is read as getConfigParts and setConfigParts write it: "true" in
+                // any letter case.
                 writable.add_part(
                     partParentIdInt,
                     partInstIdInt,
@@ -817,7 +817,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
                     partClassType,
                     partObjKey,
                     partAuthor,
-                    partSalesRelevant.equals(XFLAG));
+                    Boolean.valueOf(partSalesRelevant).booleanValue());
             }
         }
 
