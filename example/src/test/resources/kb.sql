@@ -253,3 +253,37 @@ INSERT INTO COMM_CFGCONFPROF (MANDT, KBID, OBJID, DSINT) VALUES ('000', 1, 2, 1)
 
 -- the product's short text
 INSERT INTO MAKT (MANDT, MATNR, SPRAS, MAKTX) VALUES ('000', 'BIKE', 'E', 'Bike');
+
+-- ---------------------------------------------------------------------------------------------
+-- Order mapping (issue 15): the knowledge base KB_LAMP in two versions of the logical system
+-- EXAMPLE, version 1 (KBID 951) valid from 2020-01-01 and version 2 (KBID 952) valid from
+-- 2021-01-01, each for the product LAMP (MARA) with profile P_LAMP and the characteristic
+-- HM_USE_CREATION_KB_VERSION (CHAR, free), which lets a rich configuration of the older version
+-- be restored in it (RichXMLParser, KBWatchdog).
+-- ---------------------------------------------------------------------------------------------
+INSERT INTO COMM_CFGKB (MANDT, LOGSYS, KBOBJNAME, VERSION, KBID, BUILD, FROMDATE, CREATOR, CREADATE, CHANGER,
+    CHANGEDATE, LANG_DOWN, KLART_DOWN, CLASSICDEP, ACTIVE, STATUSID, TODATE, ORGTYPE, ORGID, KB_USAGE, KB_TYPE, STORAGE) VALUES
+  ('000', 'EXAMPLE', 'KB_LAMP', '1', 951, 1, DATE '2020-01-01', 'EXAMPLE', DATE '2020-01-01', 'EXAMPLE',
+    DATE '2020-01-01', 'E', '300', 'T', 'T', 1, NULL, '', '', 10, 0, 0),
+  ('000', 'EXAMPLE', 'KB_LAMP', '2', 952, 1, DATE '2021-01-01', 'EXAMPLE', DATE '2021-01-01', 'EXAMPLE',
+    DATE '2021-01-01', 'E', '300', 'T', 'T', 1, NULL, '', '', 10, 0, 0);
+INSERT INTO COMM_CFGKBLANG (MANDT, KBID, LANGUAGE) VALUES ('000', 951, 'E'), ('000', 952, 'E');
+INSERT INTO COMM_CFGOCLASS (MANDT, KBID, OBJID, OBJTYPE, CLASSTYPE, OBJNAME, UNIT) VALUES
+  ('000', 951, 1, 2, '300', 'LAMP', 'PC'),
+  ('000', 952, 1, 2, '300', 'LAMP', 'PC');
+INSERT INTO COMM_CFGPROF (MANDT, KBID, PROFNAME, OBJKBID, OBJID) VALUES
+  ('000', 951, 'P_LAMP', 951, 1),
+  ('000', 952, 'P_LAMP', 952, 1);
+INSERT INTO COMM_CFGCHAR (MANDT, KBID, CHARID, CHARNAME, CHARKIND, DATATYPE, ADDVALUES, DISPMODE, TABNAME, FIELDNAME,
+    FOUNDKBID, FOUNDOBJID) VALUES
+  ('000', 951, 1, 'HM_USE_CREATION_KB_VERSION', 1, 'CHAR', 'T', NULL, NULL, NULL, NULL, NULL),
+  ('000', 952, 1, 'HM_USE_CREATION_KB_VERSION', 1, 'CHAR', 'T', NULL, NULL, NULL, NULL, NULL);
+INSERT INTO COMM_CFGSTRING (MANDT, KBID, CHARID, LENGTH, TEMPLATE, CASESENS) VALUES
+  ('000', 951, 1, 5, NULL, 'F'),
+  ('000', 952, 1, 5, NULL, 'F');
+INSERT INTO COMM_CFGHASCHA (MANDT, KBID, OBJID, CHARKBID, CHARID, CLASSIFREL) VALUES
+  ('000', 951, 1, 951, 1, 'F'),
+  ('000', 952, 1, 952, 1, 'F');
+INSERT INTO COMM_CFGCHAPOS (MANDT, KBID, OBJID, CHARKBID, CHARID, POSNR) VALUES
+  ('000', 951, 1, 951, 1, 1),
+  ('000', 952, 1, 952, 1, 1);

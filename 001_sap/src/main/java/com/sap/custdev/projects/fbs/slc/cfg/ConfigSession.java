@@ -2637,8 +2637,10 @@ public class ConfigSession implements Serializable, IConfigSession {
 			OrderMapperHandler omHandler = configSessionManager.getOmHandler(configId);
 			configID = omHandler.loadRichConfigurationResultXML(richXMLString, false);
 			// Both calls run only after a successful load. If the load throws, neither the rich
-			// config ID nor the accepted flag changes.
-			setRichConfigId(configID);
+			// config ID nor the accepted flag changes; a load that restored nothing ("") keeps the
+			// rich config ID.
+			if (!DataUtil.isNullorEmpty(configID))
+				setRichConfigId(configID);
 			// Acceptance is reset to false after every successful load, whatever the state was
 			// before.
 			this.setConfigurationAccepted(false);
@@ -2692,7 +2694,8 @@ public class ConfigSession implements Serializable, IConfigSession {
 			configID = omHandler.loadRichConfigurationResultXMLAsString(richXMLString);
 			// Same order as the array-based load: record the returned ID, then reset acceptance to
 			// false, and only when the load succeeded.
-			setRichConfigId(configID);
+			if (!DataUtil.isNullorEmpty(configID))
+				setRichConfigId(configID);
 			this.setConfigurationAccepted(false);
 			if (logging.bePath()) {
 				logging.exiting("Returning Config XML as String = " + configID);

@@ -97,8 +97,10 @@ class ContainerServicesTest {
 
     @Test
     void anEngineReadsWhatTheCacheServiceMissesThroughItsReader() throws Exception {
-        Example.call("VMC_CACHE", Example.function("SPE_F4_ALL_PHYSICAL_UNITS", List.of()));
         CacheRegion region = CacheManagerFactory.getCacheManager().getCacheRegion("/AP/PRC/Conversion");
+        // what other tests of the same JVM had the engines read is left out
+        region.getCacheControl().invalidate(region.getCacheFacade().keySet());
+        Example.call("VMC_CACHE", Example.function("SPE_F4_ALL_PHYSICAL_UNITS", List.of()));
         Set<String> keys = region.getCacheFacade().keySet();
         assertFalse(keys.isEmpty());
 

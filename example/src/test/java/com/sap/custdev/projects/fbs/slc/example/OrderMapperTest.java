@@ -60,6 +60,26 @@ class OrderMapperTest {
     }
 
     @Test
+    void richXmlOfAnOlderKnowledgeBaseIsRestoredOnlyWhenItAsksForIt() throws Exception {
+        ConfigSession session = ConfigSaveRestoreTest.session("RICH3");
+        String configId = session.createConfig(null, "LAMP", "MARA", "EXAMPLE", "KB_LAMP", "1", null, null, null,
+                null, null, null, true);
+        String[] older = session.getRichConfigurationResultXML(false);
+
+        assertEquals("false", session.validateConfiguration(older));
+        assertEquals("", session.loadRichConfigurationResultXML(configId, older));
+        assertEquals(configId, session.getRichConfigId());
+
+        ConfigSaveRestoreTest.set(session, configId, "HM_USE_CREATION_KB_VERSION", "TRUE");
+        String[] asked = session.getRichConfigurationResultXML(false);
+        String restored = session.loadRichConfigurationResultXML(configId, asked);
+
+        assertEquals("true", session.validateConfiguration(asked));
+        assertNotEquals(configId, restored);
+        assertEquals("1", session.getConfigInfo(restored, false).getKbVersion());
+    }
+
+    @Test
     void structuresAndExceptions() throws Exception {
         ConfigSession session = ConfigSaveRestoreTest.session("RICH2");
         String configId = ConfigSaveRestoreTest.createBike(session);
