@@ -255,6 +255,77 @@ INSERT INTO COMM_CFGCONFPROF (MANDT, KBID, OBJID, DSINT) VALUES ('000', 1, 2, 1)
 INSERT INTO MAKT (MANDT, MATNR, SPRAS, MAKTX) VALUES ('000', 'BIKE', 'E', 'Bike');
 
 -- ---------------------------------------------------------------------------------------------
+-- Issue 14, jobs 4 to 6 (ConfigChangeTest): WHEEL gets the restrictable characteristic TIRE
+-- (SLICK, KNOBBY, TOURING); E_BIKE gets the part BASKET at item 0020 (0 to 2 pieces) with the
+-- characteristic BASKET_SIZE (S, L).
+-- ---------------------------------------------------------------------------------------------
+INSERT INTO COMM_CFGOCLASS (MANDT, KBID, OBJID, OBJTYPE, CLASSTYPE, OBJNAME, UNIT) VALUES
+  ('000', 1, 901, 2, '300', 'BASKET', 'PC');
+INSERT INTO COMM_CFGOCLTX (MANDT, KBID, OBJID, LANGUAGEID, DESCRIPT) VALUES ('000', 1, 901, 'E', 'Basket');
+INSERT INTO COMM_CFGCLPART (MANDT, KBID, OBJID, POSID, PRTOBJID, PRTOBJKBID, POSMIN, POSMAX, ALTGROUPID, CONGROUPID,
+    POSNR, SALESRELEV, STATUSID, QUANTITY, FIXQTY)
+  VALUES ('000', 1, 3, 20, 901, 1, 0, 2, 0, 0, '0020', 'T', 1, 1, ' ');
+INSERT INTO COMM_CFGSYMBOL (MANDT, KBID, SYMBOLID, SYMBOLTYPE, SYMBOL, NUMVALUE) VALUES
+  ('000', 1, 901, 'S', 'SLICK', NULL),
+  ('000', 1, 902, 'S', 'KNOBBY', NULL),
+  ('000', 1, 903, 'S', 'TOURING', NULL),
+  ('000', 1, 904, 'S', 'S', NULL),
+  ('000', 1, 905, 'S', 'L', NULL);
+INSERT INTO COMM_CFGCHAR (MANDT, KBID, CHARID, CHARNAME, CHARKIND, DATATYPE, ADDVALUES, DISPMODE, TABNAME, FIELDNAME,
+    FOUNDKBID, FOUNDOBJID) VALUES
+  ('000', 1, 901, 'TIRE', 3, 'CHAR', 'F', NULL, NULL, NULL, NULL, NULL),
+  ('000', 1, 902, 'BASKET_SIZE', 1, 'CHAR', 'F', NULL, NULL, NULL, NULL, NULL);
+INSERT INTO COMM_CFGSTRING (MANDT, KBID, CHARID, LENGTH, TEMPLATE, CASESENS) VALUES
+  ('000', 1, 901, 10, NULL, 'F'),
+  ('000', 1, 902, 1, NULL, 'F');
+INSERT INTO COMM_CFGSTRDOM (MANDT, KBID, CHARID, SYMBOLID, VALID, POSNR) VALUES
+  ('000', 1, 901, 901, 901, 1),
+  ('000', 1, 901, 902, 902, 2),
+  ('000', 1, 901, 903, 903, 3),
+  ('000', 1, 902, 904, 904, 1),
+  ('000', 1, 902, 905, 905, 2);
+INSERT INTO COMM_CFGCHATX (MANDT, KBID, CHARID, LANGUAGEID, DESCRIPT) VALUES
+  ('000', 1, 901, 'E', 'Tire'),
+  ('000', 1, 902, 'E', 'Basket size');
+INSERT INTO COMM_CFGVALTX (MANDT, KBID, CHARID, SYMBOLID, LANGUAGEID, DESCRIPT) VALUES
+  ('000', 1, 901, 901, 'E', 'Slick'),
+  ('000', 1, 901, 902, 'E', 'Knobby'),
+  ('000', 1, 901, 903, 'E', 'Touring'),
+  ('000', 1, 902, 904, 'E', 'Small'),
+  ('000', 1, 902, 905, 'E', 'Large');
+INSERT INTO COMM_CFGHASCHA (MANDT, KBID, OBJID, CHARKBID, CHARID, CLASSIFREL) VALUES
+  ('000', 1, 4, 1, 901, 'T'),
+  ('000', 1, 901, 1, 902, 'T');
+INSERT INTO COMM_CFGCHAPOS (MANDT, KBID, OBJID, CHARKBID, CHARID, POSNR) VALUES
+  ('000', 1, 4, 1, 901, 2),
+  ('000', 1, 901, 1, 902, 1);
+INSERT INTO COMM_CFGCLSDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID) VALUES
+  ('000', 1, 4, 901, 1, 901),
+  ('000', 1, 4, 901, 1, 902),
+  ('000', 1, 4, 901, 1, 903),
+  ('000', 1, 901, 902, 1, 904),
+  ('000', 1, 901, 902, 1, 905);
+
+-- Issue 14, job 5 (ConfigChangeTest): non-part instances are made only in knowledge bases without
+-- classical dependencies: KB_SHELF version 1 (KBID 2) for the product SHELF with profile P_SHELF,
+-- and the product LABEL, which a configuration of SHELF may hold as a non-part instance.
+INSERT INTO COMM_CFGKB (MANDT, LOGSYS, KBOBJNAME, VERSION, KBID, BUILD, FROMDATE, CREATOR, CREADATE, CHANGER,
+    CHANGEDATE, LANG_DOWN, KLART_DOWN, CLASSICDEP, ACTIVE, STATUSID, TODATE, ORGTYPE, ORGID, KB_USAGE, KB_TYPE, STORAGE)
+  VALUES ('000', 'EXAMPLE', 'KB_SHELF', '1', 2, 1, DATE '2020-01-01', 'EXAMPLE', DATE '2020-01-01', 'EXAMPLE',
+    DATE '2020-01-01', 'E', '300', 'F', 'T', 1, NULL, '', '', 10, 0, 0);
+INSERT INTO COMM_CFGKBTX (MANDT, KBID, LANGUAGEID, DESCRIPT) VALUES ('000', 2, 'E', 'Shelf');
+INSERT INTO COMM_CFGKBLANG (MANDT, KBID, LANGUAGE) VALUES ('000', 2, 'E');
+INSERT INTO COMM_CFGOCLASS (MANDT, KBID, OBJID, OBJTYPE, CLASSTYPE, OBJNAME, UNIT) VALUES
+  ('000', 2, 911, 2, '300', 'SHELF', 'PC'),
+  ('000', 2, 912, 2, '300', 'LABEL', 'PC');
+INSERT INTO COMM_CFGOCLTX (MANDT, KBID, OBJID, LANGUAGEID, DESCRIPT) VALUES
+  ('000', 2, 911, 'E', 'Shelf'),
+  ('000', 2, 912, 'E', 'Label');
+INSERT INTO COMM_CFGPROF (MANDT, KBID, PROFNAME, OBJKBID, OBJID) VALUES ('000', 2, 'P_SHELF', 2, 911);
+INSERT INTO COMM_CFGPROFTX (MANDT, KBID, PROFNAME, LANGUAGEID, DESCRIPT) VALUES ('000', 2, 'P_SHELF', 'E', 'Shelf profile');
+INSERT INTO MAKT (MANDT, MATNR, SPRAS, MAKTX) VALUES ('000', 'SHELF', 'E', 'Shelf');
+
+-- ---------------------------------------------------------------------------------------------
 -- Order mapping (issue 15): the knowledge base KB_LAMP in two versions of the logical system
 -- EXAMPLE, version 1 (KBID 951) valid from 2020-01-01 and version 2 (KBID 952) valid from
 -- 2021-01-01, each for the product LAMP (MARA) with profile P_LAMP and the characteristic

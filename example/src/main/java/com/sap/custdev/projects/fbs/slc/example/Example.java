@@ -7,6 +7,7 @@
 package com.sap.custdev.projects.fbs.slc.example;
 
 import com.sap.conn.jco.JCoFunction;
+import com.sap.conn.jco.JCoMetaData;
 import com.sap.conn.jco.JCoRecord;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
@@ -91,11 +92,12 @@ public final class Example {
             dataSource = dataSource(System.getProperty(JDBC_URL, DEFAULT_URL),
                     System.getProperty(JDBC_USER, ""), System.getProperty(JDBC_PASSWORD, ""));
             Context naming = new InitialContext();
+            // before the engine settings are first read, which read the application configuration once
+            naming.rebind("ApplicationConfiguration", new ApplicationPropertiesAccess());
             for (String name : new String[] { engine_settings.dataSourceName(), "jdbc/SAP/BC_VMC" }) {
                 naming.rebind(name, dataSource);
                 naming.rebind("java:comp/env/" + name, dataSource);
             }
-            naming.rebind("ApplicationConfiguration", new ApplicationPropertiesAccess());
             naming.rebind("jmx", ManagementFactory.getPlatformMBeanServer());
             for (String schema : SCHEMA) {
                 try (InputStream in = Example.class.getResourceAsStream(schema)) {
@@ -240,10 +242,16 @@ public final class Example {
         JCoFunction function = new JCoFunction(name);
         for (String field : registry.stringPropertyNames()) {
             if (field.startsWith("fields." + name + ".")) {
-                JCoTable table = function.getExportParameterList().getTable(field.substring(name.length() + 8));
-                function.getTableParameterList().setValue(table.getMetaData().getName(), table);
+                String[] path = field.substring(name.length() + 8).split("\\.");
+                JCoMetaData rows = function.getExportParameterList().getMetaData().getRecordMetaData(path[0]);
+                if (path.length == 1) {
+                    function.getTableParameterList().setValue(path[0], function.getExportParameterList().getTable(path[0]));
+                }
+                for (int i = 1; i < path.length; i++) {
+                    rows = rows.getRecordMetaData(path[i]);
+                }
                 for (String column : registry.getProperty(field).split(",")) {
-                    table.getMetaData().add(column.trim());
+                    rows.add(column.trim());
                 }
             }
         }
