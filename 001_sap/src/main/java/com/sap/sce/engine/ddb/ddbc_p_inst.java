@@ -271,9 +271,9 @@ public final class ddbc_p_inst extends ddbc_inst {
   }
 
   /**
-   * Takes the first part of the item that has all the cstic values, re-justifies its holding,
-   * existence and type facts for the owner and sets the values; without such a part one is made,
-   * unless only a confirmation is asked for.
+   * Takes the first part of the item that has all the cstic values, re-justifies its holding fact
+   * (of a part the loader made, its existence and type facts too) for the owner and sets the
+   * values; without such a part one is made, unless only a confirmation is asked for.
    */
   @Override
   public ddb_inst ddb_find_or_create_part_inst(kb_decomp_item decomp_item, read_only_sequence cstic_value_pairs,
@@ -292,10 +292,13 @@ public final class ddbc_p_inst extends ddbc_inst {
       }
     }
     if (part != null) {
-      // the owner comes to hold the part as if it had made it: its holding, existence and type
       p_var.ddb_add_property(ddbc_facet.C_VAL, part, owner, trigger, jtype);
-      part.m_t_var.ddbx_get_exist_fact().ddbx_justify(m_ddb, owner, trigger, jtype, false);
-      part.m_t_var.ddbx_specialize_type(decomp_item.kb_get_type(), owner, trigger, jtype, false);
+      // a part the loader made (from an external configuration) is held by the owner as if it
+      // had made it, its existence and type too, so that it outlives the loader
+      if (ddbc.ddb_get_eff_knowledge_type(part.m_t_var.ddbx_get_exist_fact()).equals(ddbc_kntype.C_LOADER)) {
+        part.m_t_var.ddbx_get_exist_fact().ddbx_justify(m_ddb, owner, trigger, jtype, false);
+        part.m_t_var.ddbx_specialize_type(decomp_item.kb_get_type(), owner, trigger, jtype, false);
+      }
       part.ddb_set_values(cstic_value_pairs, owner, trigger, jtype);
     }
     else if (!confirmationOnly) {

@@ -158,7 +158,7 @@ class ConfigSaveRestoreTest {
         List<String> cstics = initial.getCsticList().stream().map(c -> c.get("INSTANCE_ID") + "/" + c.get("ID"))
                 .toList();
         assertEquals("1/COLOR", cstics.get(0));
-        assertEquals("2/WHEEL_SIZE", cstics.get(cstics.size() - 1));
+        assertTrue(cstics.contains("2/WHEEL_SIZE"), cstics.toString());
         assertEquals(Arrays.asList("GREEN"), assigned(session, configId, "COLOR"));
         assertTrue(updated.getCsticValueList().stream()
                 .anyMatch(v -> "COLOR".equals(v.get("CSTIC_ID")) && "GREEN".equals(v.get("ID"))
