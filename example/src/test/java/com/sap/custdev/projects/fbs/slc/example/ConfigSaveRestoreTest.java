@@ -43,7 +43,9 @@ class ConfigSaveRestoreTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Example.start(StartTest.KB, "src/test/resources/pricing.sql", "src/test/resources/pricing-units.sql");
+        // all the units and currencies the tests read, before a pricing document has the engines
+        // cache them
+        Example.start(StartTest.KB, PricingDocumentTest.PRICING, PricingDocumentTest.UNITS, ConversionTest.UNITS);
     }
 
     static ConfigSession session(String id) {
