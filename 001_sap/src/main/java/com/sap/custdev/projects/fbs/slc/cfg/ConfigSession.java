@@ -243,6 +243,7 @@ import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.custdev.projects.fbs.slc.logging.ServerUtil;
 import com.sap.custdev.projects.fbs.slc.monitor.IMonitor;
 import com.sap.custdev.projects.fbs.slc.monitor.SessionData;
+import com.sap.custdev.projects.fbs.slc.ordermapper.RichXMLParser;
 import com.sap.custdev.projects.fbs.slc.prc.cache.PricingEngine;
 import com.sap.custdev.projects.fbs.slc.prc.customization.CustomizationTable;
 import com.sap.custdev.projects.fbs.slc.prc.util.CustomizationDataException;
@@ -258,6 +259,7 @@ import com.sap.custdev.projects.fbs.slc.util.DataUtil;
 import com.sap.custdev.projects.fbs.slc.util.FileUtil;
 import com.sap.custdev.projects.fbs.slc.util.IIPCConstants;
 import com.sap.custdev.projects.fbs.slc.util.ResourceUtil;
+import com.sap.custdev.projects.fbs.slc.util.XMLUtil;
 import com.sap.engine.frame.RuntimeProperties;
 import com.sap.jmx.ObjectNameFactory;
 import com.sap.sce.engine.ddb.ddbc;
@@ -2635,8 +2637,10 @@ public class ConfigSession implements Serializable, IConfigSession {
 			OrderMapperHandler omHandler = configSessionManager.getOmHandler(configId);
 			configID = omHandler.loadRichConfigurationResultXML(richXMLString, false);
 			// Both calls run only after a successful load. If the load throws, neither the rich
-			// config ID nor the accepted flag changes.
-			setRichConfigId(configID);
+			// config ID nor the accepted flag changes; a load that restored nothing ("") keeps the
+			// rich config ID.
+			if (!DataUtil.isNullorEmpty(configID))
+				setRichConfigId(configID);
 			// Acceptance is reset to false after every successful load, whatever the state was
 			// before.
 			this.setConfigurationAccepted(false);
@@ -2690,7 +2694,8 @@ public class ConfigSession implements Serializable, IConfigSession {
 			configID = omHandler.loadRichConfigurationResultXMLAsString(richXMLString);
 			// Same order as the array-based load: record the returned ID, then reset acceptance to
 			// false, and only when the load succeeded.
-			setRichConfigId(configID);
+			if (!DataUtil.isNullorEmpty(configID))
+				setRichConfigId(configID);
 			this.setConfigurationAccepted(false);
 			if (logging.bePath()) {
 				logging.exiting("Returning Config XML as String = " + configID);
@@ -4748,13 +4753,21 @@ public class ConfigSession implements Serializable, IConfigSession {
 	}
 
 	/**
-	 * @return String, null as of now
+	 * Checks the rich XML (its lines joined, as loadRichConfigurationResultXML takes them) against
+	 * the knowledge bases it names.
+	 * 
+	 * @return "true" if the knowledge bases of the rich XML are current, "false" otherwise
 	 * @throws IpcCommandException 
 	 */
 	@Override
 	public String validateConfiguration(String[] richXML) throws IpcCommandException{
-		// Ignores richXML and always returns null.
-		return null;
+		try {
+			Document richXMLDoc = XMLUtil.stringToDocument(String.join("", richXML));
+			return String.valueOf(new RichXMLParser(getUseOnlyLocalDatasource()).processRichDocument(richXMLDoc));
+		} catch (Exception e) {
+			logging.traceThrowableT(500, "Error while validating the rich XML ", e);
+			throw new IpcCommandException("Error while validating the rich XML", e);
+		}
 	}
 
 	/**
@@ -6092,7 +6105,13 @@ public class ConfigSession implements Serializable, IConfigSession {
 
 	
 	public String[] getRichConfigurationResultXML(boolean isZipped) throws IpcCommandException {
-		return null;
+		try {
+			return configSessionManager.getOmHandler(null).getRichConfigurationResultXML(isZipped);
+		} catch (IpcCommandException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IpcCommandException("Error while fetching the rich configuration result XML", e);
+		}
 	}
 
 	
