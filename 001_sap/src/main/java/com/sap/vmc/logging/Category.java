@@ -1,11 +1,14 @@
 package com.sap.vmc.logging;
 
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
  * A log category such as "/System/Server/Cache". A category writes its messages through the
- * location given with each call, prefixed by the category name and the message id.
+ * location given with each call, prefixed by the category name and the message id; the text of a
+ * message id is the one of the category's resource bundle where it holds one, else the text given.
  */
 public class Category {
 
@@ -52,7 +55,19 @@ public class Category {
     }
 
     String text(Object messageId, Object[] args, String text) {
-        return "[" + name + "] " + (messageId == null ? "" : messageId + ": ") + Location.format(text, args);
+        return "[" + name + "] " + (messageId == null ? "" : messageId + ": ")
+                + Location.format(bundleText(messageId, text), args);
+    }
+
+    private String bundleText(Object messageId, String text) {
+        if (resourceBundleName == null || messageId == null) {
+            return text;
+        }
+        try {
+            return ResourceBundle.getBundle(resourceBundleName).getString(messageId.toString());
+        } catch (MissingResourceException e) {
+            return text;
+        }
     }
 
     public void log(int severity, Location location, Object messageId, Object[] args, String text) {

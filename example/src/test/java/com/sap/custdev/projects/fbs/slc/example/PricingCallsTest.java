@@ -59,9 +59,9 @@ class PricingCallsTest {
         call(caller, "pricing.txt", "CDOC1");
 
         String trace = call(caller, "pricing-trace.txt", "CDOC1").getExportParameterList().getString("EV_XML");
-        assertTrue(trace.contains("AccessKnumh=\"REC_NEW\" AccessSuccess=\"true\" AccessText=\"103\" "
+        assertTrue(trace.contains("AccessKnumh=\"REC_NEW\" AccessSuccess=\"true\" AccessText=\"Condition record found\" "
                 + "AccessUsageData=\"12.50 EUR / 1 PC\""), trace);
-        assertTrue(trace.contains("AccessKnumh=\"REC_RED\" AccessSuccess=\"true\" AccessText=\"103\" "
+        assertTrue(trace.contains("AccessKnumh=\"REC_RED\" AccessSuccess=\"true\" AccessText=\"Condition record found\" "
                 + "AccessUsageData=\"50.00 EUR / 1 PC\""), trace);
 
         JCoTable conditionTypes = callWith(caller, "SPE_GET_PRICING_PROCEDURE_INFO", "IV_APPLICATION=V", "IV_USAGE=A",
