@@ -3,6 +3,7 @@ package com.sap.custdev.projects.fbs.slc.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.sap.conn.jco.JCoTable;
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 
@@ -35,5 +36,15 @@ class MessageTextTest {
         assertEquals("Instance 99 does not exist in the configuration.", unknownInstance.getMessage());
         assertEquals("The id X1 is not a number.", notANumber.getMessage());
         assertEquals("The configuration does not exist.", unknownConfig.getMessage());
+    }
+
+    @Test
+    void pricingDocumentCallsReportTheTextsOfTheirMessageClass() throws Exception {
+        JCoTable messages = PricingCallsTest.callWith("TEXTS2", "SPE_GET_PRICING_TRACE", "IV_DOCUMENT_ID=NO_SUCH_DOC",
+                "IV_ITEM_ID=ITEM10").getExportParameterList().getStructure("ES_PROFILE").getTable("MESSAGES");
+
+        assertEquals(1, messages.getNumRows());
+        assertEquals("PRC_DOCUMENT", messages.getString("ID"));
+        assertEquals("Document NO_SUCH_DOC does not exist.", messages.getString("MESSAGE"));
     }
 }
