@@ -7,9 +7,9 @@
 --            (exactly one)
 -- cstics:    COLOR (CHAR: RED, BLUE, GREEN), FRAME_SIZE (FLOAT: 50, 54, 58), MODEL_CODE (CHAR,
 --            free), MODEL_PREFIX (CHAR, free), WEIGHT (FLOAT, free), PREFIX_LENGTH (FLOAT: 1, 2,
---            3) of BIKE_CLASS; MOTOR_POWER (FLOAT: 250, 500) of E_BIKE; WHEEL_SIZE (CHAR: 26, 28)
---            of WHEEL; the function cstics VC_CORE_FM_SM_STRING, VC_CORE_FM_SM_POS_COUNT,
---            VC_CORE_FM_SM_SUBSTRING of no class
+--            3) of BIKE_CLASS; MOTOR_POWER (FLOAT: 250, 500; default 250) of E_BIKE; WHEEL_SIZE
+--            (CHAR: 26, 28) of WHEEL; the function cstics VC_CORE_FM_SM_STRING,
+--            VC_CORE_FM_SM_POS_COUNT, VC_CORE_FM_SM_SUBSTRING of no class
 -- design:    group GENERAL (COLOR, FRAME_SIZE) and group DETAILS (MODEL_CODE, WEIGHT) of BIKE
 -- table:     the variant table BIKE_FRAMES (COLOR, FRAME_SIZE): RED 50, BLUE 54, GREEN 58
 -- functions: ZPP_VAR_FUNC_LEFT (002_user), Z_ST_BAR1 (003_user)
@@ -353,3 +353,14 @@ INSERT INTO COMM_CFGCLSDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID) VALU
 INSERT INTO COMM_CFGVARCOND (MANDT, KBID, OBJID, CHARKBID, CHARID, SYMBOLID, VARCOND) VALUES
   ('000', 1, 2, 1, 1, 1, 'BIKE_RED'),
   ('000', 1, 2, 1, 1, 2, 'BIKE_BLUE');
+
+-- KnowledgeBaseTest: a default of the knowledge base, MOTOR_POWER 250 of E_BIKE; and in KB_SHELF the
+-- part BOARD of SHELF at item 0010, one or two pieces: without classical dependencies the engine
+-- makes no part of an open count, the user creates it
+INSERT INTO COMM_CFGCLVAL (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID, VALUETYPE) VALUES ('000', 1, 3, 6, 1, 7, 'D');
+INSERT INTO COMM_CFGOCLASS (MANDT, KBID, OBJID, OBJTYPE, CLASSTYPE, OBJNAME, UNIT) VALUES
+  ('000', 2, 913, 2, '300', 'BOARD', 'PC');
+INSERT INTO COMM_CFGOCLTX (MANDT, KBID, OBJID, LANGUAGEID, DESCRIPT) VALUES ('000', 2, 913, 'E', 'Board');
+INSERT INTO COMM_CFGCLPART (MANDT, KBID, OBJID, POSID, PRTOBJID, PRTOBJKBID, POSMIN, POSMAX, ALTGROUPID, CONGROUPID,
+    POSNR, SALESRELEV, STATUSID, QUANTITY, FIXQTY)
+  VALUES ('000', 2, 911, 10, 913, 2, 1, 2, 0, 0, '0010', 'T', 1, 1, ' ');
