@@ -31,3 +31,22 @@ INSERT INTO COMM_CFGCLSDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID) VALU
 
 -- BIKE_RED, a variant of the configurable product BIKE of the test knowledge base (kb.sql)
 INSERT INTO MARA (MANDT, MATNR, KZKFG, SATNR, MEINS, GEWEI, VOLEH) VALUES ('000', 'BIKE_RED', '', 'BIKE', 'PC', '', '');
+
+-- BIKE_RED as a product variant (ProductDocumentTest): the configuration it stands for, red with
+-- the frame size and variant-condition key the knowledge base gives red, and the 28 inch wheel
+INSERT INTO SMOMARA (MANDT, LOGSYS, MATNRLNG, SATNR, MEINS) VALUES ('000', 'EXAMPLE', 'BIKE_RED', 'BIKE', 'PC');
+INSERT INTO SMOCUCFG (MANDT, SFACUCFG, CONFIG_ID, ROOT_ID, SCE, CONSIST, COMPLETE, SPRAS, PROFNAM, KBBUILD, KBNAME,
+    KBVERS, SCEVERS, CFGINFO, MATNR)
+  VALUES ('000', 'BIKE_RED', '000001', '1', '1', 'T', 'T', 'E', 'P_BIKE', '1', 'KB_BIKE', '1', '7.0.0', NULL, 'BIKE_RED');
+INSERT INTO SMOCUINS (MANDT, SFACUCFG, CONFIG_ID, INST_ID, OBJ_TYPE, CLASS_TYPE, OBJ_KEY, OBJ_TXT, QUANTITY, AUTHOR,
+    CONSIST, COMPLETE) VALUES
+  ('000', 'BIKE_RED', '000001', '1', 'MARA', '300', 'BIKE', 'Bike', '1', '5', 'T', 'T'),
+  ('000', 'BIKE_RED', '000001', '2', 'MARA', '300', 'WHEEL', 'Wheel', '1', ' ', 'T', 'T');
+INSERT INTO SMOCUPRT (MANDT, SFACUCFG, SRELEV, PARENT_ID, INST_ID, PART_OF_NO, OBJ_TYPE, CLASS_TYPE, OBJ_KEY, AUTHOR)
+  VALUES ('000', 'BIKE_RED', 'T', '1', '2', '0010', 'MARA', '300', 'WHEEL', ' ');
+INSERT INTO SMOCUVAL (MANDT, SFACUCFG, INST_ID, CHARC, CHARC_TXT, VALUE_, VALUE_TXT, AUTHOR) VALUES
+  ('000', 'BIKE_RED', '1', 'COLOR', 'Color', 'RED', 'Red', ' '),
+  ('000', 'BIKE_RED', '1', 'FRAME_SIZE', 'Frame size', '50.0', NULL, '4'),
+  ('000', 'BIKE_RED', '1', 'VKOND', 'Variant conditions', 'BIKE_RED', 'Red paint', '6'),
+  ('000', 'BIKE_RED', '2', 'WHEEL_SIZE', 'Wheel size', '28', '28 inch', ' ');
+INSERT INTO SMOCUVARC (MANDT, SFACUCFG, INST_ID, VALUEX, FACTOR) VALUES ('000', 'BIKE_RED', '1', 'BIKE_RED', '1.0');

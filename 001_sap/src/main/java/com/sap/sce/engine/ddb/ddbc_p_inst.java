@@ -7,13 +7,20 @@ import com.sap.sce.engine.ddb_inst_seq;
 import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sce.engine.expl_owner;
 import com.sap.sce.engine.statc_pr_chgtype;
+import com.sap.sce.kbrt.cfg_ext_part;
+import com.sap.sce.kbrt.ext_configuration;
+import com.sap.sce.kbrt.imp.c_ext_cfg_cstic_val_seq_imp;
+import com.sap.sce.kbrt.imp.c_ext_cfg_imp;
 import com.sap.sce.kbrt.kb_decomp;
 import com.sap.sce.kbrt.kb_decomp_item;
 import com.sap.sce.kbrt.kb_type_observable;
 import com.sap.sce.kbrt.oo_class;
+import com.sap.sce.kbrt.oo_class_key;
+import com.sap.sce.engine.cfg_ext_load_error_handler;
 import com.sap.sxe.sys.exc.exc_access_error;
 import com.sap.sxe.sys.exc.exc_not_found;
 import com.sap.sxe.sys.exc.exc_unknown_inst;
+import com.sap.sxe.sys.language;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.sys.seq.hashtable;
 import com.sap.sxe.sys.seq.linked_list;
@@ -232,13 +239,19 @@ public final class ddbc_p_inst extends ddbc_inst {
   @Override
   public ddb_inst ddb_make_part_inst(kb_decomp_item decomp_item, explc_owner owner, tmsc_trigger trigger,
       int jtype) throws exc_unknown_inst, exc_access_error, exc_not_found {
+    return ddbx_make_part_inst(decomp_item, null, owner, trigger, jtype);
+  }
+
+  /** Makes a part of the item with the uid, or with a new uid when it is null. */
+  private ddbc_p_inst ddbx_make_part_inst(kb_decomp_item decomp_item, Integer uid, explc_owner owner,
+      tmsc_trigger trigger, int jtype) throws exc_unknown_inst, exc_access_error, exc_not_found {
     ddbx_verify_inst_in();
     ddbc_p_variable p_var = ddb_get_in_p_variable(decomp_item);
     oo_class part_class = decomp_item.kb_get_type();
 
     m_part_count++;
     String extid = m_extid + "." + decomp_item.kb_get_pos_number() + "." + m_part_count;
-    ddbc_p_inst part = new ddbc_p_inst(m_ddb, null, extid);
+    ddbc_p_inst part = new ddbc_p_inst(m_ddb, uid, extid);
     part.ddbx_trc_msg_new(part_class);
 
     m_ddb.pms_interrupt(32);
@@ -291,6 +304,65 @@ public final class ddbc_p_inst extends ddbc_inst {
     }
     m_ddb.pms_continue(32);
     return part;
+  }
+
+  // external configuration
+
+  /**
+   * Writes each part of the instance: its part-of relation (the item's position and type, the
+   * author of its holding, whether the item is sales relevant), then the part itself with its own
+   * parts.
+   */
+  @Override
+  void ddbx_add_parts_to_cfg_ext(c_ext_cfg_imp cfg_ext, language lang) {
+    for (Enumeration e = ddb_get_parts().elements(); e.hasMoreElements();) {
+      ddbc_p_inst part = (ddbc_p_inst) e.nextElement();
+      kb_decomp_item decomp_item = part.ddb_get_decomp_item();
+      oo_class_key key = decomp_item.kb_get_type().kb_get_external_form();
+      String author = ddb_get_eff_knowledge_type(decomp_item, ddbc_facet.C_VAL, part).ddb_get_db_value();
+      cfg_ext.add_part(m_uid, part.ddb_get_inst_uid(), decomp_item.kb_get_pos_number(),
+          key.kb_get_object_type().kbrtx_get_table_name(), key.kb_get_class_type(), key.kb_get_class_name(), author,
+          decomp_item.kb_sales_relevant_p());
+      part.ddb_add_to_cfg_ext(cfg_ext, lang);
+    }
+  }
+
+  /**
+   * Makes each part of the instance in the external configuration with its instance id, under the
+   * owner of its author, on the decomposition item of its position (and type), and loads the
+   * part as the instance was loaded; a part whose item the instance has not is reported to the
+   * error handler and left out. Fix parts are made only after the load, so a loaded part is the
+   * one a fix item finds.
+   */
+  @Override
+  void ddbx_load_parts(Integer inst_id, ext_configuration cfg_ext, c_ext_cfg_cstic_val_seq_imp adt_vals,
+      cfg_ext_load_error_handler errh) {
+    for (Enumeration e = cfg_ext.get_parts().elements(); e.hasMoreElements();) {
+      cfg_ext_part ext_part = (cfg_ext_part) e.nextElement();
+      if (!inst_id.equals(ext_part.get_parent_id()))
+        continue;
+      kb_decomp_item decomp_item = ddbx_find_decomp_item(ext_part.get_pos_nr(), ext_part.get_obj_key());
+      if (decomp_item == null) {
+        errh.cfg_ext_handle_unknown_type(null, cfg_ext.get_inst(ext_part.get_inst_id()));
+        continue;
+      }
+      ddbc_p_inst part = ddbx_make_part_inst(decomp_item, ext_part.get_inst_id(),
+          (explc_owner) ddbx_load_owner(ext_part.get_author()), m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+      part.ddb_load_from_cfg_ext(ext_part.get_inst_id(), cfg_ext, true, adt_vals, errh);
+    }
+  }
+
+  /** The decomposition item of the position whose type has the name (any type without a name). */
+  private kb_decomp_item ddbx_find_decomp_item(String pos_nr, String type_name) {
+    if (m_p_var_seq == null)
+      return null;
+    for (Enumeration e = m_p_var_seq.elements(); e.hasMoreElements();) {
+      kb_decomp_item decomp_item = (kb_decomp_item) ((ddbc_p_variable) e.nextElement()).ddb_get_observable();
+      if (decomp_item.kb_get_pos_number().equals(pos_nr) && (type_name == null || type_name.trim().length() == 0
+          || decomp_item.kb_get_type().kb_get_external_form().kb_get_class_name().equals(type_name)))
+        return decomp_item;
+    }
+    return null;
   }
 
   /** Ensures the parent's holding of this part and, upwards, of the parent itself. */

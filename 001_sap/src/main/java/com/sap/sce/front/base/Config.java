@@ -222,6 +222,9 @@ public class Config implements SceConstants, stat_config_listener
 	        if( null != kboManager )
 	        {
 	            setExternalTextDate( kboManager.getKbEffectiveDate() );
+	            // named before loading, as a new configuration is: the manager processes the tms
+	            // messages of the configurations it names, so those of the load are processed too
+	            kboManager.createConfigName(this);
 	        }
 	        // load the configuration
 			_sceConfig = api.cfg_from_ext_format(kb.getKb(), cfgExt, this, context, (trace == null ? null : trace.getSceTrace()), strategy, kboManager);

@@ -214,7 +214,9 @@ public class EalSession implements SceConstants {
 		IMonitor monitor = TaskMonitor.getRequestMonitor(Environment.get_user(), jarmRequestName);
 		try {
 			monitor.startComponent(jarmComponentCreateConfig);
-			config = new Config(this, kb, cfgExt, additionalInfo, _trace, 0, kboManager); 
+			// without a KBOManager of the caller, the configuration gets one of its own
+			config = new Config(this, kb, cfgExt, additionalInfo, _trace, 0,
+					kboManager != null ? kboManager : new KBOManager(null));
 			monitor.endComponent(jarmComponentCreateConfig);
 		} catch (Exception e) {
 			error(this, "ErrorCantCreateConfigFromExtInfo", null, e);

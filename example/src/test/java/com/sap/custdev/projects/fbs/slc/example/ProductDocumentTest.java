@@ -32,6 +32,12 @@ class ProductDocumentTest {
             "INSTANCES[0].OBJ_KEY=BIKE", "INSTANCES[0].QUANTITY=1", "INSTANCES[0].QUANTITY_UNIT=PC",
             "VALUES[0].INST_ID=1", "VALUES[0].CHARC=COLOR", "VALUES[0].VALUE=" };
 
+    /** The part WHEEL (instance 2, item 0010) of BIKE in its external configuration, 28 inch. */
+    static final String[] WHEEL = { "INSTANCES[1].INST_ID=2", "INSTANCES[1].OBJ_TYPE=MARA",
+            "INSTANCES[1].CLASS_TYPE=300", "INSTANCES[1].OBJ_KEY=WHEEL", "PART_OF[0].PARENT_ID=1",
+            "PART_OF[0].INST_ID=2", "PART_OF[0].POS_NR=0010", "PART_OF[0].OBJ_TYPE=MARA", "PART_OF[0].CLASS_TYPE=300",
+            "PART_OF[0].OBJ_KEY=WHEEL", "VALUES[1].INST_ID=2", "VALUES[1].CHARC=WHEEL_SIZE", "VALUES[1].VALUE=28" };
+
     @BeforeAll
     static void start() throws Exception {
         Example.start(StartTest.KB, FreeGoodsTest.PRICING, ConversionTest.UNITS, VARCOND);
@@ -110,16 +116,43 @@ class ProductDocumentTest {
         assertEquals("Oak top", new String((byte[]) key.getValue("DESCR"), StandardCharsets.UTF_16BE));
     }
 
+    /**
+     * The item ITEM_R of BIKE, created with its configuration: red, the wheel 28 inch (the
+     * configuration of the product variant BIKE_RED of varcond.sql).
+     */
+    static void redItem(String caller) throws Exception {
+        List<String> red = new ArrayList<String>(Arrays.asList("IV_DOCUMENT_ID=DOC", "IT_ITEM[0].ITEM_ID=ITEM_R",
+                "IT_ITEM[0].ITEM_ID_EXT=30", "IT_ITEM[0].PRODUCT_ERP=BIKE", "IT_ITEM[0].XQUANTITY=X",
+                "IT_ITEM[0].MGAME=1", "IT_ITEM[0].VRKME=PC", "IT_ITEM[0].CONFIG_DATA.KB_NAME=KB_BIKE",
+                "IT_ITEM[0].CONFIG_DATA.KB_VERSION=1", "IT_ITEM[0].CONFIG_DATA.KB_DATE=20240301"));
+        red.addAll(prefixed("IT_ITEM[0].CONFIG_DATA.EXT_CONFIG.", BIKE, "RED"));
+        red.addAll(prefixed("IT_ITEM[0].CONFIG_DATA.EXT_CONFIG.", WHEEL, ""));
+        Example.call(caller, Example.function("SPE_CREATE_ITEMS", red));
+    }
+
+    static String product(JCoTable items, String itemId) {
+        return column(items, "PRODUCT_ERP").get(column(items, "ITEM_ID").indexOf(itemId));
+    }
+
     @Test
     void changesTheProductOfAnItemAndCopiesAnItem() throws Exception {
         document("SPC_CHANGER");
+        redItem("SPC_CHANGER");
         call("SPC_CHANGER", "SPE_CREATE_DOCUMENT", "IS_DOCUMENT.DOCUMENT_ID=COPIES", "IS_DOCUMENT.APPLICATION=V",
                 "IS_DOCUMENT.USAG=A", "IS_DOCUMENT.DOCUMENT_CURRENCY_UNIT=EUR", "IS_DOCUMENT.PROCEDUR=TEST01");
 
         JCoFunction variant = call("SPC_CHANGER", "SPC_CHANGE_TO_PRODUCT_VARIANT", "DOCUMENT_ID=DOC", "ITEM_ID=ITEM");
         call("SPC_CHANGER", "SPC_CHANGE_ITEM_PRODUCT", "CONFIG_ID=IDOC/ITEM", "PRODUCT_ID=BIKE_RED");
+        JCoTable variantWheel = call("SPC_CHANGER", "CFG_API_GET_CSTIC_TYPES", "CONFIG_ID=IDOC/ITEM", "INST_ID=2")
+                .getTableParameterList().getTable("CSTIC_TYPES");
         JCoFunction copy = call("SPC_CHANGER", "SPC_COPY_ITEM", "SOURCE_DOCUMENT_ID=DOC", "SOURCE_ITEM_ID=ITEM_A",
                 "TARGET_DOCUMENT_ID=COPIES");
+        String copiedRed = call("SPC_CHANGER", "SPC_COPY_ITEM", "SOURCE_DOCUMENT_ID=DOC", "SOURCE_ITEM_ID=ITEM_R",
+                "TARGET_DOCUMENT_ID=COPIES").getExportParameterList().getString("TARGET_ITEM_ID");
+        JCoFunction redVariant = call("SPC_CHANGER", "SPC_CHANGE_TO_PRODUCT_VARIANT", "DOCUMENT_ID=DOC",
+                "ITEM_ID=ITEM_R");
+        JCoFunction copiedVariant = call("SPC_CHANGER", "SPC_CHANGE_TO_PRODUCT_VARIANT", "DOCUMENT_ID=COPIES",
+                "ITEM_ID=" + copiedRed);
         call("SPC_CHANGER", "SPC_CLEAR_PRODUCT_BUFFER", "IV_DATA_MODEL=R3");
         JCoTable items = call("SPC_CHANGER", "SPE_GET_DOCUMENT_INFO", "IV_DOCUMENT_ID=DOC").getExportParameterList()
                 .getTable("ET_ITEM");
@@ -129,13 +162,19 @@ class ProductDocumentTest {
         // no variant of BIKE stands for the configuration: the item keeps its product
         assertEquals("", variant.getExportParameterList().getString("PRODUCT_GUID"));
         // the configurable product's variant replaces it; the other items keep theirs
-        List<String> products = column(items, "PRODUCT_ERP");
-        assertEquals("BIKE_RED", products.get(column(items, "ITEM_ID").indexOf("ITEM")));
-        assertEquals("PRODUCT_A", products.get(column(items, "ITEM_ID").indexOf("ITEM_A")));
+        assertEquals("BIKE_RED", product(items, "ITEM"));
+        // with the configuration the variant stands for, its wheel included
+        assertTrue(column(variantWheel, "CSTIC_NAME").contains("WHEEL_SIZE"));
+        assertEquals("PRODUCT_A", product(items, "ITEM_A"));
         String copied = copy.getExportParameterList().getString("TARGET_ITEM_ID");
-        assertEquals(Arrays.asList(copied), column(copies, "ITEM_ID"));
-        assertEquals(Arrays.asList("PRODUCT_A"), column(copies, "PRODUCT_ERP"));
-        assertEquals(Arrays.asList("2.000"), column(copies, "ITEM_QUANTITY"));
+        assertEquals("PRODUCT_A", product(copies, copied));
+        assertEquals("2.000", column(copies, "ITEM_QUANTITY").get(column(copies, "ITEM_ID").indexOf(copied)));
+        // the red bike with the 28 inch wheel is the variant BIKE_RED; so is its copy, whose
+        // configuration is rebuilt with the wheel's values
+        assertEquals("BIKE_RED", redVariant.getExportParameterList().getString("PRODUCT_GUID"));
+        assertEquals("BIKE_RED", product(items, "ITEM_R"));
+        assertEquals("BIKE_RED", copiedVariant.getExportParameterList().getString("PRODUCT_GUID"));
+        assertEquals("BIKE_RED", product(copies, copiedRed));
     }
 
     @Test
