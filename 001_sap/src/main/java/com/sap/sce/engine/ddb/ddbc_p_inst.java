@@ -3,7 +3,6 @@ package com.sap.sce.engine.ddb;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.sce.engine.cfg_ext_load_error_handler;
-import com.sap.sce.engine.cfg_ext_load_exception;
 import com.sap.sce.engine.ddb_inst;
 import com.sap.sce.engine.ddb_inst_seq;
 import com.sap.sce.engine.expl.explc_owner;
@@ -18,6 +17,7 @@ import com.sap.sce.kbrt.kb_decomp_item;
 import com.sap.sce.kbrt.kb_type_observable;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sce.kbrt.oo_class_key;
+import com.sap.sce.engine.cfg_ext_load_error_handler;
 import com.sap.sxe.sys.exc.exc_access_error;
 import com.sap.sxe.sys.exc.exc_not_found;
 import com.sap.sxe.sys.exc.exc_unknown_inst;
@@ -30,8 +30,6 @@ import com.sap.sxe.trc.imp.trcc;
 import com.sap.sxe.util.domain;
 
 import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Instance in the part-of structure of a configuration: the root, or a part of a decomposition
@@ -242,13 +240,19 @@ public final class ddbc_p_inst extends ddbc_inst {
   @Override
   public ddb_inst ddb_make_part_inst(kb_decomp_item decomp_item, explc_owner owner, tmsc_trigger trigger,
       int jtype) throws exc_unknown_inst, exc_access_error, exc_not_found {
+    return ddbx_make_part_inst(decomp_item, null, owner, trigger, jtype);
+  }
+
+  /** Makes a part of the item with the uid, or with a new uid when it is null. */
+  private ddbc_p_inst ddbx_make_part_inst(kb_decomp_item decomp_item, Integer uid, explc_owner owner,
+      tmsc_trigger trigger, int jtype) throws exc_unknown_inst, exc_access_error, exc_not_found {
     ddbx_verify_inst_in();
     ddbc_p_variable p_var = ddb_get_in_p_variable(decomp_item);
     oo_class part_class = decomp_item.kb_get_type();
 
     m_part_count++;
     String extid = m_extid + "." + decomp_item.kb_get_pos_number() + "." + m_part_count;
-    ddbc_p_inst part = new ddbc_p_inst(m_ddb, null, extid);
+    ddbc_p_inst part = new ddbc_p_inst(m_ddb, uid, extid);
     part.ddbx_trc_msg_new(part_class);
 
     m_ddb.pms_interrupt(32);
@@ -309,6 +313,65 @@ public final class ddbc_p_inst extends ddbc_inst {
     return part;
   }
 
+  // external configuration
+
+  /**
+   * Writes each part of the instance: its part-of relation (the item's position and type, the
+   * author of its holding, whether the item is sales relevant), then the part itself with its own
+   * parts.
+   */
+  @Override
+  void ddbx_add_parts_to_cfg_ext(c_ext_cfg_imp cfg_ext, language lang) {
+    for (Enumeration e = ddb_get_parts().elements(); e.hasMoreElements();) {
+      ddbc_p_inst part = (ddbc_p_inst) e.nextElement();
+      kb_decomp_item decomp_item = part.ddb_get_decomp_item();
+      oo_class_key key = decomp_item.kb_get_type().kb_get_external_form();
+      String author = ddb_get_eff_knowledge_type(decomp_item, ddbc_facet.C_VAL, part).ddb_get_db_value();
+      cfg_ext.add_part(m_uid, part.ddb_get_inst_uid(), decomp_item.kb_get_pos_number(),
+          key.kb_get_object_type().kbrtx_get_table_name(), key.kb_get_class_type(), key.kb_get_class_name(), author,
+          decomp_item.kb_sales_relevant_p());
+      part.ddb_add_to_cfg_ext(cfg_ext, lang);
+    }
+  }
+
+  /**
+   * Makes each part of the instance in the external configuration with its instance id, under the
+   * owner of its author, on the decomposition item of its position (and type), and loads the
+   * part as the instance was loaded; a part whose item the instance has not is reported to the
+   * error handler and left out. Fix parts are made only after the load, so a loaded part is the
+   * one a fix item finds.
+   */
+  @Override
+  void ddbx_load_parts(Integer inst_id, ext_configuration cfg_ext, c_ext_cfg_cstic_val_seq_imp adt_vals,
+      cfg_ext_load_error_handler errh) {
+    for (Enumeration e = cfg_ext.get_parts().elements(); e.hasMoreElements();) {
+      cfg_ext_part ext_part = (cfg_ext_part) e.nextElement();
+      if (!inst_id.equals(ext_part.get_parent_id()))
+        continue;
+      kb_decomp_item decomp_item = ddbx_find_decomp_item(ext_part.get_pos_nr(), ext_part.get_obj_key());
+      if (decomp_item == null) {
+        errh.cfg_ext_handle_unknown_type(null, cfg_ext.get_inst(ext_part.get_inst_id()));
+        continue;
+      }
+      ddbc_p_inst part = ddbx_make_part_inst(decomp_item, ext_part.get_inst_id(),
+          (explc_owner) ddbx_load_owner(ext_part.get_author()), m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+      part.ddb_load_from_cfg_ext(ext_part.get_inst_id(), cfg_ext, true, adt_vals, errh);
+    }
+  }
+
+  /** The decomposition item of the position whose type has the name (any type without a name). */
+  private kb_decomp_item ddbx_find_decomp_item(String pos_nr, String type_name) {
+    if (m_p_var_seq == null)
+      return null;
+    for (Enumeration e = m_p_var_seq.elements(); e.hasMoreElements();) {
+      kb_decomp_item decomp_item = (kb_decomp_item) ((ddbc_p_variable) e.nextElement()).ddb_get_observable();
+      if (decomp_item.kb_get_pos_number().equals(pos_nr) && (type_name == null || type_name.trim().length() == 0
+          || decomp_item.kb_get_type().kb_get_external_form().kb_get_class_name().equals(type_name)))
+        return decomp_item;
+    }
+    return null;
+  }
+
   /** Ensures the parent's holding of this part and, upwards, of the parent itself. */
   protected void ddbx_ensure_ancestors(explc_owner owner) {
     if (m_hp_variable == null)
@@ -320,64 +383,6 @@ public final class ddbc_p_inst extends ddbc_inst {
     ddbc_inst parent = m_hp_variable.ddb_get_inst();
     if (parent instanceof ddbc_p_inst)
       ((ddbc_p_inst) parent).ddbx_ensure_ancestors(owner);
-  }
-
-  // external configuration
-
-  /**
-   * Writes each part of the instance: its part-of entry (the decomposition item's position and
-   * type, the author of the holding fact), then its instance with its values and own parts.
-   */
-  @Override
-  void ddbx_add_parts_to_cfg_ext(c_ext_cfg_imp cfg_ext, language lang) {
-    for (Enumeration e = ddb_get_parts().elements(); e.hasMoreElements();) {
-      ddbc_inst part = (ddbc_inst) e.nextElement();
-      kb_decomp_item decomp_item = part.ddb_get_decomp_item();
-      oo_class_key key = decomp_item.kb_get_type().kb_get_external_form();
-      ddbi_fact_container hold_facts = ddb_get_p_variable(decomp_item).ddbx_get_facet_facts(ddbc_facet.C_VAL);
-      ddbi_fact hold_fact = (hold_facts == null) ? null : hold_facts.ddbx_find_by_binding(part);
-      ddbc_kntype author = (hold_fact == null) ? ddbc_kntype.C_NIL : ddbc.ddb_get_eff_knowledge_type(hold_fact);
-      cfg_ext.add_part(m_uid, part.ddb_get_inst_uid(), decomp_item.kb_get_pos_number(),
-          key.kb_get_object_type().kbrtx_get_table_name(), key.kb_get_class_type(), key.kb_get_class_name(),
-          author.ddb_get_db_value(), decomp_item.kb_sales_relevant_p());
-      part.ddb_add_to_cfg_ext(cfg_ext, lang);
-    }
-  }
-
-  /**
-   * Loads the parts the external configuration gives the instance: the n-th part of a
-   * decomposition item is the instance's n-th part of that item, which is made if the instance
-   * has fewer. Parts of items the decomposition does not have are left out.
-   */
-  @Override
-  void ddbx_load_parts(Integer inst_id, ext_configuration cfg_ext, c_ext_cfg_cstic_val_seq_imp adt_vals,
-      cfg_ext_load_error_handler errh) throws cfg_ext_load_exception {
-    if (m_decomp == null)
-      return;
-    Map<kb_decomp_item, Integer> loaded = new HashMap<kb_decomp_item, Integer>();
-    for (Enumeration e = cfg_ext.get_parts().elements(); e.hasMoreElements();) {
-      cfg_ext_part ext_part = (cfg_ext_part) e.nextElement();
-      if (!inst_id.equals(ext_part.get_parent_id()))
-        continue;
-      kb_decomp_item decomp_item = m_decomp.kb_find_decomp_item(ext_part.get_pos_nr());
-      if (decomp_item == null || ddb_get_p_variable(decomp_item) == null)
-        continue;
-      Integer count = loaded.get(decomp_item);
-      int index = (count == null) ? 0 : count.intValue();
-      loaded.put(decomp_item, Integer.valueOf(index + 1));
-      ddbc_inst part = null;
-      Enumeration parts = ddb_get_parts(decomp_item).elements();
-      for (int i = 0; i <= index && parts.hasMoreElements(); i++) {
-        Object candidate = parts.nextElement();
-        if (i == index)
-          part = (ddbc_inst) candidate;
-      }
-      if (part == null)
-        part = (ddbc_inst) ddb_make_part_inst(decomp_item, (explc_owner) ddbx_load_owner(ext_part.get_author()),
-            m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
-      part.ddb_load_from_cfg_ext(ext_part.get_inst_id(), cfg_ext, ddbx_force_load_p(ext_part.get_author()),
-          adt_vals, errh);
-    }
   }
 
   // deletion
