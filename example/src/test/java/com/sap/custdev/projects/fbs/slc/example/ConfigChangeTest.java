@@ -167,6 +167,9 @@ class ConfigChangeTest {
         assertEquals("LABEL", created.getNewInstances().get(0).getInstName());
         assertEquals(Arrays.asList("LABEL"), Arrays.stream(session.getNonPartInstances(shelf, false))
                 .map(IInstanceData::getInstName).collect(Collectors.toList()));
+        // all instances: the root, then the non-part instance
+        assertEquals(Arrays.asList("SHELF", "LABEL"), Arrays.stream(session.getInstances(shelf, false))
+                .map(IInstanceData::getInstName).collect(Collectors.toList()));
         // a knowledge base with classical dependencies holds no non-part instances
         assertEquals(0, refused.getNewInstances().size());
         assertEquals(0, session.getNonPartInstances(bike, false).length);

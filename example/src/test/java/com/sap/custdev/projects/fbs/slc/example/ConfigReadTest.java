@@ -109,6 +109,11 @@ class ConfigReadTest {
         // the product comes as a non-part instance of the solution
         assertEquals(Arrays.asList("LABEL"), Arrays.stream(orchestrated.getNonPartInstances(solution, false))
                 .map(IInstanceData::getInstName).collect(Collectors.toList()));
+        // with the switch off, the product's instance type id (config|type|uid) is read by its uid
+        String classical = session.createConfigWithSolKB("SHELF", "MARA", "LABEL", "MARA", null, "EXAMPLE",
+                "KB_SHELF", "1", null);
+        assertEquals(Arrays.asList("LABEL"), Arrays.stream(session.getNonPartInstances(classical, false))
+                .map(IInstanceData::getInstName).collect(Collectors.toList()));
     }
 
     @Test

@@ -92,6 +92,10 @@ public class CreateNonPartInstance extends SCECommand {
 					config = kboMgr.getConfig(instTypeConfigName);
 				}
 				instanceTypeID = instTypeIDSLC;
+			} else {
+				// Classical ids are the uid; an id in the form config|type|uid (as GetInstanceTypes
+				// hands it out) names it last. The config stays the one of configId.
+				instanceTypeID = instanceTypeID.substring(instanceTypeID.lastIndexOf("|") + 1);
 			}
 
 			if (!DataUtil.isNullorEmpty(instanceTypeID)) {

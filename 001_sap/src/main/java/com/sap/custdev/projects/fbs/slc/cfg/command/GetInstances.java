@@ -118,9 +118,9 @@ public class GetInstances extends SCECommand {
 				}
 				for (int i = 0; i < insts.length; i++) {
 	
-					// Non-part instances are built with a null KBOManager, unlike the root tree
-					// above.
-					getInstances(instContainerList, insts[i], kbName, getMimeObjects, null);
+					// Non-part instances are built with the KBOManager as the root tree above:
+					// the instance container reads it.
+					getInstances(instContainerList, insts[i], kbName, getMimeObjects, kboManager);
 				}
 			} else {
 				if (!DataUtil.isNullorEmpty(kboManager)) {					
