@@ -2133,7 +2133,14 @@ public class CsticType implements SceConstants {
 				 	 return (f == 0.0 ? 0 : (f > 0.0 ? 1 : -1)); 			 
 				 }
 				 else { 
-					 // This compares the text, not the number, so "10" sorts before "9".
+					 // Two numbers compare as numbers, so a value of the localized domain ("54") and
+					 // the same value assigned ("54.0") are one; an interval compares by its text.
+					 try {
+						 float f = (Float.valueOf(s1).floatValue() -  Float.valueOf(s2).floatValue());
+						 return (f == 0.0 ? 0 : (f > 0.0 ? 1 : -1));
+					 } catch (RuntimeException e) {
+						 // not both numbers
+					 }
 					 return (s1 == null) ? ((s2 == null) ? 0 : Integer.MIN_VALUE) 																							 
 								 : ((s2 == null) ? Integer.MAX_VALUE : s1.compareTo(s2)); 							 	
 				  }

@@ -155,6 +155,13 @@ class ConfigSaveRestoreTest {
         change.put("VALUE", "GREEN");
         request.setCsticsList(new ArrayList<HashMap<String, String>>(Arrays.asList(change)));
         UserResponse updated = session.updateConfigurationForUIC(request);
+        // SPOKES of the wheel: single values and an interval, whose domain is listed localized ("32")
+        HashMap<String, String> spokes = new HashMap<String, String>();
+        spokes.put("INSTANCE_ID", "2");
+        spokes.put("CSTIC_ID", "SPOKES");
+        spokes.put("VALUE", "32");
+        request.setCsticsList(new ArrayList<HashMap<String, String>>(Arrays.asList(spokes)));
+        UserResponse wheel = session.updateConfigurationForUIC(request);
 
         // the cstics of both instances, each with its instance
         List<String> cstics = initial.getCsticList().stream().map(c -> c.get("INSTANCE_ID") + "/" + c.get("ID"))
@@ -166,6 +173,10 @@ class ConfigSaveRestoreTest {
                 .anyMatch(v -> "COLOR".equals(v.get("CSTIC_ID")) && "GREEN".equals(v.get("ID"))
                         && "X".equals(v.get("ASSIGNED"))));
         assertTrue(session.getConfigHasChanged(configId));
+        // the value assigned is listed once, not once more in the localized form of the domain
+        assertEquals(Arrays.asList("32.0"), assigned(session, configId, "2", "SPOKES"));
+        assertEquals(Arrays.asList("32.0"), wheel.getCsticValueList().stream()
+                .filter(v -> "SPOKES".equals(v.get("CSTIC_ID"))).map(v -> v.get("ID")).toList());
     }
 
     @Test
