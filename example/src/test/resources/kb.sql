@@ -423,3 +423,17 @@ INSERT INTO COMM_CFGCLNDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLFROM, SY
   ('000', 1, 4, 1401, 1, 1401, NULL, 1),
   ('000', 1, 4, 1401, 1, 1402, NULL, 1),
   ('000', 1, 4, 1401, 1, 1403, 1404, 3);
+
+-- ---------------------------------------------------------------------------------------------
+-- Item relationships (issue 15, job 4, OrderMapperTest): the sales characteristic SALES_LABEL of
+-- SHELF in KB_SHELF (ADT, single value: an instance of LABEL, ADTKBID 2, ADTOBJID 912) and the
+-- relationship type LABELING of the customizing, from SALES_LABEL of the item to its label (the
+-- label names no characteristic LABEL_OF back to its shelf).
+-- ---------------------------------------------------------------------------------------------
+INSERT INTO COMM_CFGCHAR (MANDT, KBID, CHARID, CHARNAME, CHARKIND, DATATYPE, ADDVALUES, DISPMODE, TABNAME, FIELDNAME,
+    FOUNDKBID, FOUNDOBJID, ADTKBID, ADTOBJID) VALUES
+  ('000', 2, 921, 'SALES_LABEL', 1, 'ADT', 'F', NULL, NULL, NULL, NULL, NULL, 2, 912);
+INSERT INTO COMM_CFGCHATX (MANDT, KBID, CHARID, LANGUAGEID, DESCRIPT) VALUES ('000', 2, 921, 'E', 'Label');
+INSERT INTO COMM_CFGHASCHA (MANDT, KBID, OBJID, CHARKBID, CHARID, CLASSIFREL) VALUES ('000', 2, 911, 2, 921, 'F');
+INSERT INTO COMM_CFGCHAPOS (MANDT, KBID, OBJID, CHARKBID, CHARID, POSNR) VALUES ('000', 2, 911, 2, 921, 1);
+INSERT INTO "/SLCC/ADT_REL" (MANDT, REL_TYPE, FROM_ADT, TO_ADT) VALUES ('000', 'LABELING', 'SALES_LABEL', 'LABEL_OF');

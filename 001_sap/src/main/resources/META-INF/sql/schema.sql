@@ -100,8 +100,9 @@ CREATE TABLE COMM_CFGSYMBOL (
     NUMVALUE   DOUBLE PRECISION
 );
 
--- characteristics (DATATYPE: CHAR, BOOL, INT, FLOAT, FIXED, CURR, DATE, TIME, ADT), their types,
--- domains and texts
+-- characteristics (DATATYPE: CHAR, BOOL, INT, FLOAT, FIXED, CURR, DATE, TIME, ADT; FOUNDKBID,
+-- FOUNDOBJID: the class that introduced it; ADTKBID, ADTOBJID: the class of the values, instances,
+-- of an ADT characteristic), their types, domains and texts
 CREATE TABLE COMM_CFGCHAR (
     MANDT      VARCHAR(3)   NOT NULL,
     KBID       INTEGER      NOT NULL,
@@ -114,7 +115,9 @@ CREATE TABLE COMM_CFGCHAR (
     TABNAME    VARCHAR(30),
     FIELDNAME  VARCHAR(30),
     FOUNDKBID  INTEGER,
-    FOUNDOBJID INTEGER
+    FOUNDOBJID INTEGER,
+    ADTKBID    INTEGER,
+    ADTOBJID   INTEGER
 );
 CREATE TABLE COMM_CFGCHATX (
     MANDT      VARCHAR(3)   NOT NULL,

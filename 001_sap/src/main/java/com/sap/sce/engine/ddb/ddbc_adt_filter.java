@@ -11,6 +11,7 @@ import com.sap.sxe.util.cstic_value;
 import com.sap.sxe.util.domain;
 import com.sap.sxe.util.imp.int_value_imp;
 import com.sap.sxe.util.sequence_domain;
+import com.sap.sxe.util.unconstrained_domain;
 
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -95,13 +96,17 @@ public class ddbc_adt_filter implements Serializable {
 
   /**
    * Returns the domain of the variable: its static domain, and, if that is a sequence of
-   * instances, only those instances the filters admit.
+   * instances, only those instances the filters admit. A cstic whose values are instances of a
+   * class has no domain of values in the knowledge base: its static domain is unconstrained (as
+   * CsticType reads it), the unconstrained domain of atomic values.
    */
   public domain ddbx_get_domain() {
     if (m_domain != null)
       return m_domain;
     ddbc_inst inst = m_var.ddb_get_inst();
-    domain static_dom = inst.ddb_get_inst_type().kb_get_domain(m_var.m_cstic);
+    domain static_dom = m_var.m_cstic.kb_has_bdt_type_descriptor_p()
+      ? inst.ddb_get_inst_type().kb_get_domain(m_var.m_cstic)
+      : unconstrained_domain.C_UNCONSTRAINED_SYMBOL_DOMAIN;
     if (!(static_dom instanceof sequence_domain) || !ddbx_filters_in_p()) {
       m_domain = static_dom;
       return m_domain;

@@ -33,8 +33,9 @@ import java.util.Enumeration;
  *                  (OBJTYPE: the object types, 10 variant table, 11 function)
  * COMM_CFGSYMBOL   KBID, SYMBOLID, SYMBOLTYPE ("S" symbol, "N" number), SYMBOL, NUMVALUE
  * COMM_CFGCHAR     KBID, CHARID, CHARNAME, CHARKIND, DATATYPE, ADDVALUES, DISPMODE,
- *                  TABNAME, FIELDNAME, FOUNDKBID, FOUNDOBJID
- *                  (DATATYPE: CHAR, BOOL, INT, FLOAT, FIXED, CURR, DATE, TIME, ADT)
+ *                  TABNAME, FIELDNAME, FOUNDKBID, FOUNDOBJID, ADTKBID, ADTOBJID
+ *                  (DATATYPE: CHAR, BOOL, INT, FLOAT, FIXED, CURR, DATE, TIME, ADT; ADTKBID,
+ *                  ADTOBJID: the class of the values of an ADT characteristic)
  * COMM_CFGSTRING   KBID, CHARID, LENGTH, TEMPLATE, CASESENS
  * COMM_CFGSTRDOM   KBID, CHARID, SYMBOLID, VALID, POSNR
  * COMM_CFGNUM      KBID, CHARID, UNIT, LENGTH, SCALE, TEMPLATE
@@ -176,7 +177,7 @@ final class kbrtc_load_notice_kb_entities
 
   private static final String[] C_CHAR_PROJECTION =
   { "KBID", "CHARID", "CHARNAME", "CHARKIND", "DATATYPE", "ADDVALUES", "DISPMODE", "TABNAME",
-    "FIELDNAME", "FOUNDKBID", "FOUNDOBJID" };
+    "FIELDNAME", "FOUNDKBID", "FOUNDOBJID", "ADTKBID", "ADTOBJID" };
 
   static void kbrtx_notice_global_characteristics(kb_loader loader, kbrti_working_set kb)
   {
@@ -199,7 +200,11 @@ final class kbrtc_load_notice_kb_entities
                            (display_mode == null || display_mode.length() == 0)
                              ? kb_cstic_imp.C_DEFAULT_DISPLAY_MODE : display_mode.charAt(0));
         proxy.kbrtx_add_cstic(cstic);
-        cstic.kbrtx_set_type_info(kbx_type_info(loader, proxy, uid, data_type));
+        if ("ADT".equals(data_type))
+          cstic.kbrtx_set_type_info(kbx_adt_type_info(kb, result.db_get_row_element_int(11),
+                                                      result.db_get_row_element_int(12)));
+        else
+          cstic.kbrtx_set_type_info(kbx_type_info(loader, proxy, uid, data_type));
       }
       while (result.db_next_row_p());
     }
@@ -209,15 +214,23 @@ final class kbrtc_load_notice_kb_entities
   }
 
   /**
-   * Reads the type data of a characteristic from the type tables.
-   *
-   * @return the type data, or null for characteristics whose values are instances (ADT)
+   * @return the type data of a characteristic whose values are instances of the class ADTKBID,
+   *         ADTOBJID; null if that class is not in the working set
+   */
+  private static kb_cstic_type_info kbx_adt_type_info(kbrti_working_set kb, Integer adt_kbid,
+                                                      Integer adt_objid)
+  {
+    kbrti_internal adt_kb = (adt_kbid == null || adt_objid == null) ? null : kb.kb_find_kb(adt_kbid);
+    oo_class value_class = (adt_kb == null) ? null : adt_kb.kbrtx_object_from_id(adt_objid);
+    return (value_class == null) ? null : new adt_type_info(value_class);
+  }
+
+  /**
+   * Reads the type data of a characteristic with a basic data type from the type tables.
    */
   private static kb_cstic_type_info kbx_type_info(kb_loader loader, kb_subkb_imp kb,
                                                   Integer uid, String data_type)
   {
-    if ("ADT".equals(data_type))
-      return null;
     boolean string_p = "CHAR".equals(data_type) || "BOOL".equals(data_type);
     String type_table = string_p ? "COMM_CFGSTRING" : "COMM_CFGNUM";
     String[] type_projection;

@@ -9,6 +9,10 @@ import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.OrderMapperHandler;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationStructure;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceTypeData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IItemRelationshipData;
+import com.sap.custdev.projects.fbs.slc.cfg.client.IItemRelationshipTypeInfo;
+import com.sap.custdev.projects.fbs.slc.cfg.command.beans.InstanceData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +23,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Issue 15, job 4 through the session API and its order mapper handler on the test knowledge
  * base: the rich configuration XML, plain and zipped, restores the configuration; the structures
- * of the configuration; the exceptions recorded.
+ * of the configuration; the exceptions recorded; item relationships through a sales characteristic
+ * whose values are instances.
  */
 class OrderMapperTest {
 
@@ -103,5 +108,37 @@ class OrderMapperTest {
         session.recordException(configId, "1", "no price");
         assertEquals(Arrays.asList("not sold alone", "no price"), session.getExceptions(configId).get("1"));
         assertEquals(1, session.orderMapperErrorsLength(configId));
+    }
+
+    static List<String> relations(IItemRelationshipData<InstanceData> relationship) {
+        return relationship.getAllRelatedItems().stream().flatMap(node -> node.getOutgoingItems().stream()
+                .map(to -> node.getNodeValue().getInstName() + ">" + to.getNodeValue().getInstName())).toList();
+    }
+
+    @Test
+    void itemRelationshipsGoThroughASalesCharacteristicWhoseValueIsAnInstance() throws Exception {
+        ConfigSession session = ConfigSaveRestoreTest.session("RICH4");
+        String shelf = session.createConfig(null, "SHELF", "MARA", "EXAMPLE", "KB_SHELF", "1", null, null, null,
+                null, null, null, true);
+        String root = session.getRootInstance(shelf, false).getInstId();
+
+        // SALES_LABEL of the shelf takes instances of LABEL: one is created at the relation
+        IInstanceTypeData[] types = session.getInstanceTypesAtRelation(shelf, root, "SALES_LABEL");
+        assertEquals(Arrays.asList("LABEL"), Arrays.stream(types).map(IInstanceTypeData::getName).toList());
+        session.createInstanceAtRelation(shelf, root, "SALES_LABEL", types[0].getInstTypeId());
+        for (boolean assignable : new boolean[] { false, true }) {
+            assertEquals(Arrays.asList("LABEL"), Arrays.stream(session.getInstancesAtRelation(shelf, root,
+                    "SALES_LABEL", assignable)).map(IInstanceData::getInstName).toList());
+        }
+
+        // the customizing's LABELING goes from SALES_LABEL of the shelf to its label
+        assertEquals(Arrays.asList("SHELF>LABEL"), relations(session.getItemRelationshipByType(shelf, "LABELING")));
+        // a type added with SALES_LABEL as its to-characteristic: the label points to the shelf
+        assertTrue(session.addItemRelationship("LABELED", "LABEL_OF", "SALES_LABEL"));
+        assertEquals("SALES_LABEL", session.getItemRelationship("LABELED").getToADTCsticName());
+        assertTrue(session.getAllRelationshipTypes().stream().map(IItemRelationshipTypeInfo::getReltionshipType)
+                .toList().containsAll(Arrays.asList("LABELED", "LABELING")));
+        assertEquals(Arrays.asList("LABEL>SHELF"), relations(session.getItemRelationshipByType(shelf, "LABELED")));
+        assertNull(session.getItemRelationshipByType(shelf, "UNKNOWN"));
     }
 }

@@ -78,14 +78,15 @@ public class CreateInstanceAtRelation extends SCECommand {
 
 				subOrdConfig = kboMgr.getSubordinateConfiguration(inst);
 
-				// parentConfig is set only for a root instance with a shared mapped instance;
-				// otherwise it stays null and config.equals(parentConfig) is false.
+				// parentConfig is set only for a root instance with a shared mapped instance other
+				// than itself (an instance that shares with none maps to itself, whose config is
+				// instanceConfig); otherwise it stays null and config.equals(parentConfig) is false.
 				if (inst.isRootInstance()) {
 					OrchestratedInstance orchInst = kboMgr.getOrchestratedInstanceManager()
 							.findOrCreateOrchestratedInstance(inst);
 					if (null != orchInst) {
 						Instance mappedInst = orchInst.getFirstSharedInstance();
-						if (null != mappedInst) {
+						if (null != mappedInst && mappedInst != inst) {
 							parentConfig = mappedInst.getConfig();
 						}
 					}
