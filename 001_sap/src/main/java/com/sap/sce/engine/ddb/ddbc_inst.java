@@ -5512,7 +5512,7 @@ private domain ddbx_get_excluded_values(
 		spec_details.add(0, specHistory.getAuthor());
 		spec_details.add(1, specHistory.getObject_type());
 		spec_details.add(2, specHistory.getObject_key());
-		spec_details.add(3, specHistory.getObject_type());
+		spec_details.add(3, specHistory.getClass_type());
 		specList.add(spec_details);
 	}
 

@@ -335,6 +335,21 @@ public final class ddbc_p_inst extends ddbc_inst {
   }
 
   /**
+   * Loads the instance as an instance is loaded; an instance whose type in the external
+   * configuration is a specialization of its current type first gets the parts on the items it
+   * has now (those of the type it is specialized from), as a user makes them before specializing:
+   * the parent of a new part must have the part's item among the items of its current type.
+   */
+  @Override
+  public void ddb_load_from_cfg_ext(Integer inst_id, ext_configuration cfg_ext, boolean force_load,
+      c_ext_cfg_cstic_val_seq_imp adt_vals, cfg_ext_load_error_handler errh) {
+    if (m_curr_type instanceof oo_class && !((oo_class) m_curr_type).kb_get_external_form().kb_get_class_name()
+        .equals(cfg_ext.get_inst(inst_id).get_obj_key()))
+      ddbx_load_parts(inst_id, cfg_ext, adt_vals, errh, false);
+    super.ddb_load_from_cfg_ext(inst_id, cfg_ext, force_load, adt_vals, errh);
+  }
+
+  /**
    * Makes each part of the instance in the external configuration with its instance id, under the
    * owner of its author, on the decomposition item of its position (and type), and loads the
    * part as the instance was loaded; a part whose item the instance has not is reported to the
@@ -344,13 +359,24 @@ public final class ddbc_p_inst extends ddbc_inst {
   @Override
   void ddbx_load_parts(Integer inst_id, ext_configuration cfg_ext, c_ext_cfg_cstic_val_seq_imp adt_vals,
       cfg_ext_load_error_handler errh) {
+    ddbx_load_parts(inst_id, cfg_ext, adt_vals, errh, true);
+  }
+
+  /**
+   * Loads the parts of the instance not loaded yet; without all, only those whose item the
+   * instance has now, the others are left for the load of all.
+   */
+  private void ddbx_load_parts(Integer inst_id, ext_configuration cfg_ext, c_ext_cfg_cstic_val_seq_imp adt_vals,
+      cfg_ext_load_error_handler errh, boolean all) {
     for (Enumeration e = cfg_ext.get_parts().elements(); e.hasMoreElements();) {
       cfg_ext_part ext_part = (cfg_ext_part) e.nextElement();
-      if (!inst_id.equals(ext_part.get_parent_id()))
+      ddbc_inst loaded = m_ddb.ddb_get_inst_by_uid(ext_part.get_inst_id());
+      if (!inst_id.equals(ext_part.get_parent_id()) || (loaded != null && loaded.ddb_get_parent() == this))
         continue;
       kb_decomp_item decomp_item = ddbx_find_decomp_item(ext_part.get_pos_nr(), ext_part.get_obj_key());
       if (decomp_item == null) {
-        errh.cfg_ext_handle_unknown_type(null, cfg_ext.get_inst(ext_part.get_inst_id()));
+        if (all)
+          errh.cfg_ext_handle_unknown_type(null, cfg_ext.get_inst(ext_part.get_inst_id()));
         continue;
       }
       ddbc_p_inst part = ddbx_make_part_inst(decomp_item, ext_part.get_inst_id(),

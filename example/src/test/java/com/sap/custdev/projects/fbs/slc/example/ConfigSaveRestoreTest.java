@@ -120,6 +120,30 @@ class ConfigSaveRestoreTest {
     }
 
     @Test
+    void specializedConfigurationSavedToXmlAndRestoredHasTheSameTypePartsAndValues() throws Exception {
+        ConfigSession session = session("SAVE6");
+        String configId = createBike(session);
+        session.specialize("1", session.getSpecializations(configId, "1")[0].getSpecId(), configId);
+        set(session, configId, "3", "BASKET_SIZE", "L");
+        set(session, configId, "2", "WHEEL_SIZE", "26");
+
+        String xml = session.getConfigItemInfoXML(configId, false);
+        String restored = session.recreateConfigFromXml(xml);
+        String fromItem = session.recreateConfig(session.getConfigItemInfo(configId));
+
+        for (String config : Arrays.asList(restored, fromItem)) {
+            assertEquals(Arrays.asList("1 E_BIKE", "2 WHEEL", "3 BASKET"), ConfigChangeTest.instances(session, config));
+            assertEquals(Arrays.asList("L"), assigned(session, config, "3", "BASKET_SIZE"));
+            assertEquals(Arrays.asList("26"), assigned(session, config, "2", "WHEEL_SIZE"));
+            assertEquals(Arrays.asList("250.0"), assigned(session, config, "MOTOR_POWER"));
+        }
+        // the XML holds the specialization by the user, which the restored configuration withdraws
+        assertTrue(xml.contains("<SPEC AUTHOR=\" \" CLASS_TYPE=\"300\" OBJ_KEY=\"E_BIKE\""), xml);
+        session.unspecialize("1", restored);
+        assertEquals(Arrays.asList("1 BIKE", "2 WHEEL"), ConfigChangeTest.instances(session, restored));
+    }
+
+    @Test
     void comparisonListsTheChangedValue() throws Exception {
         ConfigSession session = session("SAVE2");
         String configId = createBike(session);
