@@ -213,7 +213,7 @@ public final class CacheUtil {
 
 	/**
 	 * A cache region of the session layer: kept in memory, or in the container's cache service when
-	 * the service's facade is given.
+	 * the service's facade is given; either way read through the region's reader.
 	 */
 	private static final class LocalCacheRegion implements CacheRegion {
 
@@ -226,7 +226,7 @@ public final class CacheUtil {
 
 		LocalCacheRegion(String regionName, CacheFacade service) {
 			this.regionName = regionName;
-			this.facade = service == null ? new LocalCacheFacade(this) : new ServiceCacheFacade(this, service);
+			this.facade = new ReadingCacheFacade(this, service == null ? new LocalCacheFacade() : service);
 		}
 
 		public String getRegionName() {
@@ -243,8 +243,7 @@ public final class CacheUtil {
 	}
 
 	/**
-	 * The entries of a region kept in memory, with their attributes. A missing entry is built by
-	 * the region's reader, if it has one, and kept.
+	 * The entries of a region kept in memory, with their attributes.
 	 */
 	private static final class LocalCacheFacade implements CacheFacade {
 
@@ -252,23 +251,8 @@ public final class CacheUtil {
 
 		private final Map<String, Map> attributes = new ConcurrentHashMap<String, Map>();
 
-		private final LocalCacheRegion region;
-
-		LocalCacheFacade(LocalCacheRegion region) {
-			this.region = region;
-		}
-
 		public Object get(String key) {
-			Object value = entries.get(key);
-			CacheReader reader = region.reader;
-			if (value == null && reader != null) {
-				CacheObject built = reader.get(key, null);
-				if (built != null && built.getObject() != null) {
-					value = built.getObject();
-					store(key, value, built.getAttributes());
-				}
-			}
-			return value;
+			return entries.get(key);
 		}
 
 		public Object get(String key, boolean copy) {
@@ -326,18 +310,18 @@ public final class CacheUtil {
 	}
 
 	/**
-	 * The entries of a region kept by the container's cache service. A missing entry is built by the
-	 * region's reader, if it has one, and put into the service's region.
+	 * The entries of a region, kept in memory or by the container's cache service. A missing entry
+	 * is built by the region's reader, if it has one, and put where the region keeps its entries.
 	 */
-	private static final class ServiceCacheFacade implements CacheFacade {
+	private static final class ReadingCacheFacade implements CacheFacade {
 
 		private final LocalCacheRegion region;
 
-		private final CacheFacade service;
+		private final CacheFacade store;
 
-		ServiceCacheFacade(LocalCacheRegion region, CacheFacade service) {
+		ReadingCacheFacade(LocalCacheRegion region, CacheFacade store) {
 			this.region = region;
-			this.service = service;
+			this.store = store;
 		}
 
 		public Object get(String key) {
@@ -345,14 +329,14 @@ public final class CacheUtil {
 		}
 
 		public Object get(String key, boolean copy) {
-			Object value = service.get(key, copy);
+			Object value = store.get(key, copy);
 			CacheReader reader = region.reader;
 			if (value == null && reader != null) {
 				CacheObject built = reader.get(key, null);
 				if (built != null && built.getObject() != null) {
 					value = built.getObject();
 					try {
-						service.put(key, value, built.getAttributes());
+						store.put(key, value, built.getAttributes());
 					} catch (com.sap.util.cache.exception.CacheException e) {
 						// what was built is handed out, only the region does not keep it
 						logging.catching(e);
@@ -363,15 +347,15 @@ public final class CacheUtil {
 		}
 
 		public Map getAttributes(String key) {
-			return service.getAttributes(key);
+			return store.getAttributes(key);
 		}
 
 		public boolean containsKey(String key) {
-			return service.containsKey(key);
+			return store.containsKey(key);
 		}
 
 		public Set keySet() {
-			return service.keySet();
+			return store.keySet();
 		}
 
 		public void put(String key, Object cachedObject) throws com.sap.util.cache.exception.CacheException {
@@ -383,20 +367,20 @@ public final class CacheUtil {
 			if (cachedObject == null) {
 				remove(key);
 			} else {
-				service.put(key, cachedObject, keyAttributes);
+				store.put(key, cachedObject, keyAttributes);
 			}
 		}
 
 		public void remove(String key) {
-			service.remove(key);
+			store.remove(key);
 		}
 
 		public void remove(String key, boolean synchronous, byte event) throws com.sap.util.cache.exception.CacheException {
-			service.remove(key, synchronous, event);
+			store.remove(key, synchronous, event);
 		}
 
 		public void clear() {
-			service.clear();
+			store.clear();
 		}
 	}
 }
