@@ -17,7 +17,6 @@ import com.sap.sce.kbrt.kb_decomp_item;
 import com.sap.sce.kbrt.kb_type_observable;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sce.kbrt.oo_class_key;
-import com.sap.sce.engine.cfg_ext_load_error_handler;
 import com.sap.sxe.sys.exc.exc_access_error;
 import com.sap.sxe.sys.exc.exc_not_found;
 import com.sap.sxe.sys.exc.exc_unknown_inst;
