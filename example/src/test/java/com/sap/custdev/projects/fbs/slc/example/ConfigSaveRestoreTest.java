@@ -45,7 +45,7 @@ class ConfigSaveRestoreTest {
     static void start() throws Exception {
         // all the units and currencies the tests read, before a pricing document has the engines
         // cache them
-        Example.start(StartTest.KB, PricingDocumentTest.PRICING, PricingDocumentTest.UNITS, ConversionTest.UNITS);
+        Example.start(StartTest.KB, PricingDocumentTest.PRICING, PricingDocumentTest.UNITS);
     }
 
     static ConfigSession session(String id) {

@@ -65,8 +65,7 @@ class ContainerServicesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Example.start("src/test/resources/kb.sql", "src/test/resources/pricing.sql",
-                "src/test/resources/units.sql");
+        Example.start(StartTest.KB, PricingDocumentTest.PRICING, PricingDocumentTest.UNITS);
     }
 
     @Test

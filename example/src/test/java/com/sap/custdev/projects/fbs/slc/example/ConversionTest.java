@@ -26,11 +26,9 @@ import org.junit.jupiter.api.Test;
 /** Issue 16, job 4: currency and unit conversion on the test conversion data. */
 class ConversionTest {
 
-    static final String UNITS = "src/test/resources/units.sql";
-
     @BeforeAll
     static void start() throws Exception {
-        Example.start(UNITS);
+        Example.start(PricingDocumentTest.UNITS);
     }
 
     @Test

@@ -60,7 +60,7 @@ class EngineSettingsTest {
 
     @Test
     void theClassesNamedInTheEngineSettingsAreUsed() throws Exception {
-        Example.start(StartTest.KB, "src/test/resources/units.sql", "src/test/resources/pricing.sql");
+        Example.start(StartTest.KB, PricingDocumentTest.UNITS, PricingDocumentTest.PRICING);
         ConfigSession session = new ConfigSession();
         session.createSession("false", "ENGINE_SETTINGS", "X", "ENGINE_SETTINGS", engine_settings.dataSourceName(),
                 false, "EN");

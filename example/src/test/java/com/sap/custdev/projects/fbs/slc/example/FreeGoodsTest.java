@@ -14,8 +14,6 @@ import org.junit.jupiter.api.Test;
 /** Issue 16, job 3: free goods through the container on the test data (units.sql). */
 class FreeGoodsTest {
 
-    static final String PRICING = "src/test/resources/pricing.sql";
-
     static List<String> request(int line, String quantity, String unit) {
         String row = "IT_REQUEST[" + line + "].";
         return List.of(row + "LINE_ID=" + (line + 1), row + "SALES_PRODUCT_GUID=PRODUCT_A",
@@ -28,7 +26,7 @@ class FreeGoodsTest {
 
     @Test
     void freeQuantityPerWholeFreeGoodsQuantityAndNoneBelowTheMinimum() throws Exception {
-        Example.start(PRICING, ConversionTest.UNITS);
+        Example.start(PricingDocumentTest.PRICING, PricingDocumentTest.UNITS);
         List<String> imports = new ArrayList<String>(List.of("IV_APPLICATION=V",
                 "IV_PROCEDURE_NAME=FREEGOODS", "IS_RESULT_CONTROL.FINDING_DATA=X", "IS_RESULT_CONTROL.CT_FIELDS=X",
                 "IS_RESULT_CONTROL.VAR_KEYS=X", "IS_RESULT_CONTROL.VAR_DATA=", "IS_RESULT_CONTROL.USAGE_DATA="));

@@ -17,12 +17,13 @@ import org.junit.jupiter.api.Test;
  */
 class KbCacheTest {
 
+    static final String CACHES = "src/test/resources/caches.sql";
     private static final String CALLER = "CACHES_KB";
     private static int configs;
 
     @Test
     void aKnowledgeBaseAnnouncedThroughTheWatchdogIsFoundAndADeletedOneIsGone() throws Exception {
-        Example.start("src/test/resources/caches.sql");
+        Example.start(CACHES);
         assertEquals(901, kbOfNewConfig());
 
         Example.start("src/test/resources/kb-cache-build2.sql");

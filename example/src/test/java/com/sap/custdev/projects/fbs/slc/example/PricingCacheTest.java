@@ -16,7 +16,7 @@ class PricingCacheTest {
 
     @Test
     void aChangedConditionRecordIsPricedAfterThePricingWatchdogCall() throws Exception {
-        Example.start("src/test/resources/caches.sql");
+        Example.start(KbCacheTest.CACHES);
         // the customization of the condition cache changed: the next use reads it again
         Example.call(CALLER, Example.function("SLC_PRICING_WATCHDOG", Arrays.asList("CHANGE_TYPE=P",
                 "IT_PRCCUST_UPDATED=X")));

@@ -40,7 +40,7 @@ class ProductDocumentTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Example.start(StartTest.KB, FreeGoodsTest.PRICING, ConversionTest.UNITS, VARCOND);
+        Example.start(StartTest.KB, PricingDocumentTest.PRICING, PricingDocumentTest.UNITS, VARCOND);
     }
 
     static JCoFunction call(String caller, String function, String... imports) throws Exception {

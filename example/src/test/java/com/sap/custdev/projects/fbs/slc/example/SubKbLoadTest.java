@@ -20,7 +20,7 @@ class SubKbLoadTest {
 
     @Test
     void aSubKnowledgeBaseLoadsThroughTheQueue() throws Exception {
-        Example.start("src/test/resources/caches.sql");
+        Example.start(KbCacheTest.CACHES);
         ConfigSession session = new ConfigSession();
         System.setProperty(ServerUtil.SERVER_PROPERTY, "NWAS");
         try {

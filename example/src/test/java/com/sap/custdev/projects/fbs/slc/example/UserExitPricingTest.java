@@ -45,8 +45,8 @@ class UserExitPricingTest {
 
     @Test
     void exitsNamedInTheCustomizingChangeThePrice() throws Exception {
-        Example.start("src/test/resources/kb.sql", "src/test/resources/pricing.sql",
-                "src/test/resources/units.sql", "src/test/resources/user-exits.sql");
+        Example.start(StartTest.KB, PricingDocumentTest.PRICING, PricingDocumentTest.UNITS,
+                "src/test/resources/user-exits.sql");
         // the customizing changed: its buffered objects are read again
         ((ConditionCustomizingEngine) ConditionCustomizingEngineFactory.getFactory().getCustomizingEngine("PR"))
                 .clearBuffer();
