@@ -27,7 +27,6 @@ import com.sap.custdev.projects.fbs.slc.cfg.command.beans.UserFunctionParamImpl;
 import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
 import com.sap.custdev.projects.fbs.slc.kbo.local.LocalDeltaBean;
 import com.sap.custdev.projects.fbs.slc.kbo.local.LocalDeltaInstance;
-import com.sap.sxe.configuration.engine_settings;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -52,9 +51,7 @@ class ConfigChangeTest {
     }
 
     static ConfigSession session(String id) {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "CHANGER", "X", id, engine_settings.dataSourceName(), false, "EN");
-        return session;
+        return StartTest.session("CHANGER", id);
     }
 
     @Test
@@ -179,8 +176,7 @@ class ConfigChangeTest {
     void explainsConflicts() throws Exception {
         ConfigSession session = session("CHANGE6");
         // the remote-call handlers read the session's rich configuration
-        String configId = session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null,
-                null, null, null, true);
+        String configId = ConfigReadTest.createBike(session, true);
         session.setCsticsValues("1", configId, false, values("COLOR", "BLUE"));
         // the user's frame size contradicts the one the constraint infers from the color
         session.setCsticsValues("1", configId, false, values("FRAME_SIZE", "50"));

@@ -45,14 +45,17 @@ class ConfigReadTest {
     }
 
     static ConfigSession session(String id) {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "READER", "X", id, engine_settings.dataSourceName(), false, "EN");
-        return session;
+        return StartTest.session("READER", id);
     }
 
     static String createBike(ConfigSession session) throws Exception {
+        return createBike(session, false);
+    }
+
+    /** A configuration of BIKE; with setRichConfigId it is the session's rich configuration. */
+    static String createBike(ConfigSession session, boolean setRichConfigId) throws Exception {
         return session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null,
-                null, false);
+                null, setRichConfigId);
     }
 
     @Test
@@ -171,8 +174,7 @@ class ConfigReadTest {
     void readsThroughTheParameterListsOfTheRemoteCallHandlers() throws Exception {
         ConfigSession session = session("READ4");
         // the handlers read the session's rich configuration
-        session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null, null,
-                true);
+        createBike(session, true);
 
         JCoParameterList info = session.getConfigInfoRfc(imports(), exports());
         JCoParameterList item = session.getConfigItemInfoRfc(imports("CONFIG_ID", session.getRichConfigId()),

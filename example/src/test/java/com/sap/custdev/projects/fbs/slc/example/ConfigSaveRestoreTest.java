@@ -24,7 +24,6 @@ import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.RequestParams;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.UserResponse;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
-import com.sap.sxe.configuration.engine_settings;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -49,14 +48,11 @@ class ConfigSaveRestoreTest {
     }
 
     static ConfigSession session(String id) {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "SAVER", "X", id, engine_settings.dataSourceName(), false, "EN");
-        return session;
+        return StartTest.session("SAVER", id);
     }
 
     static String createBike(ConfigSession session) throws Exception {
-        return session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null,
-                null, true);
+        return ConfigReadTest.createBike(session, true);
     }
 
     /** Sets one value of a cstic of the root instance. */

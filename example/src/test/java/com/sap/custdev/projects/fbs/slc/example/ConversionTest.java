@@ -12,7 +12,6 @@ import com.sap.spe.conversion.ConversionEngineFactory;
 import com.sap.spe.conversion.ICurrencyConversionResult;
 import com.sap.spe.conversion.IConversionEngine;
 import com.sap.spe.conversion.IPhysicalConversionResult;
-import com.sap.sxe.configuration.engine_settings;
 import com.sap.sxe.sys.SAPDate;
 
 import java.math.BigDecimal;
@@ -33,8 +32,7 @@ class ConversionTest {
 
     @Test
     void unitsAndCurrenciesThroughTheSessionApi() throws Exception {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "CONVERTER", "X", "CNV1", engine_settings.dataSourceName(), false, "EN");
+        ConfigSession session = StartTest.session("CONVERTER", "CNV1");
 
         List<String> currencies = new ArrayList<String>();
         for (ICurrencyUnit unit : session.f4AllCurrencyUnits("EN")) {

@@ -15,7 +15,6 @@ import com.sap.custdev.projects.fbs.slc.pricing.ip.userexit.impl.DefaultInteract
 import com.sap.custdev.projects.fbs.slc.pricing.slc.api.ISLCItem;
 import com.sap.sce.front.base.Instance;
 import com.sap.spc.product.IProductEngine;
-import com.sap.sxe.configuration.engine_settings;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -61,11 +60,8 @@ class EngineSettingsTest {
     @Test
     void theClassesNamedInTheEngineSettingsAreUsed() throws Exception {
         Example.start(StartTest.KB, PricingDocumentTest.UNITS, PricingDocumentTest.PRICING);
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "ENGINE_SETTINGS", "X", "ENGINE_SETTINGS", engine_settings.dataSourceName(),
-                false, "EN");
-        String configId = session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null,
-                null, null, null, false);
+        ConfigSession session = StartTest.session("ENGINE_SETTINGS", "ENGINE_SETTINGS");
+        String configId = ConfigReadTest.createBike(session);
 
         assertEquals("E_BIKE", session.getSpecializations(configId, "1")[0].getSpecName());
         assertEquals(configId, NotedGetSpecializations.CONFIGS.get(NotedGetSpecializations.CONFIGS.size() - 1));

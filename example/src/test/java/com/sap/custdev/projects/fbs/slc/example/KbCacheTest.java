@@ -42,8 +42,7 @@ class KbCacheTest {
 
     /** The knowledge base of a new configuration of KB_CACHE in a new session. */
     private static int kbOfNewConfig() throws Exception {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", CALLER, "X", CALLER + ++configs, "DS", false, "EN");
+        ConfigSession session = StartTest.session(CALLER, CALLER + ++configs);
         String config = session.createConfig(null, "CACHE_PRD", "MARA", "EXAMPLE", "KB_CACHE", "1", "P_CACHE", null,
                 null, null, "", null, false);
         return session.getConfigInfo(config, false).getKbId();

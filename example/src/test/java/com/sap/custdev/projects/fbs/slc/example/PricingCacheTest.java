@@ -20,8 +20,7 @@ class PricingCacheTest {
         // the customization of the condition cache changed: the next use reads it again
         Example.call(CALLER, Example.function("SLC_PRICING_WATCHDOG", Arrays.asList("CHANGE_TYPE=P",
                 "IT_PRCCUST_UPDATED=X")));
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", CALLER, "X", CALLER, "DS", false, "EN");
+        ConfigSession session = StartTest.session(CALLER, CALLER);
         assertEquals("100.00", price(session, "CACHE_MAT1"));
 
         Example.runSql("UPDATE ZCACHE_COND SET KBETR = 120 WHERE VARNUMH = 'C1';");

@@ -16,7 +16,6 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.IPricingProcedureInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
-import com.sap.sxe.configuration.engine_settings;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -40,9 +39,7 @@ class PricingDocumentTest {
     }
 
     static ConfigSession session(String id) {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "PRICER", "X", id, engine_settings.dataSourceName(), false, "EN");
-        return session;
+        return StartTest.session("PRICER", id);
     }
 
     static DocumentData document() {
@@ -97,8 +94,7 @@ class PricingDocumentTest {
     @Test
     void pricesAConfigurationInteractivelyWithItsTrace() throws Exception {
         ConfigSession session = session("PRICE2");
-        String configId = session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null,
-                null, null, null, false);
+        String configId = ConfigReadTest.createBike(session);
         assertNull(session.getPricingTrace(configId));
 
         ItemInfo context = item("BIKE", "1", "20240101000000");

@@ -14,11 +14,17 @@ class StartTest {
 
     static final String KB = "src/test/resources/kb.sql";
 
+    /** A session of the session API for the user, on the engine settings' data source. */
+    static ConfigSession session(String user, String id) {
+        ConfigSession session = new ConfigSession();
+        session.createSession("false", user, "X", id, engine_settings.dataSourceName(), false, "EN");
+        return session;
+    }
+
     @Test
     void findsTheTestKnowledgeBase() throws Exception {
         Example.start(KB);
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "USER1", "X", "S1", engine_settings.dataSourceName(), false, "EN");
+        ConfigSession session = session("USER1", "S1");
 
         IKnowledgeBaseData[] kbs = session.findKnowledgeBases("MARA", "BIKE", "EXAMPLE", null, null, null, null, null,
                 false);
