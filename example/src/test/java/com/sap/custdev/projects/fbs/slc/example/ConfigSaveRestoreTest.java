@@ -11,14 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICfgConfigDelta;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
-import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationValueDelta;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticData;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticHeader;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticValueData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.RequestParams;
@@ -62,14 +58,7 @@ class ConfigSaveRestoreTest {
 
     static void set(ConfigSession session, String configId, String instance, String cstic, String value)
             throws Exception {
-        CsticData data = new CsticData();
-        CsticHeader header = new CsticHeader();
-        header.setCsticName(cstic);
-        data.setCsticHeader(header);
-        CsticValueData valueData = new CsticValueData();
-        valueData.setValueName(value);
-        data.setCsticValues(new ICsticValueData[] { valueData });
-        session.setCsticsValues(instance, configId, false, new ICsticData[] { data });
+        session.setCsticsValues(instance, configId, false, ConfigChangeTest.values(cstic, value));
     }
 
     /** The values assigned to a cstic of the root instance. */
@@ -82,11 +71,7 @@ class ConfigSaveRestoreTest {
         List<String> values = new ArrayList<String>();
         for (ICsticData data : session.getCsticsAndAssignedValues(configId, instance, false, false, true, null)) {
             if (data.getCsticHeader().getCsticName().equals(cstic)) {
-                for (ICsticValueData value : data.getCsticValues()) {
-                    if (value.getValueAssigned()) {
-                        values.add(value.getValueName());
-                    }
-                }
+                values.addAll(ConfigChangeTest.assigned(data));
             }
         }
         return values;

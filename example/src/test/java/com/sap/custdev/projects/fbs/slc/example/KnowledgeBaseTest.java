@@ -9,9 +9,6 @@ import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IDeltaBean;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticData;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticHeader;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticValueData;
 
 import java.util.Arrays;
 
@@ -36,8 +33,8 @@ class KnowledgeBaseTest {
         ConfigSession session = ConfigReadTest.session("KBDEP1");
         String configId = ConfigReadTest.createBike(session);
 
-        session.setCsticsValues("1", configId, false,
-                new ICsticData[] { value("MODEL_CODE", "ABCDEF"), value("PREFIX_LENGTH", "2") });
+        session.setCsticsValues("1", configId, false, new ICsticData[] {
+                ConfigChangeTest.values("MODEL_CODE", "ABCDEF")[0], ConfigChangeTest.values("PREFIX_LENGTH", "2")[0] });
 
         ICsticValueData[] prefix = session.getCsticValues("1", "MODEL_PREFIX", false, configId);
         assertArrayEquals(new String[] { "AB" },
@@ -50,7 +47,7 @@ class KnowledgeBaseTest {
         ConfigSession session = ConfigReadTest.session("KBDEP2");
         String configId = ConfigReadTest.createBike(session);
 
-        session.setCsticsValues("1", configId, false, new ICsticData[] { value("COLOR", "GREEN") });
+        ConfigSaveRestoreTest.set(session, configId, "COLOR", "GREEN");
 
         String[] frameSize = session.getConfigSessionManager().getConfig(configId).getRootInstance()
                 .getCstic("FRAME_SIZE").getValues();
@@ -88,16 +85,5 @@ class KnowledgeBaseTest {
 
         assertEquals("BOARD", created.getNewInstances().get(0).getInstName());
         assertTrue(session.getConfigInfo(configId, false).isComplete());
-    }
-
-    static ICsticData value(String cstic, String value) {
-        CsticHeader header = new CsticHeader();
-        header.setCsticName(cstic);
-        CsticValueData csticValue = new CsticValueData();
-        csticValue.setValueName(value);
-        CsticData data = new CsticData();
-        data.setCsticHeader(header);
-        data.setCsticValues(new ICsticValueData[] { csticValue });
-        return data;
     }
 }

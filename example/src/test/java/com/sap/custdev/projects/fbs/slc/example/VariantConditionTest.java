@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
-import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IPricingCondition;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ISPCItemReference;
@@ -42,7 +41,7 @@ class VariantConditionTest {
     void pricesTheVariantConditionOfTheConfigurationInteractively() throws Exception {
         ConfigSession session = PricingDocumentTest.session("VARCOND1");
         String configId = ConfigReadTest.createBike(session);
-        session.setCsticsValues("1", configId, false, new ICsticData[] { KnowledgeBaseTest.value("COLOR", "RED") });
+        ConfigSaveRestoreTest.set(session, configId, "COLOR", "RED");
         session.setPricingContext(configId, PricingDocumentTest.document(),
                 PricingDocumentTest.item("BIKE", "1", "20240101000000"), null);
         session.setInteractivePricingEnabled(configId, true);
@@ -59,7 +58,7 @@ class VariantConditionTest {
                 new String[] { item.getItemId() }, true).getNetValue()));
 
         // BLUE gives BIKE_BLUE, which has no record: the item loses the variant condition
-        session.setCsticsValues("1", configId, false, new ICsticData[] { KnowledgeBaseTest.value("COLOR", "BLUE") });
+        ConfigSaveRestoreTest.set(session, configId, "COLOR", "BLUE");
         assertArrayEquals(new String[] { "BIKE_BLUE" }, Arrays.stream(session.getISLCItem(configId)
                 .getVariantConditions()).map(IVariantCondition::getName).toArray());
         assertEquals(0, conditions(session, item.getDocumentId(), item.getItemId()).length);
@@ -80,8 +79,7 @@ class VariantConditionTest {
         String itemId = session.createItems(new IItemInfo[] { bike }, false, documentId)[0];
 
         // the item's configuration, by its item id
-        session.setCsticsValues("1", "I" + documentId + "/" + itemId, false,
-                new ICsticData[] { KnowledgeBaseTest.value("COLOR", "RED") });
+        ConfigSaveRestoreTest.set(session, "I" + documentId + "/" + itemId, "COLOR", "RED");
         IPricingCondition varc = conditions(session, documentId, itemId)[0];
         assertEquals("VARC", varc.getConditionTypeName());
         assertEquals(0, new BigDecimal("100.00").compareTo(varc.getConditionValue()));
