@@ -1,5 +1,6 @@
 package com.sap.custdev.projects.fbs.slc.example;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -61,9 +62,11 @@ class ConfigChangeTest {
 
         // the constraint C_FRAME_SIZE takes the frame size of the color from the variant table
         Map<String, ICsticData> color = changed(session.setCsticsValues("1", configId, false, values("COLOR", "BLUE")));
-        // the procedure P_MODEL_PREFIX takes the prefix through ZPP_VAR_FUNC_LEFT (002_user)
+        // the procedure P_MODEL_PREFIX takes the prefix through ZPP_VAR_FUNC_LEFT (002_user), then
+        // Z_ST_BAR1 (003_user) runs
         Map<String, ICsticData> prefix = changed(session.setCsticsValues("1", configId, false,
                 new ICsticData[] { values("MODEL_CODE", "ABCDEF")[0], values("PREFIX_LENGTH", "2")[0] }));
+        ICsticValueData[] prefixValues = session.getCsticValues("1", "MODEL_PREFIX", false, configId);
         Map<String, ICsticData> deleted = changed(session.deleteCsticValues("1", "false", values("COLOR", "BLUE"),
                 configId));
         Map<String, ICsticData> cleared = changed(session.clearCsticValues(configId, "1",
@@ -71,18 +74,26 @@ class ConfigChangeTest {
         String root = session.getRootInstanceLocal(configId).getFullName();
         changed(session.setCsticDefault(root, configId, "COLOR", "GREEN", null, 0));
         ICsticValueData[] colors = session.getCsticValues("1", "COLOR", false, configId);
+        ICsticValueData[] frameSizes = session.getCsticValues("1", "FRAME_SIZE", false, configId);
+        String[] frameSize = session.getConfigSessionManager().getConfig(configId).getRootInstance()
+                .getCstic("FRAME_SIZE").getValues();
 
         assertEquals(Arrays.asList("BLUE"), assigned(color.get("COLOR")));
         assertEquals(Arrays.asList("50.0", "54.0", "58.0"), names(color.get("FRAME_SIZE")));
         assertEquals(Arrays.asList("54.0"), assigned(color.get("FRAME_SIZE")));
         assertEquals("S", color.get("FRAME_SIZE").getCsticValues()[1].getValueAuthor());
         assertEquals(Arrays.asList("AB"), assigned(prefix.get("MODEL_PREFIX")));
+        assertEquals(Arrays.asList("AB"), assigned(prefixValues));
         assertEquals(Arrays.asList(), assigned(deleted.get("COLOR")));
         assertEquals(Arrays.asList(), assigned(deleted.get("FRAME_SIZE")));
         assertEquals(Arrays.asList(), assigned(cleared.get("MODEL_CODE")));
         assertEquals("GREEN", colors[2].getValueName());
         assertTrue(colors[2].getValueAssigned() && colors[2].getValueDefault());
-        assertEquals(Arrays.asList("58.0"), assigned(session.getCsticValues("1", "FRAME_SIZE", false, configId)));
+        assertEquals(Arrays.asList("58.0"), assigned(frameSizes));
+        assertArrayEquals(new String[] { "58.0" }, frameSize);
+        // a numeric domain of single values lists each value once
+        assertArrayEquals(new String[] { "50.0", "54.0", "58.0" },
+                Arrays.stream(frameSizes).map(ICsticValueData::getValueName).toArray());
     }
 
     @Test
