@@ -40,7 +40,7 @@ class MessageTextTest {
 
     @Test
     void pricingDocumentCallsReportTheTextsOfTheirMessageClass() throws Exception {
-        JCoTable messages = PricingCallsTest.callWith("TEXTS2", "SPE_GET_PRICING_TRACE", "IV_DOCUMENT_ID=NO_SUCH_DOC",
+        JCoTable messages = ProductDocumentTest.call("TEXTS2", "SPE_GET_PRICING_TRACE", "IV_DOCUMENT_ID=NO_SUCH_DOC",
                 "IV_ITEM_ID=ITEM10").getExportParameterList().getStructure("ES_PROFILE").getTable("MESSAGES");
 
         assertEquals(1, messages.getNumRows());

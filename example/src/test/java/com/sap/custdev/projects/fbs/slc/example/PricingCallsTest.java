@@ -40,14 +40,6 @@ class PricingCallsTest {
         return Example.call(caller, Example.function(lines.get(0), lines.subList(1, lines.size())));
     }
 
-    static JCoFunction callWith(String caller, String name, String... imports) throws Exception {
-        List<String> lines = new ArrayList<String>();
-        for (String line : imports) {
-            lines.add(line);
-        }
-        return Example.call(caller, Example.function(name, lines));
-    }
-
     @Test
     void createsAndPricesADocumentAndTracesItsAccesses() throws Exception {
         String caller = "CALLS1";
@@ -64,11 +56,11 @@ class PricingCallsTest {
         assertTrue(trace.contains("AccessKnumh=\"REC_RED\" AccessSuccess=\"true\" AccessText=\"Condition record found\" "
                 + "AccessUsageData=\"50.00 EUR / 1 PC\""), trace);
 
-        JCoTable conditionTypes = callWith(caller, "SPE_GET_PRICING_PROCEDURE_INFO", "IV_APPLICATION=V", "IV_USAGE=A",
+        JCoTable conditionTypes = ProductDocumentTest.call(caller, "SPE_GET_PRICING_PROCEDURE_INFO", "IV_APPLICATION=V", "IV_USAGE=A",
                 "IV_PROCEDURE=TEST01").getExportParameterList().getTable("ET_ITEM_COND_TYPES");
         assertEquals(2, conditionTypes.getNumRows());
 
-        callWith(caller, "SPE_REMOVE_DOCUMENT", "IV_DOCUMENT_ID=CDOC1");
+        ProductDocumentTest.call(caller, "SPE_REMOVE_DOCUMENT", "IV_DOCUMENT_ID=CDOC1");
         JCoStructure profile = call(caller, "pricing-trace.txt", "CDOC1").getExportParameterList()
                 .getStructure("ES_PROFILE");
         JCoTable messages = profile.getTable("MESSAGES");
@@ -78,8 +70,8 @@ class PricingCallsTest {
 
     @Test
     void calculatesPricesStatelessUnderBothNames() throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(CALLS + "calculate-price.txt"), StandardCharsets.UTF_8);
         for (String name : new String[] { "SPE_CALCULATE_PRICE", "SPC_CALCULATE_PRICE" }) {
-            List<String> lines = Files.readAllLines(Paths.get(CALLS + "calculate-price.txt"), StandardCharsets.UTF_8);
             JCoFunction function = Example.call("CALLS2", Example.function(name, lines.subList(1, lines.size())));
 
             JCoStructure header = function.getExportParameterList().getStructure("ES_HEADER_RESULT");

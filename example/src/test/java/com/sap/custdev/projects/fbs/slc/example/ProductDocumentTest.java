@@ -1,5 +1,6 @@
 package com.sap.custdev.projects.fbs.slc.example;
 
+import static com.sap.custdev.projects.fbs.slc.example.ConfigReadTest.column;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -65,15 +66,6 @@ class ProductDocumentTest {
                 "IT_ITEM[0].CONFIG_DATA.KB_VERSION=1", "IT_ITEM[0].CONFIG_DATA.KB_DATE=20240301",
                 "IT_ITEM[1].ITEM_ID=ITEM_A", "IT_ITEM[1].ITEM_ID_EXT=20", "IT_ITEM[1].PRODUCT_ERP=PRODUCT_A",
                 "IT_ITEM[1].XQUANTITY=X", "IT_ITEM[1].MGAME=2", "IT_ITEM[1].VRKME=PC");
-    }
-
-    static List<String> column(JCoTable table, String field) {
-        List<String> values = new ArrayList<String>();
-        for (int i = 0; i < table.getNumRows(); i++) {
-            table.setRow(i);
-            values.add(table.getString(field));
-        }
-        return values;
     }
 
     @Test
