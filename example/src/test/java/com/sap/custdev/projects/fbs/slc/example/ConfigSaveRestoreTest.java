@@ -15,7 +15,6 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationValueDelta;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.RequestParams;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.UserResponse;
@@ -187,13 +186,7 @@ class ConfigSaveRestoreTest {
     @Test
     void initialConfigurationOfAPricingItem() throws Exception {
         ConfigSession session = session("SAVE5");
-        DocumentData document = new DocumentData();
-        document.setApplication("V");
-        document.setUsage("A");
-        document.setPricingProcedure("TEST01");
-        document.setDocumentCurrencyUnit("EUR");
-        document.setLocalCurrencyUnit("EUR");
-        String documentId = session.createDocument(document);
+        String documentId = session.createDocument(PricingDocumentTest.document());
         ItemInfo item = new ItemInfo();
         item.setProductId("PRODUCT_A");
         item.setSalesQuantity(BigDecimal.ONE, "PC");

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.command.GetSpecializations;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
 import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
@@ -16,7 +14,6 @@ import com.sap.custdev.projects.fbs.slc.pricing.slc.api.ISLCItem;
 import com.sap.sce.front.base.Instance;
 import com.sap.spc.product.IProductEngine;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,19 +63,9 @@ class EngineSettingsTest {
         assertEquals("E_BIKE", session.getSpecializations(configId, "1")[0].getSpecName());
         assertEquals(configId, NotedGetSpecializations.CONFIGS.get(NotedGetSpecializations.CONFIGS.size() - 1));
 
-        DocumentData document = new DocumentData();
-        document.setApplication("V");
-        document.setUsage("A");
-        document.setPricingProcedure("TEST01");
-        document.setDocumentCurrencyUnit("EUR");
-        document.setLocalCurrencyUnit("EUR");
-        ItemInfo item = new ItemInfo();
-        item.setProductId("BIKE");
-        item.setSalesQuantity(BigDecimal.ONE, "PC");
-        item.setItemAttribute("MATNR", "BIKE");
-        item.setConditionAccessTimestamp("DET_DEFAULT_TIMESTAMP", "20240101000000");
         int noted = NotedItemContext.INSTANCES.size();
-        session.setPricingContext(configId, document, item, null);
+        session.setPricingContext(configId, PricingDocumentTest.document(),
+                PricingDocumentTest.item("BIKE", "1", "20240101000000"), null);
         session.setInteractivePricingEnabled(configId, true);
         // the root has the item of the context; the part WHEEL gets its item through the exit
         assertEquals(List.of("WHEEL"), NotedItemContext.INSTANCES.subList(noted, NotedItemContext.INSTANCES.size()));

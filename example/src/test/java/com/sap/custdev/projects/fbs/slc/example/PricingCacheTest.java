@@ -18,8 +18,7 @@ class PricingCacheTest {
     void aChangedConditionRecordIsPricedAfterThePricingWatchdogCall() throws Exception {
         Example.start(KbCacheTest.CACHES);
         // the customization of the condition cache changed: the next use reads it again
-        Example.call(CALLER, Example.function("SLC_PRICING_WATCHDOG", Arrays.asList("CHANGE_TYPE=P",
-                "IT_PRCCUST_UPDATED=X")));
+        PricingDocumentTest.customizationChanged(CALLER);
         ConfigSession session = StartTest.session(CALLER, CALLER);
         assertEquals("100.00", price(session, "CACHE_MAT1"));
 

@@ -111,15 +111,15 @@ class PricingDocumentTest {
     }
 
     /** Tells the server that the customization of the condition cache changed (read anew). */
-    static void customizationChanged() throws Exception {
-        Example.call("PRICE3", Example.function("SLC_PRICING_WATCHDOG",
+    static void customizationChanged(String caller) throws Exception {
+        Example.call(caller, Example.function("SLC_PRICING_WATCHDOG",
                 Arrays.asList("CHANGE_TYPE=P", "IT_PRCCUST_UPDATED=X")));
     }
 
     @Test
     void buildsAndReadsTheConditionCache() throws Exception {
         ConfigSession session = session("PRICE3");
-        customizationChanged();
+        customizationChanged("PRICE3");
         assertTrue(session.buildCondtionCache("000", "PRODUCT_PRICE", new String[] { "PRODUCT_A" }));
 
         IConditionRecord[] cached = session.getCondtionCache("000", "CACHE", "PRODUCT_PRICE",
@@ -134,6 +134,6 @@ class PricingDocumentTest {
                 new String[] { "PRODUCT_A", "20050101000000" });
         assertEquals(1, read.length);
         assertEquals("REC_OLD", read[0].getId());
-        customizationChanged();
+        customizationChanged("PRICE3");
     }
 }
