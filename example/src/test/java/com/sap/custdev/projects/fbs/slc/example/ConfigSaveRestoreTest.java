@@ -11,20 +11,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICfgConfigDelta;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticData;
-import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigurationValueDelta;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticData;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticHeader;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticValueData;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.RequestParams;
 import com.sap.custdev.projects.fbs.slc.cfg.command.uic.beans.UserResponse;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
-import com.sap.sxe.configuration.engine_settings;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -45,18 +39,15 @@ class ConfigSaveRestoreTest {
     static void start() throws Exception {
         // all the units and currencies the tests read, before a pricing document has the engines
         // cache them
-        Example.start(StartTest.KB, PricingDocumentTest.PRICING, PricingDocumentTest.UNITS, ConversionTest.UNITS);
+        Example.start(StartTest.KB, PricingDocumentTest.PRICING, PricingDocumentTest.UNITS);
     }
 
     static ConfigSession session(String id) {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "SAVER", "X", id, engine_settings.dataSourceName(), false, "EN");
-        return session;
+        return StartTest.session("SAVER", id);
     }
 
     static String createBike(ConfigSession session) throws Exception {
-        return session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null, null, null,
-                null, true);
+        return ConfigReadTest.createBike(session, true);
     }
 
     /** Sets one value of a cstic of the root instance. */
@@ -66,14 +57,7 @@ class ConfigSaveRestoreTest {
 
     static void set(ConfigSession session, String configId, String instance, String cstic, String value)
             throws Exception {
-        CsticData data = new CsticData();
-        CsticHeader header = new CsticHeader();
-        header.setCsticName(cstic);
-        data.setCsticHeader(header);
-        CsticValueData valueData = new CsticValueData();
-        valueData.setValueName(value);
-        data.setCsticValues(new ICsticValueData[] { valueData });
-        session.setCsticsValues(instance, configId, false, new ICsticData[] { data });
+        session.setCsticsValues(instance, configId, false, ConfigChangeTest.values(cstic, value));
     }
 
     /** The values assigned to a cstic of the root instance. */
@@ -86,11 +70,7 @@ class ConfigSaveRestoreTest {
         List<String> values = new ArrayList<String>();
         for (ICsticData data : session.getCsticsAndAssignedValues(configId, instance, false, false, true, null)) {
             if (data.getCsticHeader().getCsticName().equals(cstic)) {
-                for (ICsticValueData value : data.getCsticValues()) {
-                    if (value.getValueAssigned()) {
-                        values.add(value.getValueName());
-                    }
-                }
+                values.addAll(ConfigChangeTest.assigned(data));
             }
         }
         return values;
@@ -206,13 +186,7 @@ class ConfigSaveRestoreTest {
     @Test
     void initialConfigurationOfAPricingItem() throws Exception {
         ConfigSession session = session("SAVE5");
-        DocumentData document = new DocumentData();
-        document.setApplication("V");
-        document.setUsage("A");
-        document.setPricingProcedure("TEST01");
-        document.setDocumentCurrencyUnit("EUR");
-        document.setLocalCurrencyUnit("EUR");
-        String documentId = session.createDocument(document);
+        String documentId = session.createDocument(PricingDocumentTest.document());
         ItemInfo item = new ItemInfo();
         item.setProductId("PRODUCT_A");
         item.setSalesQuantity(BigDecimal.ONE, "PC");

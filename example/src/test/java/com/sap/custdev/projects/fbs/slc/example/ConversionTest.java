@@ -12,7 +12,6 @@ import com.sap.spe.conversion.ConversionEngineFactory;
 import com.sap.spe.conversion.ICurrencyConversionResult;
 import com.sap.spe.conversion.IConversionEngine;
 import com.sap.spe.conversion.IPhysicalConversionResult;
-import com.sap.sxe.configuration.engine_settings;
 import com.sap.sxe.sys.SAPDate;
 
 import java.math.BigDecimal;
@@ -26,17 +25,14 @@ import org.junit.jupiter.api.Test;
 /** Issue 16, job 4: currency and unit conversion on the test conversion data. */
 class ConversionTest {
 
-    static final String UNITS = "src/test/resources/units.sql";
-
     @BeforeAll
     static void start() throws Exception {
-        Example.start(UNITS);
+        Example.start(PricingDocumentTest.UNITS);
     }
 
     @Test
     void unitsAndCurrenciesThroughTheSessionApi() throws Exception {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "CONVERTER", "X", "CNV1", engine_settings.dataSourceName(), false, "EN");
+        ConfigSession session = StartTest.session("CONVERTER", "CNV1");
 
         List<String> currencies = new ArrayList<String>();
         for (ICurrencyUnit unit : session.f4AllCurrencyUnits("EN")) {

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.command.GetSpecializations;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
-import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
 import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
@@ -15,9 +13,7 @@ import com.sap.custdev.projects.fbs.slc.pricing.ip.userexit.impl.DefaultInteract
 import com.sap.custdev.projects.fbs.slc.pricing.slc.api.ISLCItem;
 import com.sap.sce.front.base.Instance;
 import com.sap.spc.product.IProductEngine;
-import com.sap.sxe.configuration.engine_settings;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,29 +56,16 @@ class EngineSettingsTest {
 
     @Test
     void theClassesNamedInTheEngineSettingsAreUsed() throws Exception {
-        Example.start(StartTest.KB, "src/test/resources/units.sql", "src/test/resources/pricing.sql");
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", "ENGINE_SETTINGS", "X", "ENGINE_SETTINGS", engine_settings.dataSourceName(),
-                false, "EN");
-        String configId = session.createConfig(null, "BIKE", "MARA", "EXAMPLE", "KB_BIKE", "1", null, null, null,
-                null, null, null, false);
+        Example.start(StartTest.KB, PricingDocumentTest.UNITS, PricingDocumentTest.PRICING);
+        ConfigSession session = StartTest.session("ENGINE_SETTINGS", "ENGINE_SETTINGS");
+        String configId = ConfigReadTest.createBike(session);
 
         assertEquals("E_BIKE", session.getSpecializations(configId, "1")[0].getSpecName());
         assertEquals(configId, NotedGetSpecializations.CONFIGS.get(NotedGetSpecializations.CONFIGS.size() - 1));
 
-        DocumentData document = new DocumentData();
-        document.setApplication("V");
-        document.setUsage("A");
-        document.setPricingProcedure("TEST01");
-        document.setDocumentCurrencyUnit("EUR");
-        document.setLocalCurrencyUnit("EUR");
-        ItemInfo item = new ItemInfo();
-        item.setProductId("BIKE");
-        item.setSalesQuantity(BigDecimal.ONE, "PC");
-        item.setItemAttribute("MATNR", "BIKE");
-        item.setConditionAccessTimestamp("DET_DEFAULT_TIMESTAMP", "20240101000000");
         int noted = NotedItemContext.INSTANCES.size();
-        session.setPricingContext(configId, document, item, null);
+        session.setPricingContext(configId, PricingDocumentTest.document(),
+                PricingDocumentTest.item("BIKE", "1", "20240101000000"), null);
         session.setInteractivePricingEnabled(configId, true);
         // the root has the item of the context; the part WHEEL gets its item through the exit
         assertEquals(List.of("WHEEL"), NotedItemContext.INSTANCES.subList(noted, NotedItemContext.INSTANCES.size()));

@@ -17,12 +17,13 @@ import org.junit.jupiter.api.Test;
  */
 class KbCacheTest {
 
+    static final String CACHES = "src/test/resources/caches.sql";
     private static final String CALLER = "CACHES_KB";
     private static int configs;
 
     @Test
     void aKnowledgeBaseAnnouncedThroughTheWatchdogIsFoundAndADeletedOneIsGone() throws Exception {
-        Example.start("src/test/resources/caches.sql");
+        Example.start(CACHES);
         assertEquals(901, kbOfNewConfig());
 
         Example.start("src/test/resources/kb-cache-build2.sql");
@@ -41,8 +42,7 @@ class KbCacheTest {
 
     /** The knowledge base of a new configuration of KB_CACHE in a new session. */
     private static int kbOfNewConfig() throws Exception {
-        ConfigSession session = new ConfigSession();
-        session.createSession("false", CALLER, "X", CALLER + ++configs, "DS", false, "EN");
+        ConfigSession session = StartTest.session(CALLER, CALLER + ++configs);
         String config = session.createConfig(null, "CACHE_PRD", "MARA", "EXAMPLE", "KB_CACHE", "1", "P_CACHE", null,
                 null, null, "", null, false);
         return session.getConfigInfo(config, false).getKbId();
