@@ -98,6 +98,8 @@ class ConfigReadTest {
         assertTrue(info.isComplete());
         assertTrue(info.isConsistent());
         assertEquals("1", item.getConfigHeader().getRootId());
+        // the root id as the instance reads give the root instance
+        assertEquals("1", info.getRootInstanceId());
         assertEquals("KB_BIKE", item.getConfigHeader().getKbName());
         assertEquals("P_BIKE", item.getConfigHeader().getKbProfile());
         assertFalse(session.getConfigLoadStatus(configId).isLoadedFromExt());
@@ -109,6 +111,8 @@ class ConfigReadTest {
                 "KB_SHELF", "1", null);
         assertEquals("KB_SHELF", orchestrated.getConfigInfo(solution, false).getKbName());
         assertEquals("SHELF", orchestrated.getRootInstance(solution, false).getInstName());
+        assertEquals(orchestrated.getRootInstance(solution, false).getInstId(),
+                orchestrated.getConfigInfo(solution, false).getRootInstanceId());
         // the product comes as a non-part instance of the solution
         assertEquals(Arrays.asList("LABEL"), Arrays.stream(orchestrated.getNonPartInstances(solution, false))
                 .map(IInstanceData::getInstName).collect(Collectors.toList()));
@@ -200,6 +204,9 @@ class ConfigReadTest {
         assertEquals("1", item.getStructure("EXT_CONFIG_GUID").getStructure("EXT_CONFIG").getString("ROOT_ID"));
         assertEquals(Arrays.asList("BIKE", "WHEEL"), column(instances.getTable("INSTANCES"), "INST_NAME"));
         assertEquals(Arrays.asList("01", "02"), column(instances.getTable("INSTANCES"), "INST_ID"));
+        // the root and the parent in the form of INST_ID
+        assertEquals("01", info.getStructure("CONFIG_INFO").getString("ROOT_ID"));
+        assertEquals(Arrays.asList("0", "01"), column(instances.getTable("INSTANCES"), "INST_PID"));
         assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH", "VKOND"),
                 column(values.getTable("INST_CSTIC_FACETS"), "CSTIC_NAME"));
         assertEquals(Arrays.asList("RED", "BLUE", "GREEN"),

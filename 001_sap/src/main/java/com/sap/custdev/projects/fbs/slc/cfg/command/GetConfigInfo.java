@@ -1,21 +1,16 @@
 package com.sap.custdev.projects.fbs.slc.cfg.command;
 
-import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigInfoData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ConfigInfoData;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
 import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
+import com.sap.custdev.projects.fbs.slc.kbo.util.ContainerUtil;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.custdev.projects.fbs.slc.util.DataUtil;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.front.base.KnowledgeBase;
-
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * 
@@ -63,17 +58,6 @@ public class GetConfigInfo extends SCECommand {
 			logging.entering(subLocation);
 			Config config = getConfig(configId);
 			checkIfConfigNull(config, logging);
-			// The instance map comes from the session's item info. A missing container or a
-			// missing map counts as empty, which makes rootInstanceId null.
-			IConfigContainer cfgContainer = configSessionManager.getConfigSession().getConfigItemInfo(configId);
-			Map<String, String> instMap = null;
-			if(null != cfgContainer){
-				instMap = cfgContainer.getInstanceMap();
-			}
-			if(null == instMap){
-				instMap = new HashMap<>();
-			}
-			String rootInstanceId = getInstanceId(instMap);
 			IConfigInfoData rootConfigInfo = new ConfigInfoData();
 			KBOManager kboMgr = (KBOManager) getKBOManager(configId);
 			// With a KBO manager, the manager builds the data after resetting its delta. Otherwise
@@ -81,14 +65,13 @@ public class GetConfigInfo extends SCECommand {
 			if(!DataUtil.isNullorEmpty(kboMgr)){
 				kboMgr.resetDelta();
 				rootConfigInfo = ((KBOManager) kboMgr).setConfigData(config, getContext);
+				rootConfigInfo.setRootInstanceId(ContainerUtil.createInstanceCont(config.getRootInstance(), false, kboMgr).getInstId());
 			}else{
 				rootConfigInfo = setConfigData(config, getContext);
 			}
-			// This overwrites the config id and root instance id that setConfigData set (config
-			// name, root instance uid). It uses the caller's configId and the instance-map key
-			// instead, which may be null.
+			// This overwrites the config id that setConfigData set (config name) with the caller's
+			// configId.
 			rootConfigInfo.setConfigId(configId);
-			rootConfigInfo.setRootInstanceId(rootInstanceId);
 			logging.exiting(subLocation);
 			return rootConfigInfo;
 		} finally {
@@ -132,28 +115,6 @@ public class GetConfigInfo extends SCECommand {
 			configInfo.setContext(config.getContext());
 		configInfo.setConfigLastChanged(config.getLastChangeTimestamp());
 		return configInfo;
-	}
-	
-	/**
-	 * Returns the last key of the instance map.
-	 * 
-	 * @param instMap
-	 *            the instance map
-	 * @return the instance id, or null if the map is empty
-	 */
-	private String getInstanceId(Map instMap) {
-		// Returns the last key in the map's iteration order. For keys "1","2","3" in a
-		// LinkedHashMap this gives "3"; with a HashMap the order is unspecified.
-		if(DataUtil.isNullorEmpty(instMap)){
-			return null;
-		}
-		Set instSet = instMap.keySet();
-		String instanceId = null;
-		String value = null;
-		for (Iterator iter = instSet.iterator(); iter.hasNext();) {
-			instanceId = (String) iter.next();
-		}
-		return instanceId;
 	}
 
 }

@@ -5,11 +5,10 @@ import com.sap.conn.jco.JCoParameterList;
 import com.sap.conn.jco.JCoRecord;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
-import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigContainer;
 import com.sap.custdev.projects.fbs.slc.cfg.command.SCECommand;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
-import com.sap.custdev.projects.fbs.slc.util.DataUtil;
+import com.sap.custdev.projects.fbs.slc.kbo.util.ContainerUtil;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.front.base.SCEItem;
 import com.sap.spc.document.ISPCDocument;
@@ -29,10 +28,8 @@ import com.sap.vmc.RFCContainer.HandlerContext;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * RFC handler that fills CONFIG_INFO for the session's current configuration. On request it also
@@ -72,24 +69,9 @@ public class GetConfigInfo extends SCECommand implements Handler,
 			String exc = "Configuration missing";
 			throw new AbapException(exc);
 		}
-		IConfigContainer cfgContainer = configSessionManager.getConfigSession()
-				.getConfigItemInfo(configId);
-
-		Map<String, String> instMap = null;
-
-		if (null != cfgContainer) {
-			instMap = cfgContainer.getInstanceMap();
-
-		}
-		// A missing container or instance map becomes an empty map, so ROOT_ID is then written as
-		// null.
-		if (null == instMap) {
-			instMap = new HashMap<String, String>();
-		}
-
-		// The root id is the last key the instance map's iterator yields, so it depends on that
-		// map's iteration order.
-		final String rootInstanceId = getInstanceId(instMap);
+		// The root id in the form GetInstances gives the root's INST_ID.
+		final String rootInstanceId = GetInstances.getNumericInstId(ContainerUtil.createInstanceCont(
+				config.getRootInstance(), false, getKBOManager(configId)).getInstId());
 
 
 		// write config info
@@ -524,30 +506,6 @@ public class GetConfigInfo extends SCECommand implements Handler,
 	@Override
 	public void handleRequest(Call arg0) throws AbapException, HandlerAbortException {
 		
-	}
-	
-	/**
-	 * gets the instance id from the Map instMap
-	 * @param instMap
-	 * @return the instance id
-	 */
-	private String getInstanceId(final Map instMap){
-		
-		// Returns null for an empty map. Otherwise the loop keeps only the last key returned.
-		if (DataUtil.isNullorEmpty(instMap))
-			return null;
-		
-		Set instSet = instMap.keySet();
-		String instanceId = null;
-		String value = null;
-		
-		Iterator iter = instSet.iterator();
-		
-		while (iter.hasNext()){
-			instanceId = (String) iter.next();
-		}
-		
-		return instanceId;
 	}
 
 }

@@ -511,7 +511,7 @@ implements Handler, IGetInstances {
 				instances.setValue("INST_QUANTITY", "0");
 				instances.setValue("INST_QUANTITY_FIXED", "F");
 			} else {
-				instances.setValue("INST_PID", instanceData.getInstPid());
+				instances.setValue("INST_PID", getNumericInstId(instanceData.getInstPid()));
 				instances.setValue("INST_QUANTITY", C_QUANTITY_DECIMAL_FORMAT.format(Double.valueOf(instanceData.getInstQty())));
 				DecompItem decomp_item = inst.getDecompItem();
 				instances.setValue("INST_QUANTITY_FIXED", (decomp_item.getDecompItemType().isQuantityFixed() ? "T" : "F"));
@@ -573,7 +573,7 @@ implements Handler, IGetInstances {
 	}
 
 	// Builds the id from the part before '-' and the part after '$'
-	private String getNumericInstId(String instanceName) {
+	static String getNumericInstId(String instanceName) {
 		// Example: "12-abc$7" gives "12" + "0" + "7" = "1207". With no '$' the whole name is kept
 		// after the prefix, and with no '-' the prefix is empty.
 		if (instanceName == null)
