@@ -198,9 +198,9 @@ public class pmsc implements Serializable, cleanable {
 	private boolean m_nets_exist_p;
 	
 	private kbrti_pms_control m_control;
-	private pmsc_fact_iseq[] m_spn_mems;
+	private pmsc_fact_iseq[] m_spn_mems = new pmsc_fact_iseq[0];
 	private pmsc_spn[] m_spns;
-	private pmsc_trigger_iseq[] m_dnn_mems;
+	private pmsc_trigger_iseq[] m_dnn_mems = new pmsc_trigger_iseq[0];
 	private pmsc_dnn[] m_dnns;
 	private int[] m_spn_count; // size of pattern stack PS
 	private int[] m_spn_aux_count; // size of pattern set PS'
@@ -6419,7 +6419,13 @@ public class pmsc implements Serializable, cleanable {
 		if (cstr_list.length() == 0) {
 			return consProf;
 		}
-		HashMap cstr_action_profiling_data = this.m_cstr_action_profiling_data;
+		HashMap cstr_action_profiling_data = new HashMap();
+		for (Iterator ipats = m_cstr_action_profiling_data.keySet().iterator(); ipats.hasNext();) {
+			kbrtc_pms_pattern pat = (kbrtc_pms_pattern) ipats.next();
+			long[] t = (long[]) m_cstr_action_profiling_data.get(pat);
+			long[] s = (long[]) cstr_action_profiling_data.putIfAbsent(pat.kbrt_pms_get_dependency().expl_get_text(), t.clone());
+			if (s != null) { s[0] += t[0]; s[1] += t[1]; s[2] += t[2]; }
+		}
 		int length = cstr_list.length();
 		String time_per_cstr[][] = new String[length][2];
 		// map dnns to cstrs by summing all given execution times 

@@ -41,6 +41,8 @@ class ConfigDumpTest {
         StringWriter written = new StringWriter();
         session.writeConfigDumpDDB(new PrintWriter(written), configId, null);
         IDumpData dump = session.getDump(configId, new String[] { "ddb", "tms" });
+        String shelf = session.createConfig(null, "SHELF", "MARA", "EXAMPLE", "KB_SHELF", "1", null, null, null,
+                null, null, null, false);
 
         assertTrue(ddb.contains("#DDB DUMP#"), ddb);
         assertTrue(ddb.contains("to($1, product: BIKE) -1 (CURRENT)"), ddb);
@@ -53,6 +55,7 @@ class ConfigDumpTest {
         assertEquals(Arrays.asList("DDB", "TMS"), dump.getDumps().keySet().stream().sorted().toList());
         assertTrue(dump.getDumps().get("TMS").contains("sf($1, COLOR, VAL, BLUE)"));
         assertNull(session.getConfigDumpDDB(configId, "UNKNOWN"));
+        assertTrue(session.getDump(shelf, null).getDumps().get("PMS").contains("Total number of spn mems:0"));
     }
 
     @Test
@@ -70,6 +73,8 @@ class ConfigDumpTest {
         assertEquals("KB_BIKE", profiling.get(0).getKbName());
         assertEquals("1", profiling.get(0).getKbVersion());
         assertTrue(profiling.get(0).getProfilingresult().contains("Profiling result for Constraints (CSTR) OF : - KB_BIKE"));
+        assertEquals(Arrays.asList("C_FRAME_SIZE 1", "P_MODEL_PREFIX 0"), profiling.get(0).getDependencyProfilingList()
+                .stream().map(d -> d.getDependencyName() + " " + d.getDependencyNumberOfCalls()).sorted().toList());
 
         session.pmsDiscardProfiling(configId, null);
         assertEquals(Arrays.asList((IConfigProfiling) null), session.getConfigProfiling(configId, null));
