@@ -52,7 +52,7 @@ public class jarm_helper {
             // passed to both.
             monitor.endRequest(jarmPrefix + requestName);
         }
-        // Cleared in every case, so component calls after endRequest do nothing.
+        // Cleared in every case.
         monitor = null;
     }
 
@@ -98,6 +98,10 @@ public class jarm_helper {
      * @param componentName The information about request
      */
     public static void startComponent(java.lang.String componentName) {
+        // Outside a request, the component opens one of its own, which its end closes.
+        if (monitor == null) {
+            startRequest(componentName);
+        }
         if (monitor != null) {
             monitor.startComponent(COMPLEVELBASIC, jarmPrefix + componentName);
         }
@@ -115,6 +119,9 @@ public class jarm_helper {
         // Only this overload skips a null component name. The others prefix it as "AP:CFG:null".
         if ((monitor != null) && (componentName != null)) {
             monitor.endComponent(COMPLEVELBASIC, jarmPrefix + componentName);
+            if (monitor.getReqName().equals(jarmPrefix + componentName)) {
+                endRequest(componentName);
+            }
         }
     }
 }

@@ -4,7 +4,7 @@ package com.sap.custdev.projects.fbs.slc.kbo;
  * One pending interrupt of the agenda of the knowledge base object manager, named by the id of
  * the caller that interrupted it.
  */
-public class KboInterruptControl {
+public class KboInterruptControl implements java.io.Serializable {
 
 	private final int ctrlId;
 

@@ -28,6 +28,7 @@ import com.sap.custdev.projects.fbs.slc.cfg.command.beans.UserFunctionParamImpl;
 import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
 import com.sap.custdev.projects.fbs.slc.kbo.local.LocalDeltaBean;
 import com.sap.custdev.projects.fbs.slc.kbo.local.LocalDeltaInstance;
+import com.sap.sce.front.base.Instance;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -77,6 +78,10 @@ class ConfigChangeTest {
         ICsticValueData[] frameSizes = session.getCsticValues("1", "FRAME_SIZE", false, configId);
         String[] frameSize = session.getConfigSessionManager().getConfig(configId).getRootInstance()
                 .getCstic("FRAME_SIZE").getValues();
+        // the engine's front API on a new configuration: the constraint infers within an interrupt
+        Instance front = session.getConfigSessionManager().getConfig(ConfigReadTest.createBike(session))
+                .getRootInstance();
+        front.getCstic("COLOR").setValue("RED");
 
         assertEquals(Arrays.asList("BLUE"), assigned(color.get("COLOR")));
         assertEquals(Arrays.asList("50.0", "54.0", "58.0"), names(color.get("FRAME_SIZE")));
@@ -91,6 +96,7 @@ class ConfigChangeTest {
         assertTrue(colors[2].getValueAssigned() && colors[2].getValueDefault());
         assertEquals(Arrays.asList("58.0"), assigned(frameSizes));
         assertArrayEquals(new String[] { "58.0" }, frameSize);
+        assertArrayEquals(new String[] { "50.0" }, front.getCstic("FRAME_SIZE").getValues());
         // a numeric domain of single values lists each value once
         assertArrayEquals(new String[] { "50.0", "54.0", "58.0" },
                 Arrays.stream(frameSizes).map(ICsticValueData::getValueName).toArray());

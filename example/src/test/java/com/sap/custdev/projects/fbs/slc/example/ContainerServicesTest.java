@@ -267,6 +267,9 @@ class ContainerServicesTest {
         RequestOverview[] requests = JarmRegistry.getInstance().getTopRequests(0, 0, 2, "AP:PRC:FM:SPE_F4_ALL_PHYSICAL_UNITS", 0);
         assertTrue(requests.length > 0);
         assertEquals("AP:PRC:FM:SPE_F4_ALL_PHYSICAL_UNITS", requests[0].reqName);
+        // the component a command of the session API measures
+        ConfigReadTest.createBike(StartTest.session("JARM", "JARM1"));
+        assertEquals(1, JarmRegistry.getInstance().getComponents(2, "AP:CFG:IPC:CFG:*.CreateConfig", 0).length);
 
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         Set<ObjectName> names = server.queryNames(new ObjectName("*:name=ConfigMonitoringMBean,*"), null);
