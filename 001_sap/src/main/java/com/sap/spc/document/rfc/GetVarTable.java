@@ -211,7 +211,7 @@ private void run (String documentId, String itemId, String filter_name, String f
 
 	// Selection order: an explicit table name wins, then tables holding all the given cstics, then
 	// every table. Results from several tables are appended to the same lists.
-	if ( tab_name != null ) {
+	if ( tab_name != null && !tab_name.equals("") ) {
 
 			kb_table kb_table1 = kbobj.kb_get_table(tab_name);
 			// An unknown table name yields no rows and no error.

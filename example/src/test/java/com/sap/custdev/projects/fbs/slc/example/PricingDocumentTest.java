@@ -16,6 +16,7 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.IPricingProcedureInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.DocumentData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.ItemInfo;
 import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
+import com.sap.custdev.projects.fbs.slc.cfg.exception.PricingCommandException;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -89,6 +90,11 @@ class PricingDocumentTest {
 
         session.removeDocument(documentId);
         assertThrows(IpcCommandException.class, () -> session.getPricingDocumentInfo(documentId, itemIds, true));
+
+        // a document in a currency that does not exist is not created
+        DocumentData unknown = document();
+        unknown.setDocumentCurrencyUnit("XYZ");
+        assertThrows(PricingCommandException.class, () -> session.createDocument(unknown));
     }
 
     @Test

@@ -83,6 +83,8 @@ class ProductDocumentTest {
         JCoFunction profiling = call("SPC_READER", "SPC_GET_PROFILING_LINES", config, "IV_PROFILING_TYPE=CSTR");
         JCoFunction table = call("SPC_READER", "SPC_GET_VAR_TABLE", "IV_DOCUMENT_ID=DOC", "IV_ITEM_ID=ITEM",
                 "IV_TAB_NAME=BIKE_FRAMES");
+        JCoFunction holding = call("SPC_READER", "SPC_GET_VAR_TABLE", "IV_DOCUMENT_ID=DOC", "IV_ITEM_ID=ITEM",
+                "IT_NAME_CSTICS[0].CSTIC_NAMES=FRAME_SIZE");
         JCoFunction keys = call("SPC_READER", "SPC_GET_VARCOND_KEYS", "IV_KB_ID=1701", "IV_CLASS_KEY=DESK",
                 "IV_LANGUAGE=E");
 
@@ -102,6 +104,9 @@ class ProductDocumentTest {
                 column(table.getExportParameterList().getTable("ET_CSTICS_NAMES"), "CSTIC_NAMES"));
         assertEquals(Arrays.asList("BLUE", "GREEN", "RED", "54.0", "58.0", "50.0"),
                 column(table.getExportParameterList().getTable("ET_CSTICS_VALUES"), "CSTIC_VALUES"));
+        // without a table name: the tables holding the characteristics
+        assertEquals(Arrays.asList("COLOR.3", "FRAME_SIZE"),
+                column(holding.getExportParameterList().getTable("ET_CSTICS_NAMES"), "CSTIC_NAMES"));
         JCoTable key = keys.getExportParameterList().getTable("ET_VARCOND_KEYS");
         assertEquals(Arrays.asList("DESK_GLASS", "DESK_OAK"), column(key, "VALUE"));
         key.setRow(1);

@@ -81,6 +81,9 @@ public class SPCPricingImpl implements SLCPricing {
 		}
 		ISLCDocument document = (ISLCDocument) documentEngine.createDocument(documentData.getApplication(),
 				documentData.getUsage(), documentData.getDocumentCurrencyUnit());
+		if (document.getDocumentCurrency() == null) {
+			throw new SPCPricingException("Document currency " + documentData.getDocumentCurrencyUnit() + " does not exist");
+		}
 		if (isSet(documentData.getDocumentId())) {
 			document.setId(documentData.getDocumentId());
 		}
