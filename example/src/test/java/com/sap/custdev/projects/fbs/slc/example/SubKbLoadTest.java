@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.kbo.util.KBOCache;
 import com.sap.custdev.projects.fbs.slc.logging.ServerUtil;
+import com.sap.custdev.projects.fbs.slc.runtime.impl.RuntimeInformationImpl;
 import com.sap.sce.front.base.KnowledgeBase;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,8 @@ class SubKbLoadTest {
         ConfigSession session = new ConfigSession();
         System.setProperty(ServerUtil.SERVER_PROPERTY, "NWAS");
         try {
+            // the runtime information of this mode: the logon of the host's destination IPC
+            assertEquals("000", new RuntimeInformationImpl().getUserInfo().getClient());
             session.createSession("false", CALLER, "X", CALLER, "DS", false, "EN");
             String config = session.createConfig(null, "PKG_PRD", "MARA", "EXAMPLE", "KB_PKG", "1", "P_PKG", null,
                     null, null, "", null, false);
