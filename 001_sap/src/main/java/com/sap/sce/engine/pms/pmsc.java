@@ -6009,9 +6009,9 @@ public class pmsc implements Serializable, cleanable {
             out.flush();
             return;
         }
-        // The action map is dereferenced below without a null test, so it must exist once any
-        // constraint is found.
-        HashMap cstr_action_profiling_data = m_cstr_action_profiling_data;
+        // The action map is read without a null test, so it must exist once any constraint is
+        // found.
+        HashMap cstr_action_profiling_data = pmsxx_cstr_action_profiling_per_dependency();
         int length = cstr_list.length();
         String[][] time_per_cstr = new String[length][2];
         for (int i = 0; i < length; i++) {
@@ -6377,6 +6377,20 @@ public class pmsc implements Serializable, cleanable {
 	/* Instant confirmation support */
 
 	/**
+	 * The action profiling data, which is kept per pattern, added up per dependency text.
+	 */
+	private HashMap pmsxx_cstr_action_profiling_per_dependency() {
+		HashMap cstr_action_profiling_data = new HashMap();
+		for (Iterator ipats = m_cstr_action_profiling_data.keySet().iterator(); ipats.hasNext();) {
+			kbrtc_pms_pattern pat = (kbrtc_pms_pattern) ipats.next();
+			long[] t = (long[]) m_cstr_action_profiling_data.get(pat);
+			long[] s = (long[]) cstr_action_profiling_data.putIfAbsent(pat.kbrt_pms_get_dependency().expl_get_text(), t.clone());
+			if (s != null) { s[0] += t[0]; s[1] += t[1]; s[2] += t[2]; }
+		}
+		return cstr_action_profiling_data;
+	}
+
+	/**
 	 * <p>
 	 * This method adds the profiling times of the dependencies, sorted descending
 	 * by time, to the given profiling object.
@@ -6419,13 +6433,7 @@ public class pmsc implements Serializable, cleanable {
 		if (cstr_list.length() == 0) {
 			return consProf;
 		}
-		HashMap cstr_action_profiling_data = new HashMap();
-		for (Iterator ipats = m_cstr_action_profiling_data.keySet().iterator(); ipats.hasNext();) {
-			kbrtc_pms_pattern pat = (kbrtc_pms_pattern) ipats.next();
-			long[] t = (long[]) m_cstr_action_profiling_data.get(pat);
-			long[] s = (long[]) cstr_action_profiling_data.putIfAbsent(pat.kbrt_pms_get_dependency().expl_get_text(), t.clone());
-			if (s != null) { s[0] += t[0]; s[1] += t[1]; s[2] += t[2]; }
-		}
+		HashMap cstr_action_profiling_data = pmsxx_cstr_action_profiling_per_dependency();
 		int length = cstr_list.length();
 		String time_per_cstr[][] = new String[length][2];
 		// map dnns to cstrs by summing all given execution times 
@@ -6642,8 +6650,7 @@ public class pmsc implements Serializable, cleanable {
 			// entirely.
 			int pat_cnt = (new Long(pat_action_times[2])).intValue();
 			if (pat_cnt > 0) { // some profiling data recorded
-				// i counts only the patterns that were recorded. It indexes both the DNN data line
-				// and the position in the line list, so the two stay aligned.
+				// i counts only the patterns that were recorded: the position in the line list.
 				i++; // next position
 				String[] pat_prof_line = new String[8];
 				Long[] pat_prof_aux_data = new Long[2];
@@ -6656,7 +6663,7 @@ public class pmsc implements Serializable, cleanable {
 				eval_code_handle pat_code = (eval_code_handle) pat.kbrt_pms_get_code();
 				pat_prof_line[7] = pat_code.eval_print_all_terms(); // pattern
 				kbrti_pms_dnn pat_dnn = pat.kbrt_pms_get_dnn();
-				pat_prof_line[6] = m_dnn_profiling_data_1[i][0]; // dnn
+				pat_prof_line[6] = m_dnn_profiling_data_1[pat_dnn.kbrt_pms_get_node_index()][0]; // dnn
 				long pat_match_time = pmsx_aggregated_dnn_time(pat_dnn); // eval time
 				//  assert: pat_action_times[0] and pat_action_times[1] > 0
 				long pat_net_exec_time = pat_action_times[0] - pat_action_times[1];

@@ -82,6 +82,11 @@ class ConfigChangeTest {
         Instance front = session.getConfigSessionManager().getConfig(ConfigReadTest.createBike(session))
                 .getRootInstance();
         front.getCstic("COLOR").setValue("RED");
+        // a knowledge base whose constraint has two patterns on one node loads and infers
+        String twoPatterns = session.createConfig(null, "TP1", "MARA", "EXAMPLE", "KB_TP1", "1", null, null, null,
+                null, null, null, false);
+        Map<String, ICsticData> tp1 = changed(session.setCsticsValues("1", twoPatterns, false,
+                values("COLOR", "BLUE")));
 
         assertEquals(Arrays.asList("BLUE"), assigned(color.get("COLOR")));
         assertEquals(Arrays.asList("50.0", "54.0", "58.0"), names(color.get("FRAME_SIZE")));
@@ -97,6 +102,7 @@ class ConfigChangeTest {
         assertEquals(Arrays.asList("58.0"), assigned(frameSizes));
         assertArrayEquals(new String[] { "58.0" }, frameSize);
         assertArrayEquals(new String[] { "50.0" }, front.getCstic("FRAME_SIZE").getValues());
+        assertEquals(Arrays.asList("54.0"), assigned(tp1.get("FRAME_SIZE")));
         // a numeric domain of single values lists each value once
         assertArrayEquals(new String[] { "50.0", "54.0", "58.0" },
                 Arrays.stream(frameSizes).map(ICsticValueData::getValueName).toArray());

@@ -67,6 +67,8 @@ class ConfigDumpTest {
         ConfigSaveRestoreTest.set(session, configId, "COLOR", "RED");
         session.pmsStopProfiling(configId, "1-KB_BIKE");
         List<IConfigProfiling> profiling = session.getConfigProfiling(configId, "1-KB_BIKE");
+        StringWriter pms = new StringWriter();
+        session.writeConfigDumpPMS(new PrintWriter(pms), configId, null);
 
         assertEquals(1, profiling.size());
         assertEquals("1-KB_BIKE", profiling.get(0).getConfigName());
@@ -75,6 +77,11 @@ class ConfigDumpTest {
         assertTrue(profiling.get(0).getProfilingresult().contains("Profiling result for Constraints (CSTR) OF : - KB_BIKE"));
         assertEquals(Arrays.asList("C_FRAME_SIZE 1", "P_MODEL_PREFIX 0"), profiling.get(0).getDependencyProfilingList()
                 .stream().map(d -> d.getDependencyName() + " " + d.getDependencyNumberOfCalls()).sorted().toList());
+        // the dump's constraint times carry the action calls; the Node column names the pattern's node
+        assertTrue(pms.toString().matches(
+                "(?s).*\\tC_FRAME_SIZE\\t\\d+\\n\\t+ an-1\\t[^\\n]*\\n\\t+net cstr_action time\\t-?\\d+\\t1\\n.*"));
+        assertTrue(profiling.get(0).getProfilingresult()
+                .matches("(?s).*\\tC_FRAME_SIZE\\t[^\\n]*\\t an-1\\tTable single call.*"));
 
         session.pmsDiscardProfiling(configId, null);
         assertEquals(Arrays.asList((IConfigProfiling) null), session.getConfigProfiling(configId, null));
