@@ -570,12 +570,11 @@ public class ConfigSession implements Serializable, IConfigSession {
 		String configDir = target + confDir;
 
 		logging.debugT("Entering init method of configsession ");
-		try {
-			URL jarLocation = ConfigSession.class.getProtectionDomain()
-					.getCodeSource().getLocation();
+		URL jarLocation = ConfigSession.class.getProtectionDomain()
+				.getCodeSource().getLocation();
+		try (JarInputStream jarIS = new JarInputStream(jarLocation.openStream())) {
 			
 			// A non-null first entry is taken to mean the code is running from a packaged jar.
-			JarInputStream jarIS = new JarInputStream(jarLocation.openStream());
 			JarEntry jarEntry = jarIS.getNextJarEntry();
 			File oldDir = new File(configDir);
 			File manifestFile = new File(configDir + manifestName);
@@ -880,9 +879,10 @@ public class ConfigSession implements Serializable, IConfigSession {
 
 		// A monitoring session is started on every call, with the monitor obtained in the
 		// constructor.
-		monitor.startIpcSession(new SessionData(sessionId, kboSwitch,
+		sessionData = new SessionData(sessionId, kboSwitch,
 				dbLookupSwitch, dataSourceName, engine_settings
-				.dbConnectionMode()));
+				.dbConnectionMode());
+		monitor.startIpcSession(sessionData);
 
 		if (logging.bePath())
 			logging.exiting("Session created");
@@ -1043,7 +1043,9 @@ public class ConfigSession implements Serializable, IConfigSession {
 		
 		// Clearing all configs also clears the rich ID. deleteConfig for a single ID does not do
 		// this.
-		setRichConfigId(null);
+		synchronized (this) {
+			this.richConfigId = null;
+		}
 
 		if (logging.bePath())
 			logging.exiting("Returning Delete Config");
@@ -5508,12 +5510,13 @@ public class ConfigSession implements Serializable, IConfigSession {
 	public void setMCIRootClassName(final String className, final String configID) {
 
 		// The class name is stored on the session manager first and then on the KBO manager of the
-		// given config. If getKBOManager returns null, the session-level value is already changed
-		// when the call fails.
+		// given config. If getKBOManager returns null, only the session-level value is changed.
 		this.configSessionManager.setMCIRootClassName(className);
 
 		final KBOManager kboMgr = this.configSessionManager.getKBOManager(configID);
-		kboMgr.setMCIRootClassName(className);
+		if (null != kboMgr) {
+			kboMgr.setMCIRootClassName(className);
+		}
 	}
 
 
