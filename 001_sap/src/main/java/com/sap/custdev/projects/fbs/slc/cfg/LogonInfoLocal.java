@@ -9,14 +9,16 @@ import java.text.NumberFormat;
 public class LogonInfoLocal implements Logon {
 
     /**
-     * Static, so it is shared by every instance. Each constructor call resets it to "000",
-     * overwriting any earlier setClient value.
+     * Static, so it is shared by every instance. The constructor sets it to "000" only when
+     * no value has been set yet, so an earlier setClient value is kept.
      */
     private static String client;
 
     public LogonInfoLocal() {
         super();
-        client = "000";
+        if (client == null) {
+            client = "000";
+        }
     }
     
     public static void setClient(String client){
