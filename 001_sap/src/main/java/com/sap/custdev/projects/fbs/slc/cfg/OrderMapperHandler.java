@@ -73,11 +73,12 @@ public class OrderMapperHandler implements IIPCConstants,
 
 	/**
 	 * A null, empty or whitespace-only id is ignored and the previous id is kept. The cached
-	 * kboManagerRich is not reset here.
+	 * kboManagerRich is reset so it is resolved again for the new id.
 	 */
 	public void setConfigId(String configId) {
 		if (null != configId && !configId.trim().equals("")) {
 			this.configId = configId;
+			this.kboManagerRich = null;
 			orderMapper.setConfigId(configId);
 		}
 
@@ -375,7 +376,7 @@ public class OrderMapperHandler implements IIPCConstants,
 	}
 
 	/**
-	 * Resolved once and cached; a later setConfigId does not change which KBOManager is returned.
+	 * Resolved once and cached until a later setConfigId sets a new id.
 	 */
 	private KBOManager getKboManagerRich() {
 		if (null == kboManagerRich) {
