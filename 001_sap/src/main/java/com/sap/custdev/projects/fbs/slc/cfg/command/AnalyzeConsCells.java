@@ -43,7 +43,7 @@ public class AnalyzeConsCells extends SCECommand {
 		PrintWriter printWriter = null;
 
 		// The counts go to ConsCellAnalyzer.txt, relative to the process working directory. If the
-		// file cannot be opened this is only logged, and printWriter stays null.
+		// file cannot be opened this is logged and the command returns without analyzing.
 		try {
 			printWriter = new PrintWriter(new File("ConsCellAnalyzer.txt"));
 		} catch (FileNotFoundException e) {
@@ -52,6 +52,7 @@ public class AnalyzeConsCells extends SCECommand {
 						+ logging.getClass().getName());
 				logging.errorT("Exception : " + e);
 			}
+			return;
 		}
 		KBOManager kboManager = getKBOManager(configSessionID);
 
@@ -62,6 +63,7 @@ public class AnalyzeConsCells extends SCECommand {
 		cons_cell_analyzer ccAnalyzer = null;
 		// Each configuration's engine database gets its own analyzer. It is created, read and
 		// destroyed within one iteration, so no analyzer stays attached to the tms afterwards.
+		try {
 		final Config[] configs = kboManager.getAllConfigs();
 		for (int i = 0; i < configs.length; i++) {
 			ddb = ((cfg_imp) configs[i].getSceConfig()).cfg_get_ddb();
@@ -72,9 +74,11 @@ public class AnalyzeConsCells extends SCECommand {
 			ccAnalyzer.printCounts(printWriter, ddb);
 			tms.destroyConsCellAnalyzer();
 		}
+		} finally {
 		// The file is closed only after the loop, so all configurations end up in one file.
 		if (printWriter != null) {
 			printWriter.close();
+		}
 		}
 	}
 }
