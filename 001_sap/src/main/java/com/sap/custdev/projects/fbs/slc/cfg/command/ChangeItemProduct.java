@@ -95,6 +95,10 @@ public class ChangeItemProduct extends PricingCommand {
 			}			
 			
 			spcItem = spcDocument.getSPCItem(itemID);
+			if (spcItem == null) {
+				location.errorT("NULL recieved  for spcItem in method " + METHOD_NAME + " item ID : " + itemID);
+				throw new IpcCommandException("Could not identify the spcItem for itemID : " + itemID);
+			}
 			config = spcItem.getConfig();			
 		}
 		
@@ -151,6 +155,7 @@ public class ChangeItemProduct extends PricingCommand {
 					}
 				} catch (Exception e) {
 					location.errorT("Could not create new configuration for product:"+kbLogsys + "/" + productID + "/" + type);
+					throw new IpcCommandException("Could not create new configuration for product:"+kbLogsys + "/" + productID + "/" + type);
 				}
 			}
 		}
