@@ -40,6 +40,8 @@ public class CreateInstance extends SCECommand
 	{
 		startMonitoring(compCreateInstance);
 		
+		try
+		{
 		String subLocation = compCreateInstance + " executeCommand{..}";
 		logging.entering(subLocation);
 		
@@ -121,7 +123,6 @@ public class CreateInstance extends SCECommand
 		updateItem(config);
 		
 		logging.exiting(subLocation);
-		endMonitoring(compCreateInstance);
 		
 		if(!DataUtil.isNullorEmpty(kboManager))
 		{
@@ -131,6 +132,11 @@ public class CreateInstance extends SCECommand
 		}
 		
 		return null;
+		}
+		finally
+		{
+			endMonitoring(compCreateInstance);
+		}
 	}
 
 	/**
