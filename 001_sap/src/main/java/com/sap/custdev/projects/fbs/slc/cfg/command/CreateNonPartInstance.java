@@ -127,7 +127,7 @@ public class CreateNonPartInstance extends SCECommand {
 			if (nonPartInstance != null) {
 				if (logging.beDebug()) {
 					String instName = nonPartInstance.getFullName();
-					if (!isModelClassical) {
+					if (!isModelClassical && !DataUtil.isNullorEmpty(kboMgr)) {
 						instName = kboMgr.getFullyQualifiedInstanceName(nonPartInstance);
 					}
 					logging.debugT("non part instance created :" + instName);
