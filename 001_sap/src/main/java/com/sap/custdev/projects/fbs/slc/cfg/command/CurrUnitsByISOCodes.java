@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CurrUnitsByISOCodes extends PricingCommand {
 
-	private static String compCurrUnitsByISOCodes = ChangeItemConfig.class.getName();
+	private static String compCurrUnitsByISOCodes = CurrUnitsByISOCodes.class.getName();
 
 	/**
 	 * Constructor.

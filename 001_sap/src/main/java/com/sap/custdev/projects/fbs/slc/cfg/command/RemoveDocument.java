@@ -12,7 +12,7 @@ import com.sap.spc.document.ISPCDocument;
 public class RemoveDocument extends PricingCommand
 {
 
-  private static String compRemoveDocument = ChangeItemConfig.class.getName();
+  private static String compRemoveDocument = RemoveDocument.class.getName();
   private static ILoggingHandle location = LoggingServiceFactory.getLoggingHandle(compRemoveDocument);
 
   /**
