@@ -95,7 +95,9 @@ public class DeleteConfigs extends SCECommand {
 			// Clearing only after the loop avoids modifying the key set while it is being
 			// iterated.
 			configs.clear();
-			configKBO.clear();
+			if (configKBO != null) {
+				configKBO.clear();
+			}
 
 			if (logging.beDebug()) {
 				logging.debugT("All configurations removed successfully");
