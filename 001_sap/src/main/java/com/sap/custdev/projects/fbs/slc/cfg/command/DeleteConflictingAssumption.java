@@ -187,6 +187,7 @@ public class DeleteConflictingAssumption extends SCECommand {
 	 * still marked changed and the delta is returned.
 	 */
 	public IDeltaBean executeCommand(String configId, Instance instance, DeleteAssumptionInput deleteAssumptionInput) throws IpcCommandException{
+		startMonitoring(compDeleteConflictingAssumption);
 		try {
 			/* check final configuration object */
 			Config config = configSessionManager.getUserInputValueRecorder().findConfig(configId, deleteAssumptionInput.getConfigName());			
