@@ -61,8 +61,10 @@ public class DuplicateInstance extends SCECommand {
         checkIfConfigNull(config, logging);
 
         KBOManager kboManager = getKBOManager(configId);
+        if (kboManager == null) {
+            logErrorAndThrowException(logging, formMessage("CMD37", configId));
+        }
         kboManager.setReloadInProgress( true );
-        checkIfKboManagerNull(kboManager, logging, configId);
         /* Resetting delta for complete CList when duplicate instance is called */
         if(!DataUtil.isNullorEmpty(kboManager)){
 	        kboManager.resetDelta();	
@@ -91,6 +93,8 @@ public class DuplicateInstance extends SCECommand {
 			throw new IpcCommandException(ioe.getMessage(), ioe);
 		} catch (Exception e) {
 			throw new IpcCommandException(e.getMessage(), e);
+		} finally {
+			kboManager.setReloadInProgress( false );
 		}
         return newInstance;
     }
@@ -206,7 +210,9 @@ public class DuplicateInstance extends SCECommand {
     				kboManager.initializeConfigHashMap(null, (ddbc_inst)dumpedLeafInst.getDdbInst(), ealConf);
      			}
     		
-    			originalToCopyMap.put(kboManager.getSubordinateConfiguration(parentInst), loadedInst.getConfig());
+    			if(loadedInst != null && parentInst != null) {
+    				originalToCopyMap.put(kboManager.getSubordinateConfiguration(parentInst), loadedInst.getConfig());
+    			}
     		}
     	} catch ( Exception e ) {
     		throw new IpcCommandException(e.getMessage(), e);
