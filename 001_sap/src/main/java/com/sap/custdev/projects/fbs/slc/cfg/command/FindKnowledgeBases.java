@@ -84,8 +84,8 @@ public class FindKnowledgeBases extends SCECommand {
                     // are all non-empty; otherwise every profile of the descriptor is listed.
                     if (objName != null && !objName.equals("") && objType != null && !objType.equals("") && objLogsys != null && !objLogsys.equals("")) {
                         object_type type = object_type.kbrtx_get_object_type(objType);
-                        objType = type.kbrtx_get_table_name();
-                        kbProfiles = current_descriptor.kb_profiles(NumericIdConverter.getInternalID(objLogsys, objName, type), objType);
+                        String tableName = type.kbrtx_get_table_name();
+                        kbProfiles = current_descriptor.kb_profiles(NumericIdConverter.getInternalID(objLogsys, objName, type), tableName);
                     } else
                         kbProfiles = current_descriptor.kb_profiles();
                     // With profiles requested, a descriptor that has no profiles adds no row at
