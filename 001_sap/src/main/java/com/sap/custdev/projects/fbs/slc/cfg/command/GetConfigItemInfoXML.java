@@ -554,9 +554,12 @@ public class GetConfigItemInfoXML extends SCECommand implements IXMLTagsConstant
                     Instance instance1 = kboMgr.getInstance(fully_qual_inst_name);
                     OrchestratedInstance orchestratedInstance= kboMgr.getOrchestratedInstanceManager().getOrchestratedInstance(instance1);
                     if(orchestratedInstance !=null && orchestratedInstance.getOrchestrationType() == KnowledgeBaseConstants.DECOMPOSITIONAL.intValue()){
-                        Config config = orchestratedInstance.getNextInstance(instance1).getConfig();
-                        Element childConfig = getConfigItemInfoXML(config, doc);
-                        addToInstChildConfigElementMap(spec_element, childConfig);
+                        Instance nextInstance = orchestratedInstance.getNextInstance(instance1);
+                        if(nextInstance != null){
+                            Config config = nextInstance.getConfig();
+                            Element childConfig = getConfigItemInfoXML(config, doc);
+                            addToInstChildConfigElementMap(spec_element, childConfig);
+                        }
                     }
                 }
             }
