@@ -101,10 +101,8 @@ public class GetConflictingAssumptions extends SCECommand {
 							null);
 				}
 			} else {
-				if (!DataUtil.isNullorEmpty(kboMgr)) {
-					getConflictingStatements(conflictingAssumptions, config,
-							null, null, null);
-				}
+				getConflictingStatements(conflictingAssumptions, config,
+						null, null, null);
 			}
 
 			logging.exiting(subLocation);
@@ -172,7 +170,7 @@ public class GetConflictingAssumptions extends SCECommand {
 			if (logging.beError()) {
 				logging.errorT("Error : " + e);
 			}
-			return null;
+			throw e;
 		} catch (Exception e) {
 			throw new IpcCommandException(ExceptionUtil.getRootCause(e));
 		} finally {
@@ -229,8 +227,7 @@ public class GetConflictingAssumptions extends SCECommand {
 					if (null != cstic) {
 						Justification[] conflicts = cstic.getConflictJustifications();
 						if (conflicts != null) {
-							// Numbering restarts at 0 for each shared instance.
-							// traverseInstanceJustifications also starts at 0, so group ids can
+							// Numbering restarts at 0 for each shared instance, so group ids can
 							// repeat across instances.
 							int statementId = 0;
 							for (Justification conflict : conflicts) {
@@ -263,7 +260,7 @@ public class GetConflictingAssumptions extends SCECommand {
 			KBOManager kboMgr) throws IpcCommandException {
 		Justification[] conflicts = instance.getConflictJustifications();
 		lstAssumptions = null;
-		int statementId = 0;
+		int statementId = conflictingAssumptionsContainerList.size();
 		String grpId = null;
 		for (Justification conflict : conflicts) {
 			statementId = determineConflictingAssumptions(config, instance,
