@@ -170,7 +170,8 @@ public class GetConflicts extends SCECommand
                         {
                             conflict.setConflictInstanceId(inst.getUid());
                             conflict.setConflictInstanceLname(inst.getLangDepName());                             
-                            conflict.setConflictInstanceName(kbMgr.getFullyQualifiedInstanceName(inst));
+                            if(kbMgr != null)
+                                conflict.setConflictInstanceName(kbMgr.getFullyQualifiedInstanceName(inst));
                         }
                         
                         Justification just = justs[j];
@@ -183,7 +184,7 @@ public class GetConflicts extends SCECommand
                         // handed over together with the documentation lines.
                         String[] formatInfo = new String[descLines.length];
                         conflict.setConflictLongText(com.sap.custdev.projects.fbs.slc.kbo.util.ContainerUtil.getDescription(formatInfo, descLines));
-                        KbUtils kbUtils = kbMgr.getInstanceofKBUtils();
+                        KbUtils kbUtils = (kbMgr != null) ? kbMgr.getInstanceofKBUtils() : null;
                         // Without KbUtils the container's justifications stay null, because
                         // jstData starts null for each instance.
                         if(!DataUtil.isNullorEmpty(kbUtils))
