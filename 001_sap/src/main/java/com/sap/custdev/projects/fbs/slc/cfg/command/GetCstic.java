@@ -109,6 +109,10 @@ public class GetCstic extends SCECommand
                 checkIfInstIsNumber(instanceId);
                 int iInstId = Integer.parseInt(instanceId);
                 inst = config.getInstance(iInstId);
+                if(null == inst)
+                {
+                    throw new IpcCommandException("No instance found with instance id :"+instanceId);
+                }
                 cstic = inst.getCstic(csticName);
             }
             else
