@@ -73,7 +73,7 @@ public class GetCsticConflicts extends SCECommand {
   }
   
   /**
-   * Returns null, not an empty array, when nothing conflicts or a KBO instance id is unknown. A
+   * Returns null, not an empty array, when nothing conflicts or an instance id is unknown. A
    * cstic name needs an instance id; an instance id alone covers all its cstics; both null covers
    * every conflicting config.
    */
@@ -115,6 +115,9 @@ public class GetCsticConflicts extends SCECommand {
           // non-numeric text.
           checkIfInstIsNumber(instanceId);
           inst = config.getInstance(Integer.parseInt(instanceId));
+          if (null == inst) {
+            return null;
+          }
         } else {
           inst = null;
         }
@@ -290,14 +293,14 @@ public class GetCsticConflicts extends SCECommand {
               depExpl = NO_CONFLICT_TEXT;
             }
             longtext.append(CONFLICT_TYPE_BEGIN).append(key).append(CONFLICT_TYPE_END);
-            longtext.append(CONFLICT_TEXT_BEGIN).append(blockTag).append(depExpl).append(CONFLICT_TEXT_END);
+            longtext.append(CONFLICT_TEXT_BEGIN).append(blockTag).append(depExpl).append(blockTagEnd).append(CONFLICT_TEXT_END);
           }
           // Document processing for each justification in the cstic
           for ( int j = 0; j < justs.length; j++ ) {
               just = justs[j];
               // If a later justification yields no data, the data from an earlier one remains in
               // justificationData.
-              final KbUtils kbUtils = kboMgr.getInstanceofKBUtils();
+              final KbUtils kbUtils = (null == kboMgr) ? null : kboMgr.getInstanceofKBUtils();
               if (!DataUtil.isNullorEmpty(kbUtils)) {
                 justificationData = kbUtils.getJustificationData(just,cstic.getInstance().getConfig());
               }
@@ -469,7 +472,7 @@ public class GetCsticConflicts extends SCECommand {
       }
        // Fetched after each justification, so every entry carries the data of the justification
        // that produced it, or earlier data if this call gave none.
-       final KbUtils kbUtils = kboMgr.getInstanceofKBUtils();
+       final KbUtils kbUtils = (null == kboMgr) ? null : kboMgr.getInstanceofKBUtils();
         if (!DataUtil.isNullorEmpty(kbUtils)) {
           justificationData = kbUtils.getJustificationData(just,cstic.getInstance().getConfig());
         }
@@ -486,7 +489,7 @@ public class GetCsticConflicts extends SCECommand {
           depExpl = NO_CONFLICT_TEXT;
         }
         longtext.append(CONFLICT_TYPE_BEGIN).append(key).append(CONFLICT_TYPE_END);
-        longtext.append(CONFLICT_TEXT_BEGIN).append(blockTag).append(depExpl).append(CONFLICT_TEXT_END);
+        longtext.append(CONFLICT_TEXT_BEGIN).append(blockTag).append(depExpl).append(blockTagEnd).append(CONFLICT_TEXT_END);
       }
       if (!DataUtil.isNullorEmpty(justificationData)) {
         csticConflicts.setJustifications(justificationData);
@@ -683,7 +686,7 @@ public class GetCsticConflicts extends SCECommand {
         }
         // Justifications already in vJusts are skipped there, so repeated facts of the same cstic
         // add only an empty block.
-        line = line + _getDependencyExplanations(justs) + lineTagEnd;
+        line = line + _getDependencyExplanations(justs) + blockTagEnd + lineTagEnd;
       }
     return line;
   }
