@@ -91,7 +91,7 @@ public class GetCsticGroups extends SCECommand
                 }
                 getCsticsGroupsList(groups, instance, csticsGroupsList , kboMgr);
             } 
-            else
+            else if (instance != null)
             {
                 OrchestratedInstance orchestratedInstance = instance.getOrchestratedInstance();
                 String[][] groups = new String[2][];
