@@ -111,6 +111,7 @@ public class GetCstics extends SCECommand {
       } else if (!DataUtil.isNullorEmpty(kboManager)) {
           ArrayList<CsticData> csticDataArr = new ArrayList();
           inst = kboManager.getInstance(instId);
+          checkIfInstanceNull(inst, logging, instId);
           OrchestratedInstance orchInst = kboManager.getOrchestratedInstanceManager().findOrCreateOrchestratedInstance(inst);
           // A null or lateral orchestrated instance falls back to the engine cstics of the
           // instance itself.
