@@ -64,6 +64,7 @@ public class GetCsticsAndAssignedValues extends SCECommand {
       if (config == null) {
         String exc = "Configuration not found";
         logging.errorT(exc);
+        throw new IpcCommandException(exc);
       }
       KBOManager kboManager = null;
       Instance lastInstance = null;
@@ -112,6 +113,7 @@ public class GetCsticsAndAssignedValues extends SCECommand {
         if (inst == null) {
           String exc = "Instance not found: INST_ID = " + instId;
           logging.errorT(exc);
+          throw new IpcCommandException(exc);
         }
       }
           
@@ -120,7 +122,7 @@ public class GetCsticsAndAssignedValues extends SCECommand {
       // from the requested one.
       if (isModelClassical)
         csticsAndValues = getValues(inst, filterGroups, visibleCsticsOnly, ungroupedCsticsOnly, includeUngroupedCstics, null, inst);
-      else
+      else if (lastInstance != null)
         csticsAndValues = getValues(lastInstance, filterGroups, visibleCsticsOnly, ungroupedCsticsOnly, includeUngroupedCstics, kboManager, inst);
 
       logging.exiting(subLocation);
@@ -185,7 +187,8 @@ public class GetCsticsAndAssignedValues extends SCECommand {
 
         // Descriptions are always requested here, unlike GetCstics where a flag controls them.
         csticData = ContainerUtil.createCsticCont(cstic, true, kboManager);
-        csticsAndValues.add(csticData);
+        if (csticData != null)
+          csticsAndValues.add(csticData);
       }
     }
 
