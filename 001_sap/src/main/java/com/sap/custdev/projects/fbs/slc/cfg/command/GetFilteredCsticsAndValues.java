@@ -149,7 +149,7 @@ public class GetFilteredCsticsAndValues extends SCECommand {
         while (groups.hasNext()) {
           String groupId = groups.next();
           if (!isModelClassical && kboMgr != null) {
-            cstics = kboMgr.getCsticsWithGroup(instance, groupId);
+            cstics = kboMgr.getCsticsWithGroup(lastInstance, groupId);
           } else {
             cstics = instance.getCstics(groupId);
           }
