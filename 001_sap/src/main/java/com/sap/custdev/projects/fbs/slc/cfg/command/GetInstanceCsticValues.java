@@ -91,6 +91,7 @@ public class GetInstanceCsticValues extends SCECommand {
                         lastInstance = superiorInst;    
                     }
                 }
+                checkIfInstanceNull(lastInstance,logging,instanceId);
                 OrchestratedInstance orchInst = kboManager.getOrchestratedInstanceManager().findOrchestratedInstance(lastInstance);
                 // An orchestrated instance supplies its own cstic value data. Otherwise the engine
                 // instance's cstics are converted, the same way as in the classical path.
