@@ -74,25 +74,26 @@ public class GetInstanceType extends SCECommand {
 				// per config.
 				InstanceType type = config.getInstanceType(instanceTypeName);
 				instanceTypeArrList.add(type);
+
+				// Each type is converted against the config it was found in. Classical models
+				// pass null instead of the KBO manager.
+				InstanceType[] configTypes = new InstanceType[] { type };
+				if (isModelClassical) {
+	                // for classical models the kbomanager is passed as null
+					ContainerUtil.createInstTypeDataList(configTypes, null, config,
+							instanceTypeDataArrList);
+				} else {
+					// now we have instance type array. populate the instance type
+					// data array.
+					ContainerUtil.createInstTypeDataList(configTypes, kboManager,
+							config, instanceTypeDataArrList);
+				}
 			}
 
 			instanceTypes = new InstanceType[instanceTypeArrList.size()];
 			instanceTypes = (InstanceType[]) instanceTypeArrList
 					.toArray(instanceTypes);
 
-			// config here is the last config of the loop, or null when getAllConfigs returned
-			// none. Every collected type is converted against that one config. Classical models
-			// pass null instead of the KBO manager.
-			if (isModelClassical) {
-                // for classical models the kbomanager is passed as null
-				ContainerUtil.createInstTypeDataList(instanceTypes, null, config,
-						instanceTypeDataArrList);
-			} else {
-				// now we have instance type array. populate the instance type
-				// data array.
-				ContainerUtil.createInstTypeDataList(instanceTypes, kboManager,
-						config, instanceTypeDataArrList);
-			}
 		}
 
 		// With an empty KBO manager, the method returns an empty array rather than null.
