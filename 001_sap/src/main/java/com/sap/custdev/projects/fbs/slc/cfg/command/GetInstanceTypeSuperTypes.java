@@ -63,6 +63,9 @@ public class GetInstanceTypeSuperTypes extends SCECommand {
 		List<InstanceTypeData> instanceDataArrList = new ArrayList<InstanceTypeData>();
 
 		KBOManager kboManager = getKBOManager(configSessionID);
+		if (DataUtil.isNullorEmpty(kboManager)) {
+			return new InstanceTypeData[0];
+		}
 		// Whether the session is classical is taken from the KBO manager, not from
 		// config.isClassical() as in the other commands.
 		boolean isClassical = kboManager.isConfigSessionClassical();
