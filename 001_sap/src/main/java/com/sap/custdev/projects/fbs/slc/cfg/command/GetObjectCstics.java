@@ -153,12 +153,17 @@ public class GetObjectCstics extends SCECommand {
 
 			// prepare return
 			final List objectCsticsContainerlist = new ArrayList();
+			final List processedKbs = new ArrayList();
 
 			// prepare config
 			final Config[] allConfigs = kboMgr.getAllConfigs();
 			for (int i = 0; i < allConfigs.length; i++) {
 				final KnowledgeBase kb = allConfigs[i].getKnowledgeBase(); // Get Knowledgebase object via config
 				final kb earkb = kb.getKb(); // Get the information SCE Kb
+				if (processedKbs.contains(earkb)) {
+					continue;
+				}
+				processedKbs.add(earkb);
 				this.addToList(earkb, objectCsticsContainerlist, objTab);
 
 			}
@@ -184,9 +189,6 @@ public class GetObjectCstics extends SCECommand {
 	 */
 	private void addToList(final kb sceKb, final List objectCsticsContainerlist,
 			final IObjTabContainer[] objTab) throws IpcCommandException {
-		if (objectCsticsContainerlist.contains(sceKb)) {
-			return;
-		}
 		try {
 			if (DataUtil.isNullorEmpty(objTab)) {
 				readObjCstics(sceKb, null /* objType */, null /* classType */,
