@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class GetPartInstances extends SCECommand {
 
-	private static String compGetPartInstances = GetNonPartInstances.class
+	private static String compGetPartInstances = GetPartInstances.class
 			.getName();
 	/**
 	 * SMS Trace implementation
