@@ -93,7 +93,7 @@ public class GetSpecializations extends SCECommand {
 		InstanceType[] types1;
 		final int size = types.length;
 		for (int i = 0; i < size; i++) {
-			if(!lstSpecializations.toString().contains(types[i].getName())) {
+			if(!containsSpecName(lstSpecializations, types[i].getName())) {
     		specializationData = new SpecializationData();
     		specializationData.setNonPartSpec(types[i].isNonPartType());
     		specializationData.setSpecName(types[i].getName());
@@ -109,4 +109,13 @@ public class GetSpecializations extends SCECommand {
     	}
     	}
     }
+
+	private static boolean containsSpecName(final List lstSpecializations, final String name) {
+		for (int j = 0; j < lstSpecializations.size(); j++) {
+			if (name.equals(((ISpecializationData) lstSpecializations.get(j)).getSpecName())) {
+				return true;
+			}
+		}
+		return false;
+	}
 }
