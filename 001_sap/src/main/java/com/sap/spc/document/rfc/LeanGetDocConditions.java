@@ -257,8 +257,7 @@ public class LeanGetDocConditions extends SCECommand implements Handler {
 
 			if (prcond.getPurpose() != null) conditions.setValue("PURPOSE", prcond.getPurpose().getName());
 
-			// DATASOURCE is written only when a purpose is present.
-			if (prcond.getPurpose() != null) conditions.setValue("DATASOURCE", prcond.getDataSource());
+			if (prcond.getDataSource() != null) conditions.setValue("DATASOURCE", prcond.getDataSource());
 
 			if (prcond.getConditionRate() != null) {
 

@@ -114,7 +114,7 @@ public class LeanGetDocInfoConditions extends SCECommand {
                 condition.setPurpose(prcond.getPurpose().getName());
             }
 
-            if (prcond.getPurpose() != null) {
+            if (prcond.getDataSource() != null) {
                 condition.setDataSource(prcond.getDataSource());
             }
 
