@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PhysUnitsByISOCodes extends PricingCommand {
 	
-    private static String compPhysUnitsByISOCodes = ChangeItemConfig.class.getName();
+    private static String compPhysUnitsByISOCodes = PhysUnitsByISOCodes.class.getName();
 
     public PhysUnitsByISOCodes(ConfigSessionManager configManager) {
         super(configManager);
