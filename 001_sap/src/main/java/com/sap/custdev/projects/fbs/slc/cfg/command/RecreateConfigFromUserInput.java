@@ -268,10 +268,12 @@ public class RecreateConfigFromUserInput extends SCECommand implements ConfigLoa
 			 
 			// Reloaded on every run and written to the shared static field. If loading fails, the
 			// modifier that was already in place stays in use.
-			userInputModifier = loadUserInputModifier();
-			// The exit may return a different list. The recorder's initial inputs and the replay
-			// both use the returned list.
-			userInputs = replaceUserInputs(configSessionManager, xmlDoc, userInputs);
+			synchronized (RecreateConfigFromUserInput.class) {
+				userInputModifier = loadUserInputModifier();
+				// The exit may return a different list. The recorder's initial inputs and the replay
+				// both use the returned list.
+				userInputs = replaceUserInputs(configSessionManager, xmlDoc, userInputs);
+			}
 			 
 			if ( userInputs != null && userInputs.size() > 0 ){
 				configSessionManager.getUserInputValueRecorder().setInitialUserInputs(userInputs);
@@ -510,7 +512,7 @@ public class RecreateConfigFromUserInput extends SCECommand implements ConfigLoa
 
 	/**
 	 * Takes the first CONFIGURATION and its first INST descendant as root, using its OBJ_KEY and
-	 * OBJ_TYPE as product. Any failure is logged only at debug level and yields null.
+	 * OBJ_TYPE as product. Any failure is rethrown with its cause.
 	 */
 	private String createRootInstanceConfiguration(Document xmlDoc) {
 		String productName;
@@ -530,7 +532,7 @@ public class RecreateConfigFromUserInput extends SCECommand implements ConfigLoa
 			return configId;
 		}  catch(Exception ex){
 	        if (logging.beDebug()) logging.debugT("Exception occurred while creating Root Instance Configuration : "+ex.getMessage());
-	        return null;
+	        throw new IllegalStateException("Exception occurred while creating Root Instance Configuration : "+ex.getMessage(), ex);
         }
      } 
 	
