@@ -423,7 +423,7 @@ public class RecreateConfigFromXml extends SCECommand implements
             }
             logging.throwing(e);
             kboMgr.setReloadInProgress(false);
-            throw new IpcCommandException(text+e.getMessage(),e);
+            throw new IpcCommandException(text,e);
         } catch (Exception e) {
             String text = "Could not re-generate config from xml : "; 
             if(e.getCause()!=null) {
@@ -478,6 +478,9 @@ public class RecreateConfigFromXml extends SCECommand implements
 		// Get current Session params
 		EalSession ealSession = new EalSession(sessionLanguage);
 		configNameHolder.clear();
+		if (oldToNewConfigNames != null) {
+			oldToNewConfigNames.clear();
+		}
 
 		try {
 			// Set parameters into KBOManager
@@ -1401,9 +1404,9 @@ public class RecreateConfigFromXml extends SCECommand implements
 				String exc = "Error in re-creating eal config ";
 				logging.errorT(exc);
 				logging.throwing(e);
+				throw e;
 			}
-			// isRootConfigCreated guarantees a root config is set after the first pass, even when
-			// the block above threw before line 1259.
+			// isRootConfigCreated guarantees a root config is set after the first pass.
 			if(!isRootConfigCreated) {
 				kboMgr.setRootConfig(ealConfig);
 			    isRootConfigCreated = true;
