@@ -111,6 +111,7 @@ public class ResetConfig extends SCECommand {
                     // Classical ids are plain integers; a non-numeric id throws
                     // NumberFormatException, which is not caught here.
                     Instance inst = config.getInstance(Integer.parseInt(instanceId));
+                    checkIfInstanceNull(inst, logging, instanceId);
                     // invoke the reset on config to default......
                     try {
                         inst.resetCsticsToDefault();
@@ -197,7 +198,7 @@ public class ResetConfig extends SCECommand {
             IConfigSession configSessionObj = configSessionManager.getConfigSession();
             KBOManager kbManagerNew = new KBOManager(configSessionObj);
 
-            kboManager.setDataModel(configSessionManager.getPricingDatamodel());
+            kbManagerNew.setDataModel(configSessionManager.getPricingDatamodel());
 
             // re-initiate the classes after reset
             kbManagerNew.setMCIRootClassName(configSessionManager.getMCIRootClassName());
