@@ -60,6 +60,8 @@ public class RestrictDomain extends SCECommand {
             // population
             kboManager.resetDelta();
             kboManager.activateRemoteDeltaBeanPopulation();
+            boolean restricted = false;
+            try {
 
             ealInst = kboManager.getInstance(instID);
             checkIfInstanceNull(ealInst, logging, instID);
@@ -86,6 +88,7 @@ public class RestrictDomain extends SCECommand {
             config = lastInstance.getConfig();
             // Checks stay off during the restriction and are turned on again after it.
             config.setCheckEnabled(false);
+            try {
 
             cstic = lastInstance.getCstic(csticName);
             // The characteristic is looked up on the target instance, which may differ from the
@@ -120,7 +123,15 @@ public class RestrictDomain extends SCECommand {
 
             }
 
-            config.setCheckEnabled(true);
+            } finally {
+                config.setCheckEnabled(true);
+            }
+            restricted = true;
+            } finally {
+                if (!restricted) {
+                    kboManager.deactivateRemoteDeltaBeanPopulation();
+                }
+            }
         }
         if (!DataUtil.isNullorEmpty(kboManager)) {
             // deactivate the remote delta bean population and return the
