@@ -792,7 +792,7 @@ public class SCECommand implements ISCECommand {
 	throws IpcCommandException {
 
 		if (loc.beError()) {
-			logging.debugT(exc.getMessage());
+			loc.errorT(exc.getMessage());
 		}
 		throw new IpcCommandException(exc);
 
