@@ -389,6 +389,7 @@ public class SetCsticsValues extends SCECommand {
 			// Checks are switched off on the target config for the loop and switched back on after
 			// it.
 			config.setCheckEnabled(false);
+			try {
 
 			ICsticData csticContainer = null;
 			for (int i = 0; i < valuesToSet.length; i++) {
@@ -468,7 +469,9 @@ public class SetCsticsValues extends SCECommand {
 					}
 				}
 			}
-			config.setCheckEnabled(true);
+			} finally {
+				config.setCheckEnabled(true);
+			}
 			setConfigHasChanged(config);
 			updateItem(config);
 
@@ -609,7 +612,7 @@ public class SetCsticsValues extends SCECommand {
 				}
 
 				logging.debugT("Characteristic " + cstic.getName() +
-					": set values " + valueNamesNeutral);
+					": set values " + Arrays.toString(valueNamesNeutral));
 			}
 			catch (Exception e) {
 				logging.errorT(cstic.getName() + ": could not set values=" + valueNamesNeutral);
