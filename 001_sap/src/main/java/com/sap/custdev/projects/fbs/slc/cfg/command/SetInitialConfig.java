@@ -19,7 +19,7 @@ import com.sap.spc.document.ISPCItem;
 public class SetInitialConfig extends PricingCommand {
 
 	/** Command Identifier string */
-	private static String compSetInitialConfig = ChangeItemConfig.class.getName();
+	private static String compSetInitialConfig = SetInitialConfig.class.getName();
 
 	private static ILoggingHandle location = LoggingServiceFactory
 			.getLoggingHandle(compSetInitialConfig);
