@@ -76,7 +76,7 @@ public class SetLoadedTasks extends SCECommand
           {
             final Config config = kboManager.getConfig(taskData.getConfigName());
             final configuration cfg = config.getSceConfig();
-            cfg.cfg_set_loaded_tasks(taskData.getLoadedTaskNames().toArray(new String[1]));
+            cfg.cfg_set_loaded_tasks(taskData.getLoadedTaskNames().toArray(new String[0]));
           }
         } // end for each config
       }
