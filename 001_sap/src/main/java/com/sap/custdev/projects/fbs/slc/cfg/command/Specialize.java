@@ -49,6 +49,7 @@ public class Specialize extends SCECommand{
 							 Integer specID) throws IpcCommandException{
 
 	startMonitoring(compSpecialize);
+	try{
 
 	final String subLocation  = compSpecialize + " executeCommand{..}";
 	logging.entering(subLocation);
@@ -79,13 +80,16 @@ public class Specialize extends SCECommand{
       // with the cause.
       logging.errorT("Could not specialize instance="
           + instanceID + "by " + specIdint);
-      endMonitoring(compSpecialize);
 
       throw new IpcCommandException(e);
     }
     // Only reached on success, so a failed specialization never marks the config as changed.
     setConfigHasChanged(config);
     updateItem(config);
+	}
+	finally{
+	  endMonitoring(compSpecialize);
+	}
   }
 
   /**
@@ -296,13 +300,15 @@ public class Specialize extends SCECommand{
 		functionalInstanceId = inst.getFunctionalInstanceId();
 		}
      
-     // Unlike the overload above, the input below is recorded on every call. When recording is
-     // disabled, the record carries uid -1 and empty strings.
+     // As in the overload above, the input below is recorded only when recording is enabled.
      orchInstance.specialize(specType, owner, trigger, jtype);
      //Record the user input
+     if(configSessionManager.isUserInputRecordingEnabled(checkUserInputEnabled))
+     {
      configSessionManager.getUserInputValueRecorder().recordUserInput(
 				configId,
 					new SpecializeInput(instanceId, uid, objectType, instType, configName, specId.intValue(), functionalInstanceId));
+     }
       logging.debugT("Specialized instance " + inst + "by " + specId);
       
       setConfigHasChanged(config);
