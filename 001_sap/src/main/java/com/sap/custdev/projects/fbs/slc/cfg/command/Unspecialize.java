@@ -93,6 +93,7 @@ public class Unspecialize extends SCECommand {
       } else {
         if (!DataUtil.isNullorEmpty(kboManager)) {
           inst = kboManager.getInstance(instanceId);
+          checkIfInstanceNull(inst, logging, instanceId);
           if (configSessionManager
             .isUserInputRecordingEnabled(checkUserRestoreEnabled)) {
             uid = inst.getUid();
