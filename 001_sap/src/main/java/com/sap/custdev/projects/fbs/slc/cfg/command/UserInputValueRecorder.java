@@ -612,7 +612,7 @@ public class UserInputValueRecorder {
       // instances, null is returned.
       final Config config = this.findConfig(configId, userInput
         .getConfigName());
-      final Instance[] instancesOfType = this.getInstanceOfType(config,
+      final Instance[] instancesOfType = config == null ? null : this.getInstanceOfType(config,
         userInput.getInstanceKey(), userInput.getInstanceType());
       if (instancesOfType != null) {
         // sorting instances based on instance number
