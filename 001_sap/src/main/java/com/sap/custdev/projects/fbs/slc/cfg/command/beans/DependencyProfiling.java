@@ -1,6 +1,7 @@
 package com.sap.custdev.projects.fbs.slc.cfg.command.beans;
 
 import java.io.Serializable;
+import java.util.regex.Pattern;
 
 /**
  * The profiling result of one dependency: its name, time and number of calls.
@@ -52,8 +53,9 @@ public class DependencyProfiling implements Serializable {
 	 */
 	public String toString(String profilingResult) {
 		if (profilingResult != null && dependencyName != null) {
+			Pattern namePattern = Pattern.compile("(?<!\\w)" + Pattern.quote(dependencyName) + "(?!\\w)");
 			for (String line : profilingResult.split("\n")) {
-				if (line.contains(dependencyName)) {
+				if (namePattern.matcher(line).find()) {
 					return line.trim();
 				}
 			}
