@@ -100,6 +100,12 @@ public class CreateNonPartInstanceInput extends AbstractUserInput implements
 
 	
 
+	@Override
+	public int hashCode() {
+		int result = 31 + ((configName == null) ? 0 : configName.hashCode());
+		return 31 * result + ((instanceKey == null) ? 0 : instanceKey.hashCode());
+	}
+
 	/**
 	 * Equality compares only configName and instanceKey, so two inputs with different sequences
 	 * are equal.

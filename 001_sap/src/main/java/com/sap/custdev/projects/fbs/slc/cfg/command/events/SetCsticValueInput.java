@@ -255,6 +255,14 @@ public class SetCsticValueInput extends AbstractUserInput implements IXMLTagsCon
 
 	
 	
+	@Override
+	public int hashCode() {
+		int result = 31 + ((configName == null) ? 0 : configName.hashCode());
+		result = 31 * result + ((cstic == null) ? 0 : cstic.hashCode());
+		result = 31 * result + ((instanceKey == null) ? 0 : instanceKey.hashCode());
+		return 31 * result + ((instanceType == null) ? 0 : instanceType.hashCode());
+	}
+
 	 /**
 	  * Equality ignores values, instanceId, instanceNr and formatValues. Two inputs for the same
 	  * configuration, cstic and instance object are therefore equal even when their values differ.
