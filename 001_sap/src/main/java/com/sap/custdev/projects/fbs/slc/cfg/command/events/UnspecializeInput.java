@@ -17,7 +17,7 @@ public class UnspecializeInput extends AbstractUserInput implements IXMLTagsCons
 	
 
 	
-    public static final String UNSPECIALIZE = "SPECIALIZE";
+    public static final String UNSPECIALIZE = "UNSPECIALIZE";
 
 	String instanceId;
 	int instanceNr;
