@@ -60,6 +60,7 @@ public class LocalGetInitialConfiguration extends UserFunctionUtility implements
 		localConfigBean = (IConfigSession) configSessionManager.getConfig(configId).getConfigSession();
 		IConfigInfoData configInfo = localConfigBean.getConfigInfo(configId,false);
 		sessionData = localConfigBean.getSessionParameters();
+		sessionDataNodeDetails = null;
 		if(null != sessionData)
 			sessionDataNodeDetails = sessionData.getNodeDetails();
 		IInstanceData[] instances = localConfigBean.getInstances(configId,false);
@@ -103,7 +104,7 @@ public class LocalGetInitialConfiguration extends UserFunctionUtility implements
 			userResponse.setConfigPriceMap(configPriceMap);
 		if(null != sessionDataNodeDetails)
 			userResponse.setSessionDataNodeDetails(sessionDataNodeDetails);
-		pathMessage.append("Exiting Timestamp: "+new Timestamp(date.getTime())+ eol);
+		pathMessage.append("Exiting Timestamp: "+new Timestamp(System.currentTimeMillis())+ eol);
 		long endTime = System.currentTimeMillis();
 		if (location.beDebug()) {
 	    	// The start and end milliseconds give the call duration. For example, 1000 and 1250

@@ -112,7 +112,7 @@ public class LocalUpdateConfiguration extends UserFunctionUtility implements
 			if(null != sessionDataNodeDetails)
 				userResponse.setSessionDataNodeDetails(sessionDataNodeDetails);
 			
-			pathMessage.append("Exiting Timestamp: "+new Timestamp(date.getTime())+ eol);
+			pathMessage.append("Exiting Timestamp: "+new Timestamp(System.currentTimeMillis())+ eol);
 			long endTime = System.currentTimeMillis();
 			if (location.beDebug()) {
 		    	location.debugT("SSC SessionID:"+sessionId + "," +startTime +"," +endTime );
