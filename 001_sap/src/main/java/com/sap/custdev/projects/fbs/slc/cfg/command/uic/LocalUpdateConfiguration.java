@@ -73,6 +73,7 @@ public class LocalUpdateConfiguration extends UserFunctionUtility implements
 			// the error log in the catch block.
 			localConfigBean = (IConfigSession) configSessionManager.getConfig(configId).getConfigSession();
 			sessionData = localConfigBean.getSessionParameters();
+			sessionDataNodeDetails = null;
 			if(null != sessionData)
 				sessionDataNodeDetails = sessionData.getNodeDetails();
 			IConfigInfoData configInfo = localConfigBean.getConfigInfo(configId,false);
