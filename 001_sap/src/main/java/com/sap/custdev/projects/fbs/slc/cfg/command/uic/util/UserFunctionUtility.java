@@ -108,7 +108,9 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 	 */
 	public static String dateToString(Date date) {
 		if (date != null){
-			return yyyyMMdd.format(date);
+			synchronized (yyyyMMdd) {
+				return yyyyMMdd.format(date);
+			}
 		}
 		return null;
 	}
@@ -244,9 +246,11 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 										
 										materialCollectionMap.put("PARENT_INSTANCE_ID", parentInstanceId);
 
-										String parentInstanceTypeId = getInstanceTypeId(parentInstance.getInstanceTypeId());
+										if (parentInstance != null){
+											String parentInstanceTypeId = getInstanceTypeId(parentInstance.getInstanceTypeId());
 
-										materialCollectionMap.put("PARENT_MATERIAL_ID", parentInstanceTypeId);
+											materialCollectionMap.put("PARENT_MATERIAL_ID", parentInstanceTypeId);
+										}
 									} else {
 										materialCollectionMap.put("PARENT_MATERIAL_ID", instanceTypeId);
 									}
@@ -622,7 +626,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 	private static String nodeInstanceIDKey							= "NodeInstanceID";
 	private static final String nodeItemQuantityKey					= "NodeItemQuantity";
 	
-	private HashMap<String, IInstanceData> mapOfOdtInstances;
+	private HashMap<String, IInstanceData> mapOfOdtInstances = new HashMap<String, IInstanceData>();
 
 	
 	/**
@@ -889,7 +893,9 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 	 */
 	private void fillCsticConflictAssumptionsLocally(String instId, Integer kbId, String csticName, String csticDescription) throws IpcCommandException{
 		
-		csticConflictList = new ArrayList<HashMap<String, String>>();
+		if (csticConflictList == null){
+			csticConflictList = new ArrayList<HashMap<String, String>>();
+		}
 		
 		 IConflictingAssumptionsContainer[] conflictingAssumptions = this.localConfigBean.getConflictingAssumptions(configId, instId, csticName);
 		
