@@ -98,8 +98,8 @@ public class ConfigSessionImpl
 
 	/**
 	 * A watchdog failure becomes an IpcCommandException carrying the localized CMD27 message with
-	 * the KB name; if that message cannot be loaded, the failure is only logged and null is
-	 * returned.
+	 * the KB name; if that message cannot be loaded, the failure is logged and an
+	 * IpcCommandException carrying the watchdog's own message is thrown.
 	 */
 	private IKBInfoContainer findLatestKB(String name) throws IpcCommandException{
 		IKBInfoContainer kbInfo = null;
@@ -115,6 +115,7 @@ public class ConfigSessionImpl
 				throw new IpcCommandException(excMsg, e);
 			} catch (ResourceException exc) {
 				logging.throwing(exc);
+				throw new IpcCommandException(e.getMessage(), e);
 			}
 		}
 
