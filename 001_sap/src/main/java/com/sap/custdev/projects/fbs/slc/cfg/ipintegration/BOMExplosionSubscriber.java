@@ -21,7 +21,7 @@ public class BOMExplosionSubscriber extends ConfigLeanItemCallBackHandler
      * Every item registered during pricing init gets this one shared subscriber, created on first
      * call.
      */
-    public static IBOMExplosionSubscriber getInstance() {
+    public static synchronized IBOMExplosionSubscriber getInstance() {
         if (instance == null) {
             instance = new BOMExplosionSubscriber();    
         }
