@@ -152,12 +152,22 @@ public class InteractivePricingIntegrationImpl implements InteractivePricingInte
                 ipMgr.updateVariantConditionKeys(rootInst);
                 ipMgr.updateSalesQuantities(rootInst);
 
-                rebuildInteractivePricingSalesHierarchy();
+                try {
+                    rebuildInteractivePricingSalesHierarchy();
+                } catch (InteractivePricingException e) {
+                    location.catching(e);
+                    try {
+                        destructInteractivePricing();
+                    } catch(InteractivePricingException e1) {
+                        location.catching(e1);
+                    }
+                    throw e;
+                }
 
             } catch (SPCPricingException e) {
                 // If ipMgr was not yet assigned, destruct throws; that is only logged so the
-                // original cause is rethrown. Pricing exceptions from the rebuild are not caught
-                // here and leave the manager assigned.
+                // original cause is rethrown. Pricing exceptions from the rebuild are handled
+                // at the rebuild call.
                 location.catching(e);
                 try {
                     destructInteractivePricing();
