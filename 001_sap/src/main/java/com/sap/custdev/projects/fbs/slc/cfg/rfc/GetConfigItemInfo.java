@@ -34,7 +34,7 @@ public class GetConfigItemInfo extends SCECommand implements
 		IGetConfigItemInfo, Handler, ExtConfigConstants {
 	// Logger
 	private static final ILoggingHandle logging = LoggingServiceFactory
-			.getLoggingHandle(GetConflictingFacts.class.getName());
+			.getLoggingHandle(GetConfigItemInfo.class.getName());
 
 	private KBOManager kboManager = null;
 
