@@ -86,8 +86,10 @@ public class GetConflictingFacts extends SCECommand implements IGetConflictingFa
         // used by the KBO manager.
         if(!isModelClassical) {
             IInstanceData instanceData = configSessionManager.getConfigSession().getInstance(configId, new Integer(sUid).intValue());
-            String instanceId = instanceData.getInstId();
-            inst = kboMgr.getInstance(instanceId);
+            if (instanceData != null && !DataUtil.isNullorEmpty(kboMgr)) {
+                String instanceId = instanceData.getInstId();
+                inst = kboMgr.getInstance(instanceId);
+            }
         } else {           
        
         checkIfInstIsNumber(sUid);
@@ -141,7 +143,10 @@ public class GetConflictingFacts extends SCECommand implements IGetConflictingFa
         conflicts.appendRow();
         conflicts.setValue("CONFLICT_ID", justification.getUid());
         // Uses the same integer coding that the CONFLICT_TYPE import is matched against.
-        conflicts.setValue("CONFLICT_TYPE", getConflictType(justification).get_value());
+        stat_inst_conflict_type conflictType = getConflictType(justification);
+        if (conflictType != null) {
+            conflicts.setValue("CONFLICT_TYPE", conflictType.get_value());
+        }
         conflicts.setValue("INST_ID", instance.getUid());
         // When bit 0 of the trace level is set, all dependency ancestors are listed, and an empty
         // ancestor list writes no explanation rows. Otherwise only this justification is listed,
