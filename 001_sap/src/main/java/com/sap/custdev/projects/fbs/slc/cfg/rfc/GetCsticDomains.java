@@ -89,6 +89,7 @@ public class GetCsticDomains extends SCECommand implements Handler, IGetCsticDom
                 }
 
                 config = lastInstance.getConfig();
+                instance = lastInstance;
 
             }
 
@@ -255,7 +256,7 @@ public class GetCsticDomains extends SCECommand implements Handler, IGetCsticDom
     public boolean[] getDynamicDomainAsBooleans(CsticType.CsticDomainValue[] staticDomain, CsticType.CsticDomainValue[] dynamicDomain) {
         // Example: static [A, B, C] against dynamic [B] gives [false, true, false]. When the
         // static domain is empty or its first interval type is 0, every entry is true, and the
-        // array has the dynamic domain's length.
+        // array has the static domain's length.
         boolean[] common;
         if ((staticDomain.length > 0)
                 && ((staticDomain[0].intervalType != 0))) {
@@ -270,8 +271,8 @@ public class GetCsticDomains extends SCECommand implements Handler, IGetCsticDom
                 }
             } // endfor i, staticDomain.length
         } else { // all values are assignable
-            common = new boolean[dynamicDomain.length];
-            for (int i = 0; i < dynamicDomain.length; i++) {
+            common = new boolean[staticDomain.length];
+            for (int i = 0; i < staticDomain.length; i++) {
                 common[i] = true;
             }
         }
