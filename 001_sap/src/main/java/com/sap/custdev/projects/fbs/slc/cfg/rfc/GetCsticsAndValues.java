@@ -167,8 +167,10 @@ public class GetCsticsAndValues extends SCECommand implements Handler,IGetCstics
 	}
         }catch(NumberFormatException e){
             e.printStackTrace();
+            throw new AbapException("Invalid instance id");
         } catch (IpcCommandException e) {
             e.printStackTrace();
+            throw new AbapException("Command failed");
         }
     }
     
@@ -272,7 +274,7 @@ public class GetCsticsAndValues extends SCECommand implements Handler,IGetCstics
 	  }
 	  else {
 	    // Check cstic is in a group
-	    if ( includeUngroupedCstics == false && cstic.getType().getCsticGroups().length > 0 ) {
+	    if ( includeUngroupedCstics == false && cstic.getType().getCsticGroups().length == 0 ) {
 	      isCsticInFilter = false;
 	    }
 	    else {
