@@ -469,7 +469,7 @@ public class GetFilteredCsticsAndValues extends SCECommand
 			if (withGroupDescription) {
 				csticGroups.setValue(
 					"GROUP_DESCRIPTION",
-					csticGroupDescriptionsById.get(groupId).toString());
+					(String) csticGroupDescriptionsById.get(groupId));
 			}
 
 			csticGroups.setValue(
@@ -909,6 +909,10 @@ public class GetFilteredCsticsAndValues extends SCECommand
 					try {
 						assignedValuePrices =
 							instance.getPricesOfConditions(assignedValueConditions);
+
+						if (assignedValuePrices == null) {
+							assignedValuePrices = new String[assignedValues.length];
+						}
 					} catch (ClassNotFoundException e) {
 						logging.throwing(e);
 					}
@@ -927,6 +931,10 @@ public class GetFilteredCsticsAndValues extends SCECommand
 								conditionsVector,
 								false,
 								"%P %C");
+
+						if (assignedValueLPrices == null) {
+							assignedValueLPrices = new String[assignedValues.length];
+						}
 					} catch (Exception e) {
 						logging.throwing(e);
 					}
