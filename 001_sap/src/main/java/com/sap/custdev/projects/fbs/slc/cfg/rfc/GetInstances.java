@@ -68,7 +68,7 @@ implements Handler, IGetInstances {
 	private static String compGetInstances = GetInstances.class.getName();
 	/**
 	 * These fields hold per-request state. handleRequest sets them, and fillInstancesTable reads
-	 * them later through its price lookup.
+	 * includePriceDetails later through its price lookup.
 	 */
 	boolean includePriceDetails = false;
 	SCEItem item;
@@ -121,9 +121,9 @@ implements Handler, IGetInstances {
 			Config config = getConfig(configId);
 			// item always comes from the config of the session id, even after config is reassigned
 			// in the KBO loop.
-			item = config.getItem();
-			
 			checkIfConfigNull(config, logging);
+			
+			item = config.getItem();
 			
 			Instance[] insts = null;
 			boolean isModelClassical = config.isClassical();
@@ -184,7 +184,7 @@ implements Handler, IGetInstances {
 						}
 						// Sorting puts the instances of each config in ascending UID order.
 						insts = sortInstances(insts);
-						for (int i = 0; i < insts.length; i++) {
+						for (int i = 0; insts != null && i < insts.length; i++) {
 							getInstances(instances, insts[i], kbName, getMimeObjects, config, language, kboManager);
 						}
 				
@@ -531,10 +531,9 @@ implements Handler, IGetInstances {
 
 		instances.setValue("INST_PRICE", instanceData.getInstNetPrice());
 		
-		// The price structure is always filled from the request-level item, not from this
-		// instance's own item.
+		// The price structure is filled from this instance's own item.
 		if (inst.isRootInstance() || this.includePriceDetails) {
-			_setItemPrice(instances, item);
+			_setItemPrice(instances, inst.getItem());
 		}
 
 		instances.setValue("INST_AUTHOR", instanceData.getInstAuthor());
