@@ -75,10 +75,11 @@ public class GetNogoods extends SCECommand implements IGetNogoods, Handler {
 			}
 			
 			// The single NOGOODS row is appended only when at least one choice exists.
-			if(choices.size() > 0 ) {
+			if(choices.size() == 0 ) {
 				
-				jcoNogoods.appendRow();
+				return;
 			}
+			jcoNogoods.appendRow();
 			
 			JCoTable jcoChoices = jcoNogoods.getTable("CHOICES");
 			
