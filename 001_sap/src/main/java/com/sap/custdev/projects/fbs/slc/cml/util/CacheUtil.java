@@ -55,7 +55,7 @@ public final class CacheUtil {
 	/** the regions known so far, by region name */
 	private static final Map<String, CacheRegion> regions = new ConcurrentHashMap<String, CacheRegion>();
 
-	private static boolean regionsLoaded = false;
+	private static volatile boolean regionsLoaded = false;
 
 	private CacheUtil() {
 	}
