@@ -142,15 +142,24 @@ public class UserExitServiceImpl implements UserExitService {
 				throw new DuplicateResourceException(duplicateResources);
 			}
 
+			boolean unitStored = false;
+			for (UserExitFileEntity storedFile : userexitTable.values()) {
+				unitStored |= userExitUnitName.equals(storedFile.getUnitName());
+			}
+
 			try {
 				// The delete runs only after the duplicate check, so a rejected upload leaves the
-				// stored unit as it was. A failed delete is only logged and the save continues. A
+				// stored unit as it was. A unit saved for the first time has nothing to delete; a
+				// failed delete of a stored unit is logged and ends the save before any insert. A
 				// successful delete already publishes a change notice.
 				this.deleteUserExitUnit(userExitUnitName);
 			} catch (UserExitServiceException e) {
 				logging.debugT(String.format(
 						"Could not delete user exit unit '%s'",
 						userExitUnitName));
+				if (unitStored) {
+					throw e;
+				}
 			}
 
 			// If the jar yields no files, the unit is only deleted and no extra change notice is
