@@ -113,7 +113,7 @@ public class ExternalTextAccessor {
         return (ExternalTextAccessor)accessorCache.get(kbName);
     }
 
-    private void ensureCacheInitialized(language lang) {
+    private synchronized void ensureCacheInitialized(language lang) {
         // External Texts are stored in language dependent way.
         // so if the cache not initialized for that particular language,
         // load them
@@ -143,6 +143,7 @@ public class ExternalTextAccessor {
                 
             } catch (Exception e) {
                 location.catching("Eror loading External Text", e);
+                this.externalTextMap.remove(lang.get_id());
             }
         }
     }    
@@ -230,7 +231,7 @@ public class ExternalTextAccessor {
 
         Map<ExternalTextKey, ExternalTextValue> objectMap = this.externalTextMap.get(lang.get_id());
         // Null when no text exists for the key; every public getter then returns null.
-        return objectMap.get(objKey);
+        return objectMap == null ? null : objectMap.get(objKey);
     }
 
     /**
