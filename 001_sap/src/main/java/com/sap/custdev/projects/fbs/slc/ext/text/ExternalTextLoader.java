@@ -104,7 +104,7 @@ public class ExternalTextLoader implements kbrti_db_constants {
                 C_EXT_TEBLE_COL_TEXTLINE, C_EXT_TEBLE_COL_FROMDATE };
         // Grouping in the loop depends on this order. All lines of one text and from-date arrive
         // together, with LINEID ascending inside each group.
-        String order[] = new String[] { C_EXT_TEBLE_COL_OBJNAME1, C_EXT_TEBLE_COL_OBJNAME2, C_EXT_TEBLE_COL_FROMDATE, C_EXT_TEBLE_COL_LINEID };
+        String order[] = new String[] { C_EXT_TEBLE_COL_OBJTYPE, C_EXT_TEBLE_COL_OBJNAME1, C_EXT_TEBLE_COL_OBJNAME2, C_EXT_TEBLE_COL_FROMDATE, C_EXT_TEBLE_COL_LINEID };
 
         // read first from CRM
         res result = null;
@@ -162,7 +162,7 @@ public class ExternalTextLoader implements kbrti_db_constants {
                     // first pushz. For example, rows (OCLASS, A, 20200101, line 1), (OCLASS, A,
                     // 20200101, line 2), (OCLASS, A, 20210101, line 1) give two records: the first
                     // holds two lines and the second holds one.
-                    if (!objeType.equals(lastObjType) || !objName1.equals(lastObjName1) || (objName2 != lastObjName2 && !objName2.equals(lastObjName2))
+                    if (!objeType.equals(lastObjType) || !objName1.equals(lastObjName1) || (objName2 != lastObjName2 && (objName2 == null || !objName2.equals(lastObjName2)))
                             || !dateString.equals(lastDateStr)) {
                         // create sequence
                         langTxtSeq = new kb_longtxt_seq_imp();
