@@ -135,7 +135,7 @@ public class ExternalTextRecord {
       if (!this.objectName.equals(other.objectName)) return false;
       // Two keys whose value names are the same reference, including both null, count as equal
       // without calling equals.
-      if (this.valueName != other.valueName && !this.valueName.equals(other.valueName)) return false;
+      if (this.valueName != other.valueName && (this.valueName == null || !this.valueName.equals(other.valueName))) return false;
       return true;
     }
 
