@@ -167,7 +167,7 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
         // first test, if the knowledge base has sales-adt's defined. If not, I can
         // quit at this point returning null
         Config config = getRootConfig(getConfigSession().getRichConfigId());
-        KnowledgeBase knowledgeBase = config.getKnowledgeBase();        
+        KnowledgeBase knowledgeBase = config != null ? config.getKnowledgeBase() : null;
         kb kb = knowledgeBase != null ? knowledgeBase.getKb() : null;
         
         // Without sales ADTs, every type resolves to null. The getters below then fall back to
@@ -750,6 +750,11 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
                         .getInteractivePricingIntegration(rootConfigId);
                 spcDocument = interactivePricingIntegration.getInteractivePricingManager().getDocument();
             } else {
+                try {
+                    initPricing();
+                } catch (PricingException e) {
+                    throwInteractivePricingException("Could not initialize the pricing engine.", e);
+                }
                 spcDocument = this.slcPricing.getSPCDocument(documentId);
             }
         } catch (SPCPricingException e) {
@@ -1077,12 +1082,18 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
         if (oldConfigId == null || oldConfigId.trim().equals("") || newConfigId == null || newConfigId.trim().equals("")) { 
             return;
         }
-        PricingContext prcContextObj = this.pricingContexts.get(oldConfigId);
-        this.pricingContexts.put(newConfigId, prcContextObj);
-        InteractivePricingIntegration ipIntegration = this.interactivePricingIntegrations.get(oldConfigId);
-        this.interactivePricingIntegrations.put(newConfigId, ipIntegration);
-        Boolean isEnabled = this.interactivePricingIsEnabled.get(oldConfigId);
-        this.interactivePricingIsEnabled.put(newConfigId, isEnabled);
+        if (this.pricingContexts != null) {
+            PricingContext prcContextObj = this.pricingContexts.get(oldConfigId);
+            this.pricingContexts.put(newConfigId, prcContextObj);
+        }
+        if (this.interactivePricingIntegrations != null) {
+            InteractivePricingIntegration ipIntegration = this.interactivePricingIntegrations.get(oldConfigId);
+            this.interactivePricingIntegrations.put(newConfigId, ipIntegration);
+        }
+        if (this.interactivePricingIsEnabled != null) {
+            Boolean isEnabled = this.interactivePricingIsEnabled.get(oldConfigId);
+            this.interactivePricingIsEnabled.put(newConfigId, isEnabled);
+        }
     }
 
     public void resetInteractivePricing(String rootConfigId) throws InteractivePricingException, SPCPricingException, PricingException {
@@ -1109,9 +1120,9 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
         if (configId == null || configId.trim().equals("")) {
             return;
         }
-        this.pricingContexts.remove(configId);
-        this.interactivePricingIntegrations.remove(configId);
-        this.interactivePricingIsEnabled.remove(configId);
+        if (this.pricingContexts != null) this.pricingContexts.remove(configId);
+        if (this.interactivePricingIntegrations != null) this.interactivePricingIntegrations.remove(configId);
+        if (this.interactivePricingIsEnabled != null) this.interactivePricingIsEnabled.remove(configId);
     }
    
     
