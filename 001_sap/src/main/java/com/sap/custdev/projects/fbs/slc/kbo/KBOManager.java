@@ -2291,6 +2291,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 
 			suppressAggrSync = false;
 		} catch (Throwable t) {
+			suppressAggrSync = false;
 			throw t;
 		}
 	}
@@ -5225,6 +5226,9 @@ public class KBOManager implements KnowledgeBaseConstants {
 			OrchestratedCstic orchestratedCstic = orchestratedInstance
 					.getCstic(cstic.getName());
 
+			if (orchestratedCstic == null) {
+				return cstic.getType().getCsticGroups();
+			}
 			return orchestratedCstic.getCsticGroups();
 		}
 
@@ -5351,12 +5355,12 @@ public class KBOManager implements KnowledgeBaseConstants {
 			} else {
 				Cstic[] cstics = orchestratedCstic.getSharedCstics();
 				for (Cstic acstic : cstics) {
-					if (false == isCompletness(cstic, isCsticRequired)) {
+					if (false == isCompletness(acstic, isCsticRequired)) {
 						isCsticCompletness = false;
 						break;
 					}
 				}
-				isCsticCompletness = isCompletness(cstic, isCsticRequired);
+				isCsticCompletness = isCsticCompletness && isCompletness(cstic, isCsticRequired);
 				return isCsticCompletness;
 			}
 		}
@@ -5464,6 +5468,9 @@ public class KBOManager implements KnowledgeBaseConstants {
 
 
 	public KnowledgeBase getKnowledgeBaseforInstance(ddb_inst inst) {
+		if (mapInstToKB == null) {
+			return null;
+		}
 		return mapInstToKB.get(inst);
 	}
 
@@ -5778,8 +5785,10 @@ public class KBOManager implements KnowledgeBaseConstants {
 						ddb.ddbx_signal_error(
 								"ddb_simulate_fact_del",
 								"PMS agenda processing interrupted");
-				ddb.tms_synchronize();
-				ddb.ddb_get_pmsw().pms_do_agenda();
+				if (null != ddb) {
+					ddb.tms_synchronize();
+					ddb.ddb_get_pmsw().pms_do_agenda();
+				}
 			}
 
 		} finally {
