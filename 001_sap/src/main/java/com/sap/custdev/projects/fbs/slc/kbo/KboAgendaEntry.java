@@ -477,8 +477,8 @@ public class KboAgendaEntry implements KnowledgeBaseConstants {
 							this.kboManager.kboDelConflValByOwner(inst, cstic, val, owner);
 
 						} else { // fourth argument( random value)
-							this.excMessage = this.kbUtils.formMessage("KBO006", EXECUTE_FN,
-									"kboDelConflValByOwner(...)", this.args[2]);
+							this.excMessage = this.kbUtils.formMessage("KBO007", EXECUTE_FN,
+									"kboDelConflValByOwner(...)", this.args[3]);
 							throw new KBException(excMessage);
 						}
 
@@ -774,6 +774,16 @@ public class KboAgendaEntry implements KnowledgeBaseConstants {
 			}
 		}				
 			return false;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode() {
+		// Built from the operation code only, so entries that are equal always hash alike.
+		return this.fnId;
 	}
 
 }
