@@ -190,6 +190,8 @@ public interface kb_descriptor extends Serializable {
 	 * @param listener
 	 */
   void addChangeListener(DescriptorChangeListener listener);
+
+  void removeConfigListener(DescriptorChangeListener listener);
   
   /**
    * send change event to all listeners registered to this kb descriptor   

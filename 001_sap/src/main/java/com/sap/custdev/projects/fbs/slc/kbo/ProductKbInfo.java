@@ -50,6 +50,9 @@ public class ProductKbInfo implements Cloneable, DescriptorChangeListener {
 		
 		this.desc=desc;
 		
+		if(oldDesc != null && ! oldDesc.equals(desc))
+			oldDesc.removeConfigListener(this);
+		
 		// register for change events only when the descriptor actually changed
 		if(desc != null && ! desc.equals(oldDesc) &&
 				this.notifyOnDescriptorChange)
