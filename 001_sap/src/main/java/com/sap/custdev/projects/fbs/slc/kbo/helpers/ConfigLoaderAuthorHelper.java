@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -23,6 +24,14 @@ public class ConfigLoaderAuthorHelper implements AuthorConstants {
 	private Hashtable csticAuthor = new Hashtable();
 	
 	private String IGNORE_AUTHOR = "IGNORE";
+	
+	private static boolean isNearestAncestor(Element element, String tagName, Element ancestor){
+		Node node = element.getParentNode();
+		while(node != null && !(node instanceof Element && tagName.equals(((Element)node).getTagName()))){
+			node = node.getParentNode();
+		}
+		return node == ancestor;
+	}
 	
 	/**
 	 * "K" in any case, or any value outside AUTHOR_LIST, is kept and " " is returned. Any other
@@ -138,6 +147,7 @@ public class ConfigLoaderAuthorHelper implements AuthorConstants {
 			
 			for (int i =0; i < cstic_NodeList.getLength(); i++) { 
 				Element cstic_element = (Element)cstic_NodeList.item(i);
+				if(!isNearestAncestor(cstic_element, C_XML_INST, root_inst_element)) continue;
 				String csticAuthor = setCsticAuthor(fully_qual_root_inst_name,cstic_element.getAttribute(C_XML_CSTIC_NAME),cstic_element.getAttribute(C_XML_VALUE),cstic_element.getAttribute(C_XML_AUTHOR),hashtable);
 				cstic_element.setAttribute(C_XML_AUTHOR,csticAuthor);
 			}
@@ -157,6 +167,7 @@ public class ConfigLoaderAuthorHelper implements AuthorConstants {
 		
 			for (int k = 0; k < inst_list.getLength(); k++) { 
 				Element inst_element = (Element)inst_list.item(k);
+				if(!isNearestAncestor(inst_element, C_XML_PARTS, (Element)parts_list.item(i))) continue;
 			    
 				String fully_qual_inst_name = config_name + "$" + inst_element.getAttribute(C_XML_INST_ID) + "-" + inst_element.getAttribute(C_XML_INST_FULL_NAME); 
 			
@@ -172,6 +183,7 @@ public class ConfigLoaderAuthorHelper implements AuthorConstants {
 					
 					for (int j =0; j < csticNodeList.getLength(); j++) { 
 						Element cstic_element = (Element)csticNodeList.item(j);
+						if(!isNearestAncestor(cstic_element, C_XML_INST, inst_element)) continue;
 						String csticAuthor = setCsticAuthor(fully_qual_inst_name,cstic_element.getAttribute(C_XML_CSTIC_NAME),cstic_element.getAttribute(C_XML_VALUE),cstic_element.getAttribute(C_XML_AUTHOR),part_inst_hashtable);
 						cstic_element.setAttribute(C_XML_AUTHOR,csticAuthor);
 					}
