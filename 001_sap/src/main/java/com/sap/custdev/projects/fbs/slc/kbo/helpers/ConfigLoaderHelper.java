@@ -172,12 +172,12 @@ public class ConfigLoaderHelper implements IXMLTagsConstants {
             // The document holds old config names, and configNameHolder maps them to current ones.
             // An unmapped name gives null, which equals no stored conflict.
             String newConfigName = (String) configNameHolder.get(oldConfigName);
-            Config config = null;
+            Config config = kboManager.getConfig(newConfigName);
 
             // A match needs config, instance, characteristic and value to agree.
             isConflictFound = isConflictPresent(conflicts, newConfigName,
                     instName, csticName, csticValue);
-            if (!isConflictFound) {
+            if (!isConflictFound && config != null) {
                 Instance inst = config.getInstance(instName);
                 Cstic cstic = inst.getCstic(csticName);
                 cstic.clearValues();
@@ -293,7 +293,7 @@ public class ConfigLoaderHelper implements IXMLTagsConstants {
     public void prepareUndecompSplnList(Node doc, Vector unDecomposedSplns) {
         // vector containing document(ini)instnodes whose decomposition is not
         // done
-        unDecomposedSplns = new Vector();
+        unDecomposedSplns.clear();
         // Only direct SPECIALIZATION child elements count, not deeper descendants. An INST with
         // two such children is added twice.
         NodeList instNodes = ((Document) doc).getElementsByTagName("INST");
@@ -318,8 +318,9 @@ public class ConfigLoaderHelper implements IXMLTagsConstants {
         // The file is looked up through the system class loader. If it is missing, an empty table
         // is returned rather than an error. Any load failure is wrapped.
         Properties props = new Properties();
+        InputStream stream = null;
         try {
-            InputStream stream = ClassLoader
+            stream = ClassLoader
                     .getSystemResourceAsStream("context.properties");
             if (stream != null) {
                 props.load(stream);
@@ -327,6 +328,16 @@ public class ConfigLoaderHelper implements IXMLTagsConstants {
         }
         catch (Exception e) {
             throw new ConfigReloadException("Internal Error:", e);
+        }
+        finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                }
+                catch (IOException e) {
+                    // nothing more to do on close failure
+                }
+            }
         }
         Hashtable globalContext = new Hashtable();
         Enumeration propNames = props.propertyNames();
@@ -358,7 +369,14 @@ public class ConfigLoaderHelper implements IXMLTagsConstants {
             try { // part element without specialized instances
                 Element instElemnt = (Element) XMLUtil.stringToDocument(xml)
                         .getElementsByTagName("INST").item(0);
-                partElement = instElemnt;
+                NodeList strippedChildren = instElemnt.getChildNodes();
+                while (partElement.getFirstChild() != null) {
+                    partElement.removeChild(partElement.getFirstChild());
+                }
+                for (int k = 0; k < strippedChildren.getLength(); k++) {
+                    partElement.appendChild(partElement.getOwnerDocument()
+                            .importNode(strippedChildren.item(k), true));
+                }
             }
             catch (Exception e) {
                 // In case of any exception, log it and proceed
@@ -431,9 +449,9 @@ public class ConfigLoaderHelper implements IXMLTagsConstants {
         // throws.
         String rem = xml.substring(xml.indexOf("<SPECIALIZATION"));
         String rem2 = rem.substring(rem.indexOf(">") + 1);
-        // The cut also drops the one character before the opening tag. For example, "<INST>
-        // <SPECIALIZATION a='1'>X</SPECIALIZATION></INST>" becomes "<INST>X</INST>".
-        String xml1 = xml.substring(0, xml.indexOf(rem) - 1);
+        // The cut keeps everything before the opening tag. For example, "<INST>
+        // <SPECIALIZATION a='1'>X</SPECIALIZATION></INST>" becomes "<INST> X</INST>".
+        String xml1 = xml.substring(0, xml.indexOf(rem));
         String rem3 = rem2.substring(rem2.indexOf("</SPECIALIZATION"));
         rem2 = rem2.substring(0, rem2.indexOf(rem3));
         String xml2 = rem3.substring(rem3.indexOf(">") + 1);
