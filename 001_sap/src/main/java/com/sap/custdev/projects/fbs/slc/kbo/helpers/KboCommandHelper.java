@@ -284,12 +284,15 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 		if (DataUtil.isNullorEmpty(mciGroupId)) {
 			mciGroupId = kboManager.createMCIId();
 		}
-		// Every input name is mapped to the group id before the initial sync runs. Names that were
-		// skipped during validation because no instance was found are still mapped here.
+		// Every input name is mapped to the group id before the initial sync runs. Names for which
+		// no instance is found are skipped here as well.
 		for (int i = 0; i < instNames.length; i++) {
+			curInst = kboManager.getDdbInstance(instNames[i]);
+			if (curInst == null) {
+				continue;
+			}
 			semiInstName = KbUtils.getSemiInstId(instNames[i]);
 			kboManager.getSyncInstsMap().put(semiInstName, mciGroupId);
-			curInst = kboManager.getDdbInstance(instNames[i]);
 			// The same ddb instance can come from two input names. It is added once so the sync
 			// list has no duplicates.
 			if (!mciInstList.contains(curInst)) {
@@ -756,11 +759,11 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 						ddbc_s_fact vfact = (ddbc_s_fact) val_facts.nextElement();
 						ddbc_p_inst bindingFact = (ddbc_p_inst) vfact.ddb_get_binding();
 						// Only a non-lateral orchestrated instance whose first shared
-						// instance matches the value gives the value fact.
+						// instance matches the fact's binding gives the value fact.
 						OrchestratedInstance orchestratedInstance = kboManager.getOrchestratedInstanceManager()
 								.getOrchestratedInstance(cstic.getInstance());
-						if (orchestratedInstance.getOrchestrationType() != LATERAL.intValue()
-								&& orchestratedInstance.getFirstSharedDdbcInst().equals(scevalName)) {
+						if (orchestratedInstance != null && orchestratedInstance.getOrchestrationType() != LATERAL.intValue()
+								&& orchestratedInstance.getFirstSharedDdbcInst().equals(bindingFact)) {
 							fact = vfact;
 						}
 					}
