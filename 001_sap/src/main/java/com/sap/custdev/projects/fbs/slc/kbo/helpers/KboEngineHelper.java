@@ -1043,7 +1043,7 @@ public class KboEngineHelper implements KnowledgeBaseConstants {
 							    if(ddbInst != null) ddbInst.ddb_set_or_replace_val(cstic.getKbCstic(), csticVal, owner); 
 								logging.debugT("Characteristic " + cstic.getName() + ": inserted value " +valueName);
 							}catch (exc_unknown_inst e) {
-								Object[] args = new Object[] {valueName.substring(valueName.indexOf("$")),cstic.getName(),cstic.getInstance().toString()}; //$NON-NLS-1$
+								Object[] args = new Object[] {valueName.indexOf("$") >= 0 ? valueName.substring(valueName.indexOf("$")) : valueName,cstic.getName(),cstic.getInstance().toString()}; //$NON-NLS-1$
 								EalSession.warning(this, "WarningADTCsticValueNotFound", args, e);
 								logging.errorT(e.getMessage());
 								logging.throwing(e);
@@ -1374,6 +1374,9 @@ public class KboEngineHelper implements KnowledgeBaseConstants {
  * both. Only the first matching cstic is used.
  */
 private ArrayList<KboInstCsticBean> getSharedCstics(OrchestratedInstance orchInst, String csticName) {
+		if(orchInst == null) {
+			return null;
+		}
 		OrchestratedCstic[] orchCstics = orchInst.getCstics();
 		ArrayList<KboInstCsticBean> instCsticsEntry = null;
 		for(OrchestratedCstic oc : orchCstics) {
