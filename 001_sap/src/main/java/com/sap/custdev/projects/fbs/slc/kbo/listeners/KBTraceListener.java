@@ -192,6 +192,11 @@ public class KBTraceListener implements TraceListener, KnowledgeBaseConstants{
 
 		for (int i=0; i< configs.length; i++){
 
+			kbEffectiveDate="[Unknown]";
+			kbProfile="[Unknown]";
+			superKbId = "[-1]";
+			superConfigId= "[None]";
+			superConfigInstanceId = "[-1]";
 			configName = configs[i].getSceConfig().cfg_get_name();
 			kbId = configs[i].getKnowledgeBase().getKb().get_uid().toString();
 			kbRutimeVersion= configs[i].getKnowledgeBase().getVersion();
