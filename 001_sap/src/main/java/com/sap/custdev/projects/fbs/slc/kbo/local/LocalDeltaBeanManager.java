@@ -191,6 +191,7 @@ public class LocalDeltaBeanManager extends InstanceAdapter implements ConfigList
 		if (this.kboManager.getRootConfig() == null) {
 			this.kboManager.setRootConfig(newConfig);
 			this.orchestratedInstanceManager.setClassicalMode(newConfig.isClassical());
+			this.configIsClassical = newConfig.isClassical();
 		}
 
 		Trace trace = newConfig.getTrace();
