@@ -647,6 +647,8 @@ public class OrchestratedCstic implements Serializable {
 						// TODO oops log this
 						continue;
 					}
+				} else {
+					continue;
 				}
 
 				// okay also merge of the value of the cstic
