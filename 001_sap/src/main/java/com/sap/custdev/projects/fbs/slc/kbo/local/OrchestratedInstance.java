@@ -908,7 +908,7 @@ public class OrchestratedInstance implements Serializable {
 	 * firstSharedInstName.
 	 */
 	public String getFirstSharedInstName() {
-		if (getFirstSharedDdbcInst() == null) {
+		if (null == sharedDdbcInsts || sharedDdbcInsts.isEmpty()) {
 			return null;
 		}
 		else {
