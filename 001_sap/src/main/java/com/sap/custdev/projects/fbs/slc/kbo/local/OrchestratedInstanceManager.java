@@ -564,8 +564,17 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                         // B rise to 10, and C gets +8 to reach 10. This assumes the value is a
                         // float_value.
                         double sourceValue = ((float_value) fromDdbInst.ddb_get_val(fromCstic.getKbCstic())).get_value();
+                        // Increments already received from new members synced earlier in this call
+                        // are not part of this member's own contribution.
+                        for (ddbc_inst groupInstance : mcigroup.getSharedDdbcInsts()) {
+                            Cstic groupCstic = orchestratedCstic.getCsticForddbInstance(groupInstance);
+                            if (groupCstic != null && groupInstance != fromDdbInst
+                                    && Boolean.TRUE.equals(newMemberMap.get(groupInstance))) {
+                                sourceValue = sourceValue - mcigroup.getAggCsticInstanceContribution(groupCstic);
+                            }
+                        }
                         // The contribution is recorded before the loop, so members synced later in
-                        // the same call already include it in their sums.
+                        // the same call take it out of their own values.
                         mcigroup.addAggCsticInstanceContribution(fromCstic, sourceValue);
                         double incrFrom= sourceValue;
                         ddbc_inst[] groupInstances = mcigroup.getSharedDdbcInsts();
@@ -574,7 +583,11 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                             if (groupCstic != null) {
                                 if (groupInstance != fromDdbInst) {
                                     double memberContribution = mcigroup.getAggCsticInstanceContribution(groupCstic);
-                                    incrTo = incrTo + memberContribution;
+                                    // A new member synced earlier in this call has already added its
+                                    // contribution to this one.
+                                    if (!Boolean.TRUE.equals(newMemberMap.get(groupInstance))) {
+                                        incrTo = incrTo + memberContribution;
+                                    }
                                     // A zero contribution would not change any total, so the
                                     // increment is skipped.
                                     if(incrFrom != 0)
@@ -589,7 +602,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                 }
                             }
                         }
-                        // This is the sum of the other members' contributions. It is 0 when they
+                        // This is the sum of the earlier members' contributions. It is 0 when they
                         // have none recorded, and then the new member is left as is.
                         if(incrTo != 0)
                         {
@@ -651,8 +664,8 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                         !ddbc.ddb_has_justification_of_owner(from_fact, fromDdb.getSyncOwner(), true)) {
 
                                     expl_owner syncOwner = KbUtils.getOwnerForSynchronization(from_fact, ddbInstance.ddb_get_ddb());
-                                    ddbInstance.ddb_set_cstic_invisible(curCstic.getKbCstic(), (explc_owner) ddbInstance.ddb_get_ddb()
-                                    .getSyncOwner(), from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable()
+                                    ddbInstance.ddb_set_cstic_invisible(curCstic.getKbCstic(), (explc_owner) syncOwner,
+                                    from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable()
                                     .ddb_get_ddb().ddb_get_tms()),32);
                                     ddbi_fact to_fact = (ddbi_fact) kboManager.getFactByBinding(ddbInstance, curCstic
                                         .getKbCstic(), ddbc_facet.C_INV_P, boolean_value_imp.get_boolean_value(true));
@@ -943,11 +956,15 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
 						domain curDomain = memberInst.ddb_get_excluded_vals(curCstic.getKbCstic());
 						// The source itself is in groupInstances. Its own excluded domain equals
 						// newDomain, so it is not changed.
-						if (!curDomain.equals(newDomain)) {
+						if (!newDomain.equals(curDomain)) {
 							ddbi_fact from_fact = ((ddbc_inst) cstic.getInstance()
 									.getDdbInst()).getCurrentFact(
 											cstic.getKbCstic(),
 											ddbc_facet.C_EXCLUDED_VALS);
+							ddbc fromDdb = curInstance.ddb_get_ddb();
+							if (from_fact != null
+									&& !ddbc.ddb_has_justification_of_owner(from_fact, fromDdb.getSoftSyncOwner(), true)
+									&& !ddbc.ddb_has_justification_of_owner(from_fact, fromDdb.getSyncOwner(), true)) {
 							//choose an appropriate owner type
 							expl_owner syncOwner = memberInst.ddb_get_ddb()
 							.getSyncOwner();
@@ -964,6 +981,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
 											.tms_get_singleton_trigger(from_fact.ddb_get_variable()
 													.ddb_get_ddb().ddb_get_tms()),
 													32);
+							}
 						}
 					}
 				}
@@ -977,7 +995,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
 					if (curCstic == null)
 						continue;
 					domain curDomain = ddbInstance.ddb_get_excluded_vals(curCstic.getKbCstic());
-					if (curDomain != newDomain) {
+					if (!newDomain.equals(curDomain)) {
 
 						ddbc_inst fromDdbInst = (ddbc_inst) cstic.getInstance()
 								.getDdbInst();
