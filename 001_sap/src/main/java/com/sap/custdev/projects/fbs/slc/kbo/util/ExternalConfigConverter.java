@@ -214,6 +214,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
                 if ((cstic == null) || (!cstic.getType().isADT())) {
                     csticCont = new CsticData();
                     csticHeader = new CsticHeader();
+                    csticValueData = new ICsticValueData[1];
                     csticValueData[0] = new CsticValueData();
 
                     csticCont.setInstanceId(convertInstanceId(configId + "0" + instId, kboManager));
@@ -359,6 +360,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
                 // the position from the external part.
                 if (bomPositionCstic != null) {
                     String posNumber = bomPositionCstic.getValue();
+                    configPartOf.setPosNr(posNumber);
                 } else {
                     configPartOf.setPosNr(part.get_pos_nr());
                 }
