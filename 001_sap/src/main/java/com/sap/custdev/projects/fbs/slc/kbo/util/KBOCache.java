@@ -669,6 +669,8 @@ public class KBOCache
 	{
 		if (!DataUtil.isNullorEmpty(cache_seq))
 		{
+			synchronized (cache_seq)
+			{
 			Enumeration kbs_enum = cache_seq.elements();
 			kbs_enum = cache_seq.elements();
 			while (kbs_enum.hasMoreElements())
@@ -679,6 +681,7 @@ public class KBOCache
 					kbmatchedseq.add(desc);
 					break;
 				}
+			}
 			}
 			if (kbmatchedseq.size() > 1){
 				throw new exc_inconsistent_database("More than one descriptor found for kbid " + kbId);
@@ -768,6 +771,7 @@ public class KBOCache
 					ProductKbInfo kbInfo = new ProductKbInfo(productName, productType);
 					kbInfo.setNotifyOnDescriptorChange(true);
 					kbInfo.setHasOwnKb(true);
+					synchronized (cache_seq) {
 					Enumeration cacheDescriptors = cache_seq.elements();
 
 					while (cacheDescriptors != null && cacheDescriptors.hasMoreElements())
@@ -795,6 +799,7 @@ public class KBOCache
 					// The key is name and type joined with no separator. For example, name P1 with
 					// type KMAT gives the key P1KMAT.
 					productKBLatest.put((productName + productType), kbInfo);
+					}
 					if (logging.beDebug()){
 						logging.debugT("Updated Global KB for Producat = "+
 								productName+"\t"+"Product Type = "+productType);							
@@ -1116,6 +1121,8 @@ public class KBOCache
 		List<kb_descriptor> descriptorList = new ArrayList<kb_descriptor>();
 
 		// Iterate through the seq and populate the list
+		synchronized (cacheSeq)
+		{
 		Enumeration kbs_enum = cacheSeq.elements();
 		while (kbs_enum.hasMoreElements())
 		{
@@ -1124,6 +1131,7 @@ public class KBOCache
 			{
 				descriptorList.add(desc);
 			}
+		}
 		}
 		return descriptorList;
 	}
@@ -1401,7 +1409,10 @@ public class KBOCache
 		final kb_descriptor_seq kb_desc_from_cache = getDescriptorCache();
 		if (logging.beDebug()) logging.debugT("KB descriptors loaded from the cache: " + kb_desc_from_cache);
 
-		final HashMap<Integer, kb_descriptor> kbDescFromCacheMap = converSequenceToMap(kb_desc_from_cache);
+		final HashMap<Integer, kb_descriptor> kbDescFromCacheMap;
+		synchronized (kb_desc_from_cache) {
+			kbDescFromCacheMap = converSequenceToMap(kb_desc_from_cache);
+		}
 		
 		// compare the kb descriptors from the cache with the one from the database, and apply needed actions(ADD/REMOVE kb descriptor)
 		List<kb_descriptor> toBeAdded = new ArrayList<kb_descriptor>();
@@ -1442,15 +1453,18 @@ public class KBOCache
 			// push_kb_desc and remove_kb lock this same object again. Java monitors are reentrant,
 			// so the nested locks do not block this thread.
 			synchronized (cache_seq) {
-				// Additions run before removals. remove_kb matches on cache key alone and deletes
-				// every matching entry, so an added descriptor that shares a cache key with one in
-				// toBeRemoved is removed as well.
+				// Removals run before additions. remove_kb matches on cache key alone and deletes
+				// every matching entry, so running it first keeps an added descriptor that shares
+				// a cache key with one in toBeRemoved. A descriptor equal to an added one is left
+				// to push_kb_desc, which replaces it and tells its listeners of the new build.
+				for(kb_descriptor kbDesc: toBeRemoved) {
+					if(!toBeAdded.contains(kbDesc)) {
+						remove_kb(kbDesc.kb_cache_key(),true);
+					}
+				}
+
 				for(kb_descriptor kbDesc: toBeAdded) {
 					push_kb_desc(kbDesc, true);
-				}
-										
-				for(kb_descriptor kbDesc: toBeRemoved) {
-					remove_kb(kbDesc.kb_cache_key(),true);
 				}
 			}
 		}
