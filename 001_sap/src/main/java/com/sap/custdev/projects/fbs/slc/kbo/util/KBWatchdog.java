@@ -426,7 +426,7 @@ public class KBWatchdog implements KnowledgeBaseConstants {
 		}
 		kb_descriptor desc;
 		
-		desc = KBOCache.get_kb_Desc_from_cache(null, null, null, null, null, null, null, null,productName,productType,useOnlyLocalDatasource);
+		desc = KBOCache.get_kb_Desc_from_cache(null, null, null, null, null, null, null, productName,productType,null,useOnlyLocalDatasource);
 		
 		
 		if (desc == null) {
