@@ -529,6 +529,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 				&& orchInstance.getOrchestrationType() != LATERAL) {
 			OrchestratedCstic orchestratedCstic = orchInstance.getCstic(csticName);
 			if (orchestratedCstic != null) {
+				check = true;
 				defaultvalue = orchestratedCstic.getType().getDefaultValues();
 				readonly = orchestratedCstic.isReadOnly();
 				require = orchestratedCstic.isRequired();
@@ -793,7 +794,9 @@ public class KbUtils implements KnowledgeBaseConstants {
 	    		    
 	    		justifications = getJustifications(ifact, theFactList);
 	    		
-	    		factData.setJustifications(justifications);	 
+	    		if(factData != null){
+	    			factData.setJustifications(justifications);
+	    		}
 			return factData;	
 		}
 		return null; 
@@ -1129,6 +1132,14 @@ public class KbUtils implements KnowledgeBaseConstants {
 		  String returnCSticNAme =  this.getCsticValueFromCustomClass("R_CDP_MCI_ROOT_CLASS_NAME", kb);
 		  return returnCSticNAme;
 	  }
+
+	  private static synchronized void loadCacheProperties() throws IOException {
+		  if(cacheProp == null){
+			  Properties props = new Properties();
+			  props.load(KbUtils.class.getResourceAsStream(KbUtils.CACHE_FILE_LOCATION));
+			  cacheProp = props;
+		  }
+	  }
 	  
 	  /**
 	   * The property value for regionName is a "|"-separated list of cache region names. A region
@@ -1142,10 +1153,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 			  // The properties are loaded once into a static field shared with
 			  // clearCacheForRegion. An unknown regionName is only logged, and get then returns
 			  // null, so the result is empty.
-			  if(cacheProp == null){
-				  cacheProp = new Properties();
-				  cacheProp.load(KbUtils.class.getResourceAsStream(KbUtils.CACHE_FILE_LOCATION));
-			  }
+			  loadCacheProperties();
 			  if(!cacheProp.containsKey(regionName)){
 				  logging.errorT("Validation|Provided input not valid.");
 			  }
@@ -1200,10 +1208,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 	  public static String clearCacheForRegion(String regionName){
 		  String returnMessage = "";
 		  try{
-			  if(cacheProp == null){
-				  cacheProp = new Properties();
-				  cacheProp.load(KbUtils.class.getResourceAsStream(KbUtils.CACHE_FILE_LOCATION));
-			  }
+			  loadCacheProperties();
 			  if(!cacheProp.containsKey(regionName)){
 				  returnMessage = returnMessage + "Validation|Provided input not valid. :";
 			  }
@@ -1448,7 +1453,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 	   * "SALES_HARD", "SALES_SOFT" or "PP". The list always holds six names: the from and to ADT
 	   * cstic of each of the three types, in that order.
 	   */
-	  public static List<String> getSalesADTNames(){
+	  public static synchronized List<String> getSalesADTNames(){
 	  	if(salesADTNames == null){
 	  	salesADTNames = new ArrayList<String>();
 	  	// Initialize relationship objects with default value, this will be overwritten by values read from the table
