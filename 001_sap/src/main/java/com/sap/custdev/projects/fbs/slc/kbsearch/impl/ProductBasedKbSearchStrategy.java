@@ -76,7 +76,7 @@ public class ProductBasedKbSearchStrategy extends AbstractKbSearchStrategy<Produ
 
 						kboManager.removeKbInUse(productName, productType);
 
-						newKbInfo.setDescriptor(newDesc);
+						newKbInfo.setDescriptor(kbDesc);
 						// From now on this product takes the search branch on later calls.
 						newKbInfo.setHasOwnKb(true);
 
