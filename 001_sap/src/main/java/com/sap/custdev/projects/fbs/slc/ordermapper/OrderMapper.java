@@ -83,7 +83,7 @@ public class OrderMapper implements OrderMapperConstants {
 	private IConfigurationRelationship<Instance> configurationHierarchy;
 
 	// Holds the hierarchy of instance in sorted way
-	private IConfigurationRelationship<Instance> sortedInternalConfigurationHierarchy = null;
+	private volatile IConfigurationRelationship<Instance> sortedInternalConfigurationHierarchy = null;
 	private static final ILoggingHandle logging = LoggingServiceFactory
 			.getLoggingHandle(compOrderMapper);
 
@@ -442,8 +442,11 @@ public class OrderMapper implements OrderMapperConstants {
 				synchronized (OrderMapper.class) {
 					if (sortedInternalConfigurationHierarchy == null) {
 						IConfigurationRelationship<Instance> cfgHierarchyInternal = getConfigurationsHierarchy();
+						if (cfgHierarchyInternal == null) {
+							return null;
+						}
 
-						sortedInternalConfigurationHierarchy = new ConfigurationRelationShip<Instance>();
+						IConfigurationRelationship<Instance> sortedHierarchy = new ConfigurationRelationShip<Instance>();
 
 						// check for the restored configurationstructure
 						Instance rootInstFromHierarchy = cfgHierarchyInternal
@@ -462,6 +465,7 @@ public class OrderMapper implements OrderMapperConstants {
 							// The field already holds the empty structure created above, so later
 							// calls keep returning an empty hierarchy until the cache is reset
 							// through setSortedInternalConfigurationHierarchy or a rebuild.
+							sortedInternalConfigurationHierarchy = sortedHierarchy;
 							return new ConfigurationRelationShip<Instance>();
 						}
 
@@ -471,17 +475,18 @@ public class OrderMapper implements OrderMapperConstants {
 							for (Instance inst : allSortedItems) {
 
 								if (inst.isRootInstance()) {
-									sortedInternalConfigurationHierarchy
+									sortedHierarchy
 											.addItem(inst);
 								}
 
 								Instance parentInstance = cfgHierarchyInternal
 										.getParentItem(inst);
 
-								sortedInternalConfigurationHierarchy
+								sortedHierarchy
 										.addItemRelation(inst, parentInstance);
 							}
 						}
+						sortedInternalConfigurationHierarchy = sortedHierarchy;
 
 					}
 				}
@@ -730,7 +735,7 @@ public class OrderMapper implements OrderMapperConstants {
 				throw new IpcCommandException("Invalid Root Item ", e);
 			}
 		}
-		return isConfigurationRelevant;
+		return checkIfRoot;
 	}
 
 	/**
@@ -882,7 +887,7 @@ public class OrderMapper implements OrderMapperConstants {
 					String instGUID = null;
 					// An instance GUID already known to the session, keyed by external instance
 					// ID, is reused. Otherwise a new GUID is generated.
-					if (!DataUtil.isNullorEmpty(configSessionObj
+					if (null != instData && !DataUtil.isNullorEmpty(configSessionObj
 							.getExInstIDToInstanceGuidMap())) {
 						instGUID = (String) configSessionObj
 								.getExInstIDToInstanceGuidMap().get(
@@ -892,7 +897,7 @@ public class OrderMapper implements OrderMapperConstants {
 						instGUID = GuidGenerator.getGuid();
 					}
 					// If an external ID repeats, the first GUID stays.
-					if (!instanceToGUID.containsKey(instData.getInstId())) {
+					if (null != instData && !instanceToGUID.containsKey(instData.getInstId())) {
 						instanceToGUID.put(instData.getInstId(), instGUID);
 					}
 
@@ -1098,15 +1103,19 @@ public class OrderMapper implements OrderMapperConstants {
 					// The four checks are ordered. The first of these cstics with a non-blank
 					// value marks the part as sales relevant.
 					if (hasPartSDHardCstic != null
+							&& hasPartSDHardCstic.getValue() != null
 							&& hasPartSDHardCstic.getValue().trim().length() > 0) {
 						partOf.setSalesRelevant(Boolean.TRUE.toString());
 					} else if (hasPartSDSoftCstic != null
+							&& hasPartSDSoftCstic.getValue() != null
 							&& hasPartSDSoftCstic.getValue().trim().length() > 0) {
 						partOf.setSalesRelevant(Boolean.TRUE.toString());
 					} else if (isPartOfSdHardCstic != null
+							&& isPartOfSdHardCstic.getValue() != null
 							&& isPartOfSdHardCstic.getValue().trim().length() > 0) {
 						partOf.setSalesRelevant(Boolean.TRUE.toString());
 					} else if (isPartOfSdSoftCstic != null
+							&& isPartOfSdSoftCstic.getValue() != null
 							&& isPartOfSdSoftCstic.getValue().trim().length() > 0) {
 						partOf.setSalesRelevant(Boolean.TRUE.toString());
 					} else {
@@ -1269,7 +1278,7 @@ public class OrderMapper implements OrderMapperConstants {
 			StringBuffer tmpInfo = new StringBuffer();
 			StringBuffer info;
 			if (pricingCstic != null) {
-				info = new StringBuffer();
+				info = tmpInfo;
 				info.append("VCOND=");
 				info.append(pricingCstic.expl_get_text());
 			}
