@@ -65,11 +65,12 @@ public class OrderMapperHelper {
 		IConfigurationRelationship<IInstanceData> salesStructData = new ConfigurationRelationShip<IInstanceData>();
 		if (location.beDebug()) {
 			location.debugT("Is the Sales Hierarchy Complete? "
-					+ salesStructData.isComplete());
+					+ salesHierarchy.isComplete());
 		}
-		// Items are visited in the order getAllItemsSorted returns them, and each one is added to
-		// the result in that order.
-		List<Instance> allItems = salesHierarchy.getAllItemsSorted();
+		// Items are visited in the order getAllItemsSorted returns them, with the children of an
+		// item sorted by sortPosNr when one is given, and each one is added to the result in that
+		// order.
+		List<Instance> allItems = salesHierarchy.getAllItemsSorted(sortPosNr);
 		if (null != allItems) {
 			for (Instance inst : allItems) {
 				InstanceData instData = ContainerUtil.createInstanceCont(inst,
@@ -170,11 +171,12 @@ public class OrderMapperHelper {
 				String[] csticValsSub = subConfigCstic.getValues();
 				// allVals is null only when the earlier value array was null. In that case the new
 				// list replaces it instead of being appended.
-				if (null != allVals)
-					allVals
-							.addAll(getFullyQualifiedADTValues(csticValsSub,
-									subConfigCstic, kboManager));
-				else
+				if (null != allVals) {
+					List<String> subVals = getFullyQualifiedADTValues(
+							csticValsSub, subConfigCstic, kboManager);
+					if (null != subVals)
+						allVals.addAll(subVals);
+				} else
 					allVals = getFullyQualifiedADTValues(csticValsSub,
 							subConfigCstic, kboManager);
 			}
@@ -205,13 +207,13 @@ public class OrderMapperHelper {
 							if (!DataUtil.isNullorEmpty(superConfigCstic)) {
 								String[] csticValsSuper = superConfigCstic
 										.getValues();
-								if (null != allVals)
-									allVals
-											.addAll(getFullyQualifiedADTValues(
-													csticValsSuper,
-													superConfigCstic,
-													kboManager));
-								else
+								if (null != allVals) {
+									List<String> superVals = getFullyQualifiedADTValues(
+											csticValsSuper, superConfigCstic,
+											kboManager);
+									if (null != superVals)
+										allVals.addAll(superVals);
+								} else
 									allVals = getFullyQualifiedADTValues(
 											csticValsSuper, superConfigCstic,
 											kboManager);
@@ -303,7 +305,8 @@ public class OrderMapperHelper {
 				List<String> tempHasParts = getADTCsticValues(csticSoft,
 						kboManager);
 				if (null != hasParts) {
-					hasParts.addAll(tempHasParts);
+					if (null != tempHasParts)
+						hasParts.addAll(tempHasParts);
 				} else
 					hasParts = tempHasParts;
 			}
