@@ -271,7 +271,10 @@ public class SalesStructureUpdateHandler implements ISalesStructureUpdateHandler
 
 			if(type.isADT()){
 				if(null != allVals){
-					allVals.addAll(getADTCsticValues(csticSoft));
+					List<String> softVals = getADTCsticValues(csticSoft);
+					if(null != softVals){
+						allVals.addAll(softVals);
+					}
 				}else{
 					allVals = getADTCsticValues(csticSoft);
 				}
@@ -285,7 +288,10 @@ public class SalesStructureUpdateHandler implements ISalesStructureUpdateHandler
 
 			if(type.isADT()){
 				if(null != allVals){
-					allVals.addAll(getADTCsticValues(csticPP));
+					List<String> ppVals = getADTCsticValues(csticPP);
+					if(null != ppVals){
+						allVals.addAll(ppVals);
+					}
 				}else{
 					allVals = getADTCsticValues(csticPP);
 				}
@@ -357,7 +363,10 @@ public class SalesStructureUpdateHandler implements ISalesStructureUpdateHandler
 					String[] csticValsSub = subConfigCstic.getValues();				  
 
 					if(null != allVals){
-						allVals.addAll(getFullyQualifiedADTValues(csticValsSub , subConfigCstic));
+						List<String> subVals = getFullyQualifiedADTValues(csticValsSub , subConfigCstic);
+						if(null != subVals){
+							allVals.addAll(subVals);
+						}
 					}else{
 						allVals = getFullyQualifiedADTValues(csticValsSub , subConfigCstic);
 					}
@@ -385,7 +394,10 @@ public class SalesStructureUpdateHandler implements ISalesStructureUpdateHandler
 							String[] csticValsSuper = superConfigCstic.getValues();
 
 							if(null != allVals){
-								allVals.addAll(getFullyQualifiedADTValues(csticValsSuper , superConfigCstic));
+								List<String> superVals = getFullyQualifiedADTValues(csticValsSuper , superConfigCstic);
+								if(null != superVals){
+									allVals.addAll(superVals);
+								}
 							}else{
 								allVals = getFullyQualifiedADTValues(csticValsSuper , superConfigCstic);
 							}
