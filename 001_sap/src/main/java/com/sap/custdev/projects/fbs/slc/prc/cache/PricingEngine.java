@@ -278,6 +278,7 @@ public class PricingEngine implements IPrcInteractiveConstants {
     if (arrConditionTabRow != null) {
       for (int i = 0; i < arrConditionTabRow.length; i++) {
         objConditionTabRow = arrConditionTabRow[i];
+        conditionRecord = null;
         if (objConditionTabRow != null) {
           conditionRecord = new ConditionRecord();
 
