@@ -31,7 +31,15 @@ public class CurrencyTable implements  IPrcInteractiveConstants {
   loc.debugT("in getCurrencyTable........");
   if ( objCurrencyTable == null ) {
 	  objCurrencyTable = new CurrencyTable();
-	  objCurrencyTable.zGetCurrencyTableData(query_exRate);
+	  boolean loaded = false;
+	  try {
+	   objCurrencyTable.zGetCurrencyTableData(query_exRate);
+	   loaded = true;
+	  } finally {
+	   if ( !loaded ) {
+	    objCurrencyTable = null;
+	   }
+	  }
  } 
   return objCurrencyTable;
  } 
@@ -149,9 +157,11 @@ public class CurrencyTable implements  IPrcInteractiveConstants {
   * from the database.
   */
  public void deleteCurrencyCache() {
+  synchronized ( CurrencyTable.class ) {
   if ( objCurrencyTable != null ) {
    objCurrencyTable = null;
 	arrCurrencyTabRow = null;
+  }
   }
  }
 	 
