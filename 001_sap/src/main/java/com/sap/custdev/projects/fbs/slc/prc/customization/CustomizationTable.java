@@ -30,8 +30,9 @@ public class CustomizationTable implements  IPrcInteractiveConstants  {
   */
  public static synchronized CustomizationTable getCustomizationTable( ) throws CustomizationDataException{
    if ( objCustomizationTable == null ) {
-           objCustomizationTable = new CustomizationTable();
-           objCustomizationTable.getZTableData();
+           CustomizationTable objTable = new CustomizationTable();
+           objTable.getZTableData();
+           objCustomizationTable = objTable;
    } 
    return objCustomizationTable;
   } 
@@ -245,9 +246,11 @@ public ArrayList getInputParamterListWD(String client,String tableName, String m
   */
  public void removeCustomizationObject() {
 
+		synchronized ( CustomizationTable.class ) {
 		if ( objCustomizationTable != null ) {
 		 objCustomizationTable = null;
 		 arrCustomizationTabRow = null;
+		}
 		}
  }
  
