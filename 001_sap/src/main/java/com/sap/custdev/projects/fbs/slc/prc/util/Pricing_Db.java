@@ -167,6 +167,7 @@ public class Pricing_Db implements IPrcInteractiveConstants {
 				}
 				ArrayList tempArraylist = new ArrayList();
 				ConditionTabRow objConditionTabRow = new ConditionTabRow();
+				try {
 				do {
 					Map mapConditionTabRow = new HashMap();
 					objConditionTabRow = new ConditionTabRow();
@@ -192,8 +193,10 @@ public class Pricing_Db implements IPrcInteractiveConstants {
 							mapConditionTabRow);
 					tempArraylist.add(objConditionTabRow);
 				} while (result.db_next_row_p());
+				} finally {
 				if (!res.db_empty_results_p(result)) {
 					result.db_finish();
+				}
 				}
 				// Rows are converted in place to strToCurrency. Failures there surface as
 				// PricingCachingException.
