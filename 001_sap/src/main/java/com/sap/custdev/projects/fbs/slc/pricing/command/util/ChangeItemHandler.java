@@ -243,9 +243,11 @@ public class ChangeItemHandler {
                                                 productBase = prodEng.getProductBaseData(inputBean.getProductERP());
                                             }
                                         }
-                                        extProductId = productBase.getDbProductID();
-                                        logsys = productBase.getLogicalSystem();
-                                        productType = productBase.getProductType();
+                                        if (productBase != null) {
+                                            extProductId = productBase.getDbProductID();
+                                            logsys = productBase.getLogicalSystem();
+                                            productType = productBase.getProductType();
+                                        }
                                     } catch (ProductInconsistentDBException e) {
                                         // Without product master data, extProductId, logsys and
                                         // productType stay null and the configuration is created
@@ -427,7 +429,7 @@ public class ChangeItemHandler {
      * @throws PricingCommandException
      */
     private static void throwPricingCommandException(String msg, Throwable e) throws PricingCommandException {
-        PricingCommandException e1 = new PricingCommandException(e);
+        PricingCommandException e1 = new PricingCommandException(msg, "E", e);
         location.throwing(e1);
         throw e1;
     }
