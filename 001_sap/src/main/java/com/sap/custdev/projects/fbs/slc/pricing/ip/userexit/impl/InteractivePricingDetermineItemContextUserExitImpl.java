@@ -135,8 +135,8 @@ public class InteractivePricingDetermineItemContextUserExitImpl implements
         if(higherLevelItem == null) {
             predItemGuid = "00000000000000000000000000000000";
         } else {
-            // The value is the higher-level item's product id, not its item id.
-            predItemGuid = higherLevelItem.getProduct().getId(); 
+            // The value is the higher-level item's item id.
+            predItemGuid = higherLevelItem.getId(); 
         }
         itemData.addItemAttribute(ATTR_PRED_ITEM_GUID, new String[] {predItemGuid});
         
