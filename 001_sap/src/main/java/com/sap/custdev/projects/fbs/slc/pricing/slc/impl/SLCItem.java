@@ -249,22 +249,12 @@ public class SLCItem extends SPCItem implements ISLCItem {
     */
    public ICurrencyValue getTotalGrossValue() {
       IItem subItems[] = getSubItems();
-      // The item's own gross value is read once and cached on the instance. Later calls use the
-      // cached value even if the item's gross value has changed. Without an instance, nothing is
-      // cached. For example, an own value of 100, non-statistical sub totals of 30 and 20, and a
-      // statistical sub total of 5 give 150.
-      BigDecimal grossValue = new BigDecimal(0);
-      // If the instance has no gross value yet, the item's gross value is
-      // stored at the instance, so it is taken from the instance afterwards.
-      if (getInstance() == null) {
-         grossValue = getGrossValue().getValue();
-      }
-      else if (getInstance().getGrossValueOfInstance() == null) {
-         grossValue = getGrossValue().getValue();
+      // The item's own gross value is read on every call and stored at the instance. Without an
+      // instance, nothing is stored. For example, an own value of 100, non-statistical sub totals
+      // of 30 and 20, and a statistical sub total of 5 give 150.
+      BigDecimal grossValue = getGrossValue().getValue();
+      if (getInstance() != null) {
          getInstance().setGrossValueOfInstance(grossValue);
-      }
-      else {
-         grossValue = grossValue.add(getInstance().getGrossValueOfInstance());
       }
       if (subItems.length != 0) {
          for (int i = 0; i < subItems.length; i++) {
@@ -286,19 +276,10 @@ public class SLCItem extends SPCItem implements ISLCItem {
     */
    public ICurrencyValue getTotalNetValue() {
       IItem subItems[] = getSubItems();
-      // Uses the same caching as getTotalGrossValue, but with the instance's net value slot.
-      BigDecimal netValue = new BigDecimal(0);
-      // If the instance has no net value yet, the item's net value is
-      // stored at the instance, so it is taken from the instance afterwards.
-      if (getInstance() == null) {
-         netValue = getNetValue().getValue();
-      }
-      else if (getInstance().getNetValueOfInstance() == null) {
-         netValue = getNetValue().getValue();
+      // As getTotalGrossValue, with the instance's net value slot.
+      BigDecimal netValue = getNetValue().getValue();
+      if (getInstance() != null) {
          getInstance().setNetValueOfInstance(netValue);
-      }
-      else {
-         netValue = netValue.add(getInstance().getNetValueOfInstance());
       }
       if (subItems.length != 0) {
          for (int i = 0; i < subItems.length; i++) {
