@@ -202,7 +202,8 @@ public class SPCPricingImpl implements SLCPricing {
 			}
 		}
 		if (product == null) {
-			String productName = isSet(itemData.getProductGUID()) ? itemData.getProductGUID() : itemData.getProductERP();
+			String productName = DATAMODEL_CRM.equals(dataModel) && isSet(itemData.getProductGUID()) ? itemData.getProductGUID()
+					: isSet(itemData.getProductERP()) ? itemData.getProductERP() : itemData.getExternalProductId();
 			if (failure != null) {
 				throw exception("Product " + productName + " cannot be read", failure);
 			}
