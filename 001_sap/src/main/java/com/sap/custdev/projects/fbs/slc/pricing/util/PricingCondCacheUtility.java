@@ -106,6 +106,7 @@ public class PricingCondCacheUtility
 		{
 
 			boolean preStepSuccessful = false;
+			isCacheValid = false;
 			String key = objkey.toString();
 			Object rec = dynamicRecordCache.get(key);
 
@@ -292,6 +293,12 @@ public class PricingCondCacheUtility
 
 		Map<String, List<ConditionRecordTO>> recFromDb = readWithRecordId(buffer, keyList);
 		ConditionRecord cachableRecord = (ConditionRecord) recFromDb.get(key);
+
+		if (cachableRecord == null)
+		{
+			logging.errorT("record only available in cache with id : "+recFromCache.getId());
+			return false;
+		}
 
 		return compareConditionRecords(recFromCache.getCondRecordTO(), cachableRecord.getCondRecordTO());
 	}
