@@ -146,7 +146,7 @@ public class DatabaseClassLoader extends ClassLoader {
         if (pair.getValue() == null) {
           if (pair.getKey().endsWith(".class")) {
             String fileName = pair.getKey().replace("/", ".");
-            fileName = fileName.replace(".class", "");
+            fileName = fileName.substring(0, fileName.length() - ".class".length());
             classes.put(fileName, CacheMiss.class);
           } else {
             resources.put(pair.getKey(), pair.getValue());
@@ -157,7 +157,7 @@ public class DatabaseClassLoader extends ClassLoader {
           // loaded
           {
             String fileName = pair.getKey().replace("/", ".");
-            fileName = fileName.replace(".class", "");
+            fileName = fileName.substring(0, fileName.length() - ".class".length());
             // A name that is already cached is skipped, since defining the same name twice makes
             // defineClass throw LinkageError.
             if (classes.get(fileName) == null) {
