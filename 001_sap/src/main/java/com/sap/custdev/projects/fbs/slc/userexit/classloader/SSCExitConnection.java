@@ -100,6 +100,10 @@ public class SSCExitConnection extends URLConnection {
       // reuse them instead of reading again.
       try {
         resource = this.resourceService.readUserExitFile(this.fileName, this.databaseClassLoader.getInstantiationTime());
+        if (resource == null) {
+          this.databaseClassLoader.putResourceFile(this.fileName, SSCExitConnection.cacheMissResource);
+          throw new IOException("Resource not available");
+        }
         this.databaseClassLoader.putResourceFile(this.fileName, resource);
       } catch (ResourceServiceException e) {
         // The failure is recorded so that further opens of this name throw without another service
