@@ -28,6 +28,10 @@ public final class UdsNumber implements Comparable<UdsNumber>, Serializable {
 		this.value = value;
 	}
 
+	private Object readResolve() {
+		return valueOf(value);
+	}
+
 	/**
 	 * Returns the number of the given value; -1, 0 and 1 give the constants.
 	 */
