@@ -46,9 +46,9 @@ public class CaseBaseImpl extends CaseBase implements Serializable
 	{
 		Index index = null;
 		CacheFacade facade = getCacheFacade();
-		// The key leaves out productType. Two requests that differ only in product type therefore
-		// share one cached index.
-		String key = createKey(indexMode, logsys, standardProductId, date, kb);
+		// The key includes productType, so requests that differ only in product type get separate
+		// cached indexes.
+		String key = createKey(indexMode, logsys, standardProductId, productType, date, kb);
 		// If the cache region is unavailable, the index is rebuilt on every call and never stored.
 		if (null != facade && facade.containsKey(key)) {
 			index = (Index) facade.get(key);
@@ -66,12 +66,13 @@ public class CaseBaseImpl extends CaseBase implements Serializable
 		return index;
 	}
 
-	private String createKey(int indexMode, String logsys, String standardProductId, SAPDate date, KnowledgeBase kb)
+	private String createKey(int indexMode, String logsys, String standardProductId, String productType, SAPDate date, KnowledgeBase kb)
 	{
 		StringBuffer buff = new StringBuffer();
 		buff.append(indexMode);
 		buff.append(logsys);
 		buff.append(standardProductId);
+		buff.append(productType);
 		buff.append(date);
 		buff.append(kb.getKbName());
 		buff.append(kb.getKbLogsys());
