@@ -156,7 +156,8 @@ public final class cfg_imp extends cleanable_with_listener_imp
       if(null == context)
           context = new Hashtable();
       m_context = context;
-      config.setSceConfig(this);
+      if (config != null)
+          config.setSceConfig(this);
 
       m_trc = trc;
       
@@ -190,8 +191,10 @@ public final class cfg_imp extends cleanable_with_listener_imp
           // Explanation service and owners are finished before the reload flags and the root
           // instance are set up.
           m_ddb.ddbx_finish_evcl_and_owners();
+		  if (mKboManager != null) {
 		  m_ddb.setReloadInProgress( mKboManager.isReloadInProgress());
 		  m_ddb.ddb_get_tms().enableUdsCalculation(mKboManager.isUdsCalcEnabled());
+		  }
 
           // A preset root id means the instances come from saved data, so fixed part creation is
           // held back here; cfg_from_ext_format resumes it with ddb_continue_fix_part_creation
@@ -431,6 +434,8 @@ public final class cfg_imp extends cleanable_with_listener_imp
     			}
     		}
     		
+    		if (null == merged_task)
+    			return null;
     		merged_task.kbrt_set_loaded_tasks(task_names);
     		
     		// Reindexing and fact matching run only when setting the task names marked them as
