@@ -75,7 +75,7 @@ public class cfg_ext_load_error_handler implements cleanable, Serializable {
     String result = "";
     for (int i = 0; i < m_messages.length(); i++) {
       String type = ((T100_Message) m_messages.elementAt(i)).get_msgtype();
-      if (C_MSG_TYPES.indexOf(type) > C_MSG_TYPES.indexOf(result))
+      if (C_MSG_TYPES.indexOf(type) > (result.length() == 0 ? -1 : C_MSG_TYPES.indexOf(result)))
         result = type;
     }
     return result;
