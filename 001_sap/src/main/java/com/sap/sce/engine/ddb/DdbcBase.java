@@ -168,7 +168,10 @@ public abstract class DdbcBase implements DdbcI {
       if(csticFacts!=null){
           result.addAll(csticFacts);
       }
-      udsRelevantCstics=this.ddb_get_tms().getUdsRelevantCstics();
+      List<? extends ddbc_sr_c_variable> relevantCstics=this.ddb_get_tms().getUdsRelevantCstics();
+      if(udsRelevantCstics!=null && relevantCstics!=null){
+          udsRelevantCstics.addAll(relevantCstics);
+      }
       Collections.sort(result, new Comparator<TmsFactI>() {
           //This sorting places the non-type facts before the type facts
         public int compare(TmsFactI o1, TmsFactI o2) {
@@ -395,7 +398,7 @@ public abstract class DdbcBase implements DdbcI {
                                   if(domFact.getUdsNumber().signum() > 0 ) {                                    
                                       ddbMatchFact(domFact); 
                                   } 
-                                  else if(domFact.getUdsNumber().signum() > 0) {
+                                  else if(domFact.getUdsNumber().signum() <= 0) {
                                       tmsc_trigger singleton_trigger = domFact.tms_get_singleton_trigger_no_create();
                                       if(singleton_trigger != null) {
                                           singleton_trigger.tmsx_propagate_inactive(cVar.ddb_get_ddb().ddb_get_tms());                                     
