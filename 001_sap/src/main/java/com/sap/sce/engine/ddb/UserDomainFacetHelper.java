@@ -187,7 +187,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 							if (null != toBeInterSected.getMembers()) {
 								IntersectedDomain domainToBeMatched = getIntersectedDomain(
 										excludedGroup, toBeInterSected);
-								if (null != domainToBeMatched)
+								if (null != domainToBeMatched && null != domainToBeMatched.dom)
 									listOfDomainsToBeMatched
 											.add(domainToBeMatched);
 							}
@@ -581,7 +581,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 			ordered_set setDiff = DomainUtil.ddbx_diff_domain(currDomainCopy,
 					seqDom);
 			if (setDiff != null) {
-				if (!setDiff.equals(domA)) {
+				if (setDiff.equals(domA)) {
 					return domA;
 				} else {
 					currDomainCopy = (sequence_domain) domA
