@@ -561,7 +561,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
                 domFact.ddbx_make_fact_current(ddb, matchFact);
                 // Inferences for the intersection are drawn only here. The caller's inference call
                 // receives the new fact, which is screened at this point and is therefore skipped.
-                checkAndInsertEmptyDomain(ddb, variable, dom, domFact, trigger);
+                checkAndInsertEmptyDomain(ddb, variable, new_dom, domFact, trigger);
                 // if not during matching insert inferences
                 if (matchFact)
                 {
@@ -685,12 +685,12 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
     }
     
     /**
-     * Ignores dom, fact and the trigger, and checks the variable's current property.
+     * Same as the overload below, with updateVarAfterMovement false.
      */
     protected boolean checkAndInsertEmptyDomain(ddbc ddb, ddbc_variable var, domain dom,
                         ddbc_rd_fact fact, tmsc_trigger userDomTrigger)
     {      
-      return checkAndInsertEmptyDomain(ddb, var);
+      return checkAndInsertEmptyDomain(ddb, var, dom, fact, userDomTrigger, false);
     }
     
     /**
@@ -796,7 +796,10 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
                 emptyDomainFact.ddbx_trc_msg(ddb, 204, owner);
                 emptyDomainFact.ddbx_justify(ddb, owner, trigger,
                             16, false);
-                ((ddbc_rd_fact)currentDynDomFact).ddbx_make_fact_screened(ddb);
+                if (currentDynDomFact != null)
+                {
+                  ((ddbc_rd_fact)currentDynDomFact).ddbx_make_fact_screened(ddb);
+                }
                 emptyDomainFact.ddbx_make_fact_current(ddb);
               }
               else
