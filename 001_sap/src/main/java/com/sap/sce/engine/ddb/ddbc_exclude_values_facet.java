@@ -84,12 +84,15 @@ public class ddbc_exclude_values_facet
         // {A,B} and then {B,C} gives a fact for {A,B,C}, and both inputs are screened.
         domain dom_new = d_current.util_union(dom);
 
-        fc.ddbx_find_by_binding(dom_new);
+        ddbc_ed_fact new_fact = (ddbc_ed_fact) fc.ddbx_find_by_binding(dom_new);
 
-        // create and inference new fact 
-        ddbc_ed_fact new_fact = new ddbc_ed_fact (ddbc_ctx, dom_new, ddbc_facet.C_EXCLUDED_VALS);
+        // reuse the existing fact for the union, else create a new one, and inference it
+        if (new_fact == null)
+        {
+          new_fact = new ddbc_ed_fact (ddbc_ctx, dom_new, ddbc_facet.C_EXCLUDED_VALS);
 
-        fc.push(new_fact);
+          fc.push(new_fact);
+        }
 
         // determine trigger 
         tmsc_trigger ct_current  = df_current.tms_get_singleton_trigger(ddbc_ctx.ddb_get_tms());
@@ -229,9 +232,6 @@ public class ddbc_exclude_values_facet
       excludedDomainFact.ddbx_trc_msg(ddbc_ctx, 205, owner);
       excludedDomainFact.ddbx_justify(
           ddbc_ctx, owner, trig, jtype, false);
-      excludedDomainFact.ddbx_trc_msg(ddbc_ctx, 205, owner);
-      excludedDomainFact.ddbx_justify(
-          ddbc_ctx, owner, trig, jtype, false); 
       
       return excludedDomainFact; 
     }
