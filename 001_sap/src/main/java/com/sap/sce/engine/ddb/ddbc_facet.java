@@ -202,6 +202,12 @@ public abstract class ddbc_facet extends ddb_facet
 	  return C_ALLOWED_TYPE;
     case C_DEFAULT_INT:
       return C_DEFAULT;
+	case C_USER_DOM_INT:
+	  return C_USER_DOM;
+	case C_EXCLUDED_VALS_INT:
+	  return C_EXCLUDED_VALS;
+	case C_UNSPECIFIED_VAL_INT:
+	  return C_UNSPECIFIED_VAL;
 	default:
 	  throw new exc_not_reached();
 	}
