@@ -588,6 +588,7 @@ private transient boolean isBeingAutoSpecialized;
     // A variable that is created but not in is reported as exc_not_found, and the caller gets no
     // variable.
     if (!variable.ddb_variable_in_p()) {
+      m_ddb.pms_continue(32);
       throw new exc_not_found(toString() + "." + cstic.expl_get_text());
     }
     m_ddb.pms_continue(32);
@@ -2193,7 +2194,7 @@ private domain ddbx_get_excluded_values(
 			if (!find_cstic(cstic)) {
 				throw new exc_access_error(cstic + " not found in method ddb_cstic_unspecified_p");
 			} else {
-				return ddb_get_inst_type().kb_get_user_input_forbidden_p(cstic);
+				return ddb_get_inst_type().kb_get_local_unspecified_val_for_config_p(cstic);
 			}
 		} else if (c_var instanceof ddbc_norm_c_variable) {
 			ddbi_fact fact = c_var.ddbx_get_property(ddbc_facet.C_UNSPECIFIED_VAL);
@@ -3122,7 +3123,7 @@ private domain ddbx_get_excluded_values(
         // Every pms_interrupt(32) here is matched by pms_continue(32) on each normal return path,
         // including the early confirmation-only return below.
         this.m_ddb.pms_interrupt(32);
-        ddbi_fact fact = (ddbi_fact)c_var.ddb_add_property(ddbc_facet.C_NOINP_P, ddbc.C_TRUE, owner, trigger, jtype);
+        ddbi_fact fact = (ddbi_fact)c_var.ddb_add_property(ddbc_facet.C_NOINP_P, ddbc.C_TRUE, owner, trigger, jtype, isConfirmationOnly);
 
         // In confirmation-only mode a null fact ends the call with null, after releasing the
         // interrupt and before any KBO handling.
@@ -6367,9 +6368,8 @@ private domain ddbx_get_excluded_values(
                     fact_unspecified.ddbx_request_fact_del(m_ddb,null);
                 }
             }
+            m_ddb.pms_continue(32);
         }
-
-        m_ddb.pms_continue(32);
 
         // Defaults listed in m_banned_defaults are stored but not applied. The applied default
         // uses the fact's singleton trigger, so it depends on that fact.
