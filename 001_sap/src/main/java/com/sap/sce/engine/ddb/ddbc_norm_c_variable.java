@@ -391,7 +391,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
       ddbi_fact valueFact = (ddbi_fact) e.nextElement();
       binding value = valueFact.ddb_get_binding();
     kb_varcond vc = itype.kb_get_varcond(m_cstic, (cstic_value) value);
-    if (vc == null) return;
+    if (vc == null) continue;
     symbol_value pkey = util_api.util_get_symbol_value(vc.kb_get_varcond());
     ddb_fact to_fact =
       m_inst.ddb_get_t_variable().ddb_find_fact(ddbc_facet.C_SPEC, itype);
@@ -1074,6 +1074,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
     		    ddb.m_banned_defaults.remove(default_fact);
 	            isRepromoted = true;
 			}
+         }   
         	// We repromote all consistent ones
         	// Did something -> resolve capture the inference
             if (!isRepromoted) {
@@ -1085,7 +1086,6 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
             if (allOK && ddbc.m_fullRepromotionSwitch) {
                ddb.m_repromoted_variables_to_delete.add(this);
             }
-         }   
 	  }
       return isRepromoted;
    }
