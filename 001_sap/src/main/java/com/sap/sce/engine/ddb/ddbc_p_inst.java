@@ -287,6 +287,7 @@ public final class ddbc_p_inst extends ddbc_inst {
 
     m_ddb.pms_interrupt(32);
     ddbc_inst part = null;
+    try {
     for (Enumeration e = ddb_get_parts(decomp_item).elements(); e.hasMoreElements();) {
       ddbc_inst candidate = (ddbc_inst) e.nextElement();
       if (candidate.ddbx_has_cstic_value_pairs_p(cstic_value_pairs)) {
@@ -308,7 +309,9 @@ public final class ddbc_p_inst extends ddbc_inst {
       part = (ddbc_inst) ddb_make_part_inst(decomp_item, owner, trigger, jtype);
       part.ddb_set_values(cstic_value_pairs, owner, trigger, jtype);
     }
-    m_ddb.pms_continue(32);
+    } finally {
+      m_ddb.pms_continue(32);
+    }
     return part;
   }
 
