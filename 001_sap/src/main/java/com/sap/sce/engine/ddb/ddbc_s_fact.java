@@ -683,7 +683,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
             if (efact.ddbx_fact_hidden_p() && efact.ddb_fact_in_p()) {
                 ddbi_fact currFact = m_var.ddbx_get_facet_facts(m_facet).ddbx_find_by_status(ddbc_status.C_CURRENT);
 
-                if (currFact == null || ddbc.isFactUserOwned(fact, true)) {
+                if (currFact == null || ddbc.isFactUserOwned(efact, true)) {
                     efact.ddbx_make_fact_current(ddb);
                 }
 
