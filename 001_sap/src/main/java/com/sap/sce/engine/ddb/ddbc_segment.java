@@ -346,6 +346,7 @@ implements tmsi_segment, Serializable
   {
     // Returns the existing static constant rather than a new object, so loaded segments are the
     // same instances as the constants.
+    in.readInt();  // version #
     int serialization_id = in.readInt();
 
                                                         // map serialization
