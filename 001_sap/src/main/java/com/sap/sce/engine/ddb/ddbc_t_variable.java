@@ -184,23 +184,27 @@ final class ddbc_t_variable extends ddbc_variable {
 			}
 			else {
 				kb_type new_type = (kb_type)curr_type.intersection(itype);
-				m_spec.ddbx_find_by_binding(new_type);
+				ddbc_to_fact new_fact = (ddbc_to_fact)m_spec.ddbx_find_by_binding(new_type);
+				boolean found = new_fact != null;
 
 				// create fact and justify
-				ddbc_to_fact new_fact = new ddbc_to_fact(ddb,new_type);
-				m_spec.push(new_fact);
+				if(!found) {
+					new_fact = new ddbc_to_fact(ddb,new_type);
+					m_spec.push(new_fact);
+				}
 				// The intersection fact is justified by the internal owner, with a trigger built
 				// from the new fact and the current fact's singleton trigger.
 				explc_owner owner = ddb.ddbx_get_po_int_owner();
 				tmsc_trigger trigger_1 = curr_fact.tms_get_singleton_trigger(ddb.ddb_get_tms());
 				tmsc_trigger trigger = ddb.ddbx_get_trigger(fact, trigger_1);
-				new_fact.ddbx_trc_msg(ddb,204,owner);
+				new_fact.ddbx_trc_msg(ddb,found ? 205 : 204,owner);
 				new_fact.ddbx_justify(ddb,owner,trigger,16,false);
 				curr_fact.ddbx_make_fact_screened(ddb);
 				fact.ddbx_make_fact_screened(ddb);
 				new_fact.ddbx_make_fact_current(ddb);
 
-				ddbx_add_spec_inferences(ddb,new_type,new_fact);
+				if(!found)
+					ddbx_add_spec_inferences(ddb,new_type,new_fact);
 			}
 		}
 	}
