@@ -32,8 +32,9 @@ public class c_snippet implements Serializable {
     int to = (count == 0) ? m_terms.size() : Math.min(m_terms.size(), first + count);
     if (xx_rule_body_p()) {
       c_code_term header = (c_code_term) m_terms.get(0);
-      from = header.m_arg1 - 1;
-      to = (header.m_arg2 > 0) ? header.m_arg2 - 1 : m_terms.size();
+      from = header.m_arg1 - 1 + first;
+      int end = (header.m_arg2 > 0) ? header.m_arg2 - 1 : m_terms.size();
+      to = (count == 0) ? end : Math.min(end, from + count);
     }
     return xx_sub_snippet(from, to);
   }
