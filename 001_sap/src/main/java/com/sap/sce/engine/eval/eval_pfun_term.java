@@ -220,6 +220,8 @@ public class eval_pfun_term extends eval_control_term {
 				logging.errorT(msg);
 				logging.catching(ex);
 
+				monitor.endComponent(jarmComponentCheck);
+				monitor.endRequest(jarmRequestName);
 				throw new exc_internal_error(msg + ex.getMessage(), ex);
 			}
 		} else {
@@ -241,6 +243,8 @@ public class eval_pfun_term extends eval_control_term {
 				logging.errorT(msg);
 				logging.catching(ex);
 
+				monitor.endComponent(jarmComponentCheck);
+				monitor.endRequest(jarmRequestName);
 				throw new exc_internal_error(msg + ex.getMessage(), ex);
 			}
 		}
