@@ -221,8 +221,8 @@ public abstract class eval_save_data implements kbrti_pms_eval_save_data
 		int[] aggr_code;
 		int current;
 
-		// action_code is used unchecked below, so only both arrays being null is handled.
-		if (action_code == null && undo_code == null) {
+		// Without action code there is no rule body to build.
+		if (action_code == null) {
         	return null;
       	}
 
