@@ -337,6 +337,7 @@ public class evcl_service implements cleanable, Serializable {
     
     // CONTROLLED PARALLEL EXECUTION MOD
     m_ddb.ddb_get_stat().stat_interrupt_pr();
+    try {
     
 
     // Enter processing also removes facets set under the cstic precondition and selection
@@ -399,9 +400,16 @@ public class evcl_service implements cleanable, Serializable {
           proc.evcl_evaluate(m_root, parent, inst, owner, m_trc);
       } else {
           m_ddb.pms_interrupt(C_PMS_EVCL);
-          proc.evcl_evaluate(m_root, parent, inst, owner, m_trc);
-          m_ddb.pms_continue(C_PMS_EVCL);
+          try {
+            proc.evcl_evaluate(m_root, parent, inst, owner, m_trc);
+          } finally {
+            m_ddb.pms_continue(C_PMS_EVCL);
+          }
       }
+    }
+    } catch (RuntimeException ex) {
+      m_ddb.ddb_get_stat().stat_continue_pr();
+      throw ex;
     }
     
     // CONTROLLED PARALLEL EXECUTION MOD
@@ -444,6 +452,7 @@ public class evcl_service implements cleanable, Serializable {
     
     // check consistency of attribute values and facets of instance    
     m_ddb.pms_interrupt(C_PMS_EVCL);
+    try {
     
     Enumeration e = cstics.elements();
     while (e.hasMoreElements()) {
@@ -456,7 +465,9 @@ public class evcl_service implements cleanable, Serializable {
       evclx_cstic_values_preconditions(inst, parent, itype, cstic);
     }
     
+    } finally {
     m_ddb.pms_continue(C_PMS_EVCL);
+    }
   }
   
   /**
@@ -608,12 +619,15 @@ public class evcl_service implements cleanable, Serializable {
     }
 
     m_ddb.pms_interrupt(C_PMS_EVCL);
+    try {
     Enumeration e = cstics.elements();
     while (e.hasMoreElements()) {
       kb_cstic cstic = (kb_cstic)e.nextElement();
       evclx_cstic_preconditions(inst, parent, itype, cstic);
     }
+    } finally {
     m_ddb.pms_continue(C_PMS_EVCL);
+    }
   }
   
   /**
