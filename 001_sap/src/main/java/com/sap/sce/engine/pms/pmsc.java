@@ -1153,8 +1153,11 @@ public class pmsc implements Serializable, cleanable {
             m_cstr_agenda_count = 0;
             m_cstr_agenda_aux_count = 0;
             m_agenda_loop_p = true;
-            pmsx_do_agenda();
-            m_agenda_loop_p = false;
+            try {
+                pmsx_do_agenda();
+            } finally {
+                m_agenda_loop_p = false;
+            }
         }
         pmsx_do_instant_confirmation_agenda();
     }
@@ -5372,8 +5375,14 @@ public class pmsc implements Serializable, cleanable {
 			return;
 		}
 
+		int row_idx = 0;
     for(int i=0; i < m_spn_mems.length; i++)
-			pmsxx_print_spn_dep_rel(i, m_spn_profiling_data_1[i][0], m_spn_profiling_data_2[i], out);
+    {
+      int ideps = Integer.parseInt(m_spn_profiling_data_1[i][13]);
+      if (ideps > 0)
+        pmsxx_print_spn_dep_rel(i, m_spn_profiling_data_1[i][0], m_spn_profiling_data_2[row_idx], out);
+      row_idx += ideps;
+    }
   }
 
 
@@ -6009,8 +6018,7 @@ public class pmsc implements Serializable, cleanable {
             out.flush();
             return;
         }
-        // The action map is read without a null test, so it must exist once any constraint is
-        // found.
+        // The action map may be absent; then no action times are added for any constraint.
         HashMap cstr_action_profiling_data = pmsxx_cstr_action_profiling_per_dependency();
         int length = cstr_list.length();
         String[][] time_per_cstr = new String[length][2];
@@ -6381,6 +6389,8 @@ public class pmsc implements Serializable, cleanable {
 	 */
 	private HashMap pmsxx_cstr_action_profiling_per_dependency() {
 		HashMap cstr_action_profiling_data = new HashMap();
+		if (m_cstr_action_profiling_data == null)
+			return cstr_action_profiling_data;
 		for (Iterator ipats = m_cstr_action_profiling_data.keySet().iterator(); ipats.hasNext();) {
 			kbrtc_pms_pattern pat = (kbrtc_pms_pattern) ipats.next();
 			long[] t = (long[]) m_cstr_action_profiling_data.get(pat);
