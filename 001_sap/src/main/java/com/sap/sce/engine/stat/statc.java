@@ -445,12 +445,12 @@ public class statc implements Serializable , cleanable
     // Each check is called on its own line, and all of them run even after one fails, so every
     // incompleteness of the instance is recorded. Joining them with && would stop recording at the
     // first failure.
-    type_of_compl = statx_check_for_class_inst(inst);
+    type_of_compl = statx_check_for_class_inst( inst, updateteStats );
 
-    cstic_req_compl  = statx_check_cstic_required( inst );
-    cstic_bal_compl  = statx_check_balance( inst );
+    cstic_req_compl  = statx_check_cstic_required( inst, updateteStats );
+    cstic_bal_compl  = statx_check_balance( inst, updateteStats );
 
-    pos_domain_compl = statx_check_pos_domain( inst );
+    pos_domain_compl = statx_check_pos_domain( inst, updateteStats );
 
     return (cstic_req_compl && cstic_bal_compl && pos_domain_compl && type_of_compl);
   }
@@ -468,8 +468,8 @@ public class statc implements Serializable , cleanable
     boolean  cstic_req_compl = true;
     boolean  cstic_bal_compl = true;
 
-    cstic_req_compl  = statx_check_cstic_required( inst );
-    cstic_bal_compl  = statx_check_balance( inst );
+    cstic_req_compl  = statx_check_cstic_required( inst, updateteStats );
+    cstic_bal_compl  = statx_check_balance( inst, updateteStats );
 
     return (cstic_req_compl && cstic_bal_compl);
   }
