@@ -165,7 +165,10 @@ public class Config implements SceConstants, stat_config_listener
 			    trace.setRelatedConfig( this );
 			}
             
-            kboManager.createConfigName(this);
+            if( null != kboManager )
+            {
+                kboManager.createConfigName(this);
+            }
             
 			_createAndLoad( this, context, trace );
             if( null != kboManager )
