@@ -384,6 +384,9 @@ public class Cstic implements SceConstants {
 		// The result is aligned with the static domain in display order. Example: static [A, B, C]
 		// and dynamic [B] give [false, true, false]. Matching is exact string equality.
 		String[] dynDom = getDynamicDomain();
+		if (dynDom == null) {
+			dynDom = _EMPTY_STR_ARRAY;
+		}
 		String[] statDom = getStaticDomain();					
 			
 		boolean common[];		
@@ -1298,9 +1301,10 @@ public class Cstic implements SceConstants {
 		int size = documents.size();
 	
 		if(prefix!=null){
-			for(int j = 0; j<size;j++){
+			for(int j = 1; j<size;j+=2){
 				String path = (String)documents.get(j);
 				path = prefix + path;
+				documents.set(j, path);
 			}
 		}
 
