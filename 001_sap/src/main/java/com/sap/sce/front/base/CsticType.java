@@ -1109,9 +1109,9 @@ public class CsticType implements SceConstants {
         
         if(!isBalanced() && !isAggregating()){
             
-            // Uses the display-ordered, unformatted static domain and localizes each entry
-            // afterwards.
-            return getDomainForSequence( getStaticDomain(),true, lang, formatter );   
+            // Uses the display-ordered static domain, localizing each entry while it is read
+            // from the engine domain.
+            return _getStaticDomain(_kbCstic, _kbType, true, lang, formatter, true);   
         }
         else {
             return _EMPTY_STR_ARRAY;
