@@ -10,6 +10,7 @@ import com.sap.sxe.sys.seq.hashtable;
 import com.sap.sxe.util.cstic_value;
 import com.sap.sxe.util.symbol_value;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.FieldPosition;
 import java.text.NumberFormat;
@@ -172,6 +173,8 @@ public class CsticValueFormat implements SceConstants
                         if ( cValue != null )
                             local = _csticType._typeManager.getKbTextReader().getCsticValueText(kbCstic, (symbol_value)cValue, _lang);
                         else
+                            local = indep;
+                        if ( local == null )
                             local = indep;
                         
  					} catch (Exception e) {
@@ -603,6 +606,10 @@ public class CsticValueFormat implements SceConstants
                                 if ( dotpos <= (_internalIntLength - subtractOneForPositive) && 
                                      !independent.contains("E") )
                                      violated = (independent.length() - dotpos  - 1) > _fractionLength;
+                                else if ( independent.contains("E") )
+                                     violated = new BigDecimal(independent).toBigInteger().toString().length() > (_internalIntLength - subtractOneForPositive);
+                                else
+                                     violated = true;
                             }
                             
 							// Reject negative numbers unless the mask
