@@ -82,7 +82,7 @@ public class DataBase implements SceConstants {
     KnowledgeBase result = null;
     kbrti_internal kbrt_result = null;
     IMonitor monitor = ResourceUtil.getMonitoringResource();
-		String kb_DataSource = null;
+		String kb_DataSource = descriptor != null ? descriptor.kb_DataSource() : null;
     if (logs.beDebug()) {
       logs.debugT("Start KB load operation. Start time " + startTime);
     }
@@ -362,6 +362,7 @@ public class DataBase implements SceConstants {
     if (kbLogsysExt != null && !kbLogsysExt.trim().equals("")) kbLogsys = kbLogsysExt;
     if (kbNameExt != null && !kbNameExt.trim().equals("")) kbName = kbNameExt;
     if (kbVersionExt != null && !kbVersionExt.trim().equals("")) kbVersion = kbVersionExt;
+    if (productTypeExt != null && !productTypeExt.trim().equals("")) productType = productTypeExt;
     if (productIdExt != null && !productIdExt.trim().equals("")) {
       // The product type defaults to "MARA" only when an explicit product id is given and neither
       // the arguments nor the configuration supply a type.
