@@ -173,7 +173,6 @@ public class EalSession implements SceConstants {
 		try {
 			monitor.startComponent(jarmComponentCreateConfig);
 			config = new Config(this, kb, profile, additionalInfo, _trace, kboManager);
-			monitor.endComponent(jarmComponentCreateConfig);
 		} catch (Exception e) {
 			error(this, "ErrorCantCreateConfigFromExtInfo", null, e);
 			return null;
@@ -217,7 +216,6 @@ public class EalSession implements SceConstants {
 			// without a KBOManager of the caller, the configuration gets one of its own
 			config = new Config(this, kb, cfgExt, additionalInfo, _trace, 0,
 					kboManager != null ? kboManager : new KBOManager(null));
-			monitor.endComponent(jarmComponentCreateConfig);
 		} catch (Exception e) {
 			error(this, "ErrorCantCreateConfigFromExtInfo", null, e);
 			return null;
