@@ -308,12 +308,12 @@ public class Fact implements Serializable {
 			double posMax = 0.0;
 
 			// Position facts whose observable is not a decomposition item, or whose position
-			// domain is not numeric, yield an empty array.
+			// domain is not a numeric interval, yield an empty array.
 			result = new CsticType.CsticDomainValue[0];
 			if (obs instanceof kb_decomp_item) {
 				kb_decomp_item decompItem = (kb_decomp_item) obs;
 				domain posDomain = decompItem.kb_get_pos_domain();
-				if (posDomain instanceof xnumeric_domain) {
+				if (posDomain instanceof xnumeric_interval) {
 					xnumeric_interval posDomainXNumeric = (xnumeric_interval) posDomain;
 					posMin = posDomainXNumeric.util_get_lower_bound();
 					posMax = posDomainXNumeric.util_get_upper_bound();
