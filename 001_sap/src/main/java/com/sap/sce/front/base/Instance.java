@@ -794,8 +794,9 @@ public class Instance implements SceConstants, stat_instance_listener {
    */
   void updateRequired() {
     _isRequired = false;
-    for (int i = 0; i < _cstics.length; i++) {
-      if (_cstics[i].isRequired()) {
+    Cstic[] cstics = getCstics();
+    for (int i = 0; i < cstics.length; i++) {
+      if (cstics[i].isRequired()) {
         _isRequired = true;
         break;
       }
@@ -1050,7 +1051,7 @@ public class Instance implements SceConstants, stat_instance_listener {
 	Cstic[] cachedData = (Cstic[])_groupIdToCsticsArrayForLastView.get(group);
     if (cachedData!=null) return cachedData;
     
-    List csticsInGroup = this._getCsticsInGroup(group);
+    List csticsInGroup = this._getCsticsInGroup(groupName);
         
     ArrayList csticsInGroupAndView=new ArrayList(csticsInGroup.size());
     for (int i = 0; i < csticsInGroup.size(); i++){
@@ -1157,7 +1158,7 @@ public class Instance implements SceConstants, stat_instance_listener {
    */
   public Cstic getCstic(String name) {
     Cstic cstic = null;
-    if (_cstics == null) return(null);
+    if (_cstics == null && !csticOnDemandIsOn()) return(null);
     // Without on-demand creation, names are compared case-insensitively. With it, the lookup is
     // left to the type, and each call returns a new Cstic.
     if (!csticOnDemandIsOn()) {
@@ -1988,7 +1989,7 @@ public class Instance implements SceConstants, stat_instance_listener {
     // This is the stored vector itself, so removing common objects from it changes
     // _conflictingObjects. The field is replaced with the fresh vector further down.
     Vector oldConflicts = _conflictingObjects;
-	Enumeration<Object> newElts = newConflicts.elements();
+	Enumeration<Object> newElts = conflicts.elements();
     while(newElts.hasMoreElements()) {
 	  Object obj = newElts.nextElement();
       if (oldConflicts.contains(obj)) {
@@ -2621,7 +2622,7 @@ public class Instance implements SceConstants, stat_instance_listener {
 		  PricingConditionRate[] pricingConditionRates = _getPricingConditionRates(keys);
 		  // if prices of same unit will be added up before forming export strings
 		  if (addCompatible) {
-			  for (int j=0; j<pricingConditionRates.length; j++) {
+			  for (int j=0; pricingConditionRates!=null && j<pricingConditionRates.length; j++) {
 				  BigDecimal BDvalue = pricingConditionRates[j].getConditionRateValue();
 				  double price = BDvalue != null? BDvalue.doubleValue():0d;
 				  unitName= pricingConditionRates[j].getPricingUnitName();           
@@ -3090,7 +3091,7 @@ public class Instance implements SceConstants, stat_instance_listener {
         // if prices of same unit will be added up before forming export strings
         String priceString;
         if (addCompatible) {
-            for (int j=0; j<pricingConditionRates.length; j++) {
+            for (int j=0; pricingConditionRates!=null && j<pricingConditionRates.length; j++) {
                 BigDecimal BDvalue = pricingConditionRates[j].getConditionRateValue();
                 double price = BDvalue != null? BDvalue.doubleValue():0d;
                 // With no locale, the plain accessors are used. Only unit name, unit value and the
