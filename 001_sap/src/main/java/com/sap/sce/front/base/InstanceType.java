@@ -315,6 +315,9 @@ public class InstanceType implements SceConstants {
 		InstanceType[] types = this.getSubTypes();
 		for (int i = 0; i < types.length; i++) {
 			InstanceType child = types[i];
+			if (child == null) {
+				continue;
+			}
 			if (child.getUid() == id) {
 				return child;
 			} else {
