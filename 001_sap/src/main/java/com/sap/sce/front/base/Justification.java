@@ -154,10 +154,10 @@ public class Justification implements SceConstants {
             }
             // If no long text is maintained, the result is a one-element array holding the
             // dependency's short text. A null text becomes "".
-            if (document.length() == 0) {
+            if (document == null || document.length() == 0) {
                 String dependencyText = "";
-                // Without a session language, the language-independent text is used.
-                if (_config.getSession().getLanguage() != null) {
+                // Without a configuration or session language, the language-independent text is used.
+                if (_config != null && _config.getSession().getLanguage() != null) {
                     dependencyText = dep.expl_get_text(_config.getSession().getLanguage());
                 }
                 else {
