@@ -123,10 +123,12 @@ public class kbrt_unspecifiedValue
 			return;
 
 		final kb_cstic cstic = ((kb_abstract_type_imp)customizerClass).kb_has_cstic_p(csticName);
-		kbrti_class_cstic_internal characteristic = ((kb_abstract_type_imp)customizerClass).kbrtx_get_cstic(cstic, null);
+		kbrti_class_cstic_internal characteristic = cstic != null
+			? ((kb_abstract_type_imp)customizerClass).kbrtx_get_cstic(cstic, null) : null;
 		// The flag is set on this class before any subclass is visited. It stays set even if the
 		// walk below fails.
-		characteristic.setM_unspecified_val(true);
+		if (characteristic != null)
+			characteristic.setM_unspecified_val(true);
 
 		try
 		{
