@@ -47,9 +47,9 @@ implements product_variant_reader_service {
 			loadCases.execute(getJCoDestination());	
 		}
 		catch (JCoException e) {
-			// A failed call returns the shared empty sequence, not an exception. A failure to get
-			// the destination or the function still throws exc_database_error.
-			return c_case_seq_imp.C_EMPTY;
+			// A failed call, like a failure to get the destination or the function, throws
+			// exc_database_error.
+			throw new exc_database_error(e);
 		}
 		JCoParameterList tableList = loadCases.getTableParameterList();
 		/*
@@ -186,7 +186,7 @@ implements product_variant_reader_service {
 		loadCasesOfKmatImportParameters.setValue("PRODUCT_LOGSYS", logsys);
 	
 		c_case_seq_imp cases_by_product_id;
-		// Only JCoException is caught and turned into the empty sequence.
+		// Only JCoException is caught and rethrown as exc_database_error.
 		// exc_inconsistent_database and NumberFormatException from the table rows propagate.
 		try {
 			loadCasesOfKmat.execute(getJCoDestination());
@@ -284,7 +284,7 @@ implements product_variant_reader_service {
 			}
 		}
 		catch (JCoException e) {
-			return c_case_seq_imp.C_EMPTY;
+			throw new exc_database_error(e);
 		}
 		return cases_by_product_id;
 	}
