@@ -397,10 +397,15 @@ public class c_ext_cfg_imp extends xml_serializable_imp implements ext_config_wr
         NodeList parts = ((Element) child).getElementsByTagName( c_ext_cfg_part_imp.C_XML_TAG_NAME );
         for (int j = 0; j < parts.getLength(); j++) {
           Element part_el = (Element) parts.item( j );
+          // A part whose instance was never added is written without it, so without its
+          // instance number: it is skipped.
+          Node inst_node = part_el.getElementsByTagName( c_ext_cfg_inst_imp.C_XML_TAG_NAME ).item( 0 );
+          if (inst_node == null)
+            continue;
           c_ext_cfg_part_imp part = new c_ext_cfg_part_imp();
           part.util_load_from_xml_element( part_el );
           m_parts.push( part );
-          cfgx_load_inst( (Element) part_el.getElementsByTagName( c_ext_cfg_inst_imp.C_XML_TAG_NAME ).item( 0 ) );
+          cfgx_load_inst( (Element) inst_node );
         }
       }
       else if (C_XML_NON_PARTS.equals( tag )) {
