@@ -298,6 +298,7 @@ public class kb_finder implements kbrti_db_constants
                     {
                         ids.add(kbid);
                     }
+                    closeResultSet(prof_result);
                 } while (result.db_next_row_p());
             }
         }
@@ -642,6 +643,7 @@ public class kb_finder implements kbrti_db_constants
                     {
                         ids.add(kbid);
                     }
+                    closeResultSet(prof_result);
                 } while (result.db_next_row_p());
             }
         }
@@ -758,13 +760,19 @@ public class kb_finder implements kbrti_db_constants
         kbQuery[0] = new sys_query_pair("KBID", kbids);
         res result = Environment.get_db().db_read_table("COMM_CFGKB", kbQuery, kb_header_projection);
         kb_descriptor_seq_imp descriptors = new kb_descriptor_seq_imp();
-        if (res.db_empty_results_p(result))
-            return descriptors;
-        do
+        try
         {
-            descriptors.add(kbrtx_create_kb_descriptor(result, Boolean.TRUE));
-        } while (result.db_next_row_p());
-        result.db_finish();
+            if (res.db_empty_results_p(result))
+                return descriptors;
+            do
+            {
+                descriptors.add(kbrtx_create_kb_descriptor(result, Boolean.TRUE));
+            } while (result.db_next_row_p());
+        }
+        finally
+        {
+            closeResultSet(result);
+        }
         return descriptors;
     }
 
@@ -780,7 +788,10 @@ public class kb_finder implements kbrti_db_constants
         { "OBJID", "KBID" };
         res profileResult = Environment.get_db().db_read_table("COMM_CFGPROF", profileObjectsQuery, profileProjection);
         if (res.db_empty_results_p(profileResult))
+        {
+            closeResultSet(profileResult);
             return null;
+        }
 
         // Key is OBJID and values are the kbids that profile it; one objid can appear under
         // several kbs.
@@ -793,7 +804,10 @@ public class kb_finder implements kbrti_db_constants
         { "KBID", "OBJID", "OBJNAME" };
         res ooclassResult = Environment.get_db().db_read_table("COMM_CFGOCLASS", objnameQuery, objnameProjection);
         if (res.db_empty_results_p(ooclassResult))
+        {
+            closeResultSet(ooclassResult);
             return null;
+        }
 
         Set<String> objectNames = collectObjidObjectNames(ooclassResult, objidKbidHM);
         ooclassResult.db_finish();
@@ -813,7 +827,10 @@ public class kb_finder implements kbrti_db_constants
         { "KBID", "OBJID" };
         res ooclassResult = Environment.get_db().db_read_table("COMM_CFGOCLASS", objIdQuery, objIdProjection);
         if (res.db_empty_results_p(ooclassResult))
+        {
+            closeResultSet(ooclassResult);
             return null;
+        }
 
         // KBID first, OBJID second
         HashMap<Integer, Vector<Integer>> kbidObjidHM = createIDsHashMap(ooclassResult, 0, 1);
@@ -825,7 +842,10 @@ public class kb_finder implements kbrti_db_constants
         { "KBID", "OBJID" };
         res profileResult = Environment.get_db().db_read_table("COMM_CFGPROF", profileQuery, queryProjection);
         if (res.db_empty_results_p(profileResult))
+        {
+            closeResultSet(profileResult);
             return null;
+        }
 
         int[] setIntegersAsInts = getSetIntegersAsInts(filterKeyIdsByValueIds(profileResult, kbidObjidHM));
         closeResultSet(profileResult);
@@ -913,7 +933,10 @@ public class kb_finder implements kbrti_db_constants
 
         res result = Environment.get_db().db_read_table("COMM_CFGOCLASS", query, projection);
         if (res.db_empty_results_p(result))
+        {
+            closeResultSet(result);
             return null;
+        }
 
         Integer kbid = null;
         Integer oclassid = null;
@@ -922,24 +945,30 @@ public class kb_finder implements kbrti_db_constants
         sys_query_pair[] profile_query = kbrtx_create_client_query(3);
         String[] profile_projection =
         { "KBID", "OBJID" };
-        do
+        try
         {
-            kbid = result.db_get_row_element_int(0);
-            oclassid = result.db_get_row_element_int(1);
-            // Two filters plus client; unlike the single-product lookup, OBJKBID is not checked
-            // here.
-            profile_query = kbrtx_create_client_query(3);
-            profile_query[0] = new sys_query_pair("KBID", kbid);
-            profile_query[1] = new sys_query_pair("OBJID", oclassid);
-
-            res prof_result = Environment.get_db().db_read_table("COMM_CFGPROF", profile_query, profile_projection);
-            if (!res.db_empty_results_p(prof_result))
+            do
             {
-                ids.add(kbid);
-            }
-        } while (result.db_next_row_p());
+                kbid = result.db_get_row_element_int(0);
+                oclassid = result.db_get_row_element_int(1);
+                // Two filters plus client; unlike the single-product lookup, OBJKBID is not checked
+                // here.
+                profile_query = kbrtx_create_client_query(3);
+                profile_query[0] = new sys_query_pair("KBID", kbid);
+                profile_query[1] = new sys_query_pair("OBJID", oclassid);
 
-        result.db_finish();
+                res prof_result = Environment.get_db().db_read_table("COMM_CFGPROF", profile_query, profile_projection);
+                if (!res.db_empty_results_p(prof_result))
+                {
+                    ids.add(kbid);
+                }
+                closeResultSet(prof_result);
+            } while (result.db_next_row_p());
+        }
+        finally
+        {
+            closeResultSet(result);
+        }
         int[] ids_array = new int[ids.size()];
         for (int i = 0; i < ids_array.length; i++)
             ids_array[i] = ((Integer) ids.get(i)).intValue();
