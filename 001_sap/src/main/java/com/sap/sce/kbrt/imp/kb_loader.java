@@ -229,7 +229,7 @@ abstract public class kb_loader implements Serializable, kbrti_db_constants {
 	}
 
 	public void setIsRich(Boolean isRich) {
-		this.isRich = Boolean.TRUE;
+		this.isRich = isRich;
 	}
 
 	protected kb_factory m_factory = null;
