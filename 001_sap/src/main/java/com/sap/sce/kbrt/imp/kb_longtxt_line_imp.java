@@ -26,7 +26,7 @@ public class kb_longtxt_line_imp implements com.sap.sce.kbrt.kb_longtxt_line
 	@Override
 	public boolean equals(Object o)
 	{
-		if (o instanceof kb_longtxt_line)
+		if (o instanceof kb_longtxt_line_imp)
 		{
 			kb_longtxt_line_imp tmp_line = (kb_longtxt_line_imp)o;
 			// Line ids are compared so that two null ids count as equal; the line text and the
@@ -41,7 +41,7 @@ public class kb_longtxt_line_imp implements com.sap.sce.kbrt.kb_longtxt_line
 	@Override
 	public int hashCode()
 	{
-		return m_lineid.hashCode() ^ m_line.hashCode() ^ m_textform.hashCode();
+		return Objects.hashCode(m_lineid) ^ m_line.hashCode() ^ m_textform.hashCode();
 
 	}
 
