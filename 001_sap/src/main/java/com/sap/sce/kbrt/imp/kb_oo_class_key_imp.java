@@ -46,7 +46,8 @@ public class kb_oo_class_key_imp implements com.sap.sce.kbrt.kb_oo_class_key
 		if (rhs instanceof kb_oo_class_key_imp) {
 			kb_oo_class_key_imp other_key = (kb_oo_class_key_imp) rhs;
 			return m_kbid.equals(other_key.kb_get_kbid())
-				   && m_objid.equals(other_key.kb_get_objid());
+				   && (m_objid == null ? other_key.kb_get_objid() == null
+				                       : m_objid.equals(other_key.kb_get_objid()));
 		}
 		else
 			return false;
@@ -56,7 +57,7 @@ public class kb_oo_class_key_imp implements com.sap.sce.kbrt.kb_oo_class_key
 	public int hashCode() // redefined from Object
 	{
 		// XOR of the two ids, so swapped ids such as (1,2) and (2,1) share a hash code.
-		return m_kbid.hashCode() ^ m_objid.hashCode();
+		return m_kbid.hashCode() ^ (m_objid == null ? 0 : m_objid.hashCode());
 	}
 
 	@Override
