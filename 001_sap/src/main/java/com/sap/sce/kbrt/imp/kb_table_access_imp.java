@@ -184,7 +184,11 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 		kb_table_access_imp table_access = cfg.cfgx_get_table_access(table);
 		if (table_access == null) {
 			// use the KB table to build the table access:
-			table_access = new kb_table_access_imp(table, cfg.getVariantTableView(table));
+			SAPDate effectivityDate = null;
+			if (table.kbrti_is_external() && cfg.getKboManager() != null) {
+				effectivityDate = cfg.getKboManager().getKbEffectiveDate();
+			}
+			table_access = new kb_table_access_imp(table, cfg.getVariantTableView(table), effectivityDate);
 			cfg.cfgx_add_table_access(table_access);
 
 
@@ -208,7 +212,13 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 	 * reflect the effectivity date.
 	 */
 	private kb_table_access_imp(kb_table_imp table, kb_class_query_seq query_seq) {
+		this(table, query_seq, null);
+	}
 
+	private kb_table_access_imp(kb_table_imp table, kb_class_query_seq query_seq,
+			SAPDate effectivityDate) {
+
+		extTableEffectivityDate = effectivityDate;
 		m_table = table;
 		m_name = table.expl_get_text();
 		m_columns_by_cstic = table.kb_get_columns();
@@ -960,11 +970,9 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 						column_binding = d.util_push((bdt_value) b);
 					}
 				}
-				if (col_queries[column_index] == null) {
-					// build a new element for the column
-					col_queries[column_index] = new kbrtc_tab_column_query(
-							column_binding, cstic_index, column_info, cstic);
-				}
+				// build the element for the column, with the combined binding if there was one
+				col_queries[column_index] = new kbrtc_tab_column_query(
+						column_binding, cstic_index, column_info, cstic);
 			}
 		}
 		return col_queries;
@@ -1463,10 +1471,13 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 	 */
 	@Override
 	public int kb_get_row_count() {
-		// Filtered rows are counted directly. Otherwise the cached full count is returned, which
-		// stays -1 until a query has computed it.
+		// Filtered rows are counted directly. Otherwise the full count is returned, fetched once
+		// and cached.
 		if (m_rows != null) {
 			return m_rows.length();
+		}
+		if (m_full_row_count == -1) {
+			m_full_row_count = kbrtx_get_full_row_count();
 		}
 		return m_full_row_count;
 	}
