@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Creates knowledge base tables and records which table-access cache keys belong to each external
@@ -20,7 +21,7 @@ public class kb_table_factory
 
 	/**
 	 * Maps an external database table name to the table-access cache keys recorded for it; the key
-	 * lists are plain ArrayLists, appended to in insertion order.
+	 * lists are CopyOnWriteArrayLists, appended to in insertion order.
 	 */
 	private static Map<String,List<String>> extDbTableToTableAccessKeyMap = new ConcurrentHashMap<String,List<String>>();
 
@@ -75,13 +76,16 @@ public class kb_table_factory
 		// The method returns false whether or not the key was recorded.
 		if(!DataUtil.isNullorEmpty(dbTableName) && !DataUtil.isNullorEmpty(tableAccessKey) && null != extDbTableToTableAccessKeyMap)
 		{
-			List<String> keyList = extDbTableToTableAccessKeyMap.get(dbTableName);
-			if(DataUtil.isNullorEmpty(keyList))
+			synchronized(kb_table_factory.class)
 			{
-				keyList = new ArrayList<String>();
-				extDbTableToTableAccessKeyMap.put(dbTableName, keyList);
+				List<String> keyList = extDbTableToTableAccessKeyMap.get(dbTableName);
+				if(DataUtil.isNullorEmpty(keyList))
+				{
+					keyList = new CopyOnWriteArrayList<String>();
+					extDbTableToTableAccessKeyMap.put(dbTableName, keyList);
+				}
+				keyList.add(tableAccessKey);
 			}
-			keyList.add(tableAccessKey);
 		}
 		return false;
 	}	
