@@ -267,6 +267,7 @@ public abstract class kbrtc_db_loader extends kb_loader
     // there should be only one row returned !
     if (result.db_next_row_p())
     {
+      result.db_finish();
       throw new exc_inconsistent_database("COMM_CFGKBTX: Too many rows for kb " + kb.toString()
           + "; UID key = " + kb.get_uid().intValue() + "; language = " + lang);
     }
@@ -426,6 +427,8 @@ public abstract class kbrtc_db_loader extends kb_loader
       res result = kbrtx_read_table("COMM_CFGDEPSRC", query, projection, sort);
       if (!res.db_empty_results_p(result))
       {
+        try
+        {
         do
         {
           // Load row content
@@ -435,7 +438,11 @@ public abstract class kbrtc_db_loader extends kb_loader
           buffer.push(row);
         }
         while (result.db_next_row_p());
-        result.db_finish();
+        }
+        finally
+        {
+          result.db_finish();
+        }
       }
     }
     catch (exc_database_error ex)
@@ -817,7 +824,8 @@ public abstract class kbrtc_db_loader extends kb_loader
           // to a knowledge base which isn't yet in the (result) sheaf.
           if ((link[0].intValue() == kbid_tmp.intValue()) // if link points up to current
               // element
-              && (!sheaf_kbids.memberp(link[1]))) // if link points down to a kb which
+              && (!sheaf_kbids.memberp(link[1]))
+              && (!sheaf_kbids_tmp.memberp(link[1]))) // if link points down to a kb which
           // isn't in the sheaf (yet ?)
           {
             sheaf_kbids_tmp.push(link[1]); // remember a new element to be iterated with
@@ -3507,6 +3515,7 @@ public abstract class kbrtc_db_loader extends kb_loader
       // More than one matching row throws.
       if (result.db_next_row_p())
       {
+        result.db_finish();
         throw new exc_inconsistent_database ("More than one row found for client: " +
                                              kb_get_client() +
                                              " kbid: " + table.kbrtx_get_kb().get_uid() +
