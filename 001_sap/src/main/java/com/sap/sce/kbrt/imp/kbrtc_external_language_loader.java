@@ -374,6 +374,8 @@ public class kbrtc_external_language_loader implements kbrti_db_constants {
                             objKey = kb_object_data.kb_make_object_key(null, null, objName1, null);
                         } else if ("SYMBOL".equals(objeType)) {
                             objKey = kb_object_data.kb_make_object_key(null, null, objName1, objName2);
+                        } else {
+                            langTxtSeq = null;
                         }
                     }
 
@@ -399,10 +401,12 @@ public class kbrtc_external_language_loader implements kbrti_db_constants {
                     lastlangId = langid;
 
                     final kb_longtxt_line_imp textline = new kb_longtxt_line_imp(lineid, langtxt, null);
-                    // langTxtSeq carries over between rows. It is reassigned only when objKey is
-                    // not null, so each line joins whichever sequence was selected most recently,
-                    // in result-set order.
-                    langTxtSeq.pushz(textline);
+                    // langTxtSeq carries over between rows. It is reassigned when objKey is not
+                    // null and cleared for an unknown object type, so each line joins whichever
+                    // sequence was selected most recently, in result-set order.
+                    if (langTxtSeq != null) {
+                        langTxtSeq.pushz(textline);
+                    }
 
                 } while (result.db_next_row_p());
 
