@@ -111,6 +111,7 @@ public class kbrtc_load_variant_table_content {
 		{
 			int column_count = projection.length;
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
+			try {
 			do 
 			{
 				vector row=new vector(column_count);
@@ -172,8 +173,10 @@ public class kbrtc_load_variant_table_content {
 					
 				}
 			} while (result.db_next_row_p());
+			} finally {
 			
-			result.db_finish();
+				result.db_finish();
+			}
 		}
 		
 		// Only a table still marked external caches its rows. An empty vector is cached too, so
