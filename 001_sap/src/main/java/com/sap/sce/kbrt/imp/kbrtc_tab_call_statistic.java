@@ -69,6 +69,7 @@ public class kbrtc_tab_call_statistic implements Serializable
 		} 
 		
 		// do logging summary for this table
+		synchronized (kbrtc_tab_call_statistic.class) {
 		Object obj = m_summary.get(record.get_table_name()); 
 		sum_record sum = null;
 		// The first call for a table creates its summary record, keyed by table name.
@@ -80,6 +81,7 @@ public class kbrtc_tab_call_statistic implements Serializable
 		}
 		
 		sum.add_record(record);		
+		}
 	}
 	
 	public static boolean is_active_p() 
