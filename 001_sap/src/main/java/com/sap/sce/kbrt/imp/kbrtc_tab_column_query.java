@@ -180,10 +180,10 @@ public class kbrtc_tab_column_query
     		m_remaining_bits = 0xFFFF0000;
     		count = 16;
     	}
-    	// A double has 53 significand bits. The bits left after rounding are divided by ln 10; for
-    	// example, 16 bits gives 37 / 2.3026, about 16.07.
+    	// A double has 53 significand bits. The bits left after rounding are divided by log2 10; for
+    	// example, 16 bits gives 37 / 3.3219, about 11.14.
     	int count_rel_bits = 53 - count;
-		m_precision = (float) (count_rel_bits / Math.log(10));
+		m_precision = (float) (count_rel_bits / (Math.log(10) / Math.log(2)));
 	}	
 
 	/** 
@@ -276,6 +276,7 @@ public class kbrtc_tab_column_query
 						}
 					}
 					else {
+						if (!(mBinding instanceof domain)) return false;
 						if (((domain)mBinding).util_member_p(el)) continue;  
 						return false;
 					}
