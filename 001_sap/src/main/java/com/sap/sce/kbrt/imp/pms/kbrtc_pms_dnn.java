@@ -1,6 +1,7 @@
 package com.sap.sce.kbrt.imp.pms;
 
 import com.sap.sxe.sys.exc.exc_inconsistent_database;
+import com.sap.sxe.sys.exc.exc_internal_error;
 import com.sap.sxe.sys.seq.cons_cell_ImprovementUtil;
 import com.sap.sxe.sys.seq.vector;
 
@@ -118,8 +119,14 @@ public abstract class kbrtc_pms_dnn implements kbrti_pms_dnn, kbrti_pms_terminal
   public void kbrtx_fill_access_info()
   {
     if ((m_code != null) && m_code.kbrt_eval_indexed_cnd_p()) {
-      kbrtc_pms_index left = kbrtx_pms_get_left_idx(m_code.kbrt_eval_fact_index_1(), m_code.kbrt_eval_fact_col_1());
-      kbrtc_pms_index right = kbrtx_pms_get_right_idx(m_code.kbrt_eval_fact_index_2(), m_code.kbrt_eval_fact_col_2());
+      kbrtc_pms_index left;
+      kbrtc_pms_index right;
+      try {
+        left = kbrtx_pms_get_left_idx(m_code.kbrt_eval_fact_index_1(), m_code.kbrt_eval_fact_col_1());
+        right = kbrtx_pms_get_right_idx(m_code.kbrt_eval_fact_index_2(), m_code.kbrt_eval_fact_col_2());
+      } catch (exc_internal_error e) {
+        return;
+      }
       m_left_index = left;
       m_right_index = right;
       m_idx_cnd_p = true;
