@@ -231,6 +231,14 @@ public void clearData()
     	    reIndexNodes = false;
     		return;
     	}
+    	for(kbrti_pms_task new_task:new_loaded_tasks)
+    	{
+    		if((!DataUtil.isNullorEmpty(m_all_tasks)) &&
+    			!m_all_tasks.contains(new_task))
+    		{
+    			throw new InvalidTaskException(new_task.expl_get_text(), m_kb.expl_get_text());
+    		}
+    	}
     	if(null != m_unloaded_tasks)
     	{
     		m_unloaded_tasks.clear();
@@ -329,7 +337,7 @@ public void clearData()
     		{
     			// get task for task_name
     			i = 0;
-    			for(kbrti_pms_task task:m_all_tasks)
+    			for(kbrti_pms_task task:kbrt_get_all_tasks())
     			{
     				if(task.expl_get_text().equals(task_name))
     				{
@@ -476,8 +484,24 @@ public void clearData()
     			// The key may be unknown, giving null; remove_node_from_control then returns
     			// false.
     			mergedDnn = (kbrti_pms_dnn)m_temp_dnn.get(key);
-    			remove_node_from_control(((kbrtc_pms_dnn)mergedDnn));
     			m_temp_dnn.remove(key);
+    			if(null != mergedDnn && m_temp_dnn.containsValue(mergedDnn))
+    			{
+    				// Node is still referred to by another task: only this task's patterns leave it.
+    				if(((kbrtc_pms_dnn)mergedDnn).kbrt_pms_dnn_terminal_p())
+    				{
+    					Enumeration patternsEnum= (Enumeration)cons_cell_ImprovementUtil.elements(((kbrtc_pms_dnn) tDnn).kbrt_pms_get_patterns());
+    					while(patternsEnum.hasMoreElements())
+    					{
+    						((kbrti_pms_terminal_node) mergedDnn).kbrtx_remove_pattern((kbrtc_pms_pattern)patternsEnum.nextElement());
+    					}
+    					addToModifiedDnns(mergedDnn);
+    				}
+    			}
+    			else
+    			{
+    				remove_node_from_control(((kbrtc_pms_dnn)mergedDnn));
+    			}
     		}
     	}
     	//Clear Spn's which have neither an SP nor successors
