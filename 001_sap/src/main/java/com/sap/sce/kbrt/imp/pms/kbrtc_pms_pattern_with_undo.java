@@ -40,8 +40,11 @@ public class kbrtc_pms_pattern_with_undo extends kbrtc_pms_pattern implements kb
   }
 
   public void kbrtx_pms_copy_to_control(kbrti_pms_control replicator) {
+    // kbrt_pms_get_dnn() returns m_dnn, so the node copied here is this pattern's own
+    // node.
+    kbrti_pms_node new_dnn = this.kbrt_pms_get_dnn().kbrtx_pms_copy_node_to_control(replicator);
     // copy without re-checking that the codes are part of the dependency
-    kbrtc_pms_pattern pattern = new kbrtc_pms_pattern_with_undo(m_dnn,
+    kbrtc_pms_pattern pattern = new kbrtc_pms_pattern_with_undo((kbrtc_pms_dnn) new_dnn,
                                                                 m_dependency,
                                                                 this.m_code,
                                                                 this.m_undo_code,
@@ -49,9 +52,6 @@ public class kbrtc_pms_pattern_with_undo extends kbrtc_pms_pattern implements kb
                                                                 this.m_priority,
                                                                 false);
 
-    // pattern.kbrt_pms_get_dnn() returns m_dnn, so the node copied here is this pattern's own
-    // node.
-    kbrti_pms_node new_dnn = pattern.kbrt_pms_get_dnn().kbrtx_pms_copy_node_to_control(replicator);
     ((kbrti_pms_terminal_node) new_dnn).kbrtx_add_pattern(pattern);
   }
 
