@@ -118,6 +118,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 				// check whether there is more than one configurable product
 				// in the database table
 				if (conf_product_result.db_next_row_p()) {
+					conf_product_result.db_finish();
 					throw new exc_inconsistent_database(
 							"More than one configurable product for product id "
 									+ product_id
@@ -150,6 +151,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 				if (!res.db_empty_results_p(header_result)) {
 
 					// get all the values
+					try {
 					do {
 
 						String client = header_result
@@ -219,6 +221,10 @@ public class product_variant_reader_service_crmschema_localdb implements
 						// push it to a yet empty c_case_seq
 						cases.push(key, current_case); // key = config_name
 					} while (header_result.db_next_row_p());
+					} catch (RuntimeException re) {
+						header_result.db_finish();
+						throw re;
+					}
 
 					// clean up result table
 					header_result.db_finish();
@@ -392,6 +398,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 					if (!res.db_empty_results_p(header_result)) {
 
 						// get all the values
+						try {
 						do {
 							String client = header_result
 									.db_get_row_element_string(0);
@@ -461,6 +468,10 @@ public class product_variant_reader_service_crmschema_localdb implements
 							// push it to a yet empty c_case_seq
 							cases.push(key, current_case); // key = config_name
 						} while (header_result.db_next_row_p());
+						} catch (RuntimeException re) {
+							header_result.db_finish();
+							throw re;
+						}
 
 						// clean up result table
 						header_result.db_finish();
@@ -533,6 +544,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 			// check whether for one product_id in this logsys there is
 			// more than one entry in the database table
 			if (product_guid_result.db_next_row_p()) {
+				product_guid_result.db_finish();
 				throw new exc_inconsistent_database(
 						"More than one product for logsys " + logsys
 								+ ", product id " + product_id
@@ -569,6 +581,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 			// check whether for one fragment type id there is
 			// more than one entry in the database table
 			if (fragment_type_result.db_next_row_p()) {
+				fragment_type_result.db_finish();
 				throw new exc_inconsistent_database(
 						"More than one fragment type found for fragment type id "
 								+ fragment_type_id + "!");
@@ -622,6 +635,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 			// check whether for one product_guid there is
 			// more than one entry in the database table
 			if (product_id_result.db_next_row_p()) {
+				product_id_result.db_finish();
 				throw new exc_inconsistent_database(
 						"More than one product for product guid "
 								+ product_guid
@@ -742,6 +756,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 			// if there exist parts
 			if (!res.db_empty_results_p(result))
 			{
+				try {
 				do {
 					// all read strings have to be cast correctly to the part
 					// object and the int constructor and stored
@@ -768,6 +783,10 @@ public class product_variant_reader_service_crmschema_localdb implements
 					parts.push(current_part);
 
 				} while (result.db_next_row_p());
+				} catch (RuntimeException re) {
+					result.db_finish();
+					throw re;
+				}
 
 				// finishing for the parts of the config done
 				// clean up result table
@@ -819,6 +838,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 				// get all the values
 				product_ids = new ArrayList();
 
+				try {
 				do {
 					// CONFIG_ID is skipped; indexes follow the projection order.
 					result.db_get_row_element_string(0);
@@ -856,6 +876,10 @@ public class product_variant_reader_service_crmschema_localdb implements
 					// push it to a yet empty instance sequence
 					instances.push(product_id, current_instance);
 				} while (result.db_next_row_p());
+				} catch (RuntimeException re) {
+					result.db_finish();
+					throw re;
+				}
 
 				// clean up result table
 				result.db_finish();
@@ -887,6 +911,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 				}
 				product_guids = new ArrayList();
 				product_ids_by_guid = new Hashtable();
+				try {
 				do {
 					String product_id = product_guid_result
 							.db_get_row_element_string(0);
@@ -898,6 +923,10 @@ public class product_variant_reader_service_crmschema_localdb implements
 					// it into exc_inconsistent_database.
 					product_ids_by_guid.put(product_guid, product_id);
 				} while (product_guid_result.db_next_row_p());
+				} catch (RuntimeException re) {
+					product_guid_result.db_finish();
+					throw re;
+				}
 
 				// clean up result table
 				product_guid_result.db_finish();
@@ -921,6 +950,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 				// if quantity result exists loop over all rows and add
 				// quantity units to instances
 				if (!res.db_empty_results_p(quantity_result)) {
+					try {
 					do {
 						// get the values
 						String product_guid = quantity_result
@@ -938,6 +968,10 @@ public class product_variant_reader_service_crmschema_localdb implements
 								.get(product_id);
 						current_instance.set_quantity_unit(quantity_unit);
 					} while (quantity_result.db_next_row_p());
+					} catch (RuntimeException re) {
+						quantity_result.db_finish();
+						throw re;
+					}
 
 					// clean up result table
 					quantity_result.db_finish();
@@ -982,6 +1016,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 			// if there exist valid cstic value pairs
 			if (!res.db_empty_results_p(result))
 			{
+				try {
 				do {
 					// all read strings have to be cast correctly to the value
 					// object and stored
@@ -1002,6 +1037,10 @@ public class product_variant_reader_service_crmschema_localdb implements
 					cstic_values.push(current_value);
 
 				} while (result.db_next_row_p());
+				} catch (RuntimeException re) {
+					result.db_finish();
+					throw re;
+				}
 
 				// finishing for the cstic value table of the config done
 				// clean up result table
@@ -1041,6 +1080,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 			// if there exist price keys
 			if (!res.db_empty_results_p(result))
 			{
+				try {
 				do {
 					// all read strings have to be cast correctly to the price
 					// key object and stored
@@ -1058,6 +1098,10 @@ public class product_variant_reader_service_crmschema_localdb implements
 					prices.push(current_price);
 
 				} while (result.db_next_row_p());
+				} catch (RuntimeException re) {
+					result.db_finish();
+					throw re;
+				}
 
 				// finishing for the price key table of the config done
 				// clean up result table
