@@ -138,6 +138,7 @@ public class product_variant_reader_service_msa implements product_variant_reade
 			// The product ID must match a single MARA row for the given filter. A second row
 			// aborts the whole load with exc_inconsistent_database instead of picking one.
 			if (mat_result.db_next_row_p()) {
+				mat_result.db_finish();
 				throw new exc_inconsistent_database(
 						"More than one product for logsys " + logsys + ", product id " + product_id + " exists in database table MARA!");
 			}
@@ -160,6 +161,7 @@ public class product_variant_reader_service_msa implements product_variant_reade
 			if (!res.db_empty_results_p(header_result)) {
 				// One case is built per header row, and each row triggers four further table reads
 				// for its configuration.
+				try {
 				do {
 					// header variables
 					String client = null;
@@ -204,8 +206,10 @@ public class product_variant_reader_service_msa implements product_variant_reade
 					// add case to case sequence
 					cases.push(product_id, current_case);
 				} while (header_result.db_next_row_p());
+				} finally {
 				// header_result not needed anymore
 				header_result.db_finish();
+				}
 				// return results
 				return cases;
 			} else {
@@ -273,6 +277,7 @@ public class product_variant_reader_service_msa implements product_variant_reade
 				res header_result = Environment.get_db().db_read_table(C_CB_HEADER_TABLE_NAME, header_query, projection);
 				// check if products found
 				if (!res.db_empty_results_p(header_result)) {
+					try {
 					do {
 						// header variables
 						String client = null;
@@ -319,8 +324,10 @@ public class product_variant_reader_service_msa implements product_variant_reade
 						// add case to case sequence
 						cases.push(product_id, current_case);
 					} while (header_result.db_next_row_p());
+					} finally {
 					// header_result not needed anymore
 					header_result.db_finish();
+					}
 				} else {
 					// If none of the collected products has a configuration, the shared empty
 					// sequence is returned.
@@ -388,6 +395,7 @@ public class product_variant_reader_service_msa implements product_variant_reade
 			if (!res.db_empty_results_p(result)) {
 				// Instances are pushed under their CONFIG_ID. The row's own consistency flags are
 				// kept per instance, separate from the header's flags.
+				try {
 				do {
 					String config_id = result.db_get_row_element_string(0);
 					String inst_id = result.db_get_row_element_string(1);
@@ -405,8 +413,10 @@ public class product_variant_reader_service_msa implements product_variant_reade
 					// add the instance information to instances vector
 					instances.push(config_id, current_instance);
 				} while (result.db_next_row_p());
+				} finally {
 				// result not needed anymore
 				result.db_finish();
+				}
 				return instances;
 			} else {
 				return c_ext_cfg_inst_seq_imp.C_EMPTY;
@@ -435,6 +445,7 @@ public class product_variant_reader_service_msa implements product_variant_reade
 			res result = Environment.get_db().db_read_table(C_CB_VALUES_TABLE_NAME, query, projection);
 			// check if values found
 			if (!res.db_empty_results_p(result)) {
+				try {
 				do {
 					String inst_id = result.db_get_row_element_string(0);
 					String charc = result.db_get_row_element_string(1);
@@ -448,8 +459,10 @@ public class product_variant_reader_service_msa implements product_variant_reade
 					// add the value information to values vector
 					cstic_values.push(current_value);
 				} while (result.db_next_row_p());
+				} finally {
 				// result not needed anymore
 				result.db_finish();
+				}
 				return cstic_values;
 			} else {
 				return c_ext_cfg_cstic_val_seq_imp.C_EMPTY;
@@ -477,6 +490,7 @@ public class product_variant_reader_service_msa implements product_variant_reade
 			res result = Environment.get_db().db_read_table(C_CB_PARTOF_TABLE_NAME, query, projection);
 			// check if parts found
 			if (!res.db_empty_results_p(result)) {
+				try {
 				do {
 					String parent_id = result.db_get_row_element_string(0);
 					String inst_id = result.db_get_row_element_string(1);
@@ -495,8 +509,10 @@ public class product_variant_reader_service_msa implements product_variant_reade
 					// add the part information to parts vector
 					parts.push(current_part);
 				} while (result.db_next_row_p());
+				} finally {
 				// result not needed anymore
 				result.db_finish();
+				}
 				return parts;
 			} else {
 				return c_ext_cfg_part_seq_imp.C_EMPTY;
@@ -522,6 +538,7 @@ public class product_variant_reader_service_msa implements product_variant_reade
 			res result = Environment.get_db().db_read_table(C_CB_PRICING_TABLE_NAME, query, projection);
 			// check if price keys found
 			if (!res.db_empty_results_p(result)) {
+				try {
 				do {
 					String inst_id = result.db_get_row_element_string(0);
 					String valueex = result.db_get_row_element_string(1);
@@ -534,8 +551,10 @@ public class product_variant_reader_service_msa implements product_variant_reade
 					// add the price key information to prices vector
 					prices.push(current_price);
 				} while (result.db_next_row_p());
+				} finally {
 				// result not needed anymore
 				result.db_finish();
+				}
 
 				return prices;
 			} else {
