@@ -140,15 +140,15 @@ public class kb_desc_package_info implements Serializable, DescriptorChangeListe
     // local descriptors
     List<String> packageKey = new ArrayList<String>();
     for (Map.Entry<String,kb_descriptor_seq_imp> entry : localDescriptors.entrySet()){
-      if (entry.getValue().equals(oldDesc)){
+      if (entry.getValue().contains(oldDesc)){
         packageKey.add(entry.getKey());        
       }
     }
     
     synchronized(localDescriptors){
       for (String key : packageKey){
-        // The whole package list is dropped and restarted with only the updated descriptor in it.
-        localDescriptors.remove(key);
+        // Only the old descriptor leaves the package; its other descriptors stay.
+        localDescriptors.get(key).remove(oldDesc);
         addToLocalDescriptorMap(key, updatedDesc);
       }
     }
