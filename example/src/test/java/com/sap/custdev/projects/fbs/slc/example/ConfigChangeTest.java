@@ -207,6 +207,7 @@ class ConfigChangeTest {
         IConflictContainer[] conflicts = session.getConflicts(configId, "1");
         IJustificationData conflict = conflicts[0].getJustifications()[0];
         ICsticConflictData[] csticConflicts = session.getCsticConflicts(configId, "1", "FRAME_SIZE");
+        ICsticConflictData[] ofUnknownInstance = session.getCsticConflicts(configId, "99", null);
         IAssumptions[] assumptions = session.getConflictingAssumptions(configId)[0].getAssumptions();
         JCoTable nogoods = session.getNogoodsRfc(ConfigReadTest.imports(), ConfigReadTest.exports())
                 .getTable("NOGOODS");
@@ -228,6 +229,8 @@ class ConfigChangeTest {
                 "Frame size of $1(product: BIKE) has value 54.0"),
                 Arrays.stream(conflict.getTriggerFacts()).map(IFactData::getFactLname).collect(Collectors.toList()));
         assertTrue(csticConflicts[0].getText().contains("<li>Frame size of the color</li>"));
+        // an instance the configuration does not hold has no conflicts
+        assertNull(ofUnknownInstance);
         assertEquals(Arrays.asList("FRAME_SIZE 50.0", "COLOR BLUE"), Arrays.stream(assumptions)
                 .map(a -> a.getObservableName() + " " + a.getObservableValueName()).collect(Collectors.toList()));
         assertEquals(Arrays.asList("FRAME_SIZE", "COLOR"), ConfigReadTest.column(nogoods.getTable("CHOICES"),
