@@ -233,5 +233,7 @@ class ConfigSaveRestoreTest {
         assertTrue(session.isConfigExists(second));
         session.deleteConfigs();
         assertFalse(session.isConfigExists(second));
+        // the rich configuration went with them
+        assertNull(session.getRichConfigId());
     }
 }
