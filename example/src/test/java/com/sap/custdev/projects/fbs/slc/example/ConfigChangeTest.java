@@ -276,6 +276,10 @@ class ConfigChangeTest {
         assertEquals(Arrays.asList("RED", "BLUE", "GREEN"), selectable(session.getCstic("1", "COLOR", false,
                 configId)));
         assertNull(session.getConflicts(configId, "1"));
+        // the refusals leave the checks on: the constraint infers the frame size of the color
+        Instance front = session.getConfigSessionManager().getConfig(configId).getRootInstance();
+        front.getCstic("COLOR").setValue("BLUE");
+        assertArrayEquals(new String[] { "54.0" }, front.getCstic("FRAME_SIZE").getValues());
     }
 
     static ICsticData[] values(String cstic, String... values) {
