@@ -192,6 +192,14 @@ class ConfigReadTest {
         JCoParameterList domains = session.getCsticDomainsRfc(domainImports, tables());
         JCoParameterList groups = session.getCsticGroupsRfc(imports("INST_ID", "1"), exports());
         JCoParameterList filtered = session.getFilteredCsticsRfc(imports("INST_ID", "1"), exports());
+        // a filter group the instance does not have, asked for with the groups' descriptions
+        JCoParameterList unknownGroup = imports("INST_ID", "1");
+        unknownGroup.getTable("FILTER_GROUPS").appendRow();
+        unknownGroup.getTable("FILTER_GROUPS").setValue("GROUP_ID", "Unknown");
+        JCoParameterList withDescriptions = exports();
+        withDescriptions.getTable("CSTIC_GROUPS").getMetaData().add("GROUP_DESCRIPTION");
+        JCoTable unknownFiltered = session.getFilteredCsticsRfc(unknownGroup, withDescriptions)
+                .getTable("CSTIC_GROUPS");
         JCoParameterList types = session.getCsticTypesRfc(imports("INST_ID", "01"), tables(),
                 "CFG_API_GET_CSTIC_TYPES");
         JCoParameterList types2 = session.getCsticTypesRfc(imports("KB_NAME", "KB_BIKE", "KB_LOGSYS", "EXAMPLE",
@@ -215,6 +223,8 @@ class ConfigReadTest {
         JCoTable inGroups = filtered.getTable("CSTICS_IN_GROUPS");
         inGroups.setRow(0);
         assertEquals(7, inGroups.getTable("CSTICS").getNumRows());
+        assertEquals(Arrays.asList("Unknown"), column(unknownFiltered, "GROUP_NAME"));
+        assertEquals(Arrays.asList(""), column(unknownFiltered, "GROUP_DESCRIPTION"));
         assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH", "VKOND"),
                 column(types.getTable("CSTIC_TYPES"), "CSTIC_NAME"));
         assertEquals(column(types.getTable("CSTIC_GROUPINGS"), "GROUP_ID"),
