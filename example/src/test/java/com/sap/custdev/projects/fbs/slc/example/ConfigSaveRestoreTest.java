@@ -124,6 +124,19 @@ class ConfigSaveRestoreTest {
     }
 
     @Test
+    void configurationWithAPartWithoutItsInstanceIsRestored() throws Exception {
+        ConfigSession session = session("SAVE7");
+        String configId = createBike(session);
+        // a part whose instance was never added is written without its INST
+        String xml = session.getConfigItemInfoXML(configId, false).replaceFirst("(<PART [^>]*>)<INST [^>]*/>", "$1");
+        assertFalse(xml.contains("OBJ_TXT=\"Wheel\""), xml);
+
+        String restored = session.recreateConfigFromXml(xml);
+
+        assertEquals(Arrays.asList("1 BIKE", "2 WHEEL"), ConfigChangeTest.instances(session, restored));
+    }
+
+    @Test
     void comparisonListsTheChangedValue() throws Exception {
         ConfigSession session = session("SAVE2");
         String configId = createBike(session);
