@@ -225,6 +225,11 @@ class ConfigReadTest {
         assertEquals(7, inGroups.getTable("CSTICS").getNumRows());
         assertEquals(Arrays.asList("Unknown"), column(unknownFiltered, "GROUP_NAME"));
         assertEquals(Arrays.asList(""), column(unknownFiltered, "GROUP_DESCRIPTION"));
+        // the values of COLOR with their texts
+        JCoTable inGroup = inGroups.getTable("CSTICS");
+        inGroup.setRow(3);
+        assertEquals("COLOR", inGroup.getStructure("CSTIC_HEADER").getString("CSTIC_NAME"));
+        assertEquals(Arrays.asList("Red", "Blue", "Green"), column(inGroup.getTable("CSTIC_VALUES"), "VALUE_LNAME"));
         assertEquals(Arrays.asList("COLOR", "FRAME_SIZE", "MODEL_CODE", "MODEL_PREFIX", "WEIGHT", "PREFIX_LENGTH", "VKOND"),
                 column(types.getTable("CSTIC_TYPES"), "CSTIC_NAME"));
         assertEquals(column(types.getTable("CSTIC_GROUPINGS"), "GROUP_ID"),
