@@ -462,7 +462,7 @@ public class OrderMapper implements OrderMapperConstants {
 										.getFullyQualifiedInstanceName().equals(
 												rootInstFromHierarchy
 														.getFullyQualifiedInstanceName()))) {
-							// The field already holds the empty structure created above, so later
+							// The field keeps the empty structure, so later
 							// calls keep returning an empty hierarchy until the cache is reset
 							// through setSortedInternalConfigurationHierarchy or a rebuild.
 							sortedInternalConfigurationHierarchy = sortedHierarchy;
@@ -687,7 +687,6 @@ public class OrderMapper implements OrderMapperConstants {
 		// Same invalidation as the three-argument overload: the sorted view must be rebuilt after
 		// relationships change.
 		sortedInternalConfigurationHierarchy = null;
-		boolean isConfigurationRelevant = false;
 		List<Instance> cfgRelevantList = new ArrayList<Instance>();
 		cfgRelevantList.addAll(OrderMapperHelper.addClassicalBOMRelationships(
 				inst, checkIfRoot, getKboManagerRich(), configSessionManager,

@@ -51,7 +51,6 @@ public class GetInstanceType extends SCECommand {
 		String subLocation = compGetInstancesType + " executeCommand{..}";
 		logging.entering(subLocation);
 
-		List instanceTypeArrList = new ArrayList();
 		List instanceTypeDataArrList = new ArrayList();
 
 		Config rootConfig = getConfig(configSessionId);
@@ -62,18 +61,15 @@ public class GetInstanceType extends SCECommand {
 		KBOManager kboManager = getKBOManager(configSessionId);
 		checkIfKboManagerNull(kboManager, logging, configSessionId);
 
-		InstanceType[] instanceTypes = null;
-
 		if (!DataUtil.isNullorEmpty(kboManager)) {
 			kboManager.resetDelta();
 			Config[] configs = kboManager.getAllConfigs();
 			Config config = null;
 			for (int i = 0; i < configs.length; i++) {
 				config = configs[i];
-				// The lookup result is added without a check, so the list gets exactly one entry
-				// per config.
+				// The lookup result is used without a check, so each config gives exactly one
+				// entry.
 				InstanceType type = config.getInstanceType(instanceTypeName);
-				instanceTypeArrList.add(type);
 
 				// Each type is converted against the config it was found in. Classical models
 				// pass null instead of the KBO manager.
@@ -89,11 +85,6 @@ public class GetInstanceType extends SCECommand {
 							config, instanceTypeDataArrList);
 				}
 			}
-
-			instanceTypes = new InstanceType[instanceTypeArrList.size()];
-			instanceTypes = (InstanceType[]) instanceTypeArrList
-					.toArray(instanceTypes);
-
 		}
 
 		// With an empty KBO manager, the method returns an empty array rather than null.

@@ -62,7 +62,6 @@ public class ProductBasedKbSearchStrategy extends AbstractKbSearchStrategy<Produ
 			if (DataUtil.isNullorEmpty(searchQuery.getKbDate()) == false)
 			{
 				kb_descriptor cur_desc = kbInfo.getDescriptor();
-				kb_descriptor newDesc = null;
 				if (cur_desc != null)
 				{
 					// A product-specific entry is created only when the current KB starts after
