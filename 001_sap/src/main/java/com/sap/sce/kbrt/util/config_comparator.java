@@ -104,7 +104,7 @@ public class config_comparator
     Integer id = inst.get_inst_id();
     cfg_ext_part part = (cfg_ext_part) parent_of.get(id);
     if (part == null)
-      return "#" + inst.get_obj_type() + "-" + inst.get_obj_key() + "-" + id;
+      return "#" + inst.get_obj_type() + "-" + inst.get_obj_key();
     while (part != null && path.length() < 10000) {
       path.insert(0, "/" + part.get_pos_nr());
       part = (cfg_ext_part) parent_of.get(part.get_parent_id());
