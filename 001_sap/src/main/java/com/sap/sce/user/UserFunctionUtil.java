@@ -12,6 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Resolves user exit classes by name under the com.sap.sce.user. prefix.
@@ -23,7 +24,7 @@ public class UserFunctionUtil {
 	 * Holds only exits loaded through the class loader. Database-loaded exits are created anew on
 	 * every call.
 	 */
-	private static Map<String, IUserFunction> userFuntion = new HashMap<String, IUserFunction>();
+	private static Map<String, IUserFunction> userFuntion = new ConcurrentHashMap<String, IUserFunction>();
 	private static final ILoggingHandle logging = LoggingServiceFactory
 			.getLoggingHandle(function.class);
 
