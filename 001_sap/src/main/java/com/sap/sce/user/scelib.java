@@ -668,7 +668,7 @@ public class scelib
     {
       // Each query row is {operator, column, value}. With only_EQ_allowed, any operator other than
       // EQ is rejected before the column is looked up.
-      if (!query[i][0].equals(C_COMP_OP_EQ) && only_EQ_allowed )
+      if (!C_COMP_OP_EQ.equals(query[i][0]) && only_EQ_allowed )
         throw new exc_internal_error("Unsupported comparison operator " +
                                      query[i][0]);
       
