@@ -23,9 +23,10 @@ public class user_logging {
 	public static void writeLogDebug(Object caller, String logMessage) {
 		// The caller must be a String naming the logger, or the cast throws ClassCastException.
 		// With null, the last handle set by any earlier call is reused.
+		ILoggingHandle handle = logging;
 		if (caller != null)
-			logging = LoggingServiceFactory.getLoggingHandle((String) caller);
-		logging.debugT(logMessage);
+			logging = handle = LoggingServiceFactory.getLoggingHandle((String) caller);
+		handle.debugT(logMessage);
 	}
 
 	/**
@@ -35,9 +36,10 @@ public class user_logging {
 	 * @param logMessage
 	 */
 	public static void writeLogInfo(Object caller, String logMessage) {
+		ILoggingHandle handle = logging;
 		if (caller != null)
-			logging = LoggingServiceFactory.getLoggingHandle((String) caller);
-		logging.infoT(logMessage);
+			logging = handle = LoggingServiceFactory.getLoggingHandle((String) caller);
+		handle.infoT(logMessage);
 	}
 
 	/**
@@ -47,9 +49,10 @@ public class user_logging {
 	 * @param logMessage
 	 */
 	public static void writeLogWarning(Object caller, String logMessage) {
+		ILoggingHandle handle = logging;
 		if (caller != null)
-			logging = LoggingServiceFactory.getLoggingHandle((String) caller);
-		logging.warningT(logMessage);
+			logging = handle = LoggingServiceFactory.getLoggingHandle((String) caller);
+		handle.warningT(logMessage);
 	}
 
 	/**
@@ -59,9 +62,10 @@ public class user_logging {
 	 * @param logMessage
 	 */
 	public static void writeLogError(Object caller, String logMessage) {
+		ILoggingHandle handle = logging;
 		if (caller != null)
-			logging = LoggingServiceFactory.getLoggingHandle((String) caller);
-		logging.errorT(logMessage);
+			logging = handle = LoggingServiceFactory.getLoggingHandle((String) caller);
+		handle.errorT(logMessage);
 	}
 
 	/**
@@ -74,9 +78,10 @@ public class user_logging {
 	public static void writeLogError(Object caller, String logMessage,
 			Throwable throwable) {
 		// The throwable's trace is logged at error severity through the current handle.
+		ILoggingHandle handle = logging;
 		if (caller != null)
-			logging = LoggingServiceFactory.getLoggingHandle((String) caller);
-		logging.traceThrowableT(logging.getSeverityError(), logMessage,
+			logging = handle = LoggingServiceFactory.getLoggingHandle((String) caller);
+		handle.traceThrowableT(handle.getSeverityError(), logMessage,
 				throwable);
 	}
 
