@@ -83,6 +83,8 @@ public class CsticValueSurcharge implements PricingConnectable, ICsticValueSurch
 
     public void initVariantConditions(Object item)
     {
+        variantItem = null;
+        productId = null;
     	
         if (item != null && item instanceof ISPCItem)
         {
@@ -140,42 +142,48 @@ public class CsticValueSurcharge implements PricingConnectable, ICsticValueSurch
             }
         }
         // Runs on every call, even when the item is not an ISPCItem or is not relevant for
-        // pricing. In that case variantItem and productId keep their previous values.
+        // pricing. In that case variantItem and productId stay null.
         pricesForVariantKeys.clear();
     }
 
     public String getPriceValue(String variantKey)
     {
         // Single-key wrapper: each call runs the full cache, session and pricing lookup.
-        return getPricingConditionRate(new String[] {variantKey})[0].getConditionRateValueAsString();
+        return getSingleRate(variantKey).getConditionRateValueAsString();
+    }
+
+    private com.sap.sce.front.base.PricingConditionRate getSingleRate(String variantKey)
+    {
+        com.sap.sce.front.base.PricingConditionRate rate = getPricingConditionRate(new String[] {variantKey})[0];
+        return rate != null ? rate : new PricingConditionRate();
     }
 
     public String getPriceCurrency(String variantKey)
     {
-        return getPricingConditionRate(new String[] {variantKey})[0].getConditionRateUnitName();
+        return getSingleRate(variantKey).getConditionRateUnitName();
     }
 
     public double getPriceValueAsDouble(String variantKey)
     {
-        BigDecimal value = getPricingConditionRate(new String[] {variantKey})[0].getConditionRateValue();
+        BigDecimal value = getSingleRate(variantKey).getConditionRateValue();
         // A rate with no value yields 0.0.
         return value != null ? value.doubleValue() : 0.0;
     }
 
     public String getPriceUnitValue(String variantKey)
     {
-        return getPricingConditionRate(new String[] {variantKey})[0].getPricingUnitValueAsString();
+        return getSingleRate(variantKey).getPricingUnitValueAsString();
     }
 
     public double getPriceUnitValueAsDouble(String variantKey)
     {
-        BigDecimal value = getPricingConditionRate(new String[] {variantKey})[0].getPricingUnitValue();
+        BigDecimal value = getSingleRate(variantKey).getPricingUnitValue();
         return value != null ? value.doubleValue() : 0.0;
     }
 
     public String getPriceUnitName(String variantKey)
     {
-        return getPricingConditionRate(new String[] {variantKey})[0].getPricingUnitName();
+        return getSingleRate(variantKey).getPricingUnitName();
     }
 
 	/**
@@ -499,8 +507,12 @@ public class CsticValueSurcharge implements PricingConnectable, ICsticValueSurch
                                         toCurrency, variantItem.getExchangeRate().getExchangeRateTypeName());
                     newRateValue = convResult.getValue();
                     newRate.setRate(newRateValue);
-                    // The pricing unit is set to the same converted value as the rate.
-                    newRate.setPricingUnit(newRateValue);
+                    // Without a pricing unit from the formula, the pricing unit is set to the
+                    // same converted value as the rate.
+                    if (newRate.getPricingUnit() == null)
+                    {
+                        newRate.setPricingUnit(newRateValue);
+                    }
                 }
                 catch (ConversionMissingDataException e)
                 {
@@ -519,7 +531,7 @@ public class CsticValueSurcharge implements PricingConnectable, ICsticValueSurch
         String key = Key.create(productId, variantKey);
         // If a rate has been set, write the price to the condition cache and to the internal
         // data of this instance
-        if (newRate.conditionRate != null)
+        if (newRate != null && newRate.conditionRate != null)
         {
             buffer(key, newRate);
             pricesForVariantKeys.put(variantKey, newRate);
