@@ -598,7 +598,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
                             // only reset productQuantity if the productQuantity and the childBaseQuantityValue
                             // use the same unit. Otherwise only set the baseQuantity and let the system
                             // recalculate the productQuantity from the baseQuantity (not from the child instance)                        
-                            if (getProductQuantity() == null || !getProductQuantity().getUnit().equals(childBaseQuantityValue.getUnit())) {
+                            if (iItem.getProductQuantity() == null || !iItem.getProductQuantity().getUnit().equals(childBaseQuantityValue.getUnit())) {
                                 if (_logging.beInfo()) {
                                     logging.append("\n        quantity    = ").append(childBaseQuantityValue);
                                     logging.append("\n        unit        = ").append(childBaseQuantityValue.getUnitName());                         
@@ -750,7 +750,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
         }
 
         String[] descriptions = VariantConditionDescriptionReader.getVariantConditionDescriptions(conditions,
-                _config.getSession().getLanguage());
+                _instance.getConfig().getSession().getLanguage());
 
         removeAllVariantConditions();
 
@@ -1081,6 +1081,9 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
         // hasConfigChangedSinceLastCheck reports the toggle.
         _configHasChanged = true;
         _configChangeTime = System.currentTimeMillis();
+        if (confPrdAndVariantTogglePublisher != null) {
+            confPrdAndVariantTogglePublisher.publishToggling();
+        }
             
     }
 
@@ -1298,6 +1301,9 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
      * take from
      */
     private void updateConfigPrices(Hashtable scePrices) {
+        if (_config == null) {
+            return;
+        }
         Instance instance = _config.getRootInstance();
         SCEItem instItem = instance.getItem();
         if (instItem != null) {
