@@ -200,6 +200,7 @@ public class ChangeItemHandler extends com.sap.spe.document.rfc.ChangeItemHandle
          {
             logs.errorT("Product Inconsistent: " + e.toString());
          }
+         logs.debugT(logging.toString());
       }
 
       // Configuration parts (sub-items) never get a configuration of their own here; only other
