@@ -123,7 +123,7 @@ public class ChangeItemProduct extends SCECommand implements Handler, IChangeIte
          try
          {
             // Without a case for the product the configuration stays as it is and nothing is
-            // reported. Any exception is only logged, and the request still ends normally.
+            // reported. Any exception is logged and reported as COMMAND_EXCEPTION.
             Case thecase = cbase.getCase(kbLogsys, productId, type);
             if (thecase != null)
             {
@@ -153,8 +153,11 @@ public class ChangeItemProduct extends SCECommand implements Handler, IChangeIte
          }
          catch (Exception e)
          {
-            logging.errorT("Could not create new configuration for product:" + kbLogsys
-                           + "/" + productId + "/" + type);
+            String exc = "Could not create new configuration for product:" + kbLogsys
+                         + "/" + productId + "/" + type + ": " + e;
+            logging.errorT(exc);
+            logging.throwing(e);
+            throw new AbapException("COMMAND_EXCEPTION", exc);
          }
 
       }
