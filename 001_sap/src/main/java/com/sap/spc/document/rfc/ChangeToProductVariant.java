@@ -197,8 +197,9 @@ public class ChangeToProductVariant extends SCECommand implements Handler, IChan
 			// This also catches the AbapException thrown above for an unknown product, so the
 			// caller always sees COMMAND_EXCEPTION with the "Couldn't construct" text.
 			final String exc = "Couldn't construct product " + productId
-					+ " for a product variant";
+					+ " for a product variant: " + e;
 				logging.errorT(exc);
+				logging.throwing(e);
 				throw new AbapException("COMMAND_EXCEPTION", exc);				
 		}
 	}
