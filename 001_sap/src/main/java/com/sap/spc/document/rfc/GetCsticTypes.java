@@ -64,6 +64,12 @@ public class GetCsticTypes extends SCECommand implements Handler,
 
             Config config = getConfig();
 
+            if (config == null) {
+                exc = "No current configuration";
+                location.errorT(exc);
+                throw new AbapException("COMMAND_EXCEPTION", exc);
+            }
+
             knowledgebase = config.getKnowledgeBase();
 
             String sInstId = getImportString(imports, "INST_ID");
