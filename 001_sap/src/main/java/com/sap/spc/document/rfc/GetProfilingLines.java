@@ -103,7 +103,7 @@ public class GetProfilingLines
             ArrayList profilingResult = profiling.printProfiling(type);
 
             if (profilingResult != null){
-                for (int j = 0; j < (profilingResult.size())-1; j++) {
+                for (int j = 0; j < profilingResult.size(); j++) {
                     resultLines.appendRow();
                     resultLines.setValue("PROF_LINE", profilingResult.get(j));
                 }
