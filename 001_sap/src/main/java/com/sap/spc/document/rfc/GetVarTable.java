@@ -99,6 +99,7 @@ public class GetVarTable implements Handler
 			// again.
 			csticNames = new ArrayList(3);
 			csticValues = new ArrayList();
+			tabName = "";
 
 			JCoFunction callDescription = functionCall.getCallDescription();
 			JCoParameterList importParameterList = callDescription.getImportParameterList();
