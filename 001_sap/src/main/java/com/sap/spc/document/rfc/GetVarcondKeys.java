@@ -97,6 +97,11 @@ public class GetVarcondKeys extends SCECommand implements Handler,
 		// get the class
 		oo_class_key key = m_kb.kb_make_class_key(obj_type, "300", class_key);
 		oo_class cl = m_kb.kbrtx_find_oo_class(key);
+		if (cl == null) {
+			String exc = "Couldn't find class " + class_key + " in knowledge base";
+			logging.errorT(exc);
+			throw new AbapException("COMMAND_EXCEPTION", exc);
+		}
 		m_oo_class = cl;
 
 		// get characteristics
