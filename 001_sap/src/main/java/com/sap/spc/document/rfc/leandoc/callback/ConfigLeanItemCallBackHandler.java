@@ -56,9 +56,11 @@ public abstract class ConfigLeanItemCallBackHandler implements Serializable {
 
         // The mappers keep their inputs in static fields. The set calls must come before
         // peformMapping, which clears those fields afterwards.
-        SPCObjectToJCoObjectMapper.setSourceObjects(spcDocument, subSpcItems);
-        SPCObjectToJCoObjectMapper.setTargetObjects(importParam_document, tableParam_items, tableParam_attributes);
-        SPCObjectToJCoObjectMapper.peformMapping();
+        synchronized (SPCObjectToJCoObjectMapper.class) {
+            SPCObjectToJCoObjectMapper.setSourceObjects(spcDocument, subSpcItems);
+            SPCObjectToJCoObjectMapper.setTargetObjects(importParam_document, tableParam_items, tableParam_attributes);
+            SPCObjectToJCoObjectMapper.peformMapping();
+        }
 
         // Any failure of the call is logged and ends the method before the write-back, so the SPC
         // items stay unchanged.
@@ -73,9 +75,11 @@ public abstract class ConfigLeanItemCallBackHandler implements Serializable {
 
         // CT_ITEMS and CT_ATTRIBUTES are the same table objects filled before the call. After
         // execute they hold what the function module returned and are read back from here.
-        JCOObjectToSPCObjectMapper.setSourceObjects(tableParam_items, tableParam_attributes);
-        JCOObjectToSPCObjectMapper.setTargetItemsDocument(spcDocument);
-        JCOObjectToSPCObjectMapper.peformMapping();
+        synchronized (JCOObjectToSPCObjectMapper.class) {
+            JCOObjectToSPCObjectMapper.setSourceObjects(tableParam_items, tableParam_attributes);
+            JCOObjectToSPCObjectMapper.setTargetItemsDocument(spcDocument);
+            JCOObjectToSPCObjectMapper.peformMapping();
+        }
     }
 
     //$JL-EXC$
@@ -251,7 +255,7 @@ public abstract class ConfigLeanItemCallBackHandler implements Serializable {
                     SPCObjectToJCoObjectMapper.itemsExternal.setValue(
                         CallBackRfcDef.TableParam.ITEMS.COMPONENTS.ITEM_ID, spcItem.getId());
 
-					if("CRM" == spcItem.getDatamodelName()){
+					if("CRM".equals(spcItem.getDatamodelName())){
 						SPCObjectToJCoObjectMapper.itemsExternal.setValue(CallBackRfcDef.TableParam.ITEMS.COMPONENTS.PRODUCT_ID, spcItem.getProduct().getId());
 					} else{
 						SPCObjectToJCoObjectMapper.itemsExternal.setValue(CallBackRfcDef.TableParam.ITEMS.COMPONENTS.PRODUCT_ERP, spcItem.getProduct().getExternalId());
