@@ -57,13 +57,17 @@ public class ResourceAccessor {
      * Returns the message associated with messageNumber according to the current locale and fills in the place holders in the message with the arguments in "args".
      */
     public static String getMessage(int messageNumber, Object[] args) {
-        // Kept as the result when the lookup throws ResourceException; no other exception is
+        // Kept as the result when the manager is unavailable or the lookup throws
+        // ResourceException; no other exception is
         // caught here.
         String msg = EMPTY_STRING;
         try {
             // Uses the cached manager of this package's message class and the current system
             // locale.
-            msg = get().getMessageResource(SystemInfo.locale.getLocale()).getMessage(messageNumber, args);
+            MessageResourceManager manager = get();
+            if (manager != null) {
+                msg = manager.getMessageResource(SystemInfo.locale.getLocale()).getMessage(messageNumber, args);
+            }
         } catch (ResourceException e) {
             logException(e);
         }
@@ -76,7 +80,10 @@ public class ResourceAccessor {
     public static String getMessage(int messageNumber) {
         String msg = EMPTY_STRING;
         try {
-            msg = get().getMessageResource(SystemInfo.locale.getLocale()).getMessage(messageNumber);
+            MessageResourceManager manager = get();
+            if (manager != null) {
+                msg = manager.getMessageResource(SystemInfo.locale.getLocale()).getMessage(messageNumber);
+            }
         } catch (ResourceException e) {
             logException(e);
         }
