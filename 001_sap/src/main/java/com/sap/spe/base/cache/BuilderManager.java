@@ -69,9 +69,8 @@ public class BuilderManager
    * @return BuilderContainer for the given businessFunctionality and deviant businessFunctionality
    */
   private BuilderContainer getBuilderContainer(String businessFunctionality, String deviantBusinessFunctionality) {
-  	  // Containers are keyed only by this value, so ("CON", "A") and ("A", null) share one entry,
-  	  // whichever was created first.
-  	  String functionality = deviantBusinessFunctionality != null ? deviantBusinessFunctionality : businessFunctionality;
+  	  // Containers are keyed by both values, so ("CON", "A") and ("A", null) use separate entries.
+  	  String functionality = deviantBusinessFunctionality != null ? businessFunctionality + "|" + deviantBusinessFunctionality : businessFunctionality;
   	  
       BuilderContainer container = containers.get(functionality);
       // Two threads missing at the same time may each build and load a container; the later put
@@ -188,7 +187,7 @@ public class BuilderManager
         } catch (ConfigManagerException ex) {        	
         	Constants.CATEGORY.logThrowable(600, LOCATION,
 					Constants.MESSAGE_CLASS, 12,					
-					"Config for \"&1\" \"&2\" could not be retrieved", new Object[]{ appName, NAME}, ex);
+					"Config for \"&1\" \"&2\" could not be retrieved", new Object[]{ applicationName, NAME}, ex);
         }
 		
         if(config != null) {
