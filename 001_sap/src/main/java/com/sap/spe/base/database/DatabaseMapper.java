@@ -82,7 +82,7 @@ public final class DatabaseMapper {
 
     }
 
-    private Database getDatabaseInternal(String appName, String config) {
+    private synchronized Database getDatabaseInternal(String appName, String config) {
 	
 	// The cache key is appName and config joined without a separator.
 	Database database = (Database) databases.get(appName+config);
