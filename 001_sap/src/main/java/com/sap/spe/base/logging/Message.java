@@ -33,8 +33,10 @@ public class Message implements Serializable {
 	
 	_area = area;
 	_number = number;
-	if (variables == null) 
+	if (variables == null) {
+	    _defaultMessage = defaultMessage;
 	    return;
+	}
 	int numberOfVariables = variables.length;
 	// At most four variables are kept. Given six, the last two are dropped before the resource
 	// lookup.
