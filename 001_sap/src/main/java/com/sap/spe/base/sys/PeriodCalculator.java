@@ -37,9 +37,6 @@ public final class PeriodCalculator {
     public static final int WEEK_OF_MONTH= 4;
     public static final int DAY_OF_WEEK  = 7;
 
-    /* Week start day of week. Required for calculation of WEEK_OF_MONTH and WEEK_OF_YEAR */
-    private static int firstDayOfWeek;
-
     /* Substitute for periods of value zero */
     private static final double ALMOST_ZERO = 1e-70;
 
@@ -91,7 +88,7 @@ public final class PeriodCalculator {
 
         calAux.setLenient(true);
         if ((field == Calendar.WEEK_OF_MONTH) || (field == Calendar.WEEK_OF_YEAR))
-            calAux.set(Calendar.DAY_OF_WEEK, firstDayOfWeek);
+            calAux.set(Calendar.DAY_OF_WEEK, calAux.getFirstDayOfWeek());
 
         // Sets ascending candidates and stops at the first value the calendar does not keep. The
         // last kept value is the actual maximum.
@@ -438,7 +435,7 @@ public final class PeriodCalculator {
 
            // Day following the end date
            cal.add(Calendar.DAY_OF_MONTH, 1);
-           int endmonthtemp = cal.getTime().getMonth()+1;
+           int endmonthtemp = cal.get(Calendar.MONTH)+1;
            boolean month_comparision = (cal.get(Calendar.DAY_OF_MONTH)== begin.getDayOfMonth());
 
         // Feb 29 to Feb 28 of a later year counts as whole months.
