@@ -1,6 +1,7 @@
 package com.sap.spe.base.util;
 
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -90,11 +91,19 @@ public class F4Help implements IF4Help
     //get a sublist of the sorted set...
     //-> the first entry is the wanted result
     SortedSet subset = this.entries.tailSet(new F4HelpEntry("", externalName, ""));
-    // The probe holds only the external name. The first entry at or after it is the only
-    // candidate, accepted if its name matches ignoring case.
+    // The probe holds only the external name. The first entry at or after it is tried first,
+    // accepted if its name matches ignoring case; otherwise all entries are searched.
     if (subset.size() > 0)
     {
       IF4HelpEntry tempEntry = (IF4HelpEntry)subset.first();
+      if (tempEntry.getExternalName().equalsIgnoreCase(externalName))
+      {
+        return tempEntry;
+      }
+    }
+    for (Iterator it = this.entries.iterator(); it.hasNext();)
+    {
+      IF4HelpEntry tempEntry = (IF4HelpEntry) it.next();
       if (tempEntry.getExternalName().equalsIgnoreCase(externalName))
       {
         return tempEntry;
