@@ -33,8 +33,10 @@ public class J2SECompatibilityUtils
             //is looked up and used.
             final String javaVersion = System.getProperty("java.version");
             final String[] versionParts = javaVersion.split("[\\._]");
-            // Only the second part counts: "1.5.0_10" splits into 1, 5, 0, 10 and yields 5.
-            minorVersion = Integer.parseInt(versionParts[1]);
+            // For a leading 1 the second part counts: "1.5.0_10" splits into 1, 5, 0, 10 and yields 5.
+            // Otherwise the major number itself is used, e.g. "11.0.2" or "17" yield 11 or 17.
+            final int majorVersion = Integer.parseInt(versionParts[0]);
+            minorVersion = majorVersion == 1 ? Integer.parseInt(versionParts[1]) : majorVersion;
         }
         catch(NumberFormatException ex)
         {
