@@ -42,8 +42,8 @@ public class ResourceAccessor
                 logException(600, ex);
             }
         }
-        // May return null after a failed creation. getMessage then throws NullPointerException
-        // instead of ResourceException, and its fallbacks do not apply.
+        // May return null after a failed creation. getMessage then returns its fallback
+        // instead of a resource message.
         return resManager;
     }
 
@@ -81,7 +81,12 @@ public class ResourceAccessor
         {
             // The message key is the number as a decimal string, e.g. 25 becomes "25", looked up
             // in the SystemInfo locale.
-            return get(resourceBundle).getMessageResource(SystemInfo.locale.getLocale()).getMessage(String.valueOf(number), args);
+            ResourceManager manager = get(resourceBundle);
+            if (manager == null)
+            {
+                return Arrays.toString(args);
+            }
+            return manager.getMessageResource(SystemInfo.locale.getLocale()).getMessage(String.valueOf(number), args);
         }
         catch (ResourceException e)
         {
@@ -101,7 +106,12 @@ public class ResourceAccessor
     {
         try
         {
-            return get(resourceBundle).getMessageResource(SystemInfo.locale.getLocale()).getMessage(String.valueOf(number));
+            ResourceManager manager = get(resourceBundle);
+            if (manager == null)
+            {
+                return String.valueOf(number);
+            }
+            return manager.getMessageResource(SystemInfo.locale.getLocale()).getMessage(String.valueOf(number));
         }
         catch (ResourceException e)
         {
@@ -121,7 +131,12 @@ public class ResourceAccessor
     {
         try
         {
-            return get(getResourceBundleName()).getMessageResource(SystemInfo.locale.getLocale()).getMessage(String.valueOf(number), args);
+            ResourceManager manager = get(getResourceBundleName());
+            if (manager == null)
+            {
+                return Arrays.toString(args);
+            }
+            return manager.getMessageResource(SystemInfo.locale.getLocale()).getMessage(String.valueOf(number), args);
         }
         catch (ResourceException e)
         {
@@ -138,7 +153,12 @@ public class ResourceAccessor
     {
         try
         {
-            return get(getResourceBundleName()).getMessageResource(SystemInfo.locale.getLocale()).getMessage(String.valueOf(number));
+            ResourceManager manager = get(getResourceBundleName());
+            if (manager == null)
+            {
+                return String.valueOf(number);
+            }
+            return manager.getMessageResource(SystemInfo.locale.getLocale()).getMessage(String.valueOf(number));
         }
         catch (ResourceException e)
         {
