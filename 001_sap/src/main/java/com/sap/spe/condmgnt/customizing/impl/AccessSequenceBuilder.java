@@ -313,9 +313,13 @@ public class AccessSequenceBuilder extends BuilderAdapter {
 			AttributeMapTO attributeMapTO = (AttributeMapTO) iter.next();
 			// only attributes of access field type 'A' are put into the list
 			if (attributeMapTO.accessFieldType == 'A') {
-				evaluationPriority.put(
-					new Integer(attributeMapTO.evaluationPriority),
-					attributeMapTO);
+				Integer key = new Integer(attributeMapTO.evaluationPriority);
+				List sameValue = (List) evaluationPriority.get(key);
+				if (sameValue == null) {
+					sameValue = new ArrayList();
+					evaluationPriority.put(key, sameValue);
+				}
+				sameValue.add(attributeMapTO);
 			}
 		}
 		
@@ -326,8 +330,11 @@ public class AccessSequenceBuilder extends BuilderAdapter {
 		// priority.
 		Iterator iter1 = evaluationPriority.values().iterator();
 		while (iter1.hasNext()) {
-			AttributeMapTO attributeMapTO = (AttributeMapTO) iter1.next();
-			attributeMapTO.evaluationPriority = mappedPriority++;
+			Iterator iter2 = ((List) iter1.next()).iterator();
+			while (iter2.hasNext()) {
+				AttributeMapTO attributeMapTO = (AttributeMapTO) iter2.next();
+				attributeMapTO.evaluationPriority = mappedPriority++;
+			}
 		}
 	}
 
