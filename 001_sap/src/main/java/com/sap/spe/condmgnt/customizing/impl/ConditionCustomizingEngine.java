@@ -75,6 +75,7 @@ public class ConditionCustomizingEngine implements IConditionCustomizingEngine {
 		this.usageObjectManager = new UsageObjectManager(usage);
 		this.userExitFormulaObjectManager = new UserExitObjectManager(usage);
         this.cgcObjectManager = new ConditionGroupContextObjectManager(usage);
+		this.conditionMaintenanceGroupObjectManager = new ConditionMaintenanceGroupObjectManager(usage);
 	}
 
 	/** @return The id specifying the usage */
