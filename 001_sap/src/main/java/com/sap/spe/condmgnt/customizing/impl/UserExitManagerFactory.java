@@ -27,7 +27,7 @@ public class UserExitManagerFactory {
 		return SINGELTON;
 	}
 
-	public UserExitManager getManager(String application, String usage) {
+	public synchronized UserExitManager getManager(String application, String usage) {
 		String key = Key.create(application, usage);
 		UserExitManager manager = (UserExitManager) managers.get(key);
 
