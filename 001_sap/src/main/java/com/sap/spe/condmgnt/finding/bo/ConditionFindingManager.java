@@ -925,7 +925,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
               return new IConditionRecord[0];
            }
 
-           if(multiValuedAttribCount > 1) {
+           if(multiValuedAttribCount > 0) {
               Object[] args = new String[] {new Integer(access.getCounter()).toString(),
                    access.getAccessSequence().getName()};
               Configuration.CATEGORY.error(LOCATION, "com.sap.spe.condmgnt.PricingTrace", 41, args);
