@@ -208,7 +208,8 @@ public class XMLTraceGenerator {
 		traceElement.setAttribute(XML_TAG_CONDITION_DETERM_TIMESTAMP, timestamp);
 
 		//Display Pricing Procedure error message(if any)
-		if(tracer.getConditionFindingTracer().getProcedureErrorMessage().size() > 0){
+		if(tracer.getConditionFindingTracer() != null
+				&& tracer.getConditionFindingTracer().getProcedureErrorMessage().size() > 0){
 			Vector procedureError = tracer.getConditionFindingTracer().getProcedureErrorMessage();
 			for ( int i=0; i< procedureError.size(); i++){
 				Element customizingError = doc.createElement(XML_TAG_CUSTOMISING_ERROR);	
@@ -497,7 +498,7 @@ public class XMLTraceGenerator {
 		// attribute: StepName
 		tagText = findDateElementText("/SAPCND/VTXTK");
 		generateLabelNode(
-				doc, legendElement, XML_TAG_STEP, XML_TAG_STEP_DESC, EMPTY_STRING);
+				doc, legendElement, XML_TAG_STEP, XML_TAG_STEP_DESC, tagText);
 
 		// attribute: StepCounter
 		tagText = findDateElementText("PRCT_PP_COUNTER");
