@@ -4,6 +4,7 @@ import com.sap.spe.base.cache.Key;
 import com.sap.spe.condmgnt.masterdata.bo.ConditionRecord;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,7 @@ public class ConditionRecordIDBuffer extends MasterdataBuffer {
     public List get(List keys, String usage) {
         List records = new ArrayList(keys.size());
         List keysForBuilder = new ArrayList();
+        Map found = new HashMap();
         for (Iterator iter = keys.iterator(); iter.hasNext();) {
             String key = (String) iter.next();
             Object record = null;
@@ -47,7 +49,7 @@ public class ConditionRecordIDBuffer extends MasterdataBuffer {
                 // not buffered
             }
             if (record instanceof ConditionRecord) {
-                records.add(record);
+                found.put(key, record);
             } else {
                 keysForBuilder.add(key);
             }
@@ -59,8 +61,14 @@ public class ConditionRecordIDBuffer extends MasterdataBuffer {
                 Object record = fromBuilder.get(key);
                 if (record != null) {
                     buffer(key, record);
-                    records.add(record);
+                    found.put(key, record);
                 }
+            }
+        }
+        for (Iterator iter = keys.iterator(); iter.hasNext();) {
+            Object record = found.get(iter.next());
+            if (record != null) {
+                records.add(record);
             }
         }
         return records;
