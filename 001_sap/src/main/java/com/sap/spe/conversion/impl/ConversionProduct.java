@@ -261,6 +261,12 @@ public class ConversionProduct implements IConversionProduct
         "Call of getQuantityUnit() failed. UnitName: " + unitName,new Object[]{unitName},ide);        	
       }	  
 	}
+	if(i < units.length)
+	{
+	  IQuantityUnit[] resolvedUnits = new QuantityUnit[i];
+	  System.arraycopy(units,0,resolvedUnits,0,i);
+	  units = resolvedUnits;
+	}
 	return units;
   }
   
