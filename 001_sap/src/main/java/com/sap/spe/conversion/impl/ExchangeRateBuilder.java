@@ -569,9 +569,8 @@ public class ExchangeRateBuilder extends BuilderAdapter
 					}
 					else if ( ( rate1.compareTo ( ConversionConstants.C_ZERO ) == -1) && ( rate2.compareTo ( ConversionConstants.C_ZERO ) == 1 ) )
 					{
-						// setScale without a rounding mode throws ArithmeticException when the
-						// product has more than resDecimalPlaces decimals.
-						resRate = rate2.multiply ( rate1 ).setScale ( resDecimalPlaces );
+						// The product is rounded half up to resDecimalPlaces decimals.
+						resRate = rate2.multiply ( rate1 ).setScale ( resDecimalPlaces, BigDecimal.ROUND_HALF_UP );
 					}
 					else if ( ( rate1.compareTo ( ConversionConstants.C_ZERO ) == 1) && ( rate2.compareTo ( ConversionConstants.C_ZERO ) == -1 ) )
 					{
@@ -636,9 +635,8 @@ public class ExchangeRateBuilder extends BuilderAdapter
 					}
 					else if ( ( rate1.compareTo ( ConversionConstants.C_ZERO ) == 1) && ( rate2.compareTo ( ConversionConstants.C_ZERO ) == -1 ) )
 					{
-						// setScale without a rounding mode throws ArithmeticException when the
-						// product has more decimals than resDecimalPlaces.
-						resRate = rate2.multiply ( rate1 ).negate ( ).setScale ( resDecimalPlaces );
+						// The negated product is rounded half up to resDecimalPlaces decimals.
+						resRate = rate2.multiply ( rate1 ).negate ( ).setScale ( resDecimalPlaces, BigDecimal.ROUND_HALF_UP );
 					}
 					else if ( ( rate1.compareTo ( ConversionConstants.C_ZERO ) == -1) && ( rate2.compareTo ( ConversionConstants.C_ZERO ) == -1 ) )
 					{
