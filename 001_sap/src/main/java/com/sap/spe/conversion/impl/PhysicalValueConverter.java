@@ -63,19 +63,20 @@ public abstract class PhysicalValueConverter {
             convEng.writeQuantityConversionTrace( "------------------------------------------------- ",0 );
             convEng.writeQuantityConversionTrace( "parameters    ",1 );
             convEng.writeQuantityConversionTrace( "valueIn       " + valueIn  ,2 );
-            convEng.writeQuantityConversionTrace( "unitIn        " + unitIn.getUnitName()  ,2 );
-            convEng.writeQuantityConversionTrace( "unitOut       " + unitOut.getUnitName()  ,2 );
+            convEng.writeQuantityConversionTrace( "unitIn        " + (unitIn == null ? null : unitIn.getUnitName())  ,2 );
+            convEng.writeQuantityConversionTrace( "unitOut       " + (unitOut == null ? null : unitOut.getUnitName())  ,2 );
             convEng.writeQuantityConversionTrace( " ",0 );
         }
 
         //Do we have a value to convert and are unitIn and unitOut given?
-        double doubleValueIn = valueIn.doubleValue();
         // Both units must be present before their dimensions and fractions are read below.
-        if( unitIn  == null ||
+        if( valueIn == null ||
+            unitIn  == null ||
             unitOut == null
           ) {
             throw new ConversionIllegalArgumentException( 149, null, null );
         }
+        double doubleValueIn = valueIn.doubleValue();
 
         //Do unitIn and unitOut belong to the same physical dimension?
         String dimIn = unitIn.getDimensionName();
