@@ -471,6 +471,7 @@ public class Document implements IDocument, Serializable, StatusListener {
 		this.pricingDocument.setAuthority(authorityForDisplay, authorityForEdit);
 		this.pricingDocument.setAlwaysPerformingGroupConditionProcessing(alwaysPerformGroupConditionProcessing);
 		this.pricingDocument.setPerformTrace(performTrace);
+		this.pricingDocument.setPerformCalcTrace(performCalcTrace);
 
 		// add all already created items to the pricing document
 		Iterator iter = items.values().iterator();
@@ -494,7 +495,7 @@ public class Document implements IDocument, Serializable, StatusListener {
 	 * formula can set it anew for the new currency.
 	 */
 	public void setDocumentCurrency(String documentCurrencyUnitName) throws ConversionMissingDataException {
-		if (!documentCurrencyUnitName.equals(this.documentCurrency.getUnitName())) {
+		if (this.documentCurrency == null || !documentCurrencyUnitName.equals(this.documentCurrency.getUnitName())) {
 			this.documentCurrency = getConversionEngine().getCurrencyUnit(documentCurrencyUnitName);
 			pricingDocumentConnector.changeDocumentCurrency();
 
