@@ -2420,6 +2420,7 @@ public class Item implements IItem, StatusListener {
 				"Problem while converting Alternative unit to Base Quantity : &1",
 				new Object[] { baseUnit.getUnitName()}, ex);
 
+			return;
 		} // end catch
 
 		setBaseQuantity(document.getConversionEngine().getQuantityValue(res.getValue().getValue(), baseUnit));
