@@ -86,8 +86,8 @@ public class ChangeItemHandlerPerf implements PRICING_CONDITION
 
   private static final Location LOCATION = Location.getLocation(ChangeItemHandlerPerf.class);
 
-  /** Attribute binding list, shared by all instances */
-  private static List attributeBindingsList;
+  /** Attribute binding list, owned by this instance */
+  private List attributeBindingsList;
 
   /**
    * Row where the next item's attribute and timestamp rows are expected to start; each call
