@@ -101,10 +101,12 @@ public class ChangeItems extends DocHandlerAdapter implements PRICING_ITEM
       try {
         spcDocument.pricing();
         
-        setGroupProcessingEnd(spcDocument);
       }
       catch (ConversionMissingDataException e) {
         appendProtocolLine(e);
+      }
+      finally {
+        setGroupProcessingEnd(spcDocument);
       }
     }
 
