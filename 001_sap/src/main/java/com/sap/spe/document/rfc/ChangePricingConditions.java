@@ -97,12 +97,6 @@ public class ChangePricingConditions
                 try {
                     String calculationType = condition.getString("CALC_TYPE");
 
-                    // with debug tracing on, every manual change is rejected (simulation for tests)
-                    if (LOCATION.beDebug())
-                    {
-                    	throw new ManualChangeNotAllowedException("PRC_PRI", 151, new Object[] { String.valueOf(calculationType)} , null);
-                    }
-
                     // An empty CALC_TYPE leaves the type unchanged. More than one character is
                     // rejected like a refused manual change.
                     if (calculationType.length() > 0) {
