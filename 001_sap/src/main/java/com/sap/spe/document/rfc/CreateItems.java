@@ -127,12 +127,14 @@ public class CreateItems
             try
             {
                 spcDocument.pricing();
-                // Group processing is ended only when pricing succeeds.
-                setGroupProcessingEnd(spcDocument);
             }
             catch (ConversionMissingDataException e)
             {
                 appendProtocolLine(e);
+            }
+            finally
+            {
+                setGroupProcessingEnd(spcDocument);
             }
 
             setMessagesFromProtocol(null, itemsModified);

@@ -137,9 +137,9 @@ public class CreateItemsPerf extends DocHandlerAdapter {
 					}
 
 					itemIds.setValue(0, spcItem.getId());
-					// The IT_ITEM_ITAB_INFO row follows itemIndex, not the IT_ITEM row, so rows
-					// skipped as already existing shift the pairing.
-					itemAddnlData.setRow(itemIndex);
+					// The IT_ITEM_ITAB_INFO row follows the IT_ITEM row, so rows skipped as
+					// already existing keep the pairing.
+					itemAddnlData.setRow(itemWrkData.getRow());
 
 					changeItemHandler.changeItem(spcDocument, spcItem, itemWrkData, itemAddnlData, itemAttributes, itemTimeStamps);
 
@@ -166,10 +166,11 @@ public class CreateItemsPerf extends DocHandlerAdapter {
 		if (!suppressPricing) {
 			try {
 				spcDocument.pricing();
-				setGroupProcessingEnd(spcDocument);
 			} catch (ConversionMissingDataException e) {
 				appendProtocolLine(e);
 				// add the exception at the end of the protocol. Key is empty -> to append it
+			} finally {
+				setGroupProcessingEnd(spcDocument);
 			}
 
 			// Keep all the protocol messages (conversion and or business messages) so that they can

@@ -373,8 +373,6 @@ public class CalculatePriceImpl extends HandlerAdapter {
     private void createItems(IDocument document, JCoTable itemsMainInput, JCoTable itemAddnlInput,
             JCoTable itemAttributes, JCoTable itemTimestamps) {
 
-        int itemIndex = 0;
-
         if (itemsMainInput.getNumRows() > 0) {
             String dataModel = null;
 
@@ -382,8 +380,7 @@ public class CalculatePriceImpl extends HandlerAdapter {
 
             do {
                 String itemId = itemsMainInput.getString("ITEM_ID");
-                // A duplicate ITEM_ID is reported and skipped without advancing itemIndex. An
-                // unreadable product does advance it.
+                // A duplicate ITEM_ID is reported and skipped.
                 if (document.getItem(itemId) != null) {
                     appendProtocolLine(MESSAGE_ITEM_ALREADY_EXISTING, new Object[]{itemId}, itemId);
                 } else {
@@ -433,8 +430,8 @@ public class CalculatePriceImpl extends HandlerAdapter {
 
                         if (itemAddnlInput != null) {
                             // The additional-input row is chosen by position, not by ITEM_ID. Row
-                            // n serves the n-th main row that was not a duplicate.
-                            itemAddnlInput.setRow(itemIndex);
+                            // n serves the n-th main row.
+                            itemAddnlInput.setRow(itemsMainInput.getRow());
                         }
 
                         // Properties come first because the attribute and timestamp lookups
@@ -443,8 +440,6 @@ public class CalculatePriceImpl extends HandlerAdapter {
                         setAttributeBindings(item, itemAttributes);
                         setAccessTimestamp(item, itemTimestamps);
                     }
-
-                    itemIndex++;
                 }
             } while (itemsMainInput.nextRow());
         }
