@@ -567,6 +567,29 @@ public class ChangeItemHandlerPerf implements PRICING_CONDITION
     lastProcssdTimStmpIndx = 0;
     return;
   }
+
+  /**
+   * Moves the attribute and timestamp cursors past the rows of an item that was not created.
+   */
+  public void skipItemRows(String itemId, JCoTable itemAttribs, JCoTable itemTimeStamps)
+  {
+    lastProcssdAttribIndx = skipItemRows(itemAttribs, lastProcssdAttribIndx, itemId);
+    lastProcssdTimStmpIndx = skipItemRows(itemTimeStamps, lastProcssdTimStmpIndx, itemId);
+  }
+
+  /**
+   * Moves a row cursor past the rows of an item that was not created.
+   */
+  public static int skipItemRows(JCoTable rows, int row, String itemId)
+  {
+    while (row < rows.getNumRows() - 1) {
+      rows.setRow(row);
+      if (!rows.getString(0).equals(itemId))
+        break;
+      row++;
+    }
+    return row;
+  }
   
   /**
    * Get a pricing product that will be set for the item. This method should be overwritten,

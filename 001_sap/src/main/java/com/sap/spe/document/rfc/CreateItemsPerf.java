@@ -88,6 +88,7 @@ public class CreateItemsPerf extends DocHandlerAdapter {
 				// table.
 				if (spcDocument.getItem(itemId) != null) {
 					appendProtocolLine(MESSAGE_ITEM_ALREADY_EXISTING, new Object[] { itemId }, itemId);
+					changeItemHandler.skipItemRows(itemId, itemAttributes, itemTimeStamps);
 					continue;
 				}
 				String productGuid = itemWrkData.getString("MATNR");
@@ -119,6 +120,7 @@ public class CreateItemsPerf extends DocHandlerAdapter {
 				itemIds.setRow(itemIndex);
 				if (product == null) {
 					appendProtocolLine(MESSAGE_PRODUCT_CANNOT_BE_READ, new Object[] { productId }, itemId);
+					changeItemHandler.skipItemRows(itemId, itemAttributes, itemTimeStamps);
 					itemIds.setValue(0, "00000000000000000000000000000000");
 					// Parsing drops leading zeros, e.g. "000010" becomes "10" in the message text.
 					int extItemId = Integer.parseInt(itemWrkData.getString("EXTERNAL_ITEM_NO"));

@@ -24,6 +24,7 @@ import com.sap.spe.document.DocumentEngineFactory;
 import com.sap.spe.document.IDocument;
 import com.sap.spe.document.IItem;
 import com.sap.spe.document.rfc.CalculateTimePeriods;
+import com.sap.spe.document.rfc.ChangeItemHandlerPerf;
 import com.sap.spe.document.rfc.DocIllegalArgumentException;
 import com.sap.spe.pricing.Configuration;
 import com.sap.spe.pricing.transactiondata.IPricingCondition;
@@ -383,6 +384,8 @@ public class CalculatePriceImpl extends HandlerAdapter {
                 // A duplicate ITEM_ID is reported and skipped.
                 if (document.getItem(itemId) != null) {
                     appendProtocolLine(MESSAGE_ITEM_ALREADY_EXISTING, new Object[]{itemId}, itemId);
+                    lastProcssdAttribIndx = ChangeItemHandlerPerf.skipItemRows(itemAttributes, lastProcssdAttribIndx, itemId);
+                    lastProcssdTimStmpIndx = ChangeItemHandlerPerf.skipItemRows(itemTimestamps, lastProcssdTimStmpIndx, itemId);
                 } else {
                     String productGuid = itemsMainInput.getString("PRODUCT_ID");
                     String productERP = itemsMainInput.getString("PRODUCT_ERP");
@@ -419,6 +422,8 @@ public class CalculatePriceImpl extends HandlerAdapter {
 
                     if (product == null) {
                         appendProtocolLine(MESSAGE_PRODUCT_CANNOT_BE_READ, new Object[]{productId}, itemId);
+                        lastProcssdAttribIndx = ChangeItemHandlerPerf.skipItemRows(itemAttributes, lastProcssdAttribIndx, itemId);
+                        lastProcssdTimStmpIndx = ChangeItemHandlerPerf.skipItemRows(itemTimestamps, lastProcssdTimStmpIndx, itemId);
                     } else {
                         IItem item = document.addItem(product);
 
@@ -957,7 +962,7 @@ public class CalculatePriceImpl extends HandlerAdapter {
 
                 IPricingItem pricingItem = items[i].getPricingItem();
 
-                String accessTraceXml = pricingItem.getTraceAsXMLString();
+                String accessTraceXml = (pricingItem != null) ? pricingItem.getTraceAsXMLString() : "";
                 trace.setValue("ITEM_ID", items[i].getId());
                 trace.setValue("ACCESS_TRACE_XML", accessTraceXml);
             }
