@@ -555,11 +555,11 @@ public class DetermineFreeGoods extends HandlerAdapter {
                     traceAccess.setValue(ACCESS_COND_TABLE_DESCR, traceraccess.getConditionTableDescription());
                     traceAccess.setValue(ACCESS_REQUIREMENT,     traceraccess.getRequirementNumber());
                     traceAccess.setValue(ACCESS_TEXT,            accessText);
-                    if (tracerstep.getStepWasSuccessful() == true) {
-                        traceStep.setValue(STEP_SUCCESS, X_STRING);
+                    if (traceraccess.wasSuccessful() == true) {
+                        traceAccess.setValue(ACCESS_SUCCESS, X_STRING);
                     }
                     else {
-                    	traceStep.setValue(STEP_SUCCESS, "");			              	
+                    	traceAccess.setValue(ACCESS_SUCCESS, "");			              	
                     }//if               
                     
                     // ATTRIB belongs to the access row appended just before.
