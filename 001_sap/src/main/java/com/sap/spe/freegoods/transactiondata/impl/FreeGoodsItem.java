@@ -81,8 +81,9 @@ public final class FreeGoodsItem extends ConditionFindingManager implements IFre
         // null quantity is stored first and then throws NullPointerException here.
         _product = ((IQuantityUnit) salesQuantity.getUnit()).getProduct();
 
-        // Conversion errors are only logged. In that case _baseQuantityValue keeps its earlier
-        // value, which is null on the first call.
+        // Conversion errors are only logged. In that case _baseQuantityValue stays null.
+        _baseQuantityValue = null;
+        _baseUnitName = null;
         try {
             _baseUnitName = _product.getBaseUnit().getUnitName();
 
