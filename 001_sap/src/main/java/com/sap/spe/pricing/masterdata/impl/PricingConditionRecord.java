@@ -144,10 +144,9 @@ public class PricingConditionRecord extends ConditionRecord implements IPricingC
             if (pricingUnitValue != null && !pricingUnitValue.equals("")) {
                 pricingUnitValueBigDecimal = new BigDecimal(pricingUnitValue);
             }
-            // A missing, empty or zero KPEIN is replaced by 1 and logged. BigDecimal.equals also
-            // compares scale, so "0.00" is not replaced here, and the compareTo test below then
-            // leaves pricingUnit null.
-            if (pricingUnitValue == null || pricingUnitValue.equals("") || pricingUnitValueBigDecimal.equals(ZERO)) {
+            // A missing, empty or zero KPEIN is replaced by 1 and logged. The zero test ignores
+            // scale, so "0.00" is replaced as well.
+            if (pricingUnitValue == null || pricingUnitValue.equals("") || pricingUnitValueBigDecimal.compareTo(ZERO) == 0) {
                 pricingUnitValueBigDecimal = ONE;
                 Configuration.CATEGORY.log(500, LOCATION, "PRC_PRI", 6, "ConditionRecord is inconsistent. ConditionPricingUnitValue is null or \"0\". Changed to \"1\" at pricing runtime: Condition Record Id:"
                         + getId() + " Condition Type:" + getConditionType().getName() + " Condition Table:" + getConditionTable().getName(), new String[] { "" });
