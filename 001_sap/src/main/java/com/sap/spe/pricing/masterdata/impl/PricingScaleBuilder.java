@@ -129,7 +129,7 @@ public class PricingScaleBuilder extends ScaleBuilder implements Serializable {
             try {
                 scaleValue = ConversionEngineFactory.getFactory().getConversionEngine().getPhysicalValue(amount, (String) scaleDefinitionTO.scaleDefFields.get(UNIT_OF_MEASURE));
             } catch (ConversionMissingDataException e) {
-                Configuration.CATEGORY.logThrowable(500, LOCATION, "PRC_PRI", 136, "Call of getPhysicalValue() failed.", new Object[] { scaleValue }, e);
+                Configuration.CATEGORY.logThrowable(500, LOCATION, "PRC_PRI", 136, "Call of getPhysicalValue() failed.", new Object[] { scaleDefinitionTO.scaleDefFields.get(UNIT_OF_MEASURE) }, e);
             }
         }
         return new PricingScaleLevel(scaleLevelTO.scaleLineId, scaleValues, scaleValue);
