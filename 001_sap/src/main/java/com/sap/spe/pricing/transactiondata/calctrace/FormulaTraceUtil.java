@@ -357,6 +357,10 @@ public class FormulaTraceUtil
 		{
 			return (((java.lang.String)obj1).equals ( ((java.lang.String)obj2)));		
 	  	}
+		else if ( obj1 instanceof java.lang.Integer )
+		{
+			return (((java.lang.Integer)obj1).equals ( obj2 ));
+		}
 	 	else if ( obj1 instanceof ICurrencyValue )
 	  	{
 	 		// Currency values are equal only when both the value and the unit name match. The
