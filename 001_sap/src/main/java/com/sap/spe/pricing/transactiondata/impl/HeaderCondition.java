@@ -130,7 +130,7 @@ public class HeaderCondition extends PricingCondition implements IHeaderConditio
 		_scaleBaseIndicators[0] = "";
 		// Null guard so that writing index 0 cannot fail.
 		if (_scaleTypes == null)
-			_scaleTypes = PricingConstants.INITIAL_CHAR_ARRAY;
+			_scaleTypes = (char[]) PricingConstants.INITIAL_CHAR_ARRAY.clone();
 		_scaleTypes[0] = ' ';
 
 		m_accessCounter = 0;

@@ -3903,7 +3903,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
             // Without a scale, only dimension 1 is reset, and the arrays keep their current
             // length; with zero dimensions, both numbered setScaleBase methods reject every call.
             _numScaleDimensions = 0;
-            _scaleTypes = PricingConstants.INITIAL_CHAR_ARRAY;
+            _scaleTypes = (char[]) PricingConstants.INITIAL_CHAR_ARRAY.clone();
             _scaleTypes[0] = ' ';
             _scaleBaseIndicators[0] = "";
         }
