@@ -293,6 +293,7 @@ public class HeaderCondition extends PricingCondition implements IHeaderConditio
 			Configuration.CATEGORY.logThrowable(500, LOCATION, "PRC_PRI",
 					133, "Call of getPricingCustomizingEngine() failed.",
 					new Object[] {}, e);
+			throw new PricingRuntimeException("PRC_PRI", 133, new Object[] {}, e);
 		}
 
 		if (step == null) {
@@ -396,17 +397,20 @@ public class HeaderCondition extends PricingCondition implements IHeaderConditio
 		// The header changes first. An exception from super stops before any item condition is
 		// touched.
 		this.m_pricingDocument.setPricingOnDocumentLevelIsProcessed(true);
-		super.changeCalculationType(calcType);
 		char processMode = m_pricingDocument.getProcessMode();
-		// Item conditions are changed under process mode 'Y'. The previous mode is restored
-		// afterwards, but the document-level flag ends up false, not at its earlier value.
-		m_pricingDocument.setProcessMode('Y');
-		for (Iterator iter = m_pricingConditions.iterator(); iter.hasNext();) {
-			PricingCondition pricingCondition = (PricingCondition) iter.next();
-			pricingCondition.changeCalculationType(calcType);
+		try {
+			super.changeCalculationType(calcType);
+			// Item conditions are changed under process mode 'Y'. The previous mode is restored
+			// afterwards, but the document-level flag ends up false, not at its earlier value.
+			m_pricingDocument.setProcessMode('Y');
+			for (Iterator iter = m_pricingConditions.iterator(); iter.hasNext();) {
+				PricingCondition pricingCondition = (PricingCondition) iter.next();
+				pricingCondition.changeCalculationType(calcType);
+			}
+		} finally {
+			this.m_pricingDocument.setProcessMode(processMode);
+			this.m_pricingDocument.setPricingOnDocumentLevelIsProcessed(false);
 		}
-		this.m_pricingDocument.setProcessMode(processMode);
-		this.m_pricingDocument.setPricingOnDocumentLevelIsProcessed(false);
 		// Unlike the rate and value changes, this recalculates unconditionally.
 		m_pricingDocument.calculate();
 	}
