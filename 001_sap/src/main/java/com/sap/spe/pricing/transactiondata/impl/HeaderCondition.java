@@ -438,7 +438,12 @@ public class HeaderCondition extends PricingCondition implements IHeaderConditio
 		String prUnitName = prUnitNameParam;
 
 		m_pricingDocument.setPricingOnDocumentLevelIsProcessed(true);
-		super.changeConditionRate(rate, unitName, prUnitValue, prUnitName);
+		try {
+			super.changeConditionRate(rate, unitName, prUnitValue, prUnitName);
+		} catch (ManualChangeNotAllowedException e) {
+			m_pricingDocument.setPricingOnDocumentLevelIsProcessed(false);
+			throw e;
+		}
 		// The rate is read back from the header, so items receive the value the header actually
 		// stored, not the raw argument.
 		rate = getConditionRateValue();

@@ -150,10 +150,15 @@ public class MainConditionToCopy extends PricingCondition {
 		BigDecimal prUnitValue = prUnitValueParam;
 		String prUnitName = prUnitNameParam;
 
-		// The document-level flag is set before the own rate changes and cleared only after every
-		// duplicate is updated.
+		// The document-level flag is set before the own rate changes and cleared after every
+		// duplicate is updated, or as soon as the own rate change is refused.
 		this.m_pricingDocument.setPricingOnDocumentLevelIsProcessed(true);
-		super.changeConditionRate(rate, unitName, prUnitValue, prUnitName);
+		try {
+			super.changeConditionRate(rate, unitName, prUnitValue, prUnitName);
+		} catch (ManualChangeNotAllowedException e) {
+			this.m_pricingDocument.setPricingOnDocumentLevelIsProcessed(false);
+			throw e;
+		}
 		this.m_pricingDocument.setPricingCompleteRequired();
 		// The rate, unit and pricing unit are read back from this condition after the change, so
 		// the duplicates receive the values as stored here rather than the raw parameters.
@@ -197,6 +202,7 @@ public class MainConditionToCopy extends PricingCondition {
 
 	public Object clone() throws CloneNotSupportedException {
 		Object o = super.clone();
+		((MainConditionToCopy)o).duplicatedConditions = new HashMap(this.duplicatedConditions);
 		return o;
 	}
 }
