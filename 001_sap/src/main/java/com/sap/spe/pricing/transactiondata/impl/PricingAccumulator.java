@@ -208,7 +208,7 @@ public class PricingAccumulator implements Serializable {
             }
         }
 
-        for (int i = 0; i< condTypes.length; i++) {
+        for (int i = 0; condTypes != null && i< condTypes.length; i++) {
             // Condition types with the same cumulation field name share one accumulator.
             m_accumulatedValues.put(condTypes[i].getPurpose().getCumulationFieldName(), ZERO);
         }
