@@ -1033,6 +1033,7 @@ public class PricingCondition extends Condition
       try {
         amount = getConversionEngine().getPhysicalValue(m_incScaleEnd, getConditionScale().getUnitName());
       } catch (ConversionMissingDataException cme) {
+        return;
       }
     String scaleLevelInfo = null;
     if (scaleRate == null) {
@@ -2326,8 +2327,8 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
             result.m_rateDeterminedFromGroupCondition = false;
             result._conditionScales = (IDimensionalValue[]) result._conditionScales.clone();
 
-            if (this._scaleTypes == null) {
-                this._scaleTypes = PricingConstants.INITIAL_CHAR_ARRAY;
+            if (result._scaleTypes == null) {
+                result._scaleTypes = PricingConstants.INITIAL_CHAR_ARRAY;
             }
 
             result._scaleTypes = (char[]) result._scaleTypes.clone();
@@ -4203,7 +4204,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
             // In creation mode this block always runs, so the rate is checked against limits
             // again.
             if ((
-                rate != null && (m_conditionRate == null || rate != getConditionRate().getValue()))
+                rate != null && (m_conditionRate == null || rate.compareTo(getConditionRate().getValue()) != 0))
                     || (unitName != null && (m_conditionRate == null 
                         || unitName.equals(getConditionRate().getUnitName()) == false))
                     || pricUnitHasChanged 
@@ -4334,6 +4335,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
                     "Call of getQuantityValue() failed.",
                     new Object[0],
                     e);
+				throw e;
 			} catch (ConversionInconsistentDataException e) {
 				Configuration.CATEGORY.logThrowable(300, LOCATION,
                     "PRC_PRI",
@@ -4341,6 +4343,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
                     "Call of getQuantityValue() failed.",
                     new Object[0],
                     e);
+				throw new ConversionArithmeticException(e.getMessageNr(), e.getNumberedArguments(), e);
 			}
 			try {
 				tempPrUnit = 
@@ -4353,6 +4356,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 					"Call of getQuantityValue() failed.",
 					new Object[0],
 					e1);
+				throw e1;
 			} catch (ConversionInconsistentDataException e1) {
 				Configuration.CATEGORY.logThrowable(300, LOCATION,
 					"PRC_PRI",
@@ -4360,6 +4364,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 					"Call of getQuantityValue() failed.",
 					new Object[0],
 					e1);
+				throw new ConversionArithmeticException(e1.getMessageNr(), e1.getNumberedArguments(), e1);
 			}
         	IPhysicalConversionResult result = quaVal.convertTo((IQuantityUnit)tempPrUnit);
             factor = (getPricingUnit().getValue().doubleValue() * 10000) / result.getValue().getValue().doubleValue();
@@ -5375,7 +5380,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 			for (int i = 0; i < accesses.length; i++) {
 				// Several accesses can share one table. The record is then looked up in each to
 				// choose the access.
-				if (accesses[i].getConditionTable().equals(m_conditionTableName)) {
+				if (accesses[i].getConditionTable().getNamePart().equals(m_conditionTableName)) {
 					accessConditionRecordFound = accesses[i];
 					count++;
 				}
@@ -5386,7 +5391,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 				// search for condition record in each table referenced by access to determine access
 				accessConditionRecordFound = null;
 				for (int i = 0; i < accesses.length; i++) {
-					if (accesses[i].getConditionTable().equals(m_conditionTableName)) {
+					if (accesses[i].getConditionTable().getNamePart().equals(m_conditionTableName)) {
 						List ids = new ArrayList(1);
 						ids.add(m_conditionRecordId);
 						IConditionRecord[] conditionRecords =
