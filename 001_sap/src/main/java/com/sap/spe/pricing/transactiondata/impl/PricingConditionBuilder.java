@@ -165,8 +165,8 @@ public class PricingConditionBuilder extends BuilderAdapter {
 
 		ExternalPricingConditions pricingConditions =
 			new ExternalPricingConditions();
-		// Any exception is logged and not rethrown. The caller then gets the conditions added so
-		// far, which may be none.
+		// Any exception is logged and rethrown as a RuntimeException, so no partial set is
+		// returned.
 		try {
 			IConversionEngine conversionEngine =
 				ConversionEngineFactory.getFactory().getConversionEngine();
@@ -265,6 +265,7 @@ public class PricingConditionBuilder extends BuilderAdapter {
 				new Object[] {
 				},
 				e);
+			throw new RuntimeException("Call of getPricingConditions() failed.", e);
 		}
 		return pricingConditions;
 	}
