@@ -222,7 +222,7 @@ abstract public class PricingConverter
             // is the to-currency amount, and only a foreign identity rate is recorded.
             try {
                prCurrResult.setForeignExchangeRate(convEng.
-                    getIdentityExchangeRate(exRateTypeName, fromCurrency.getUnitName(), toConvDate) );
+                    getIdentityExchangeRate(exRateTypeName, localCurrency.getUnitName(), toConvDate) );
             }
             catch (com.sap.spe.conversion.exc.ConversionMissingDataException e) {
                // This should never happen!! If so, this is an error situation!
@@ -287,6 +287,7 @@ abstract public class PricingConverter
           // Every exception is rewrapped as exception 778 with the original as cause, including a
           // CurrencyConversionException such as 208 from the conversion above.
           try {
+          intermediateLocalCurrencyValue = null;
           PricingCurrencyConversionResult prCurrResult = (PricingCurrencyConversionResult) convertTo(
           pricingCondition.getConditionTypeName(), directConversionParam,
           fromCurrencyValue, fromConvDate, fromExRate, localCurrency, toConvDate, toExRate, toCurrency,
