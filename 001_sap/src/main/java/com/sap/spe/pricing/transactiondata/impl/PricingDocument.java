@@ -708,8 +708,11 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 
 		// The item loop above always runs. Group condition processing below runs only when it was
 		// requested or in the second pass.
-		if ( !secondPricingComplete && !m_pricingCompleteRequired )
+		if ( !secondPricingComplete && !m_pricingCompleteRequired ) {
+			monitor.endComponent( 0, JARM_COMPONENT_PRICING_COMPLETE );
+			monitor.endRequest( JARM_REQUEST_NAME );
 			return;
+		}
 
 		// The flag is cleared before group processing, so a later setPricingCompleteRequired marks
 		// the document again for the next run.
@@ -1731,6 +1734,9 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 		// most recent getConditions() call.
 		Vector prConditions = ( Vector ) m_pricingConditionsOfSumCounter.get( new Integer( counter ) );
 
+		if ( prConditions == null || prConditions.isEmpty() )
+			return;
+
 		// The first pointed-to condition decides between deleting a header condition and deleting
 		// all item conditions of the sum.
 		IPricingCondition prCondition = ( IPricingCondition ) prConditions.get( 0 );
@@ -2630,6 +2636,11 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 
 				sumUpCounter++;
 			}
+		}
+
+		// The last sum is checked here, because no further sum starts after it.
+		if ( sumCondition != null && pricingConditions != null && pricingConditions.size() > 0 ) {
+			sumCondition.setDeletionAllowed( true );
 		}
 	}
 
