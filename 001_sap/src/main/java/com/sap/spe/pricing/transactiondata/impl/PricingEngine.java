@@ -106,8 +106,8 @@ public class PricingEngine extends com.sap.spe.condmgnt.finding.impl.ConditionFi
       }
       else {
          PricingEngine prEng = this;
-         // A failed lookup is only logged. prEng then stays this engine, and the call below goes
-         // to this engine again with the same arguments.
+         // A failed lookup is only logged. The condition is then built by this engine with the
+         // same arguments.
          try {
             prEng =
                (PricingEngine) com.sap.spe.pricing.transactiondata.PricingEngineFactory.getFactory().getPricingEngine(desiredUsage);
@@ -116,6 +116,7 @@ public class PricingEngine extends com.sap.spe.condmgnt.finding.impl.ConditionFi
             Configuration.CATEGORY.logThrowable(500,  LOCATION,
                         "PRC_PRI", 170, "Call of getPricingEngine() failed. Desired usage was: ",
                         new Object[] {desiredUsage}, exc);
+            return new PricingCondition(pricingItem, step, conditionType);
          }
          return prEng.createPricingCondition(pricingItem, step, conditionType);
       }
@@ -152,8 +153,8 @@ public class PricingEngine extends com.sap.spe.condmgnt.finding.impl.ConditionFi
       }
       else {
          PricingEngine prEng = this;
-         // Same fallback as in the three-argument variant: a failed lookup is logged and prEng
-         // stays this engine.
+         // Same fallback as in the three-argument variant: a failed lookup is logged and the
+         // condition is built by this engine.
          try {
             prEng =
                (PricingEngine) com.sap.spe.pricing.transactiondata.PricingEngineFactory.getFactory().getPricingEngine(desiredUsage);
@@ -162,6 +163,7 @@ public class PricingEngine extends com.sap.spe.condmgnt.finding.impl.ConditionFi
             Configuration.CATEGORY.logThrowable(500,  LOCATION,
                         "PRC_PRI", 170, "Call of getPricingEngine() failed. Desired usage was: ",
                         new Object[] {desiredUsage}, exc);
+            return new PricingCondition(pricingItem, step, access, ct, prConditionRecord, pricingTimestamp);
          }
          return prEng.createPricingCondition(pricingItem, step, access, ct, prConditionRecord, pricingTimestamp);
       }
