@@ -160,10 +160,10 @@ public class AddPricingConditions extends DocHandlerAdapter implements PRICING_C
 							for (int conditionIndex = 0; conditionIndex < pricingConditions.length; conditionIndex++) {
 								// Adding one condition can give back several conditions. The extra
 								// data goes only to the first one whose type name equals the
-								// requested type.
+								// requested type in upper case.
 								IPricingCondition pricingCondition = pricingConditions[conditionIndex];
 								// find the right 'condType'
-								if (pricingCondition.getConditionTypeName().equals(condType)) {
+								if (pricingCondition.getConditionTypeName().equals(condType.toUpperCase())) {
 									// set the base value
 									if (baseValue != null)
 										pricingCondition.changeConditionBaseValue(baseValue);

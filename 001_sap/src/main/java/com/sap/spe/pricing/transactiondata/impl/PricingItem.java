@@ -2268,9 +2268,13 @@ public class PricingItem extends ConditionFindingManager
                                         // instance created before the scale branch is dropped. The
                                         // iterator is advanced here, and getNextPricingCondition
                                         // is cleared so the outer loop does not skip that row.
-                                        prCond = PricingCondition.loadFromLocalDB(_pricingDocument, this, data);
-                                        prCond.setIncScaleBegin(incScaleBegin);
-                                        prCond.setIncScaleEnd(incScaleEnd);
+                                        PricingCondition loadedCond = PricingCondition.loadFromLocalDB(_pricingDocument, this, data);
+                                        if (loadedCond != null)
+                                        {
+                                            prCond = loadedCond;
+                                            prCond.setIncScaleBegin(incScaleBegin);
+                                            prCond.setIncScaleEnd(incScaleEnd);
+                                        }
 
                                         // get next pricing condition
                                         if (i.hasNext())
@@ -2283,7 +2287,7 @@ public class PricingItem extends ConditionFindingManager
                                             transactionDataFound = false;
                                         }
                                             
-                                        if (prCond != null)
+                                        if (loadedCond != null)
                                         {
                                             addPricingConditionDuringLoad(sourceSalesQuantity, pricingType, copyType, pricingCopy, conditionTypesToCopy, sourceNetValue, targetNetValue, prCond, isSourceTargetItemIdentical);
                                             // summing up the calculated net value for the rounding difference correction
@@ -2495,11 +2499,11 @@ public class PricingItem extends ConditionFindingManager
 
         }
         if (pricingCopy){
-			monitor.endComponent(1, "AP:PRC:Pricing Copy");
+			monitor.endComponent(0, "AP:PRC:Pricing Copy");
 			monitor.endRequest("AP:PRC:Pricing Copy");
 		}
 		else{
-			monitor.endComponent(1, "AP:PRC:Load from DB");
+			monitor.endComponent(0, "AP:PRC:Load from DB");
 			monitor.endRequest("AP:PRC:Load from DB");			
 		}
 
@@ -3224,9 +3228,9 @@ public class PricingItem extends ConditionFindingManager
 
         IPricingCondition[] addedConditions = addPricingCondition(condTypeName);
         for (int i = 0; i < addedConditions.length; i++) {
-            // Only added conditions whose type name equals the argument get the rate, unit and
-            // calculation type.
-            if (addedConditions[i].getConditionTypeName().equals(condTypeName)) {
+            // Only added conditions whose type name equals the upper-cased argument get the rate,
+            // unit and calculation type.
+            if (addedConditions[i].getConditionTypeName().equals(condTypeName.toUpperCase())) {
                 PricingCondition pricingCondition = (PricingCondition)addedConditions[i];
 
                 if (calculationType != ' ') {
