@@ -1,6 +1,5 @@
 package com.sap.spe.pricing.transactiondata.userexit.value;
 
-import com.sap.spe.pricing.transactiondata.PricingTransactiondataConstants;
 import com.sap.spe.pricing.transactiondata.userexit.IPricingConditionUserExit;
 import com.sap.spe.pricing.transactiondata.userexit.IPricingItemUserExit;
 import com.sap.spe.pricing.transactiondata.userexit.ValueFormulaAdapter;
@@ -17,9 +16,9 @@ public class DisableStandardSurcharge extends ValueFormulaAdapter {
 	public BigDecimal overwriteConditionValue(IPricingItemUserExit pricingItem,
 			IPricingConditionUserExit pricingCondition) {
 
-		// A zero-valued condition leaves the surcharge active. Note that equals also compares
-		// scale, so 0.00 does not count as zero here.
-		if (pricingCondition.getConditionValue().getValue().equals(PricingTransactiondataConstants.ZERO)) {
+		// A zero-valued condition leaves the surcharge active. The check ignores scale,
+		// so 0.00 also counts as zero here.
+		if (pricingCondition.getConditionValue().getValue().signum() == 0) {
 			return null;
 		}
 
