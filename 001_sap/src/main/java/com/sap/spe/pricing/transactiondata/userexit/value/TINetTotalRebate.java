@@ -21,7 +21,7 @@ public class TINetTotalRebate extends ValueFormulaAdapter implements Serializabl
   private static final long serialVersionUID = -1070432558891834094L;
   
   //The location for logging purposes
-  private final static Location LOCATION = Location.getLocation(TICorrection.class);
+  private final static Location LOCATION = Location.getLocation(TINetTotalRebate.class);
 
 	
 	/**
