@@ -60,7 +60,7 @@ public class db
   public static synchronized db getDb(String dataSourceName)
   {
     db result = (db) c_dbs_by_data_source.get(dataSourceName);
-    if (result == null) {
+    if (result == null || !result.db_is_in_use()) {
       try {
         Context ctx = new InitialContext();
         DataSource ds;
@@ -127,17 +127,22 @@ public class db
     String sql = m_statements.get_sql_string_read_table(table, query_pair, projection, sorting, ranges);
     try {
       PreparedStatement statement = dbx_connection().prepareStatement(sql);
-      statement.closeOnCompletion();
-      if (first_row_only) {
-        statement.setMaxRows(1);
+      try {
+        statement.closeOnCompletion();
+        if (first_row_only) {
+          statement.setMaxRows(1);
+        }
+        m_statements.set_sql_values(statement, query_pair, ranges);
+        ResultSet result = statement.executeQuery();
+        if (!result.next()) {
+          result.close();
+          return null;
+        }
+        return new resOpenSql(result);
+      } catch (SQLException e) {
+        statement.close();
+        throw e;
       }
-      m_statements.set_sql_values(statement, query_pair, ranges);
-      ResultSet result = statement.executeQuery();
-      if (!result.next()) {
-        result.close();
-        return null;
-      }
-      return new resOpenSql(result);
     } catch (SQLException e) {
       throw new exc_database_error("read of " + table + " failed: " + e.getMessage(), e);
     }
@@ -366,13 +371,18 @@ public class db
   {
     try {
       Statement statement = dbx_connection().createStatement();
-      statement.closeOnCompletion();
-      ResultSet result = statement.executeQuery(cmdSQL);
-      if (!result.next()) {
-        result.close();
-        return null;
+      try {
+        statement.closeOnCompletion();
+        ResultSet result = statement.executeQuery(cmdSQL);
+        if (!result.next()) {
+          result.close();
+          return null;
+        }
+        return new resOpenSql(result);
+      } catch (SQLException e) {
+        statement.close();
+        throw e;
       }
-      return new resOpenSql(result);
     } catch (SQLException e) {
       throw new exc_database_error(e.getMessage(), e);
     }
@@ -449,6 +459,7 @@ public class db
   {
     try {
       dbx_connection().commit();
+      dbx_connection().setAutoCommit(true);
       m_in_trans = false;
     } catch (SQLException e) {
       throw new exc_database_error(e);
@@ -459,6 +470,7 @@ public class db
   {
     try {
       dbx_connection().rollback();
+      dbx_connection().setAutoCommit(true);
       m_in_trans = false;
     } catch (SQLException e) {
       throw new exc_database_error(e);
