@@ -368,10 +368,12 @@ public boolean db_first_row_p() throws exc_database_error {
   public BigDecimal db_get_row_element_decimal(int column_index) throws exc_database_error {
 
     try{
-      // SQL NULL comes back as "", so the parse below fails and a null column raises
-      // exc_inconsistent_database.
+      // SQL NULL comes back as "", so a null column yields null.
       String bigdecimal=db_get_row_element_string(column_index);
 	  logging.debugT("bigdecimal="+bigdecimal+";");      
+	  if (bigdecimal.length()==0){
+	    return null;
+	  }
 	  
       return new BigDecimal(bigdecimal.trim());
       

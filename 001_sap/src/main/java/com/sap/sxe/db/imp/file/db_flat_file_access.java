@@ -526,8 +526,9 @@ public class db_flat_file_access extends db
 
     public BigDecimal db_get_row_element_decimal(int column_index)
     {
+      String text = value(column_index).trim();
       try {
-        return new BigDecimal(value(column_index).trim());
+        return text.length() == 0 ? BigDecimal.ZERO : new BigDecimal(text);
       } catch (NumberFormatException e) {
         throw new exc_inconsistent_database("db_get_row_element_decimal", e);
       }
