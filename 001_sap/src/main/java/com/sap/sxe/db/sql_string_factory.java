@@ -245,7 +245,7 @@ public abstract class sql_string_factory
     if (multiple_p(value)) {
       List all = values_of(value);
       if (all.isEmpty()) {
-        condition.append(op.equals("<>") ? "1 = 1" : "1 = 0");
+        condition.append(op.equals("<>") || op.equals("NOT LIKE") ? "1 = 1" : "1 = 0");
       } else if (op.equals("=") || op.equals("<>")) {
         condition.append(column).append(op.equals("=") ? " IN (" : " NOT IN (");
         for (int i = 0; i < all.size(); i++) {
@@ -256,7 +256,7 @@ public abstract class sql_string_factory
       } else {
         condition.append('(');
         for (int i = 0; i < all.size(); i++) {
-          condition.append(i == 0 ? "" : " OR ").append(column).append(' ').append(op).append(" ?");
+          condition.append(i == 0 ? "" : (op.equals("NOT LIKE") ? " AND " : " OR ")).append(column).append(' ').append(op).append(" ?");
           values.add(sql_value(all.get(i)));
         }
         condition.append(')');

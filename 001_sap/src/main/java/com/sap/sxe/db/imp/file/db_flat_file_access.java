@@ -228,11 +228,11 @@ public class db_flat_file_access extends db
     } else {
       wanted_values.add(wanted);
     }
-    boolean negated = op.equals("<>") || op.equals("!=");
+    boolean negated = op.equals("<>") || op.equals("!=") || op.equals("NOT LIKE");
     for (Iterator it = wanted_values.iterator(); it.hasNext();) {
       String other = text(it.next());
       boolean result;
-      if (op.equals("=") || negated) {
+      if (op.equals("=") || op.equals("<>") || op.equals("!=")) {
         result = compare_values(value, other) == 0;
       } else if (op.equals("<")) {
         result = compare_values(value, other) < 0;
@@ -242,15 +242,13 @@ public class db_flat_file_access extends db
         result = compare_values(value, other) > 0;
       } else if (op.equals(">=")) {
         result = compare_values(value, other) >= 0;
-      } else if (op.equals("LIKE")) {
+      } else if (op.equals("LIKE") || op.equals("NOT LIKE")) {
         result = like(value, other);
-      } else if (op.equals("NOT LIKE")) {
-        result = !like(value, other);
       } else {
         throw new exc_database_error("unknown operator in query: " + pair.sys_getOperator());
       }
       if (negated && result) {
-        // equal to one of the values: "<>" fails
+        // equal to or like one of the values: "<>" and "NOT LIKE" fail
         return false;
       }
       if (!negated && result) {
