@@ -19,10 +19,10 @@ public class jarm_helper {
     public static int COMPLEVELDETAIL = 2;
     private static String jarmPrefix = "AP:CFG:";
     /**
-     * A single static monitor is shared by all threads, so starting a request replaces any monitor
-     * set by another request.
+     * Each thread holds its own monitor, so starting a request does not affect requests
+     * running on other threads.
      */
-    private static IMonitor monitor = null;
+    private static final ThreadLocal<IMonitor> monitor = new ThreadLocal<IMonitor>();
 
     /**
      * Perform the JARM monitoring for the application request.
@@ -35,10 +35,11 @@ public class jarm_helper {
     public static void startRequest(java.lang.String requestName) {
         // The user comes from Environment. When monitoring is switched off, the monitor is
         // dropped, so all later calls do nothing until the next startRequest.
-        monitor = TaskMonitor.getRequestMonitor(Environment.get_user(), jarmPrefix + requestName);
-        if (!monitor.getMonitorSwitch()) {
-            monitor = null;
+        IMonitor m = TaskMonitor.getRequestMonitor(Environment.get_user(), jarmPrefix + requestName);
+        if (!m.getMonitorSwitch()) {
+            m = null;
         }
+        monitor.set(m);
     }
 
     /**
@@ -47,13 +48,14 @@ public class jarm_helper {
      * @param requestName The information about request
      */
     public static void endRequest(java.lang.String requestName) {
-        if (monitor != null) {
+        IMonitor m = monitor.get();
+        if (m != null) {
             // The name is prefixed the same way as in startRequest, so the same name should be
             // passed to both.
-            monitor.endRequest(jarmPrefix + requestName);
+            m.endRequest(jarmPrefix + requestName);
         }
         // Cleared in every case.
-        monitor = null;
+        monitor.remove();
     }
 
     /**
@@ -69,8 +71,9 @@ public class jarm_helper {
      */
     public static void startComponent(int jarm_level, java.lang.String componentName) {
         // Without an active request monitor, component calls are silently ignored.
-        if (monitor != null) {
-            monitor.startComponent(jarm_level, jarmPrefix + componentName);
+        IMonitor m = monitor.get();
+        if (m != null) {
+            m.startComponent(jarm_level, jarmPrefix + componentName);
         }
     }
 
@@ -84,8 +87,9 @@ public class jarm_helper {
      * @param componentName The information about request
      */
     public static void endComponent(int jarm_level, java.lang.String componentName) {
-        if (monitor != null) {
-            monitor.endComponent(jarm_level, jarmPrefix + componentName);
+        IMonitor m = monitor.get();
+        if (m != null) {
+            m.endComponent(jarm_level, jarmPrefix + componentName);
         }
     }
 
@@ -99,11 +103,12 @@ public class jarm_helper {
      */
     public static void startComponent(java.lang.String componentName) {
         // Outside a request, the component opens one of its own, which its end closes.
-        if (monitor == null) {
+        if (monitor.get() == null) {
             startRequest(componentName);
         }
-        if (monitor != null) {
-            monitor.startComponent(COMPLEVELBASIC, jarmPrefix + componentName);
+        IMonitor m = monitor.get();
+        if (m != null) {
+            m.startComponent(COMPLEVELBASIC, jarmPrefix + componentName);
         }
     }
 
@@ -117,9 +122,10 @@ public class jarm_helper {
      */
     public static void endComponent(java.lang.String componentName) {
         // Only this overload skips a null component name. The others prefix it as "AP:CFG:null".
-        if ((monitor != null) && (componentName != null)) {
-            monitor.endComponent(COMPLEVELBASIC, jarmPrefix + componentName);
-            if (monitor.getReqName().equals(jarmPrefix + componentName)) {
+        IMonitor m = monitor.get();
+        if ((m != null) && (componentName != null)) {
+            m.endComponent(COMPLEVELBASIC, jarmPrefix + componentName);
+            if (m.getReqName().equals(jarmPrefix + componentName)) {
                 endRequest(componentName);
             }
         }
