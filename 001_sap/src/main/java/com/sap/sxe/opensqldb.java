@@ -100,7 +100,7 @@ public class opensqldb extends db {
 	 * Creates a single shared instance on the first call and returns it afterwards. It has no data
 	 * source name, so its connection comes from DEFAULT_DATA_SOURCE.
 	 */
-	public static opensqldb getOpensqldb() {
+	public static synchronized opensqldb getOpensqldb() {
 		if(logging.beDebug()) logging.debugT("inside getOpensqldb");
 		if(objOpensqldb == null) objOpensqldb = new opensqldb (null);
 		if(logging.beDebug())logging.debugT("returning objOpensqldb" + objOpensqldb);
@@ -111,7 +111,7 @@ public class opensqldb extends db {
 	 * @param dataSourceName
 	 * one instance per data source name, to support multi tenency 
 	 */
-	public static opensqldb getOpensqldb(String dataSourceName) {
+	public static synchronized opensqldb getOpensqldb(String dataSourceName) {
 		if(logging.beDebug()) logging.debugT("inside getOpensqldb");
 		opensqldb opensqldbInstance = null;
 		if(null == kbDataSourceTable){
@@ -133,7 +133,7 @@ public class opensqldb extends db {
 	 * @throws SQLException
 	 * To Return the open sql connection
 	 */
-	public Connection getOpenSqlConnection()throws SQLException {
+	public synchronized Connection getOpenSqlConnection()throws SQLException {
 		
 		// The connection is opened only once per instance. Later calls return the cached one, even
 		// if it has since failed.
@@ -157,8 +157,8 @@ public class opensqldb extends db {
 					ds = ((DataSource) ctx.lookup(dataSourceName));
 				}
 				// Recording the resolved name means this instance now has a non-empty
-				// dataSourceName. From then on, changeQueryPair_IF_Required strips MANDT pairs
-				// even for the default instance.
+				// dataSourceName. changeQueryPair_IF_Required still keeps MANDT pairs for the
+				// default instance.
 				setDataSourceName(dataSourceName == null ? DEFAULT_DATA_SOURCE : dataSourceName);				
 				Connection connection = ds.getConnection();
 				// Auto-commit is turned off once, when the connection is opened. The cached
@@ -196,6 +196,7 @@ public class opensqldb extends db {
 		ResultSet result = null;
 		String query;
 		long time;
+		boolean reused = false;
 		try {
 			logging.debugT("inside makeExtraction");			
 			if(m_sql_string_factory == null){
@@ -208,20 +209,21 @@ public class opensqldb extends db {
 			
 			logging.debugT("OpenSQL Query: "+ query);
 			time = System.currentTimeMillis();
+			reused = objConnection != null;
 			conn = getOpenSqlConnection();
 			logging.debugT("OpenSQL Connection needs : "+(System.currentTimeMillis()-time)+ " ms");			
 			
 			time = System.currentTimeMillis();
 			// The values of the query pairs are bound to the parameters of the statement text.
-			PreparedStatement statement = conn.prepareStatement(query);
-			statement.closeOnCompletion();
-			m_sql_string_factory.set_sql_values(statement, pairs, null);
-			result = statement.executeQuery();
+			result = executeQuery(conn, query, pairs);
 			logging.debugT("OpenSQL Query: "+ query +" execution needed "+ (System.currentTimeMillis()-time)+ " ms");			
 			
 			// This next() call already positions the cursor on the first row, so resOpenSql is
 			// handed a cursor that is not before the first row.
-			if(!result.next()) return null;
+			if(!result.next()) {
+				result.close();
+				return null;
+			}
 
 		 	logging.debugT("Open SQL Query Result is not empty");
 			res objRes = new resOpenSql(result);			
@@ -232,10 +234,11 @@ public class opensqldb extends db {
 		catch (SQLException e) {
 			// connection lost: drop it and retry with a fresh connection
 			if(		null != e.getSQLState() &&
-					e.getSQLState().equals("08006") ){
-				// SQLState 08006 signals a connection failure. The cached connection is closed and
-				// cleared so that the retry opens a fresh one.
-				if(null != objConnection){
+					e.getSQLState().equals("08006") && reused ){
+				// SQLState 08006 on a connection cached by an earlier call signals a connection
+				// failure. The cached connection is closed and cleared so that the retry opens a fresh one.
+				synchronized (this) {
+				if(null != conn && conn == objConnection){
 					try {
 						objConnection.close();
 					} catch (SQLException e1) {
@@ -244,8 +247,9 @@ public class opensqldb extends db {
 								"Exception while closing the connection object",
 								e1);
 					}
+					objConnection =null;
 				}
-				objConnection =null;
+				}
 				// The retry passes the caller's original query pairs, so MANDT stripping is
 				// applied again from scratch.
 				return makeExtraction(table,query_pairs,projection,sorting);
@@ -266,7 +270,7 @@ public class opensqldb extends db {
 		
 	
 	/**
-	 * Only instances with a non-empty data source name drop pairs whose name is MANDT, compared
+	 * Only instances other than the default one, with a non-empty data source name, drop pairs whose name is MANDT, compared
 	 * case-insensitively. The caller's array is left unchanged and a new one is returned. Example:
 	 * [MANDT, KBNAME] becomes [KBNAME], and [MANDT] alone becomes an empty array. Null or empty
 	 * input is returned as it is.
@@ -275,7 +279,8 @@ public class opensqldb extends db {
 		if (query_pairs != null &&
 				query_pairs.length != 0 &&
 				dataSourceName != null &&
-				!dataSourceName.equals("")){
+				!dataSourceName.equals("") &&
+				this != objOpensqldb){
 			//removing all the query pairs with MANDT as one of the fiel name
 			
 			ArrayList queryPairAsList = new ArrayList(Arrays.asList(query_pairs));
@@ -536,6 +541,26 @@ public class opensqldb extends db {
 	}
 
 
+	/**
+	 * Runs the query with the values of the query pairs bound to its parameters. The statement
+	 * closes with its result set, or here when binding or running fails.
+	 */
+	private ResultSet executeQuery(Connection conn, String query, sys_query_pair[] pairs) throws SQLException {
+		PreparedStatement statement = conn.prepareStatement(query);
+		try {
+			statement.closeOnCompletion();
+			m_sql_string_factory.set_sql_values(statement, pairs, null);
+			return statement.executeQuery();
+		} catch (SQLException se) {
+			try {
+				statement.close();
+			} catch (SQLException closeException) {
+				se.addSuppressed(closeException);
+			}
+			throw se;
+		}
+	}
+
 	 /** 
 	  * Counts the rows of the table matching the query pairs
 	  * @param table
@@ -567,10 +592,7 @@ public class opensqldb extends db {
 		logging.debugT("OpenSQL Connection needs : "+(System.currentTimeMillis()-time)+ " ms");			
 	
 		time = System.currentTimeMillis();
-		PreparedStatement statement = conn.prepareStatement(query);
-		statement.closeOnCompletion();
-		m_sql_string_factory.set_sql_values(statement, pairs, null);
-		result = statement.executeQuery();
+		result = executeQuery(conn, query, pairs);
 		logging.debugT("OpenSQL Query: "+ query +" execution needed "+ (System.currentTimeMillis()-time)+ " ms");			
 	
 		// Returns 0 when the query yields no row at all.
