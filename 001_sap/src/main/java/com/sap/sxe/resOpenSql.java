@@ -260,7 +260,7 @@ public boolean db_first_row_p() throws exc_database_error {
     String method_db_get_row_element_boolChar = "db_get_row_element_boolChar";
     String returnValue="";
     column_index++;
-    // A read failure is only logged; returnValue stays "" and the method returns false.
+    // A read failure is logged and rethrown as exc_database_error.
     try{
       returnValue = resultSet.getString(column_index);
     }catch(SQLException e){
@@ -268,6 +268,7 @@ public boolean db_first_row_p() throws exc_database_error {
         logging.errorT(e.getClass().getName()+" occured in "+ method_db_get_row_element_boolChar+" in "+ logging.getClass().getName());
         logging.errorT("Exception : "+e);
       }
+      throw new exc_database_error(e);
     }
     // Only "", a single blank, null and f/F are false; X/x and T/t are true; any other value, such
     // as two blanks, throws.
@@ -299,13 +300,14 @@ public boolean db_first_row_p() throws exc_database_error {
     String method_db_get_row_element_char = "db_get_row_element_char";
     column_index++;
    try{
-      // A read failure is only logged; returnValue stays "" and a blank is returned.
+      // A read failure is logged and rethrown as exc_database_error.
       returnValue = resultSet.getString(column_index);
     }catch(SQLException e){
       if( logging.beError()){
         logging.errorT(e.getClass().getName()+" occured in "+ method_db_get_row_element_char+" in "+ logging.getClass().getName());
         logging.errorT("Exception : "+e);
       }
+      throw new exc_database_error(e);
     }
     if( returnValue==null || returnValue.length() == 0) {
          char_value = ' ';
@@ -388,8 +390,11 @@ public boolean db_first_row_p() throws exc_database_error {
     
     try{
       column_index++; 
-      // JDBC getDouble returns 0 for SQL NULL, so a null column yields 0.0, never null.
+      // JDBC getDouble returns 0 for SQL NULL, so wasNull is checked and a null column yields null.
       double double_element=resultSet.getDouble(column_index);
+      if (resultSet.wasNull()) {
+        return null;
+      }
 
       logging.debugT("Double="+double_element+";");
       
@@ -411,8 +416,11 @@ public boolean db_first_row_p() throws exc_database_error {
     try{
       column_index++;
       logging.debugT("resultset is "+resultSet);
-      // JDBC getInt returns 0 for SQL NULL, so a null column yields 0, never null.
+      // JDBC getInt returns 0 for SQL NULL, so wasNull is checked and a null column yields null.
       int_element=resultSet.getInt(column_index);
+      if (resultSet.wasNull()) {
+        return null;
+      }
       logging.debugT("Integer="+int_element+";");
       return int_element;
     }
@@ -489,7 +497,7 @@ public boolean db_first_row_p() throws exc_database_error {
     String strval;
     try{
       strval = db_get_row_element_string(column_index);
-      if (strval==null){
+      if (strval==null || strval.length()==0){
         return null;
       }
 

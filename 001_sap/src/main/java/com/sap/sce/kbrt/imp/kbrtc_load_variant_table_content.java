@@ -133,6 +133,10 @@ public class kbrtc_load_variant_table_content {
 					{
 						case 4:
 							raw_result = result.db_get_row_element_int(i);
+							// A null number becomes 0, so the type conversion never receives null.
+							if(raw_result == null) {
+								raw_result = Integer.valueOf(0);
+							}
 							break;
 						case 11:
 						case 12:
@@ -151,6 +155,9 @@ public class kbrtc_load_variant_table_content {
 						case 6:
 						case 7:
 							raw_result = result.db_get_row_element_double(i);
+							if(raw_result == null) {
+								raw_result = Double.valueOf(0);
+							}
 							break;
 						case 14:
 							// Dates are stored as yyyyMMdd integers, and a missing date becomes
