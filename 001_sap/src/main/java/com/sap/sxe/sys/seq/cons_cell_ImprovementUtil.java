@@ -551,7 +551,7 @@ public class cons_cell_ImprovementUtil
 	Object updatedConsCell = null;
 	if(mObject==null || mObject.getClass()==nil_cons_cell.class )
 	{
-	  updatedConsCell= nil_cons_cell.class;
+	  updatedConsCell= cons_cell.C_NIL;
 	}
 	else if(mObject instanceof Object[])
 	{
