@@ -68,7 +68,7 @@ public class cons_cell_array implements Iterable<Object>, read_only_sequence
      * Iteration starts at the lowest occupied slot of the top block. With 3 of 6 slots used, it
      * starts at index 3.
      */
-    private int count = arrayLength - getMDataSize();
+    private int count = Math.min(arrayLength - getMDataSize(), arrayLength - 1);
     private Object current = currentArray[count];
     private boolean iterate = true;
 
@@ -117,7 +117,7 @@ public class cons_cell_array implements Iterable<Object>, read_only_sequence
   private class ConsCellEnum implements Enumeration<Object>
   {
 	private Object[] currentArray = m_data;
-    private int count = arrayLength - getMDataSize();
+    private int count = Math.min(arrayLength - getMDataSize(), arrayLength - 1);
     private Object current = currentArray[count];
     private boolean iterate = true;
  
@@ -582,12 +582,19 @@ public class cons_cell_array implements Iterable<Object>, read_only_sequence
         }
         else
         {
+          if(currentArray[count]!=null)
+          {
+            retString.append(currentArray[count]+ " ");
+          }
           retString.append(")");
           break;
         }
       }
       value = currentArray[count];
-      retString.append(value+ " ");
+      if(value!=null)
+      {
+        retString.append(value+ " ");
+      }
       count++;
     }
     while(true);
