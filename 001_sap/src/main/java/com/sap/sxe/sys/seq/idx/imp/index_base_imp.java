@@ -147,7 +147,9 @@ public class index_base_imp implements index_base {
         } else {
             return null;
         }
-        if (!m_primary_index.has_fitting_columns_p(query_columns))
+        if (!m_primary_index.has_fitting_columns_p(query_columns)
+            || !m_primary_index.has_fitting_columns_p(query_columns_low)
+            || !m_primary_index.has_fitting_columns_p(query_columns_high))
             return null;
         comparable[] values_low=determine_query_values(m_primary_index,query_low);
         comparable[] values_high=determine_query_values(m_primary_index,query_high);
@@ -159,6 +161,8 @@ public class index_base_imp implements index_base {
     public result_set/*<index_row>*/ get_rows_generic(index_query_pair[] query_generic) {
         Collection query_columns=get_column_set(query_generic);
         if (query_columns.size()==0) {
+            if (m_primary_index==null)
+                return null;
             // An empty query returns every row of the primary index in its sort order.
             return new result_set_imp(get_primary_index_rows(),m_primary_index.get_name());
         }
