@@ -693,7 +693,7 @@ public abstract class TmsJustification implements IUdsAwareObject, Serializable
 	   		return UdsNumber.NEGATIVE_ONE;
 		
 	   // When this fact is itself one of its trigger's facts, the number is built from the other
-	   // trigger facts, each brought up to date first. Any other trigger fact whose number is not
+	   // trigger facts, each brought up to date first. Any other trigger fact whose number is
 	   // the NEGATIVE_ONE constant (compared by identity) makes the whole result NEGATIVE_ONE.
 	   if(mTrigger.memberp(m_fact)){
 			
@@ -705,11 +705,11 @@ public abstract class TmsJustification implements IUdsAwareObject, Serializable
 			   tFact.ensureCorrectUdsNumbers();
 			   if(tFact != m_fact ){
 				   UdsNumber factUDSNumber = tFact.getUdsNumber();
-				   if(factUDSNumber != UdsNumber.NEGATIVE_ONE){
+				   if(factUDSNumber == UdsNumber.NEGATIVE_ONE){
 					   return UdsNumber.NEGATIVE_ONE;
 				   }
 					   
-				   newUdsNumber =UserDomainUtil.LCM(newUdsNumber, factUDSNumber);
+				   newUdsNumber = (newUdsNumber == UdsNumber.NEGATIVE_ONE) ? factUDSNumber : UserDomainUtil.LCM(newUdsNumber, factUDSNumber);
 			   }   
 		   }
 		   return newUdsNumber;
