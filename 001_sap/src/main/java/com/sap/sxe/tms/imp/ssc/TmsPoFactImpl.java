@@ -76,7 +76,7 @@ public abstract class TmsPoFactImpl extends tmsc_po_fact {
 		if (newUdsNumber == UdsNumber.NEGATIVE_ONE)
 			return;
 
-		if (newUdsNumber == getUdsNumber())
+		if (newUdsNumber.equals(getUdsNumber()))
 			return;
 
 		// put old UDS number onto the queue
@@ -166,7 +166,7 @@ public abstract class TmsPoFactImpl extends tmsc_po_fact {
 		for (Enumeration jsts = cons_cell_ImprovementUtil.elements(m_justifications); jsts.hasMoreElements();) {
 			tmsc_justification j = (tmsc_justification) jsts.nextElement();
 			// Loader-owned justifications never contribute to the GCD.
-			if (!j.tms_get_jst_owner().equals(ddbc_kntype.C_LOADER)
+			if (!ddbc_kntype.C_LOADER.equals(j.tms_get_jst_owner().tms_get_knowledge_type())
 					&& (!onlyKnownJustifications || j.getMarkForUds() != C_POTENTIALLY_UNFOUNDED)) {
 				if (j.getUdsNumber().signum() < 0)
 					setOfNegativeUdsNumbers.add(j.getUdsNumber());
