@@ -108,7 +108,7 @@ public class TmsSimpleFactImpl extends tmsc_s_fact {
 			tmsc_justification j = (tmsc_justification) jsts.nextElement();
 			// Loader-owned justifications never count. With onlyKnownJustifications, those still
 			// marked 4 are skipped because their numbers are not settled yet.
-			if (!j.tms_get_jst_owner().equals(ddbc_kntype.C_LOADER)
+			if (!ddbc_kntype.C_LOADER.equals(j.tms_get_jst_owner().tms_get_knowledge_type())
 				&& (!onlyKnownJustifications || j.getMarkForUds() != 4)) {
 				if (j.getUdsNumber().signum() < 0) {
 					// Once a positive number is seen, later negative ones are no longer collected,
