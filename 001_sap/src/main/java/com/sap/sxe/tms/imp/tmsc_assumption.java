@@ -5,10 +5,10 @@ import com.sap.sxe.sys.comparable;
 public class tmsc_assumption extends tmsc_justification implements comparable{
 	
 	/**
-	 * The counters are static and shared across all TMS instances. Ordinary assumptions get 0, 1,
-	 * 2 and so on, special ones get -1, -2 and so on.
+	 * The counters are static and shared across all TMS instances. Ordinary assumptions get 1, 2,
+	 * 3 and so on, special ones get -1, -2 and so on.
 	 */
-	static int c_assu_cnt=0;
+	static int c_assu_cnt=1;
 	
 	static int c_special_assu_cnt=-1;
 	
