@@ -53,8 +53,8 @@ public class tmsc_trigger extends TmsTrigger {
      * Constructs a trigger from a fact
      */
     protected tmsc_trigger(tmsc tms, tmsi_fact f) {
-        // Delegates to the uid constructor with -1 as the uid.
-        this(tms, f, -1);
+        // Delegates with no load flag, so the trigger takes the next uid from the counter.
+        this(tms, f, false);
     }
 
     /**

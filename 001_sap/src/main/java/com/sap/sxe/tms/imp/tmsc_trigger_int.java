@@ -65,9 +65,9 @@ public class tmsc_trigger_int extends cons_cell {
      *            the root fact
      */
     public tmsc_trigger_int(tmsc tmsc, tmsi_fact f) {
-        // Passes -1 as the uid and no load flag. The trigger gets m_uid -1 and is not pushed into
-        // tms.m_triggers.
-        this(tmsc, f, -1, false);
+        // Passes no load flag. The trigger takes the next uid from the counter and is not pushed
+        // into tms.m_triggers.
+        this(tmsc, f, false);
     }
 
     /**
