@@ -455,7 +455,8 @@ public class trcc
     Enumeration l_e = m_trace_input_filter.m_modules_objs.elements();
     while (l_e.hasMoreElements()) {
       trc_module_obj l_mod_obj = (trc_module_obj) l_e.nextElement();
-      if (l_mod_obj.module == p_module
+      if ((l_mod_obj.module == p_module
+          || (p_module != null && p_module.equals(l_mod_obj.module)))
           && l_mod_obj.object.matches_traceable_obj_p(p_object)) {
         return C_TRC_TRUE;
       }
