@@ -19,10 +19,10 @@ public class fixed_value_imp extends bdt_value_imp implements fixed_value {
 
   protected fixed_value_imp(double d) {
     m_double = d;
-    // The BigDecimal holds the exact binary value of d, so 0.1 becomes
-    // 0.1000000000000000055511151231257827021181583404541015625, and to_ext_string shows all of
-    // those digits.
-    m_decimal = new BigDecimal(d);
+    // The BigDecimal holds the shortest decimal form of d, with a scale of at least 0, so 0.1
+    // stays 0.1 and 5 stays 5 in to_ext_string.
+    m_decimal = BigDecimal.valueOf(d).stripTrailingZeros();
+    m_decimal = m_decimal.setScale(Math.max(m_decimal.scale(), 0));
   }
 
   protected fixed_value_imp(BigDecimal decimal) {
