@@ -51,7 +51,8 @@ public class fixed_value_imp extends bdt_value_imp implements fixed_value {
     return m_double;
   }
 
-  public int hashCode() { return m_decimal.hashCode(); }
+  /** The constant hash of float_value_imp, since equality uses a tolerance, also against float values */
+  public int hashCode() { return 31; }
 
   public boolean equals(Object dv) {
     // Equal to any float_value whose double is equivalent, not only to fixed values.

@@ -86,13 +86,11 @@ public class float_value_imp extends bdt_value_imp implements float_value {
 
     // ----- comparable protocol ---------------------------------
 
-    /** Hash value of the exact bit pattern */
+    /** Constant hash value, since equality uses a tolerance that no finer hash can respect */
     public int hashCode() {
         final int prime= 31;
         int result= 1;
-        long temp= Double.doubleToLongBits(m_value);
-        result= prime * result + (int) (temp ^ (temp >>> 32));
-        return result;
+        return prime * result;
     }
 
     /** Equality */
