@@ -54,7 +54,8 @@ public class physical_unit_simple_imp extends unit_imp implements physical_unit
 
   public String expl_get_text(language lang)
   {
-    return get_unit_name();
+    String text = get_external_unit_name(lang);
+    return text.length() == 0 ? get_unit_name() : text;
   }
 
   public String expl_get_text()
