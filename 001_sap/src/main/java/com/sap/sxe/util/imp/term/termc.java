@@ -449,16 +449,19 @@ public abstract class termc implements termi {
       }
       if (llexpr.termx_get_list_type().equalsIgnoreCase(termc_list_lexpr.C_LIST_DISJUNCTIVE_FORM)) {
     
-    	  Enumeration en = llexpr.elements();
-        while (en.hasMoreElements()) {
-          termc_list_lexpr expr = (termc_list_lexpr)en.nextElement();
+    	  int k = 0;
+        while (k < llexpr.size()) {
+          termc_list_lexpr expr = (termc_list_lexpr)llexpr.elementAt(k);
           if (expr.termx_get_list_type().equalsIgnoreCase(termc_list_lexpr.C_LIST_DISJUNCTIVE_FORM)) {
               Enumeration en2 = expr.elements();
               while (en2.hasMoreElements()) {
                   Object o = en2.nextElement();
                   llexpr.addElement(o);
               }
-            llexpr.removeElement(expr);
+            llexpr.removeElementAt(k);
+          }
+          else {
+            k++;
           }
         }
       }
