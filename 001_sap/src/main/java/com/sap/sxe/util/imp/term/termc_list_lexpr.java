@@ -452,7 +452,9 @@ public class termc_list_lexpr extends termc_seq {
 				    boolean retval = true;
 				    while(en2.hasMoreElements()){
 					     termc_list_lexpr slexpr = (termc_list_lexpr)en2.nextElement();
-					     retval = retval && slexpr.termx_exact_divide(el);
+					     termc_list_lexpr wrap = new termc_list_lexpr();
+					     wrap.addElement(slexpr);
+					     retval = retval && wrap.termx_exact_divide(el);
 					     if(! retval) return retval;
 				    }
 			   }
@@ -498,7 +500,7 @@ public class termc_list_lexpr extends termc_seq {
 				    }
 			   }
 			   else if(this.m_list_type.equalsIgnoreCase(C_LIST_CONJUNCTIVE_FORM)){
-				    Enumeration en = this.elements();
+				    Enumeration en = copyFrom(this).elements();
 				    while(en.hasMoreElements()){
 					     termc_list_lexpr slconj = (termc_list_lexpr)en.nextElement();
 					     slconj.termx_divide_term(other);
@@ -510,7 +512,7 @@ public class termc_list_lexpr extends termc_seq {
 			   }
 			   else if(this.m_list_type.equalsIgnoreCase(C_LIST_DISJUNCTIVE_FORM)){
 				    termc_list_lexpr slconj;
-				    Enumeration en = this.elements();
+				    Enumeration en = copyFrom(this).elements();
 				    while(en.hasMoreElements()){
 					     slconj = (termc_list_lexpr)en.nextElement();
 					     slconj.termx_divide_term(other);
@@ -596,7 +598,7 @@ public class termc_list_lexpr extends termc_seq {
 				    return termxx_equal_term(this,conj);
 			   }
 			   else {
-				    if(!(m_list_type.equalsIgnoreCase(C_LIST_CONJUNCTIVE_FORM))) return false;
+				    if(!(conj.m_list_type.equalsIgnoreCase(C_LIST_CONJUNCTIVE_FORM))) return false;
 				    return conj.termx_term_member(this);
 			   }
 		  }
