@@ -57,7 +57,7 @@ implements util_conversion_engine
      * Null until the first load. Keyed by internal unit name in natural order. Once assigned, it
      * is never reloaded.
      */
-    private ordered_map m_physical_units;
+    private volatile ordered_map m_physical_units;
 
 
 
@@ -153,7 +153,7 @@ implements util_conversion_engine
         arg_types[1]= arg_types[0];
         Method create_spe_engine = factory_class.getDeclaredMethod
             ("createEngine", arg_types);
-        Object [] args = null;
+        Object [] args = new Object[2];
         spe_conversion_engine =
             create_spe_engine.invoke(factory, args);
 
