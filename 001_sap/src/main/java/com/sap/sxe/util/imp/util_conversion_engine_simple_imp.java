@@ -180,7 +180,7 @@ implements util_conversion_engine
 		
 		// WHERE MANDT = 'xxx'
 		sys_query_pair qPair[] = new sys_query_pair[1];
-		qPair[0]=new sys_query_pair(C_T006_CLIENT, Environment.get_client());
+		qPair[0]=new sys_query_pair(C_T006_CLIENT, (m_client != null) ? m_client : Environment.get_client());
 		
 		// SELECT MSEHI, DIMID, ISOCODE
 		String[] projection = new String []   { C_T006_MSEHI,    // 0
@@ -191,7 +191,7 @@ implements util_conversion_engine
 		res _res = null;
 		
 		try {
-			_res = Environment.get_db().db_read_table(C_T006_TABLE_NAME, qPair, projection);
+			_res = ((m_db != null) ? m_db : Environment.get_db()).db_read_table(C_T006_TABLE_NAME, qPair, projection);
 			
 			// do/while because the first row is already current after the read. An empty result
 			// skips the loop and leaves the map empty.
@@ -263,7 +263,7 @@ implements util_conversion_engine
 		
 		// WHERE MANDT = 'xxx' AND SPRAS = 'yy'
 		sys_query_pair qPair[] = new sys_query_pair[2];
-		qPair[0] = new sys_query_pair(C_T006A_CLIENT, Environment.get_client());
+		qPair[0] = new sys_query_pair(C_T006A_CLIENT, (m_client != null) ? m_client : Environment.get_client());
 		qPair[1] = new sys_query_pair(C_T006A_SPRAS , language);
 		
 		// SELECT MSEHI, MSEH3, MSEH6, MSEHT, MSEHL
@@ -276,7 +276,7 @@ implements util_conversion_engine
 		res _res = null;
 		
 		try {
-			_res = Environment.get_db().db_read_table(C_T006A_TABLE_NAME, qPair, projection);
+			_res = ((m_db != null) ? m_db : Environment.get_db()).db_read_table(C_T006A_TABLE_NAME, qPair, projection);
 			
 			if(!res.db_empty_results_p(_res)) {
 				
