@@ -10,8 +10,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * Creates DOM documents: empty ones, and ones parsed from text or a file. Parsing validates
@@ -33,7 +35,25 @@ public final class xml_document_factory
       if (!use_dtd) {
         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       }
-      return factory.newDocumentBuilder();
+      DocumentBuilder doc_builder = factory.newDocumentBuilder();
+      if (use_dtd) {
+        doc_builder.setErrorHandler(new ErrorHandler() {
+          public void warning(SAXParseException e)
+          {
+          }
+
+          public void error(SAXParseException e) throws SAXException
+          {
+            throw e;
+          }
+
+          public void fatalError(SAXParseException e) throws SAXException
+          {
+            throw e;
+          }
+        });
+      }
+      return doc_builder;
     } catch (ParserConfigurationException e) {
       throw new IOException("no XML parser: " + e.getMessage(), e);
     }
