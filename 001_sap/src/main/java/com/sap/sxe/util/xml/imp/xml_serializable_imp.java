@@ -100,13 +100,14 @@ public abstract class xml_serializable_imp implements xml_serializable{
         }
         catch (TransformerConfigurationException tce)
         {
-            // Transformer failures are only logged. The method still returns the buffer contents,
-            // which may be empty or partial.
+            // Transformer failures are logged and then rethrown as IOException, so no empty or
+            // partial text is returned.
             if (logging.beError())
             {
                 logging.errorT(tce.getClass().getName() + " occured in " + util_to_xml_string + " in " + logging.getClass().getName());
                 logging.errorT("Exception : " + tce);
             }
+            throw new IOException(util_to_xml_string + ": " + tce, tce);
         }
         catch (TransformerException te)
         {
@@ -115,6 +116,7 @@ public abstract class xml_serializable_imp implements xml_serializable{
                 logging.errorT(te.getClass().getName() + " occured in " + util_to_xml_string + " in " + logging.getClass().getName());
                 logging.errorT("Exception : " + te);
             }
+            throw new IOException(util_to_xml_string + ": " + te, te);
         }
 
         String xmlfile = stringWriter.getBuffer().toString();
@@ -147,9 +149,9 @@ public abstract class xml_serializable_imp implements xml_serializable{
 	 */	
 	public void util_to_xml_file(String file_path) throws IOException {
 
-		// FileOutputStream creates or truncates the file before any XML is built. Because
-		// util_to_xml_stream only logs transformer errors, a failure can leave an empty or partial
-		// file without an exception.
+		// FileOutputStream creates or truncates the file before any XML is built. A transformer
+		// failure can leave an empty or partial file; util_to_xml_stream reports it as an
+		// IOException.
 		if (file_path == null)
 			throw new IllegalArgumentException("util_to_xml_file: path not specified");
 		
@@ -157,10 +159,12 @@ public abstract class xml_serializable_imp implements xml_serializable{
 		FileOutputStream fout = new FileOutputStream(file_path);
 
         /* create output */
-        util_to_xml_stream(fout);
-
-        /* close file */
-        fout.close();	
+        try {
+            util_to_xml_stream(fout);
+        } finally {
+            /* close file */
+            fout.close();
+        }
 		fout = null;
 	}
 	
@@ -194,13 +198,14 @@ public abstract class xml_serializable_imp implements xml_serializable{
         }
         catch (TransformerConfigurationException tce)
         {
-          // As in util_to_xml_string, transformer failures are only logged. The caller cannot tell
-          // a failed write from a successful one.
+          // As in util_to_xml_string, transformer failures are logged and then rethrown as
+          // IOException, so the caller can tell a failed write from a successful one.
           if (logging.beError())
           {
               logging.errorT(tce.getClass().getName() + " occured in " + util_to_xml_stream + " in " + logging.getClass().getName());
               logging.errorT("Exception : " + tce);
           }
+          throw new IOException(util_to_xml_stream + ": " + tce, tce);
         }
         catch (TransformerException te)
         {
@@ -209,6 +214,7 @@ public abstract class xml_serializable_imp implements xml_serializable{
               logging.errorT(te.getClass().getName() + " occured in " + util_to_xml_stream + " in " + logging.getClass().getName());
               logging.errorT("Exception : " + te);
           }
+          throw new IOException(util_to_xml_stream + ": " + te, te);
         } 
 	    
 	    doc = null;
