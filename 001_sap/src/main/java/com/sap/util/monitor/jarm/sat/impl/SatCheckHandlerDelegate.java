@@ -16,10 +16,13 @@ public class SatCheckHandlerDelegate implements ISatCheckHandlerDelegate {
 	 * @see com.sap.util.monitor.jarm.sat.ISatCheckHandlerDelegate#registerSatCheck(com.sap.util.monitor.jarm.sat.ISatCheck)
 	 */
 	public boolean registerSatCheck(ISatCheck iSatCheck) {
-		com.sap.vmc.monitor.jarm.sat.ISatCheck proxy = new SatCheckProxy(iSatCheck);
+		com.sap.vmc.monitor.jarm.sat.ISatCheck proxy = (com.sap.vmc.monitor.jarm.sat.ISatCheck)chackMap.get(iSatCheck);
 		// The proxy is stored so that deregistration can hand the vmc handler the same instance it
 		// registered.
-		chackMap.put( iSatCheck, proxy );
+		if (proxy == null) {
+			proxy = new SatCheckProxy(iSatCheck);
+			chackMap.put( iSatCheck, proxy );
+		}
 		return com.sap.vmc.monitor.jarm.sat.impl.SatCheckHandlerDelegate.getInstance().registerSatCheck(proxy);
 	}
 
