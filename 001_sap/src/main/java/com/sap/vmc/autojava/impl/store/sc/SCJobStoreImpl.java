@@ -112,8 +112,9 @@ public class SCJobStoreImpl implements JobStore {
             throw ex;
         }
         catch (Exception ex) {
-            // for other kind of exceptions we swallowed them
+            // for other kind of exceptions we trace them and report the failure
             location.traceThrowableT(500, "Unexpected exception during executing a shared lock area", ex);
+            throw new AutoJavaException("vmc_autojava_0005", job, ex);
         }
     }
 
