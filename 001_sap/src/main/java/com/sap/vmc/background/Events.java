@@ -56,6 +56,7 @@ public abstract class Events
         {
             if (loc.beDebug()) loc.debugT("The connection property \"{0}\" is not specified", Args.set(prop));
             if (path) loc.exiting(subloc, null);
+            return null;
         }
         
         Events events = getInternal(props);
@@ -79,6 +80,7 @@ public abstract class Events
         {
             if (loc.beDebug()) loc.debugT("The connection property \"{0}\" is not specified", Args.set(prop));
             if (path) loc.exiting(subloc, null);
+            return null;
         }
         
         Events events = getInternal(props);
