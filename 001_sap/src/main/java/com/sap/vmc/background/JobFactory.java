@@ -62,6 +62,7 @@ public abstract class JobFactory
         {
             if (loc.beDebug()) loc.debugT("The connection property \"{0}\" is not specified", Args.set(prop));
             if (path) loc.exiting(subloc, null);
+            return null;
         }
         
         JobFactory factory = createFactoryInternal(props);
@@ -85,6 +86,7 @@ public abstract class JobFactory
         {
             if (loc.beDebug()) loc.debugT("The connection property \"{0}\" is not specified", Args.set(prop));
             if (path) loc.exiting(subloc, null);
+            return null;
         }
         
         JobFactory factory = createFactoryInternal(props);
