@@ -120,6 +120,7 @@ final class JobScheduler
 			}
 		}
 		BackgroundException failure = null;
+		RuntimeException unchecked = null;
 		for (Iterator it = raised.iterator(); it.hasNext();) {
 			final EventSubmission submission = (EventSubmission) it.next();
 			if (submission.wait) {
@@ -127,6 +128,8 @@ final class JobScheduler
 					submission.job.run();
 				} catch (BackgroundException e) {
 					failure = failure == null ? e : failure;
+				} catch (RuntimeException e) {
+					unchecked = unchecked == null ? e : unchecked;
 				}
 			} else {
 				timer.schedule(new TimerTask() {
@@ -139,6 +142,9 @@ final class JobScheduler
 		}
 		if (failure != null) {
 			throw failure;
+		}
+		if (unchecked != null) {
+			throw unchecked;
 		}
 	}
 
