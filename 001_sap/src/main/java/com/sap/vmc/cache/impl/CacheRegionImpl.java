@@ -299,6 +299,9 @@ public class CacheRegionImpl implements CacheRegionAdmin {
             } catch (CacheException e) {
                 // what was read is handed out, only the region does not keep it
             }
+            if (copy && value != null && !configuration.isCopyOnlyStorage()) {
+                value = copyOf(value);
+            }
         }
         if (value == MISS) {
             value = null;
