@@ -64,6 +64,10 @@ public class CacheAdminImpl implements CacheAdmin {
     }
 
     public synchronized boolean applyConfiguration(String sPropName, String sPropValue) throws CacheException {
+        if (!"upper_limit".equals(sPropName) && !"critical_limit".equals(sPropName)
+                && !"start_of_eviction_limit".equals(sPropName)) {
+            return false;
+        }
         long value;
         try {
             value = Long.parseLong(sPropValue.trim());
