@@ -123,9 +123,11 @@ public class RegionConfigurationImpl implements RegionConfiguration, Serializabl
         if (parts.length != QuotaLevel.NUMBER_LIMITS) {
             throw new CacheException("A quota needs " + QuotaLevel.NUMBER_LIMITS + " limits: " + value);
         }
+        int[] parsed = new int[parts.length];
         for (int i = 0; i < parts.length; i++) {
-            quota[i] = Integer.parseInt(parts[i].trim());
+            parsed[i] = Integer.parseInt(parts[i].trim());
         }
+        System.arraycopy(parsed, 0, quota, 0, parsed.length);
     }
 
     public int getId() {
