@@ -88,7 +88,11 @@ public class ConfigManagerImpl implements ConfigManager, Service {
         URI uri;
         try {
             String kind = location.endsWith(".properties") ? "properties" : "xml";
-            uri = new URI("file", null, configFile.getAbsolutePath().replace(File.separatorChar, '/'), kind, null);
+            String path = configFile.getAbsolutePath().replace(File.separatorChar, '/');
+            if (!path.startsWith("/")) {
+                path = "/" + path;
+            }
+            uri = new URI("file", null, path, kind, null);
         } catch (URISyntaxException e) {
             throw new ConfigException("Not a valid file name: " + configFile, e);
         }
