@@ -24,6 +24,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 /**
@@ -59,7 +60,7 @@ public class JarmRegistry implements IConfMonitorDelegate, IOverviewMonitorDeleg
 
     private final Map runningRequests = new HashMap();
 
-    private final Map threadFirstTS = new HashMap();
+    private final Map threadFirstTS = new WeakHashMap();
 
     private final LinkedList endedRequests = new LinkedList();
 
@@ -465,7 +466,7 @@ public class JarmRegistry implements IConfMonitorDelegate, IOverviewMonitorDeleg
         for (Iterator it = componentStats.values().iterator(); it.hasNext();) {
             ComponentOverview o = (ComponentOverview) it.next();
             if (pattern.matcher(o.compName).matches()) {
-                result.add(o);
+                result.add(copy(o));
             }
         }
         return result;
@@ -481,7 +482,7 @@ public class JarmRegistry implements IConfMonitorDelegate, IOverviewMonitorDeleg
         for (Iterator it = userStats.values().iterator(); it.hasNext();) {
             UserOverview o = (UserOverview) it.next();
             if (pattern.matcher(o.userName).matches()) {
-                result.add(o);
+                result.add(copy(o));
             }
         }
         Collections.sort(result, new Comparator() {
@@ -514,6 +515,36 @@ public class JarmRegistry implements IConfMonitorDelegate, IOverviewMonitorDeleg
             resetUserTS = now;
             summary.reqAccUserNr = 0;
         }
+    }
+
+    private static ComponentOverview copy(ComponentOverview o) {
+        ComponentOverview c = new ComponentOverview();
+        c.compName = o.compName;
+        c.compDescr = o.compDescr;
+        c.compAccNr = o.compAccNr;
+        c.compAccGrossTimeFilled = o.compAccGrossTimeFilled;
+        c.compAccNetTimeFilled = o.compAccNetTimeFilled;
+        c.compAccGrossTime = o.compAccGrossTime;
+        c.compAccNetTime = o.compAccNetTime;
+        c.compAvgGrossTime = o.compAvgGrossTime;
+        c.compAvgNetTime = o.compAvgNetTime;
+        c.compAccOutDataFilled = o.compAccOutDataFilled;
+        c.compAccOutData = o.compAccOutData;
+        c.compAvgOutData = o.compAvgOutData;
+        c.compAccProps = o.compAccProps;
+        c.compAccPropsNr = o.compAccPropsNr;
+        return c;
+    }
+
+    private static UserOverview copy(UserOverview o) {
+        UserOverview c = new UserOverview();
+        c.userName = o.userName;
+        c.userFirstTS = o.userFirstTS;
+        c.userLastTS = o.userLastTS;
+        c.userAccNr = o.userAccNr;
+        c.userAccTime = o.userAccTime;
+        c.userAvgTime = o.userAvgTime;
+        return c;
     }
 
     private static RequestSummary newSummary(long resetTS) {
