@@ -119,7 +119,8 @@ public class ServiceStarter
 					location,
 					MSG_CLASS,
 					MSG_NOT_A_SERVICE,
-					"Class <&1> does not implement the service interface.");
+					"Class <&1> does not implement the service interface.",
+					className);
 				
 				return null;
 			}
