@@ -116,7 +116,7 @@ public class ServiceConfiguration implements Serializable {
   protected String[] extraServicesForFull = new String[0];
   /**
    * Combined dependency list, built on the first call to getTotalDependingServiceNames that finds
-   * extra services. Later calls return this same array.
+   * extra services. Later calls return this same array until a setter replaces either list.
    */
   protected String[] totalServicesForFull = null;
   protected ConfigSource[] configSources;
@@ -312,6 +312,7 @@ public class ServiceConfiguration implements Serializable {
       serviceNames = new String[0];
     }
     this.dependingServiceNames = serviceNames;
+    this.totalServicesForFull = null;
   }
 
   /**
@@ -357,6 +358,7 @@ public class ServiceConfiguration implements Serializable {
       serviceNames = new String[0];
     }
     this.extraServicesForFull = serviceNames;
+    this.totalServicesForFull = null;
   }
 
   /**
