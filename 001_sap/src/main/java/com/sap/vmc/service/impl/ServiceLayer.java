@@ -111,7 +111,12 @@ public class ServiceLayer implements ServiceLocator, ResourceKeys {
 
 		// On failure the flag falls back to false, so later lookup, connect and release calls
 		// throw, and start() may be called again.
-		started = parseConfig();
+		boolean parsed = false;
+		try {
+			parsed = parseConfig();
+		} finally {
+			started = parsed;
+		}
 
 		if (!started) {
 			throw new ServiceException("Problems setting up layer "
@@ -849,7 +854,8 @@ public class ServiceLayer implements ServiceLocator, ResourceKeys {
 			String appName, String logicalName) {
 		// The configuration manager is looked up from the parent, so it must live in an ancestor
 		// layer.
-		ServiceInfo configManInfo = parentLayer.lookup("ConfigManagement");
+		ServiceInfo configManInfo = parentLayer == null ? null : parentLayer
+				.lookup("ConfigManagement");
 		if (configManInfo == null) {
 			LoggingWrapper.logError(9, Args
 					.set("ConfigManagement"), "Lookup for service \"&1\" failed.",
