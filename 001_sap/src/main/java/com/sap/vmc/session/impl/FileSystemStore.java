@@ -87,17 +87,23 @@ public abstract class FileSystemStore implements SessionStore {
 		try {
 			ObjectInputStream sessionInput = new ObjectInputStream(
 					new FileInputStream(sessionDataFile));
-			sessionData = (Session) sessionInput.readObject();
-			// The stored object must also implement SessionController, otherwise this cast throws
-			// ClassCastException.
-			sessionController = (SessionController) sessionData;
-			sessionInput.close();
+			try {
+				sessionData = (Session) sessionInput.readObject();
+				// The stored object must also implement SessionController, otherwise this cast throws
+				// ClassCastException.
+				sessionController = (SessionController) sessionData;
+			} finally {
+				sessionInput.close();
+			}
 
 			ObjectInputStream sessionMetaDataInput = new ObjectInputStream(
 					new FileInputStream(sessionMetaDataFile));
-			sessionMetaData = (SessionMetaData) sessionMetaDataInput
-					.readObject();
-			sessionMetaDataInput.close();
+			try {
+				sessionMetaData = (SessionMetaData) sessionMetaDataInput
+						.readObject();
+			} finally {
+				sessionMetaDataInput.close();
+			}
 		} catch (ClassNotFoundException exp) {
 			throw new SessionStorageException("ClassNotFoundException", exp);
 		} catch (IOException exp) {
@@ -178,12 +184,16 @@ public abstract class FileSystemStore implements SessionStore {
 					sessionDataFile.createNewFile();
 				ObjectOutputStream sessionOutput = new ObjectOutputStream(
 						new FileOutputStream(sessionDataFile, false));
-				sessionOutput.writeObject(session);
-				sessionOutput.close();
+				try {
+					sessionOutput.writeObject(session);
+				} finally {
+					sessionOutput.close();
+				}
 				// The version is bumped only after the session file is written, and before the
 				// metadata is written, so the metadata file carries the new version.
 				metaData.incrementVersionNumber();
 			} catch (IOException exp) {
+				sessionController.setMetaData(metaData);
 				location.errorT(exp.getMessage());
 				throw new SessionStorageException("I/O Problem", exp);
 			}
@@ -193,9 +203,13 @@ public abstract class FileSystemStore implements SessionStore {
 				sessionMetaDataFile.createNewFile();
 			ObjectOutputStream metaDataOutput = new ObjectOutputStream(
 					new FileOutputStream(sessionMetaDataFile, false));
-			metaDataOutput.writeObject(metaData);
-			metaDataOutput.close();
+			try {
+				metaDataOutput.writeObject(metaData);
+			} finally {
+				metaDataOutput.close();
+			}
 		} catch (IOException exp) {
+			sessionController.setMetaData(metaData);
 			location.errorT(exp.getMessage());
 			throw new SessionStorageException("I/O Problem", exp);
 		}
@@ -242,8 +256,11 @@ public abstract class FileSystemStore implements SessionStore {
 				sessionFile.createNewFile();
 			ObjectOutputStream sessionOutput = new ObjectOutputStream(
 					new FileOutputStream(sessionFile, false));
-			sessionOutput.writeObject(session);
-			sessionOutput.close();
+			try {
+				sessionOutput.writeObject(session);
+			} finally {
+				sessionOutput.close();
+			}
 		} catch (IOException exp) {
 			location.errorT(exp.getMessage());
 			throw new SessionStorageException("I/O Problem", exp);
@@ -292,10 +309,12 @@ public abstract class FileSystemStore implements SessionStore {
 		try {
 			// A single unreadable file aborts the whole listing with SessionStorageException.
 			for (int i = 0; i < metaData.length; i++) {
-				ObjectInputStream metaDataInput = new ObjectInputStream(
-						new FileInputStream(metaDataFiles[i]));
-				metaData[i] = (SessionMetaData) metaDataInput.readObject();
-				metaDataInput.close();
+				FileInputStream metaDataInput = new FileInputStream(metaDataFiles[i]);
+				try {
+					metaData[i] = (SessionMetaData) new ObjectInputStream(metaDataInput).readObject();
+				} finally {
+					metaDataInput.close();
+				}
 			}
 		} catch (ClassNotFoundException exp) {
 			throw new SessionStorageException("Class not found", exp);
@@ -316,10 +335,12 @@ public abstract class FileSystemStore implements SessionStore {
 		SessionMetaData metaData = null;
 		if (metaDataFile.exists()) {
 			try {
-				ObjectInputStream metaDataInput = new ObjectInputStream(
-						new FileInputStream(metaDataFile));
-				metaData = (SessionMetaData) metaDataInput.readObject();
-				metaDataInput.close();
+				FileInputStream metaDataInput = new FileInputStream(metaDataFile);
+				try {
+					metaData = (SessionMetaData) new ObjectInputStream(metaDataInput).readObject();
+				} finally {
+					metaDataInput.close();
+				}
 			} catch (ClassNotFoundException exp) {
 				throw new SessionStorageException("Class not found", exp);
 			} catch (IOException exp) {
