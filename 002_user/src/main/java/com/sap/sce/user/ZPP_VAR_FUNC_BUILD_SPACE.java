@@ -47,7 +47,7 @@ public class ZPP_VAR_FUNC_BUILD_SPACE implements sce_user_fn {
 			ddb_inst inst = fnArgs.get_instance();
 		kb kb = scelib.get_kb(inst);
 		kb_table_imp kbMainTable = (kb_table_imp) kb.kb_get_table(MAIN_TABLE_NAME);
-		if (!kbMainTable.equals(null)) {
+		if (kbMainTable != null) {
 
 			List<String> namelist = new ArrayList<String>();
 			List<String> classlist = new ArrayList<String>();
@@ -182,10 +182,11 @@ public class ZPP_VAR_FUNC_BUILD_SPACE implements sce_user_fn {
 
 
 
-								// Replaced by the chosen row's class. After a "99" row this
-								// becomes "99", which turns off exact-class lookup for the names
-								// after it.
-								vcClassName = tableList.get(1).toString();
+								// Replaced by the chosen row's class unless that row is a "99"
+								// row, so exact-class lookup stays on for the names after it.
+								if (!tableList.get(1).toString().equals(NINETYNINE)) {
+									vcClassName = tableList.get(1).toString();
+								}
 
 
 
