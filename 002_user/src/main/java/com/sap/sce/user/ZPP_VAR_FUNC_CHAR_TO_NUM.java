@@ -1006,7 +1006,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 	/**
 	 * Inserts one separator after the first digit for 1000 to 9999, and after the first two digits
 	 * for 10000 to 99999. Anything else is returned unchanged. value must be non-empty and
-	 * readable by Double.parseDouble; "1234.5" becomes "1,234.5" for US and "1.234.5" for FR.
+	 * numeric, with '.' or ',' as decimal mark; "1234.5" becomes "1,234.5" for US and "1.234.5" for FR.
 	 */
 	private String thousandsRepresentation(String value, String country) {
 
@@ -1014,9 +1014,9 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 		int length = value.length();
 		String intialValue = value.substring(0, 1);
 		String remainingValue = value.substring(1, length);
-		double doubleValue = Double.parseDouble(value);
+		double doubleValue = Double.parseDouble(value.replace(',', '.'));
 
-		if (doubleValue >= (double) 1000 && doubleValue <= (double) 9999) {
+		if (doubleValue >= (double) 1000 && doubleValue < (double) 10000) {
 
 			strValue = concatSepareator(intialValue, remainingValue, country);
 		}
@@ -1034,11 +1034,11 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 	}
 
 	/**
-	 * Only a country code containing "US" or "FR" gets a separator. Any other country yields an
-	 * empty string, which then replaces the whole value.
+	 * Only a country code containing "US" or "FR" gets a separator. Any other country gets the
+	 * value back without a separator.
 	 */
 	private String concatSepareator(String intialValue, String remainingValue, String country) {
-		String strValue = NOVALUE;
+		String strValue = intialValue + remainingValue;
 
 		if (country.contains(US))
 		{
