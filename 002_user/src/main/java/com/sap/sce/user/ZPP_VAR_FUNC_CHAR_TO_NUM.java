@@ -16,6 +16,7 @@ import com.sap.sxe.sys.seq.vector;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -559,7 +560,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 		vector rows = kbTable.kb_get_rows();
 		Enumeration rowsEnumeration = rows.elements();
 
-		NumberFormat numberFormat = NumberFormat.getNumberInstance();
+		NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.ROOT);
 		Number number = numberFormat.parse(value);
 		double wholeValue = number.doubleValue();
 		value = Double.toString(wholeValue);
@@ -734,8 +735,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 	/**
 	 * Builds "#####" plus "." and one '#' per digit of precision, so precision 2 gives "#####.##"
 	 * and 3.14159 formats as "3.14". '#' drops trailing zeros (2.50 gives "2.5"), and a precision
-	 * of 0 or less gives a whole number. Rounding is half-even, and the decimal symbol follows the
-	 * JVM default locale.
+	 * of 0 or less gives a whole number. Rounding is half-even, and the decimal symbol is always '.'.
 	 */
 	private String decimalFormatMethod(double decimalPrecision, double value) {
 
@@ -753,7 +753,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 		}
 
 		// Formatting the value to the requested number of decimal places
-		DecimalFormat decimalFormat = new DecimalFormat(decimalFormatSymbol);
+		DecimalFormat decimalFormat = new DecimalFormat(decimalFormatSymbol, DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 		decimal = decimalFormat.format(value);
 
@@ -842,7 +842,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 	 */
 	private double decimalSplit(String value) throws ParseException {
 
-		NumberFormat numberFormat = NumberFormat.getNumberInstance();
+		NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.ROOT);
 
 		Number number = numberFormat.parse(value);
 		double wholeInputValue = number.doubleValue();

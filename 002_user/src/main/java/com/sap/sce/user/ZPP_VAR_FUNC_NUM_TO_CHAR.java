@@ -17,12 +17,14 @@ import com.sap.sxe.sys.seq.vector;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Variant function that formats each numeric characteristic listed in VC_FORMAT_CONV with type N2C
@@ -214,7 +216,9 @@ try {
 	
 						String input_char_value = Double.toString(num_char);
 						
-						vc_class_name = table_str_array.get(1).toString();
+						if (!table_str_array.get(1).toString().equals(NINETYNINE)) {
+							vc_class_name = table_str_array.get(1).toString();
+						}
 						vc_uom_conv_format  = table_str_array.get(2).toString();
 						
 						String  vc_input_uom = table_str_array.get(3).toString();
@@ -356,6 +360,9 @@ try {
 			else if(country.equals("FR")){
 	
 				strValue =  intialValue +'.'+remainingValue;
+			}
+			else {
+				strValue = intialValue + remainingValue;
 			}
 			return strValue;
 		}
@@ -583,7 +590,7 @@ try {
 		
 	private double decimalSplit(String input) throws ParseException {
 		
-		NumberFormat nf = NumberFormat.getNumberInstance();
+		NumberFormat nf = NumberFormat.getNumberInstance(Locale.ROOT);
 		Number number = nf.parse(input);
 		double input_val = number.doubleValue();
 				
@@ -611,7 +618,7 @@ try {
 							+ DF_FORMAT_SYMBOL_SINGLE;
 				}
 			}
-			DecimalFormat df = new DecimalFormat(decimalFormatSymbol);
+			DecimalFormat df = new DecimalFormat(decimalFormatSymbol, DecimalFormatSymbols.getInstance(Locale.ROOT));
 			decimal = df.format(inputValue);
 		}
 		return decimal;
@@ -693,7 +700,7 @@ try {
 				}
 			}
 			
-			String output_char_UOM = decimalFormatMethod(vc_decimal_precision, MetricOutputUomValue);
+			String output_char_UOM = vc_decimal_precision != 99 ? decimalFormatMethod(vc_decimal_precision, MetricOutputUomValue) : Double.toString(MetricOutputUomValue);
 			
 			output_char_UOM = thousandsRepresentation(output_char_UOM,country);
 		
@@ -719,7 +726,7 @@ try {
 							* bg_factor.doubleValue();					
 				}
 			}
-			String output_char_UOM = decimalFormatMethod(vc_decimal_precision, metricToImperialValue);
+			String output_char_UOM = vc_decimal_precision != 99 ? decimalFormatMethod(vc_decimal_precision, metricToImperialValue) : Double.toString(metricToImperialValue);
 			
 			output_char_UOM = thousandsRepresentation(output_char_UOM,country);
 			output_char_UOM = spaceBuilt(output_char_UOM, vc_space_dec);
