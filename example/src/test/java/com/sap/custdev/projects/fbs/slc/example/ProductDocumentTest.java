@@ -197,6 +197,18 @@ class ProductDocumentTest {
         both.addAll(prefixed("EXT_CONFIG_2.EXT_CONFIG.", BIKE, "BLUE"));
         JCoTable deltas = Example.call("SPC_EXTERNAL", Example.function("SPC_COMPARE_CONFIGURATIONS", both))
                 .getExportParameterList().getStructure("EXT_CONFIG_DELTA").getTable("INSTANCE_DELTAS");
+        // the wheel, here no part, with instance id 2 in the first and 3 in the second configuration
+        List<String> wheels = new ArrayList<String>();
+        for (int i = 1; i <= 2; i++) {
+            wheels.addAll(prefixed("EXT_CONFIG_" + i + ".EXT_CONFIG.", BIKE, "RED"));
+            for (String line : WHEEL) {
+                if (!line.startsWith("PART_OF")) {
+                    wheels.add("EXT_CONFIG_" + i + ".EXT_CONFIG." + line.replace("INST_ID=2", "INST_ID=" + (i + 1)));
+                }
+            }
+        }
+        JCoTable wheelDeltas = Example.call("SPC_EXTERNAL", Example.function("SPC_COMPARE_CONFIGURATIONS", wheels))
+                .getExportParameterList().getStructure("EXT_CONFIG_DELTA").getTable("INSTANCE_DELTAS");
 
         assertTrue(lines.get(0).contains("<CSTIC AUTHOR=\"\" CHARC=\"COLOR\" VALUE=\"RED\"")
                 || lines.get(0).contains("CHARC=\"COLOR\" VALUE=\"RED\""), lines.get(0));
@@ -209,6 +221,8 @@ class ProductDocumentTest {
         assertEquals(Arrays.asList("RED", "BLUE"), column(values, "VALUE"));
         assertTrue(column(values, "CHANGE_FLAG").get(0).contains("DELETED"));
         assertTrue(column(values, "CHANGE_FLAG").get(1).contains("NEW"));
+        // matched by its object key: the same instance, unchanged
+        assertEquals(0, wheelDeltas.getNumRows());
     }
 
     @Test
