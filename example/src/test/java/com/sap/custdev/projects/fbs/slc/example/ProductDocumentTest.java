@@ -100,6 +100,10 @@ class ProductDocumentTest {
         assertEquals("P_BIKE/BIKE", profile.getString("KB_PROFILE") + "/" + profile.getString("ROOT_INSTANCE_NAME"));
         assertTrue(column(profiling.getExportParameterList().getTable("ET_PROFILING_RESULT"), "PROF_LINE").get(0)
                 .contains("Constraints (CSTR)"));
+        // every line of the output, the last one included
+        assertEquals(Arrays.asList("<p>Profiling result for Constraints (CSTR):\n", "\n",
+                "Profiling not initialized\n", "\n"),
+                column(profiling.getExportParameterList().getTable("ET_PROFILING_RESULT"), "PROF_LINE"));
         assertEquals(Arrays.asList("COLOR.3", "FRAME_SIZE"),
                 column(table.getExportParameterList().getTable("ET_CSTICS_NAMES"), "CSTIC_NAMES"));
         assertEquals(Arrays.asList("BLUE", "GREEN", "RED", "54.0", "58.0", "50.0"),
