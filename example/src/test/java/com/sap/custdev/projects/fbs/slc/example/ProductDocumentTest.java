@@ -85,6 +85,8 @@ class ProductDocumentTest {
                 "IV_TAB_NAME=BIKE_FRAMES");
         JCoFunction holding = call("SPC_READER", "SPC_GET_VAR_TABLE", "IV_DOCUMENT_ID=DOC", "IV_ITEM_ID=ITEM",
                 "IT_NAME_CSTICS[0].CSTIC_NAMES=FRAME_SIZE");
+        JCoFunction noTable = call("SPC_READER", "SPC_GET_VAR_TABLE", "IV_DOCUMENT_ID=DOC", "IV_ITEM_ID=ITEM",
+                "IV_TAB_NAME=NO_TABLE");
         JCoFunction keys = call("SPC_READER", "SPC_GET_VARCOND_KEYS", "IV_KB_ID=1701", "IV_CLASS_KEY=DESK",
                 "IV_LANGUAGE=E");
 
@@ -111,6 +113,8 @@ class ProductDocumentTest {
         // without a table name: the tables holding the characteristics
         assertEquals(Arrays.asList("COLOR.3", "FRAME_SIZE"),
                 column(holding.getExportParameterList().getTable("ET_CSTICS_NAMES"), "CSTIC_NAMES"));
+        // a table the knowledge base lacks: not the table name of the call before
+        assertEquals("", noTable.getExportParameterList().getString("EV_TAB_NAME"));
         JCoTable key = keys.getExportParameterList().getTable("ET_VARCOND_KEYS");
         assertEquals(Arrays.asList("DESK_GLASS", "DESK_OAK"), column(key, "VALUE"));
         key.setRow(1);
