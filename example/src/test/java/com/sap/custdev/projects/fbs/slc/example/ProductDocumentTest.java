@@ -3,8 +3,10 @@ package com.sap.custdev.projects.fbs.slc.example;
 import static com.sap.custdev.projects.fbs.slc.example.ConfigReadTest.column;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.conn.jco.AbapException;
 import com.sap.conn.jco.JCoFunction;
 import com.sap.conn.jco.JCoRecord;
 import com.sap.conn.jco.JCoStructure;
@@ -119,6 +121,10 @@ class ProductDocumentTest {
         assertEquals(Arrays.asList("DESK_GLASS", "DESK_OAK"), column(key, "VALUE"));
         key.setRow(1);
         assertEquals("Oak top", new String((byte[]) key.getValue("DESCR"), StandardCharsets.UTF_16BE));
+        // no configuration of that id: the caller gets the handler's exception
+        AbapException noConfig = assertThrows(AbapException.class,
+                () -> call("SPC_READER", "CFG_API_GET_CSTIC_TYPES", "CONFIG_ID=IDOC/NO_ITEM", "INST_ID=1"));
+        assertEquals("COMMAND_EXCEPTION", noConfig.getKey());
     }
 
     /**
