@@ -81,4 +81,24 @@ class PricingCallsTest {
             assertEquals(0, new BigDecimal("12.50").compareTo(items.getBigDecimal("NET_PRICE")), name);
         }
     }
+
+    @Test
+    void pricesTheItemAfterAnItemWhoseProductCannotBeRead() throws Exception {
+        List<String> imports = new ArrayList<String>(List.of("IT_ITEM_MAIN_INPUT[0].ITEM_ID=ITEM05",
+                "IT_ITEM_MAIN_INPUT[0].PRODUCT_ERP=NO_PRODUCT", "IT_ITEM_ATTRIB_INPUT[0].ITEM_ID=ITEM05",
+                "IT_ITEM_ATTRIB_INPUT[0].FIELDNAME=MATNR", "IT_ITEM_ATTRIB_INPUT[0].FIELDVALUE=NO_PRODUCT",
+                "IT_ITEM_TIMESTMP_INPUT[0].ITEM_ID=ITEM05", "IT_ITEM_TIMESTMP_INPUT[0].FIELDNAME=DET_DEFAULT_TIMESTAMP",
+                "IT_ITEM_TIMESTMP_INPUT[0].TIMESTAMP=20240101000000"));
+        List<String> lines = Files.readAllLines(Paths.get(CALLS + "calculate-price.txt"), StandardCharsets.UTF_8);
+        for (String line : lines.subList(1, lines.size())) {
+            imports.add(line.replace("INPUT[0]", "INPUT[1]"));
+        }
+        JCoFunction function = Example.call("CALLS3", Example.function(lines.get(0), imports));
+
+        JCoStructure header = function.getExportParameterList().getStructure("ES_HEADER_RESULT");
+        assertEquals(0, new BigDecimal("50.00").compareTo(header.getBigDecimal("NET_VALUE")));
+        JCoTable items = function.getTableParameterList().getTable("ET_ITEM_CALC_MAIN_RESLT");
+        assertEquals("ITEM10", items.getString("ITEM_ID"));
+        assertEquals(0, new BigDecimal("12.50").compareTo(items.getBigDecimal("NET_PRICE")));
+    }
 }
