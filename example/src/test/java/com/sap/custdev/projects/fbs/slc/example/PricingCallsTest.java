@@ -101,4 +101,20 @@ class PricingCallsTest {
         assertEquals("ITEM10", items.getString("ITEM_ID"));
         assertEquals(0, new BigDecimal("12.50").compareTo(items.getBigDecimal("NET_PRICE")));
     }
+
+    @Test
+    void takesTheRateOfAManualConditionNamedInLowerCase() throws Exception {
+        List<String> lines = new ArrayList<String>(
+                Files.readAllLines(Paths.get(CALLS + "calculate-price.txt"), StandardCharsets.UTF_8));
+        lines.add("IT_MANUAL_COND_INPUT[0].ITEM_ID=ITEM10");
+        lines.add("IT_MANUAL_COND_INPUT[0].COND_TYPE=pric");
+        lines.add("IT_MANUAL_COND_INPUT[0].COND_RATE=20.00");
+        lines.add("IT_MANUAL_COND_INPUT[0].COND_CURRENCY=EUR");
+        JCoFunction function = Example.call("CALLS3", Example.function(lines.get(0), lines.subList(1, lines.size())));
+
+        JCoTable items = function.getTableParameterList().getTable("ET_ITEM_CALC_MAIN_RESLT");
+        assertEquals(0, new BigDecimal("20.00").compareTo(items.getBigDecimal("NET_PRICE")));
+        assertEquals(0, new BigDecimal("80.00").compareTo(function.getExportParameterList()
+                .getStructure("ES_HEADER_RESULT").getBigDecimal("NET_VALUE")));
+    }
 }
