@@ -36,6 +36,9 @@ class sql_string_factoryTest
     assertEquals("SELECT * FROM T WHERE KBID IN (?, ?) AND LOGSYS IS NULL AND 1 = 0",
                  factory.get_sql_string_read_table("T", pairs, null, null));
     assertArrayEquals(new Object[] { 3, 4 }, factory.get_sql_values(pairs, null));
+    sys_query_pair[] patterns = { new sys_query_pair("X", new String[] { "A%", "B%" }, "NOT LIKE") };
+    assertEquals("SELECT * FROM T WHERE (X NOT LIKE ? AND X NOT LIKE ?)",
+                 factory.get_sql_string_read_table("T", patterns, null, null));
   }
 
   @Test
