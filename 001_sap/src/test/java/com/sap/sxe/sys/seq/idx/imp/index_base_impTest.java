@@ -45,6 +45,8 @@ class index_base_impTest
     assertEquals(2, base.get_rows_ge(new index_query_pair[] { pair("A", 2), pair("B", 1) }).get_rows().size());
     assertEquals(2, base.get_rows_lt(new index_query_pair[] { pair("A", 2), pair("B", 1) }).get_rows().size());
     assertNull(base.get_rows_ge(new index_query_pair[] { pair("B", 1) }));
+    assertNull(base.get_rows_gelt(new index_query_pair[] { pair("B", 1) },
+                                  new index_query_pair[] { pair("A", 2), pair("B", 1) }));
   }
 
   @Test
