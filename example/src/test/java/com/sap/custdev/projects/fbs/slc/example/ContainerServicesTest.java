@@ -236,6 +236,13 @@ class ContainerServicesTest {
         }
     }
 
+    /** A job step that fails unchecked. */
+    public static class FailingStep implements JobStep {
+        public void execute(Properties props) {
+            throw new IllegalStateException(props.getProperty("run"));
+        }
+    }
+
     private static Properties run(String name) {
         Properties props = new Properties();
         props.setProperty("run", name);
@@ -257,6 +264,16 @@ class ContainerServicesTest {
         assertTrue(ReportingStep.RUNS.isEmpty());
         Events.get().raiseEvent("VMC_EVENT", "P1");
         assertEquals("event", ReportingStep.RUNS.poll());
+
+        // a failing job does not keep the next job of the event from running
+        EventJob failing = JobFactory.createFactory().getEventJob("VMC_FAILING");
+        failing.addJobStep(FailingStep.class, run("failing"));
+        failing.submit(true, "VMC_EVENT2", "P1");
+        EventJob next = JobFactory.createFactory().getEventJob("VMC_NEXT");
+        next.addJobStep(ReportingStep.class, run("next"));
+        next.submit(true, "VMC_EVENT2", "P1");
+        assertThrows(IllegalStateException.class, () -> Events.get().raiseEvent("VMC_EVENT2", "P1"));
+        assertEquals("next", ReportingStep.RUNS.poll());
     }
 
     @Test
