@@ -193,7 +193,7 @@ public class ResourceAccessor_T100_ARBG34 {
 		if (resManager == null) {
 			try {
 				ResourceManagerFactory factory = ResourceManagerFactory.createFactory();
-				resManager = (ResourceManager) factory.get(RESOURCE_BUNDLE_NAME);
+				resManager = factory.get(RESOURCE_BUNDLE_NAME);
 			}catch (ResourceException ex) {
 				logging.throwing(ex);
 			}

@@ -292,7 +292,7 @@ public class opensqldb extends db {
 				}
 			}
 			query_pairs = 
-				(sys_query_pair[])(sys_query_pair[])queryPairAsList.toArray(new sys_query_pair[0]);
+				(sys_query_pair[])queryPairAsList.toArray(new sys_query_pair[0]);
 		}
 		return query_pairs;		
 	}

@@ -43,6 +43,6 @@ public class DefaultFeatureFinder implements FeatureFinder, Serializable
 
   public Feature[] getFeatures()
   {
-    return (Feature[]) features.clone();
+    return features.clone();
   }
 }

@@ -161,7 +161,7 @@ public class fn_args
 	 */
 	public bdt_value get_internal_value(String arg)
 	{
-	    kb_class_query item = (kb_class_query) find(arg);
+	    kb_class_query item = find(arg);
 	    if ( item == null )
 	    	return null;
 	    else
@@ -181,7 +181,7 @@ public class fn_args
 	 */
 	public void set_value(java.lang.String arg, bdt_value value)
 	{
-	    kb_class_query item = (kb_class_query) find(arg);
+	    kb_class_query item = find(arg);
 		if ( item == null )
 			throw new exc_not_found( "set_value: invalid argument " + arg );
 		item.kb_set_binding(value);
@@ -191,7 +191,7 @@ public class fn_args
 	public void set_value( String arg, String svalue )
 			throws exc_illegal_type_arg
 	{
-	    kb_class_query item = (kb_class_query) find( arg );
+	    kb_class_query item = find( arg );
 		if ( item == null )
 			throw new exc_not_found( "set_value: invalid argument " + arg );
 		bdt_type descr     = (bdt_type) item.kb_get_cstic().kb_get_type_descriptor();

@@ -168,7 +168,7 @@ public class ZPP_VAR_FUNC_BUILD_SPACE implements sce_user_fn {
 							while (rows_ele_enu.hasMoreElements()) // vectors of rows start through
 							{
 
-								Object ele = (Object) rows_ele_enu.nextElement();
+								Object ele = rows_ele_enu.nextElement();
 
 								tableList.add(ele.toString());
 

@@ -1167,7 +1167,7 @@ public final class cfg_imp extends cleanable_with_listener_imp
     public kb_class_query_seq getVariantTableView(kb_table table) {
         // Returns null when no view was set for this table.
         if(m_variant_table_queries != null) {
-            return (kb_class_query_seq)m_variant_table_queries.get(table.expl_get_text());
+            return m_variant_table_queries.get(table.expl_get_text());
         }
         return null;
     }

@@ -287,7 +287,7 @@ public abstract class DdbcBase implements DdbcI {
         try {
             // collect the cstic variables whose user domain score changed
             while (!udcQueue.empty()) {
-                tmsi_fact fact = (tmsi_fact) udcQueue.pop();
+                tmsi_fact fact = udcQueue.pop();
                 ddbi_fact ddbFact = (ddbi_fact) fact;
                 if (!ddbFact.ddb_fact_in_p())
                     continue;

@@ -403,11 +403,11 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 					ddbc_rd_fact rdFact = (ddbc_rd_fact) obj;
 					if (rdFact.ddb_fact_in_p()
 							&& !triggerFacts.contains(rdFact)) {
-						domain factBinding = (domain) rdFact.m_binding;
+						domain factBinding = rdFact.m_binding;
 						if (factBinding.util_unconstrained_domain_p()) {
 						}
 						if (newBinding == null) {
-							newBinding = (domain) factBinding;
+							newBinding = factBinding;
 							triggerFacts.add(rdFact);
 							// UDS calculation is off from the first contributing fact onward. The
 							// finally block restores the state read on entry, or true if that read
@@ -422,7 +422,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 							//list of triggers starts from scratch.
 							triggerFacts.clear();
 							triggerFacts.add(rdFact);
-							newBinding = (domain) factBinding;
+							newBinding = factBinding;
 						} else if (newBinding.le(factBinding)) {
 							//if the current fact binding is subsumed, then the new restrictive 
 							//binding will eventually still stay the same and no need to
@@ -524,12 +524,12 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 					if (triggerFactsForUnion.contains(edFact)) {
 						continue;
 					}
-					domain factBinding = (domain) edFact.m_binding;
+					domain factBinding = edFact.m_binding;
 					if (factBinding.util_empty_domain_p()) {
 						continue;
 					}
 					if (excludedBinding == null) {
-						excludedBinding = (domain) factBinding;
+						excludedBinding = factBinding;
 						triggerFactsForUnion.add(edFact);
 						continue;
 					}
@@ -551,7 +551,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 						// Worked union: {x} then {y} gives {x,y} with both facts as triggers. A
 						// later {x} is subsumed and skipped, and a later {x,y,z} replaces the
 						// binding and resets the triggers.
-						excludedBinding = (domain) excludedBinding
+						excludedBinding = excludedBinding
 								.util_union(factBinding);
 					}
 				}
@@ -606,7 +606,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 		tmsc_trigger trigger = null;
 		Iterator<ddbc_rd_fact> it = triggerFacts.iterator();
 		while (it.hasNext()) {
-			ddbc_rd_fact domFact = (ddbc_rd_fact) it.next();
+			ddbc_rd_fact domFact = it.next();
 			if (null == trigger)
 				trigger = domFact.tms_get_singleton_trigger(ddb
 						.ddb_get_tms());
@@ -1091,7 +1091,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 				Iterator<ddbc_rd_facts> dynamicPOIterator = listOfDynFacets
 						.iterator();
 				while (dynamicPOIterator.hasNext()) {
-					ddbc_rd_facts dynamicPO = (ddbc_rd_facts) dynamicPOIterator
+					ddbc_rd_facts dynamicPO = dynamicPOIterator
 							.next();
 					if (lookupOnly)
 						domFact = dynamicPO.lookUpFactByBinding((domain) binding);

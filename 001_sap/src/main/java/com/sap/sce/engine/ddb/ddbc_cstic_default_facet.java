@@ -37,7 +37,7 @@ class ddbc_cstic_default_facet extends ddbc_facet
     // Get Ddb Engine
     ddbc ddb=var.ddb_get_ddb();
     
-    cstic_value c_val=(cstic_value)(binding)val;
+    cstic_value c_val=(cstic_value)val;
           
     
      // If a fact for the same value exists, it gets trace 205 and one more justification. No new

@@ -52,7 +52,7 @@ class ddbc_cstic_value_facet extends ddbc_facet  implements Serializable
     // Get Ddb Engine
     ddbc ddb=var.ddb_get_ddb();
     
-    cstic_value c_val=(cstic_value)(binding)val;
+    cstic_value c_val=(cstic_value)val;
           
     
      // An existing fact is justified again with the caller's isReplaceVal. No new inferences are

@@ -3796,7 +3796,7 @@ private domain ddbx_get_excluded_values(
                                     if (methodToCall.equals("ddbx_del_confl_vals_by_owner") || methodToCall.equals("ddbx_handle_soft_conflicts_hard_owner")) {
                                         ddbc_fact_seq originalFact = new ddbc_fact_seq();
                                         originalFact.push(extTriggerFact);
-                                        ddbc ddb = ((ddbc_inst) fromInst).ddb_get_ddb();
+                                        ddbc ddb = fromInst.ddb_get_ddb();
                                         ddb.ddbx_request_facts_del(originalFact, (explc_owner) owner);
                                         break;
                                     }
@@ -6583,7 +6583,7 @@ private domain ddbx_get_excluded_values(
 						.equals(ddbc_kntype.C_DEFAULT.ddb_get_db_value())) {
 			if (screened_facts.size() > 0) {
 				for (int i = 0; i < screened_facts.size(); i++) { // assuming single screened spec fact
-					ddbc_to_fact curr_screen_fact = (ddbc_to_fact) screened_facts
+					ddbc_to_fact curr_screen_fact = screened_facts
 							.get(i);
 
 					Object justs = curr_screen_fact
@@ -6741,7 +6741,7 @@ private domain ddbx_get_excluded_values(
 					// reported first. The accepted fact itself is appended after all of them.
 					for (int i = linkedFacts.size(); i > 0; i--) {
 						ArrayList spec_details = new ArrayList(4);
-						ddbc_to_fact nextfact = (ddbc_to_fact) linkedFacts
+						ddbc_to_fact nextfact = linkedFacts
 								.get(i - 1);
 
 						author = getConsideredAuthor(nextfact);
@@ -6915,7 +6915,7 @@ private domain ddbx_get_excluded_values(
 	 */
 	void ddbx_load_specializations(List specList, boolean force_load, String instAuthor) {
 		if (!DataUtil.isNullorEmpty(specList)) {
-			expl_owner owner = ddbx_load_owner((String) specList.get(0)
+			expl_owner owner = ddbx_load_owner(specList.get(0)
 					.toString());
 
 			// Loading is skipped when the owner equals the DDB's current load owner, unless
@@ -6927,9 +6927,9 @@ private domain ddbx_get_excluded_values(
 				// selects the object type, and elements 3 and 1 form the class key.
 				object_type otype = object_type.kbrtx_get_object_type((String) specList
 						.get(2));
-				oo_class_key key_imp = (oo_class_key) kb.kb_make_class_key(
-						otype, (String) specList.get(3).toString(),
-						(String) specList.get(1).toString());
+				oo_class_key key_imp = kb.kb_make_class_key(
+						otype, specList.get(3).toString(),
+						specList.get(1).toString());
 
 				oo_class oo_class = null;
 				if (key_imp != null) {
@@ -6985,8 +6985,8 @@ private domain ddbx_get_excluded_values(
 			object_type otype = object_type.kbrtx_get_object_type("KLAH");
 			// Only element 1 of each spec entry is used here. The object type and the first key
 			// part are fixed.
-			oo_class_key key_imp = (oo_class_key) kb.kb_make_class_key(otype,
-					"300", (String) currSpec.get(1).toString());
+			oo_class_key key_imp = kb.kb_make_class_key(otype,
+					"300", currSpec.get(1).toString());
 
 			oo_class oo_class = null;
 			if (key_imp != null)
@@ -7107,7 +7107,7 @@ private domain ddbx_get_excluded_values(
 		} else if (cvar instanceof ddbc_mr_c_variable) {
 			cvar_facets = ((ddbc_mr_c_variable) cvar).ddb_get_variable_facets();
 		} else if (cvar instanceof ddbc_c_variable) { // CV facets
-			cvar_facets = ((ddbc_c_variable) cvar).ddb_get_variable_facets();
+			cvar_facets = cvar.ddb_get_variable_facets();
 		}
 		return cvar_facets;
 	}

@@ -108,15 +108,15 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
         // A null language or no current type gives the plain inst string. Otherwise only the first
         // expanded type is checked for being a product.
         if ( lang == null || ((ddbc_inst)ddb_get_inst()).m_curr_type == null) {
-            return ((ddbc_variable) ddb_get_variable()).ddb_get_inst().toString();
+            return (ddb_get_variable()).ddb_get_inst().toString();
         } else {
-            oo_class_seq ocs = ((ddbc_inst) ((ddbc_variable) ddb_get_variable()).ddb_get_inst()).m_curr_type.kb_expand_type();
+            oo_class_seq ocs = ddb_get_variable().ddb_get_inst().m_curr_type.kb_expand_type();
             oo_class eff_type = (oo_class) ocs.first();
             if((eff_type) instanceof kb_product) {
-               return "$"+ ((ddbc_inst) ((ddbc_variable) ddb_get_variable()).ddb_get_inst()).ddb_get_inst_uid() +
+               return "$"+ ddb_get_variable().ddb_get_inst().ddb_get_inst_uid() +
                  "(product: " + eff_type.expl_get_text(lang)+")";
             }
-            return ((ddbc_variable) ddb_get_variable()).ddb_get_inst().toString();
+            return (ddb_get_variable()).ddb_get_inst().toString();
         }
     }
 
@@ -283,7 +283,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
      */
     public void ddbx_match_fact(ddbc ddb) {
         /* prepare entry to interrupt net */
-        ddbc_variable var = (ddbc_variable)ddb_get_variable();
+        ddbc_variable var = ddb_get_variable();
         ddb_facet facet = (ddb_facet)ddb_get_facet();
         // skip facts with a negative uds number while a reload with udc restore is in progress
         if (engine_settings.isUdcRestoreActive() && var.ddb_get_ddb().isReloadInProgress() &&
@@ -292,7 +292,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
         }
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsw pms = ddb.ddb_get_pmsw();
-        kb_observable observable = (kb_observable)var.ddb_get_observable();
+        kb_observable observable = var.ddb_get_observable();
 
         /* match only if there is an sp for this type and observable */
         if (!pms.pms_has_sp_p(sp_type, observable)) { return; }
@@ -306,11 +306,11 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
      */
     public void ddbx_unmatch_demoted_fact(ddbc ddb) {
         /* prepare entry to interrupt net */
-        ddbc_variable var = (ddbc_variable)ddb_get_variable();
+        ddbc_variable var = ddb_get_variable();
         ddb_facet facet = (ddb_facet)ddb_get_facet();
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsc pms = ddb.ddb_get_pms();
-        kb_observable observable = (kb_observable)var.ddb_get_observable();
+        kb_observable observable = var.ddb_get_observable();
 
         // Unlike ddbx_unmatch_fact, this runs without a pms_has_sp_p check and casts the
         // observable to kb_cstic. A non-cstic observable throws ClassCastException.
@@ -322,11 +322,11 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
      */
     public void ddbx_unmatch_fact(ddbc ddb, ddbc_status status) {
         /* prepare entry to interrupt net */
-        ddbc_variable var = (ddbc_variable)ddb_get_variable();
+        ddbc_variable var = ddb_get_variable();
         ddb_facet facet = (ddb_facet)ddb_get_facet();
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsw pms = ddb.ddb_get_pmsw();
-        kb_observable observable = (kb_observable)var.ddb_get_observable();
+        kb_observable observable = var.ddb_get_observable();
 
         /* unmatch only if there is an sp for this type and observable */
         if (!pms.pms_has_sp_p(sp_type, observable)) { return; }
@@ -343,11 +343,11 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
      */
     public void ddbx_rematch_fact(ddbc ddb) throws exc_unknown_inst {
     	/* prepare entry to interrupt net */
-    	ddbc_variable var = (ddbc_variable)ddb_get_variable();
+    	ddbc_variable var = ddb_get_variable();
     	ddb_facet facet = (ddb_facet)ddb_get_facet();
     	int sp_type = var.ddbx_get_sp_type(facet);
     	pmsw pms = ddb.ddb_get_pmsw();
-    	kb_observable observable = (kb_observable)var.ddb_get_observable();
+    	kb_observable observable = var.ddb_get_observable();
 
     	/* rematch only if there is an sp for this type and observable */
     	if (!pms.pms_has_sp_p(sp_type, observable)) { return; }
@@ -789,12 +789,12 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
     }
 
     public void pms_signal_active() throws exc_unknown_inst {
-        ddbc_variable var = (ddbc_variable)ddb_get_variable();
+        ddbc_variable var = ddb_get_variable();
         ddb_facet facet = (ddb_facet)ddb_get_facet();
-        ddbc_inst inst = (ddbc_inst) var.ddb_get_inst();
+        ddbc_inst inst = var.ddb_get_inst();
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsw pms = inst.ddb_get_ddb().ddb_get_pmsw();
-        kb_observable observable = (kb_observable)var.ddb_get_observable();
+        kb_observable observable = var.ddb_get_observable();
 
         /* evaluate context interrupts only if there is the right sp */
         if (!pms.pms_has_sp_p(sp_type, observable)) { return; }
@@ -841,11 +841,11 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
      */
     public void ddbx_match_fact(ddbc ddb, boolean instantConfirmation) {
         /* prepare entry to interrupt net */
-        ddbc_variable var = (ddbc_variable)ddb_get_variable();
+        ddbc_variable var = ddb_get_variable();
         ddb_facet facet = (ddb_facet)ddb_get_facet();
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsw pms = ddb.ddb_get_pmsw();
-        kb_observable observable = (kb_observable)var.ddb_get_observable();
+        kb_observable observable = var.ddb_get_observable();
 
         /* match only if there is an sp for this type and observable */
         if (!pms.pms_has_sp_p(sp_type, observable)) { return; }

@@ -807,7 +807,7 @@ public final class ddbc_to_fact extends TmsPoFactImpl implements ddbi_fact
 			logging.catching(e);
 		}
 		if (null != var) {
-			ddbc_inst inst = (ddbc_inst) var.ddb_get_inst();
+			ddbc_inst inst = var.ddb_get_inst();
 			if (null != inst && null != inst.m_ddb) {
 				if (!inst.m_ddb.ddbx_simulation_mode_p()) {
 					reloadInProgress = inst.m_ddb.isReloadInProgress();

@@ -228,7 +228,7 @@ public abstract class ddbc_variable
     // created.
     ddbc ddb = ddb_get_ddb();
     ddbc_facets facets = ddb_get_variable_facets();
-    for (Enumeration e = (Enumeration) facets.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facets.elements(); e.hasMoreElements();) {
       ddbc_facet facet = (ddbc_facet) e.nextElement();
     // iterate over all facts belonging to the facet
       ddbi_fact_container facts = ddbx_get_facet_facts(facet);
@@ -281,7 +281,7 @@ public abstract class ddbc_variable
   {
     ddbc ddb = ddb_get_ddb();
     ddbc_facets facets = ddb_get_variable_facets();
-    for (Enumeration e = (Enumeration) facets.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facets.elements(); e.hasMoreElements();) {
       ddbc_facet facet = (ddbc_facet) e.nextElement();
     // iterate over all facts belonging to the facet
       ddbi_fact_container facts = ddbx_get_facet_facts(facet);
@@ -302,7 +302,7 @@ public abstract class ddbc_variable
                                     ddbi_fact_container facts)
   {
     // Every fact is rematched, not only current ones. Rematching only queues messages.
-    for (Enumeration e = (Enumeration) facts.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facts.elements(); e.hasMoreElements();) {
       ddbi_fact fact = (ddbi_fact) e.nextElement();
       fact.ddbx_rematch_fact(ddb);
     }
@@ -322,7 +322,7 @@ public abstract class ddbc_variable
                                      boolean incl_out)
   {
     ddbc_facets facets = ddb_get_variable_facets();
-    for (Enumeration e = (Enumeration) facets.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facets.elements(); e.hasMoreElements();) {
       ddbc_facet facet = (ddbc_facet) e.nextElement();
     // iterate over all facts belonging to the facet
       ddbi_fact_container facts = ddbx_get_facet_facts(facet);
@@ -408,7 +408,7 @@ public abstract class ddbc_variable
   {
     ddbc ddb = ddb_get_ddb();
     ddbc_facets facets = ddb_get_variable_facets();
-    for (Enumeration e = (Enumeration) facets.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facets.elements(); e.hasMoreElements();) {
       ddbc_facet facet = (ddbc_facet) e.nextElement();
       ddbi_fact_container facts = ddbx_get_facet_facts(facet);
       if (facts != null) {
@@ -507,11 +507,11 @@ public abstract class ddbc_variable
   {
     ddbc_fact_seq result = new ddbc_fact_seq();
     ddbc_facets facets = ddb_get_variable_facets();
-    for (Enumeration e = (Enumeration) facets.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facets.elements(); e.hasMoreElements();) {
       ddbc_facet facet = (ddbc_facet) e.nextElement();
       ddbi_fact_container facts = ddbx_get_facet_facts(facet);
       if (facts != null) {
-        for (Enumeration ee = (Enumeration) facts.elements(); ee.hasMoreElements();) {
+        for (Enumeration ee = facts.elements(); ee.hasMoreElements();) {
           ddb_fact fact = (ddb_fact) ee.nextElement();
           // collect all facts that are in
         if ( fact.ddb_fact_in_p() ) {
@@ -784,7 +784,7 @@ return return_fact;
       return ddbc.C_EMPTY_LIST;
     }
     linked_list bindings = new linked_list();
-    for (Enumeration e = (Enumeration) facts.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facts.elements(); e.hasMoreElements();) {
       ddbi_fact fact = (ddbi_fact) e.nextElement();
       if (fact.ddbx_fact_current_p()) {
           bindings.pushz(fact.ddb_get_binding());
@@ -995,7 +995,7 @@ return return_fact;
     // list.
     ddbc ddb = ddb_get_ddb();
     ddbc_facets facets = ddb_get_variable_facets();
-    for (Enumeration e = (Enumeration) facets.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facets.elements(); e.hasMoreElements();) {
       ddbc_facet facet = (ddbc_facet) e.nextElement();
       // iterate over all facts belonging to the facet
       ddbi_fact_container facts = ddbx_get_facet_facts(facet);
@@ -1021,7 +1021,7 @@ return return_fact;
 	{
 		ddbc ddb = ddb_get_ddb();
 		ddbc_facets facets = ddb_get_variable_facets();
-		for (Enumeration e = (Enumeration) facets.elements(); e.hasMoreElements();)
+		for (Enumeration e = facets.elements(); e.hasMoreElements();)
 		{
 			ddbc_facet facet = (ddbc_facet) e.nextElement();
 			// iterate over all facts belonging to the facet
@@ -1044,7 +1044,7 @@ return return_fact;
     ddbc ddb = ddb_get_ddb();
     ddbc_facets facets = ddb_get_variable_facets();
 
-    for (Enumeration e = (Enumeration) facets.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facets.elements(); e.hasMoreElements();) {
       ddbc_facet facet = (ddbc_facet) e.nextElement();
       // iterate over all facts belonging to the facet
       ddbi_fact_container facts = ddbx_get_facet_facts(facet);
@@ -1062,7 +1062,7 @@ return return_fact;
    */
   private void reSetFactUdsNumbers(ddbc ddb, ddbi_fact_container facts)
   {
-    for (Enumeration e = (Enumeration) facts.elements(); e.hasMoreElements();) {
+    for (Enumeration e = facts.elements(); e.hasMoreElements();) {
       ddbi_fact fact = (ddbi_fact) e.nextElement();
       // Every fact is reset, whatever its status.
       fact.reSetUdsNumber();
@@ -1080,7 +1080,7 @@ return return_fact;
   private void addLoaderOnlyFacts(ddbc_fact_seq result, ddbc ddb,
       ddbi_fact_container facts)
   {
-    for (Enumeration e = (Enumeration) facts.elements(); e.hasMoreElements();)
+    for (Enumeration e = facts.elements(); e.hasMoreElements();)
     {
       ddbi_fact fact = (ddbi_fact) e.nextElement();
       // A fact qualifies when it is in and either has no justifications at all or a negative UdS
@@ -1107,7 +1107,7 @@ return return_fact;
   private void addPositiveUdsOnlyFacts(ddbc_fact_seq result, ddbc ddb,
       ddbi_fact_container facts, List<ddbc_sr_c_variable> udsRelevantCstics)
   {
-    for (Enumeration e = (Enumeration) facts.elements(); e.hasMoreElements();)
+    for (Enumeration e = facts.elements(); e.hasMoreElements();)
     {
       ddbi_fact fact = (ddbi_fact) e.nextElement();
       if (fact.ddb_fact_in_p() && fact.getUdsNumber().signum() > 0)

@@ -3289,11 +3289,11 @@ public class pmsc implements Serializable, cleanable {
     if(dnn.kbrt_pms_get_no_indexes() > 0){
 
       // The slot for dnn's node index gives the memory whose trigger index is looked up.
-      index = ((pmsc_trigger_iseq)m_dnn_mems[dnn.kbrt_pms_get_node_index()]).pmsx_get_trigger_index_1(dnn);
+      index = m_dnn_mems[dnn.kbrt_pms_get_node_index()].pmsx_get_trigger_index_1(dnn);
       // An index of -1 leaves trigger_key null, which sends the lookup to the full scan below.
       // Hits from the indexed lookup are still rechecked by identity.
       if(index != -1)
-        trigger_key = ((pmsc_trigger_iseq)m_dnn_mems[dnn.kbrt_pms_get_node_index()]).
+        trigger_key = m_dnn_mems[dnn.kbrt_pms_get_node_index()].
                       pmsx_get_trigger_key_1(index,dnn,ldnn_mem);
     }
     // no index found, hashing is disabled or index is not valid,
@@ -3365,9 +3365,9 @@ public class pmsc implements Serializable, cleanable {
     Object trigger_key = null;
     int index = 0;
     if(dnn.kbrt_pms_get_no_indexes() > 0){
-      index = ((pmsc_trigger_iseq)m_dnn_mems[dnn.kbrt_pms_get_node_index()]).pmsx_get_trigger_index_1(dnn);
+      index = m_dnn_mems[dnn.kbrt_pms_get_node_index()].pmsx_get_trigger_index_1(dnn);
       if(index != -1)
-        trigger_key = ((pmsc_trigger_iseq)m_dnn_mems[dnn.kbrt_pms_get_node_index()]).
+        trigger_key = m_dnn_mems[dnn.kbrt_pms_get_node_index()].
                       pmsx_get_trigger_key_3(index,dnn,fact);
     }
     if(trigger_key != null && dnn.kbrt_pms_get_no_indexes() != 0){
@@ -3426,14 +3426,14 @@ public class pmsc implements Serializable, cleanable {
     int index_1 = 0;
     int index_2 = 0;
     if(dest.kbrt_pms_get_no_indexes() > 0){
-      index_2 = ((pmsc_trigger_iseq)m_dnn_mems[dest.kbrt_pms_get_node_index()]).pmsx_get_trigger_index_2(dest);
-      index_1 = ((pmsc_trigger_iseq)m_dnn_mems[dest.kbrt_pms_get_node_index()]).pmsx_get_trigger_index_1(dest);
+      index_2 = m_dnn_mems[dest.kbrt_pms_get_node_index()].pmsx_get_trigger_index_2(dest);
+      index_1 = m_dnn_mems[dest.kbrt_pms_get_node_index()].pmsx_get_trigger_index_1(dest);
       // Both indexes must be valid. If either is -1, the keys stay null and the whole memory is
       // scanned instead.
       if(index_1 != -1 && index_2 != -1){
-        trigger_key_1 = ((pmsc_trigger_iseq)m_dnn_mems[dest.kbrt_pms_get_node_index()]).
+        trigger_key_1 = m_dnn_mems[dest.kbrt_pms_get_node_index()].
           pmsx_get_trigger_key_3(index_1,dest,fact);
-        trigger_key_2 = ((pmsc_trigger_iseq)m_dnn_mems[dest.kbrt_pms_get_node_index()]).
+        trigger_key_2 = m_dnn_mems[dest.kbrt_pms_get_node_index()].
           pmsx_get_trigger_key_3(index_2,dest,fact);
         
       }
@@ -3506,9 +3506,9 @@ public class pmsc implements Serializable, cleanable {
     Object trigger_key = null;
     int index = 0;
     if(dnn.kbrt_pms_get_no_indexes() > 0){
-      index = ((pmsc_trigger_iseq)m_dnn_mems[dnn.kbrt_pms_get_node_index()]).pmsx_get_trigger_index_2(dnn);
+      index = m_dnn_mems[dnn.kbrt_pms_get_node_index()].pmsx_get_trigger_index_2(dnn);
       if(index != -1)
-        trigger_key = ((pmsc_trigger_iseq)m_dnn_mems[dnn.kbrt_pms_get_node_index()]).
+        trigger_key = m_dnn_mems[dnn.kbrt_pms_get_node_index()].
                       pmsx_get_trigger_key_3(index,dnn,fact);
     }
     if(trigger_key != null && dnn.kbrt_pms_get_no_indexes() != 0){
@@ -6237,7 +6237,7 @@ public class pmsc implements Serializable, cleanable {
             "\n<p>List of top "+ max_show_dnn + " nodes "
                 + "sorted by condition evaluation time\n";
         // A copy, so the condition table's headings leave the shared header untouched.
-        String[] header_1 = (String[]) header.clone();
+        String[] header_1 = header.clone();
         header_1[0] = "<p><h>Affected dependencies";
         header_1[4] = ""; // no %exec in head
         header_1[5] = ""; // no %match in head
@@ -6717,7 +6717,7 @@ public class pmsc implements Serializable, cleanable {
 			Iterator iaux_pats = pat_prof_aux_lines_array.iterator();
 			while (iaux_pats.hasNext()) {
 				pat_prof_aux_data = (Long[]) iaux_pats.next();
-				next_pat_idx = ((Long) (pat_prof_aux_data[0])).intValue();
+				next_pat_idx = pat_prof_aux_data[0].intValue();
 				// The index stored in the aux data maps each sorted entry back to its original
 				// line.
 				pat_prof_line = (String[]) pat_prof_lines_array.get(next_pat_idx);

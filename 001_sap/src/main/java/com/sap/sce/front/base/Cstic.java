@@ -488,7 +488,7 @@ public class Cstic implements SceConstants {
 		// monitoring.
 		domain dom = _type.isUserDomainPreviewed() ? 
 				_instance.getDdbInst().ddb_get_user_dom( getKbCstic()) : 
-				(domain)_instance.getDdbInst().ddb_get_dom( getKbCstic());
+				_instance.getDdbInst().ddb_get_dom( getKbCstic());
 
 		return (CsticType.getDomainIntervals(dom));
 	}

@@ -605,7 +605,7 @@ public class CsticType implements SceConstants {
 	 */
 	public Integer getNumberScale() {
 	    if (_kbCstic != null) {
-	        cstic_type_descriptor descriptor = (cstic_type_descriptor) _kbCstic.kb_get_type_descriptor();
+	        cstic_type_descriptor descriptor = _kbCstic.kb_get_type_descriptor();
 	        if (descriptor instanceof float_type) {
 	            return ((float_type) descriptor).get_scale();
 	        }
@@ -831,7 +831,7 @@ public class CsticType implements SceConstants {
             _formatters.put(lang, new CsticValueFormat(this, lang));
         }
     	
-    	formatter = (CsticValueFormat) _formatters.get(lang); 
+    	formatter = _formatters.get(lang); 
         return formatter;
     }
 
@@ -1434,7 +1434,7 @@ public class CsticType implements SceConstants {
 
     
     String sceToEalValue(cstic_value cvalue) {
-    	return sceToEalValue(null, (cstic_value) cvalue);
+    	return sceToEalValue(null, cvalue);
     }
 	
     /**

@@ -51,7 +51,7 @@ public class Trace implements Serializable {
 	 * @return the modules that can be traced
 	 */
 	public static String[] getSystemModules() {
-		return (String[]) SYSTEM_MODULES.clone();
+		return SYSTEM_MODULES.clone();
 	}
 
 	/**

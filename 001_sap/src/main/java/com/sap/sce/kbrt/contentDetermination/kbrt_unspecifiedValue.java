@@ -67,7 +67,7 @@ public class kbrt_unspecifiedValue
 
 			while (contentTableRows.hasMoreElements())
 			{
-				vector rowVector = (vector)contentTableRows.nextElement();
+				vector rowVector = contentTableRows.nextElement();
 
 				bdt_value[] indexTableCells = contentManager.getRowCsticValues(rowVector);
 				bdt_value[] rowValues = new bdt_value[indexTableCells.length];

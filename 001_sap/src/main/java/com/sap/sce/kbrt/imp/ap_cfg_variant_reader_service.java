@@ -111,17 +111,17 @@ implements product_variant_reader_service {
 				// INST_ID must be numeric. A NumberFormatException is not caught anywhere in this
 				// method.
 				current_config2.add_inst(Integer.valueOf(
-						(String) instances.getString("INST_ID")),
-						(String) instances.getString("OBJ_TYPE"),
-						(String) instances.getString("CLASS_TYPE"),
-						(String) instances.getString("OBJ_KEY"),
-						(String) instances.getString("OBJ_TXT"),
-						(String) instances.getString("AUTHOR"),
-						(String) instances.getString("QUANTITY"),
-						(String) instances.getString("QUANTITY_UNIT"),
-						COM_SCE_STATUS.getBoolean((String) instances
+						instances.getString("INST_ID")),
+						instances.getString("OBJ_TYPE"),
+						instances.getString("CLASS_TYPE"),
+						instances.getString("OBJ_KEY"),
+						instances.getString("OBJ_TXT"),
+						instances.getString("AUTHOR"),
+						instances.getString("QUANTITY"),
+						instances.getString("QUANTITY_UNIT"),
+						COM_SCE_STATUS.getBoolean(instances
 								.getString("CONSISTENT")),
-								COM_SCE_STATUS.getBoolean((String) instances
+								COM_SCE_STATUS.getBoolean(instances
 										.getString("COMPLETE")));
 
 			}
@@ -135,15 +135,15 @@ implements product_variant_reader_service {
 			values.setRow(i);
 			// ET_VAL has to be read after ET_INS, because kbrtx_get_instance finds instances only
 			// once add_inst has run for them.
-			Integer instID = Integer.valueOf((String) values.getString("INST_ID"));
+			Integer instID = Integer.valueOf(values.getString("INST_ID"));
 			current_inst = kbrtx_get_instance(configurationID, instID,
 					cases_by_config_id);
 			current_value = new c_ext_cfg_cstic_val_imp(instID,
-					(String) values.getString("CHARC"), (String) values
+					values.getString("CHARC"), values
 					.getString("CHARC_TXT"),
-					(String) values.getString("VALUE"),
-					(String) values.getString("VALUE_TXT"),
-					(String) values.getString("AUTHOR"));
+					values.getString("VALUE"),
+					values.getString("VALUE_TXT"),
+					values.getString("AUTHOR"));
 			current_inst.add_cstic_value(current_value);
 		}
 
@@ -152,13 +152,13 @@ implements product_variant_reader_service {
 		numRows = variantConditions.getNumRows();
 		for (int i = 0; i < numRows; i++) {
 			variantConditions.setRow(i);
-			Integer instID = Integer.valueOf((String) variantConditions
+			Integer instID = Integer.valueOf(variantConditions
 					.getString("INST_ID"));
 			current_inst = kbrtx_get_instance(configurationID, instID,
 					cases_by_config_id);
 			current_price_key = new c_ext_cfg_price_key_imp(instID,
-					(String) variantConditions.getString("VKEY"),
-					(new Double((String) variantConditions.getString("FACTOR")))
+					variantConditions.getString("VKEY"),
+					(new Double(variantConditions.getString("FACTOR")))
 					.doubleValue());
 			current_inst.add_price_key(current_price_key);
 		}

@@ -47,10 +47,10 @@ public class kb_decomp_item_imp
 
     // ivmin and ivmax are unboxed here, so both must be non-null.
     xnumeric_bound lower_bound =
-        new xnumeric_bound(int_value_imp.get_int_value(((Integer)ivmin).intValue()), 2);
+        new xnumeric_bound(int_value_imp.get_int_value(ivmin.intValue()), 2);
 
     xnumeric_bound upper_bound =
-        new xnumeric_bound(int_value_imp.get_int_value(((Integer)ivmax).intValue()), 2);
+        new xnumeric_bound(int_value_imp.get_int_value(ivmax.intValue()), 2);
 
     m_domain  = new xnumeric_interval(lower_bound, upper_bound);
     m_sales_relevant = sales_relevant;

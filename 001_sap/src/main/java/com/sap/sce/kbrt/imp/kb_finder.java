@@ -354,7 +354,7 @@ public class kb_finder implements kbrti_db_constants
         }
         else
         {
-            args = (Object[]) new Object[1];
+            args = new Object[1];
             args[0] = seq.first();
             logging.exiting("kb_get_loadable_kb(...)", seq.first());
             return (kb_descriptor) seq.first();
@@ -378,7 +378,7 @@ public class kb_finder implements kbrti_db_constants
         }
         else
         {
-            args = (Object[]) new Object[1];
+            args = new Object[1];
             args[0] = seq.first();
             logging.exiting("kb_get_loadable_kb(...)", seq.first());
             return (kb_descriptor) seq.first();
@@ -525,7 +525,7 @@ public class kb_finder implements kbrti_db_constants
         }
         else
         {
-            args = (Object[]) new Object[1];
+            args = new Object[1];
             args[0] = seq;
             logging.exiting("kb_get_loadable_kb: found", seq.toString());
         }
@@ -598,7 +598,7 @@ public class kb_finder implements kbrti_db_constants
         }
         else
         {
-            args = (Object[]) new Object[1];
+            args = new Object[1];
             args[0] = seq;
             logging.exiting("kb_get_loadable_kb: found", seq.toString());
         }
@@ -820,7 +820,7 @@ public class kb_finder implements kbrti_db_constants
      */
     public static int[] kbrtx_getKbidsForObjnames(Set<String> objnamesSet)
     {
-        String[] objnames = (String[]) objnamesSet.toArray(new String[objnamesSet.size()]);
+        String[] objnames = objnamesSet.toArray(new String[objnamesSet.size()]);
         sys_query_pair[] objIdQuery = kbrtx_create_client_query(2);
         objIdQuery[0] = new sys_query_pair("OBJNAME", objnames);
         String[] objIdProjection =
@@ -864,7 +864,7 @@ public class kb_finder implements kbrti_db_constants
         {
             Integer tableKeyId = result.db_get_row_element_int(0);
             Integer tableValueId = result.db_get_row_element_int(1);
-            Vector<Integer> valueVec = (Vector<Integer>) idMapping.get(tableKeyId);
+            Vector<Integer> valueVec = idMapping.get(tableKeyId);
             if (valueVec == null)
                 continue;
             for (Integer value : valueVec)
@@ -901,7 +901,7 @@ public class kb_finder implements kbrti_db_constants
             Integer tableKbid = result.db_get_row_element_int(0);
             Integer objid = result.db_get_row_element_int(1);
             String objname = result.db_get_row_element_string(2);
-            Vector<Integer> kbidVec = (Vector<Integer>) objidKbidHM.get(objid);
+            Vector<Integer> kbidVec = objidKbidHM.get(objid);
             if (kbidVec == null)
                 continue;
             for (Integer kbid : kbidVec)
@@ -971,7 +971,7 @@ public class kb_finder implements kbrti_db_constants
         }
         int[] ids_array = new int[ids.size()];
         for (int i = 0; i < ids_array.length; i++)
-            ids_array[i] = ((Integer) ids.get(i)).intValue();
+            ids_array[i] = ids.get(i).intValue();
 
         return ids_array;
     }
@@ -994,7 +994,7 @@ public class kb_finder implements kbrti_db_constants
 
     private static void addToIDsHM(HashMap<Integer, Vector<Integer>> IDsHM, Integer key, Integer value)
     {
-        Vector<Integer> kbidVec = (Vector<Integer>) IDsHM.get(key);
+        Vector<Integer> kbidVec = IDsHM.get(key);
         if (kbidVec == null)
         {
             kbidVec = new Vector<Integer>(3);
@@ -1516,7 +1516,7 @@ public class kb_finder implements kbrti_db_constants
         }
         else
         {
-            args = (Object[]) new Object[1];
+            args = new Object[1];
             args[0] = seq.first();
             logging.exiting("kb_get_loadable_kb(...)", seq.first());
             return seq;

@@ -1013,7 +1013,7 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 		// Returns false without loading when the knowledge base is not a kb_subkb_imp. Otherwise
 		// it returns true, including when the table was already loaded.
 		if (!kbrtx_is_loaded_p()) {
-			kbrti_internal curr_kb = (kbrti_internal) kbrtx_get_kb();
+			kbrti_internal curr_kb = kbrtx_get_kb();
 			if (!(curr_kb instanceof kb_subkb_imp)) {
 				logging.exiting("kbrtx_load_table()");
 				return false;

@@ -107,7 +107,7 @@ public class kb_table_imp
     }
     int column_count = 0;
 
-    for (;!query_seq.nilp();query_seq = (cons_cell)query_seq.rest())
+    for (;!query_seq.nilp();query_seq = query_seq.rest())
     {
       Object o = query_seq.first();
 

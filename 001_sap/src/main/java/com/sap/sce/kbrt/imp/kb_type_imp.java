@@ -85,7 +85,7 @@ public class kb_type_imp
           class_characteristic parent_char = (class_characteristic)char_elements.nextElement();
           class_characteristic child_char = (class_characteristic)kbrtx_get_cstic (parent_char.kbrtx_get_cstic (), null);
           if (child_char == null) {
-            child_char = (class_characteristic)parent_char.inherit_new();
+            child_char = parent_char.inherit_new();
             kbrtx_add_class_cstic(child_char);
           } else
             child_char.kbrtx_combine_flags (parent_char);

@@ -423,7 +423,7 @@ public class kbrtc_tab_column_query
 
 		// For example, 3 domain elements over 12 column values give -1 + 3/12 = -0.75, and one
 		// value over 100 gives -0.99.
-		return new Float(-1F + (float) domain_size / (int) count_vals);
+		return new Float(-1F + (float) domain_size / count_vals);
 	}
 	
 	

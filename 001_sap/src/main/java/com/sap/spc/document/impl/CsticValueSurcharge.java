@@ -329,7 +329,7 @@ public class CsticValueSurcharge implements PricingConnectable, ICsticValueSurch
 		// Closes the request started at the top. Both calls are needed for the monitor to record
 		// the measurement.
 		monitor.endRequest(JARM_CSTIC_VALUE_SURCHARGE);
-        return (com.sap.sce.front.base.PricingConditionRate[])prices;
+        return prices;
 	}
 
 	/**

@@ -685,7 +685,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
             IConversionEngine conversionEngine = 
                     ConversionEngineFactory.getFactory().getConversionEngine();
 
-            IQuantityValue parentBaseQuantity = (IQuantityValue) getBaseQuantity();
+            IQuantityValue parentBaseQuantity = getBaseQuantity();
 
             ISPCProduct childProduct = _getSPCProductFromInstance(child);
             if (childProduct == null) {
@@ -697,11 +697,11 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
 
             if (child.getDecompItem().getDecompItemType().isQuantityFixed()){
                 // - - The quantity of the child is not determined by the parent. Use the length, volume, ...
-                childBaseQuantity = (IQuantityValue)conversionEngine.getQuantityValue(instanceQuantity,
+                childBaseQuantity = conversionEngine.getQuantityValue(instanceQuantity,
                                 childBaseUnit);
             } else {
                 // - - The quantity of the child is determined by the parent
-                childBaseQuantity = (IQuantityValue)conversionEngine.getQuantityValue(parentBaseQuantity.getValue().multiply(instanceQuantity),
+                childBaseQuantity = conversionEngine.getQuantityValue(parentBaseQuantity.getValue().multiply(instanceQuantity),
                                 childBaseUnit);               
             }
         }
@@ -911,7 +911,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
     private SPCItem _copyItemRecursive(ISPCDocument targetDocument) {
         String copyItemRecursive = "_copyItemRecursive";
         SPCItem sourceItem = this;
-        ISPCProduct product = (ISPCProduct) sourceItem.getSPCProduct();
+        ISPCProduct product = sourceItem.getSPCProduct();
         SPCItem targetItem = null;
         ext_configuration extConfig = null;
         KnowledgeBase kb = null;
@@ -1160,7 +1160,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
                     try {
                         // reset quantity of subitem
                         ISPCProduct childProduct = subItems[i].getSPCProduct();
-                        IQuantityUnit childBaseQuantityUnit = (IQuantityUnit) childProduct.getBaseUnit();
+                        IQuantityUnit childBaseQuantityUnit = childProduct.getBaseUnit();
                         IQuantityValue childBaseQuantityValue = null;
                         IQuantityUnit childProductQuantityUnit = (IQuantityUnit) subItems[i].getProductQuantity().getUnit();
                         IQuantityValue childProductQuantityValue = null;
@@ -1387,7 +1387,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
      * @return external product ID
      */
     public String getExternalProductId() {
-       return ((ISPCProduct) getSPCProduct()).getExternalId();
+       return (getSPCProduct()).getExternalId();
     }
 
     /**
@@ -1395,7 +1395,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
      * @return product's logical system            
      */     
     public String getProductLogSys() {
-       return ((ISPCProduct) getSPCProduct()).getLogicalSystem();
+       return (getSPCProduct()).getLogicalSystem();
      }
 
 
@@ -1404,7 +1404,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
      * @return product's type        
      */     
     public String getProductType() {
-        return ((ISPCProduct) getSPCProduct()).getProductType();
+        return (getSPCProduct()).getProductType();
     }
 
     /**
@@ -1535,7 +1535,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
         Integer iKbId = null;
         _context = context;
         // Get some basic data about the kb
-        String productId = ((ISPCProduct) getSPCProduct()).getExternalId();
+        String productId = getSPCProduct().getExternalId();
         String productType = getSceProductType();
         String productLogsys = getProductLogSys();
 
@@ -1674,11 +1674,11 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
         String createcase = "_createCase";
         _logging.entering("_createCase()");
         try {
-            String standardProductGuid = ((ISPCProduct) getSPCProduct()).getStandardProductId();
+            String standardProductGuid = getSPCProduct().getStandardProductId();
             if (standardProductGuid != null) {
-              String productType = ((ISPCProduct) getSPCProduct()).getProductType();
-              String productId = ((ISPCProduct) getSPCProduct()).getDbExternalId();
-              String logsys = ((ISPCProduct) getSPCProduct()).getLogicalSystem();
+              String productType = getSPCProduct().getProductType();
+              String productId = getSPCProduct().getDbExternalId();
+              String logsys = getSPCProduct().getLogicalSystem();
               object_type resultType = object_type.kbrtx_get_object_type(productType);
               String sceProductType = resultType.kbrtx_get_table_name();
               _logging.debugT("Converted SPCProductType, " + productType + ", to SCEProductType, " + sceProductType);
@@ -1693,9 +1693,9 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
                   logging = new StringBuffer();
                   logging.append("\n    Create Case to item:").append("\n        itemGuid          = ")
                           .append(getId()).append("\n        productId         = ").append(
-                                  ((ISPCProduct) getSPCProduct()).getExternalId())
+                                  getSPCProduct().getExternalId())
                           .append("\n        standardProductId = ").append(
-                                  ((ISPCProduct) getSPCProduct()).getExternalId()).append(
+                                  getSPCProduct().getExternalId()).append(
                                   "\n        found case        = ").append(_case != null);
               }
 
@@ -1748,7 +1748,7 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
         // product type, using the engine for this item's data model. Returns null if nothing is
         // found or the product data is inconsistent.
         String externalID = instance.getType().getName();
-        ISPCProduct myProduct = (ISPCProduct) getSPCProduct();
+        ISPCProduct myProduct = getSPCProduct();
         ISPCProduct product = null;
         try{
         	String productEngineDataModel = getDatamodelName();
@@ -1817,13 +1817,13 @@ public class SPCItem extends Item implements ISPCItem, Serializable {
                              Hashtable context, KBOManager kboManager ){
     	// drop a configuration or case that does not belong to the current product
     	if (_config != null && _case == null){
-        	if(!_config.getRootInstance().getType().getName().equals(((ISPCProduct) getSPCProduct()).getDbExternalId()) ||
-        			!_config.getKnowledgeBase().getKbLogsys().equals(((ISPCProduct) getSPCProduct()).getLogicalSystem()))
+        	if(!_config.getRootInstance().getType().getName().equals(getSPCProduct().getDbExternalId()) ||
+        			!_config.getKnowledgeBase().getKbLogsys().equals(getSPCProduct().getLogicalSystem()))
         	{
         		_config = null;
         	}
-        } else if (_config != null && _case != null && ( !_case.getProductId().equals(((ISPCProduct) getSPCProduct()).getDbExternalId()) || 
-        		!_case.getLogsys().equals(((ISPCProduct) getSPCProduct()).getLogicalSystem()) )) {
+        } else if (_config != null && _case != null && ( !_case.getProductId().equals(getSPCProduct().getDbExternalId()) || 
+        		!_case.getLogsys().equals(getSPCProduct().getLogicalSystem()) )) {
         	_config = null;
     		_case = null;        	
         }
@@ -1994,7 +1994,7 @@ public void registerConfProdAndVariantToggleSubcriber(
  * Null when no pricing item exists.
  */
 public Map getSubtotals() {
-        IPricingItem prcItem = (IPricingItem) getPricingItem();
+        IPricingItem prcItem = getPricingItem();
         if (prcItem != null){
           return prcItem.getSubtotals();
         } else {
@@ -2048,7 +2048,7 @@ public Map getTotalSubTotals() {
  */
 public ICurrencyValue getNetValueWithoutFreight() {
 	        // Without a pricing item, zero in the document currency is returned.
-	        IPricingItem prcItem = (IPricingItem) getPricingItem();
+	        IPricingItem prcItem = getPricingItem();
 	        if (prcItem != null){
 	          return prcItem.getNetValueWithoutFreight();
 	        } else {
@@ -2083,7 +2083,7 @@ public ICurrencyValue getTotalNetValueWithoutFreight() {
  * Null when no pricing item exists.
  */
 public Map getDynamicReturnValues() {
-        IPricingItem prcItem = (IPricingItem) getPricingItem();
+        IPricingItem prcItem = getPricingItem();
         if (prcItem != null)
              return prcItem.getDynamicReturnValues();
         return null;

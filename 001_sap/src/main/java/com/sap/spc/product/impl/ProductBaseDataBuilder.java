@@ -67,7 +67,7 @@ public class ProductBaseDataBuilder extends CacheReaderAdapter {
 				// keys[4].
 				cacheObject = getProductsBaseData(keys[i++], keys[i++], keys[i]);//productID, logicalSystem, productType
 			} else if(objectType.equals(RELATIONSHIP_TYPE)){
-				cacheObject = new CacheObjectImpl((Object) 
+				cacheObject = new CacheObjectImpl(
 												productBaseDataDAO.getRelationshipTypeFromDatabase(keys[i])//relationshipType
 												, null);
 			}
@@ -114,7 +114,7 @@ public class ProductBaseDataBuilder extends CacheReaderAdapter {
 
 
 				try {
-					logSys = (ILogicalSystem)productEngine.getLogicalSystem(client);
+					logSys = productEngine.getLogicalSystem(client);
 					// A missing logical system and a failed lookup both become code 16 with the
 					// client.
 					if (logSys == null) {

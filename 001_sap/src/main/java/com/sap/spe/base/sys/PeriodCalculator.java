@@ -340,8 +340,8 @@ public final class PeriodCalculator {
        // and 1/360.
        if (begin.equals(end) && (holidays == null ||holidays.length <= 0))
 		{
-			values[2] = 1 /(double) daysofbm;
-			values[3] = 1 / (double)daysofby;
+			values[2] = 1 /daysofbm;
+			values[3] = 1 / daysofby;
 		}
        else{
            double holidayperiod=0;
@@ -360,7 +360,7 @@ public final class PeriodCalculator {
    		 if (null != holidays && holidays.length > 0)
      		{
      	
-     			if ((double)month_0>=0)
+     			if (month_0>=0)
      			{
      				// Holidays as portion of each month of the period
      				double holidayperiod_a =0;
@@ -386,10 +386,10 @@ public final class PeriodCalculator {
          				holidayperiod_a = getDaysInbetween(new SAPDate(y1,m1,begin.getDayOfMonth()),new SAPDate(y1,m1,(int)daysOfMonth(calc_a)),holidays, daysOfMonth_exp);
          			}
          		 else if (wt_e == month_0+1)
-         			holidayperiod_a = getDaysInbetween(new SAPDate(y2,m2,(int)1),new SAPDate(y2,m2,end.getDayOfMonth()),holidays, daysOfMonth_exp);
+         			holidayperiod_a = getDaysInbetween(new SAPDate(y2,m2,1),new SAPDate(y2,m2,end.getDayOfMonth()),holidays, daysOfMonth_exp);
          		 else
          			{
-         				holidayperiod_a = getDaysInbetween(new SAPDate(calc_a.get(Calendar.YEAR),calc_a.get(Calendar.MONTH)+1,(int)calc_a.get(Calendar.DAY_OF_MONTH)),new SAPDate(calc_a.get(Calendar.YEAR),calc_a.get(Calendar.MONTH)+1,(int)daysOfMonth(calc_a)),holidays, daysOfMonth_exp);
+         				holidayperiod_a = getDaysInbetween(new SAPDate(calc_a.get(Calendar.YEAR),calc_a.get(Calendar.MONTH)+1,calc_a.get(Calendar.DAY_OF_MONTH)),new SAPDate(calc_a.get(Calendar.YEAR),calc_a.get(Calendar.MONTH)+1,(int)daysOfMonth(calc_a)),holidays, daysOfMonth_exp);
          			}
          		 double nohdays_a=0;
          		 if (holidayperiod_a !=0)
@@ -403,7 +403,7 @@ public final class PeriodCalculator {
          			 	nohdays_a = daysOfMonth_exp;
          		 
          		 // Holidays of this month expressed as a fraction of a month.
-         		 holidayperiod_a = (double)holidayperiod_a/ nohdays_a ;
+         		 holidayperiod_a = holidayperiod_a/ nohdays_a ;
          		 holidayperiod = holidayperiod +holidayperiod_a;
          		 }
          		 }
@@ -426,7 +426,7 @@ public final class PeriodCalculator {
      		 
      		 tempday2 = end.getDayOfMonth();
      		 daysofbm = daysOfMonth(calc_c);
-     		 holidayperiod = (double)holidayperiod/(double)nohdays;
+     		 holidayperiod = holidayperiod/nohdays;
      		 
 	     		 
     		}

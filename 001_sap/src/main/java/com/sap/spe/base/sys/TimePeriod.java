@@ -53,7 +53,7 @@ public class TimePeriod implements Serializable {
         this.daysPerMonth = daysPerMonth;
         this.daysPerYear = daysPerYear;
         this.numbers = new double[] { numberOfDays, numberOfWeeks, numberOfMonths, numberOfYears };
-        this.holidays = holidays == null ? new SAPDate[0] : (SAPDate[]) holidays.clone();
+        this.holidays = holidays == null ? new SAPDate[0] : holidays.clone();
     }
 
     public SAPDate getPeriodBegin() {
@@ -89,7 +89,7 @@ public class TimePeriod implements Serializable {
     }
 
     public SAPDate[] getHolidays() {
-        return (SAPDate[]) holidays.clone();
+        return holidays.clone();
     }
 
     /**

@@ -52,7 +52,7 @@ public class ConversionProduct implements IConversionProduct
     // The base unit enters the mapping before it is resolved, so containsUnit and the unit
     // listings always include it.
     this.addAlternativeUoMToFractionMapping(internalBaseUnitName,1,1,0);
-    ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+    ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
     m_baseUnit = convEng.getPhysicalUnit(internalBaseUnitName);
   }
   
@@ -64,7 +64,7 @@ public class ConversionProduct implements IConversionProduct
   {
     m_alternativeUnitToFractionMapping = new Hashtable(3);
     this.addAlternativeUoMToFractionMapping(internalBaseUnitName,1,1,0);
-    ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+    ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
     m_baseUnit = convEng.getPhysicalUnit(internalBaseUnitName);
   }
 
@@ -130,7 +130,7 @@ public class ConversionProduct implements IConversionProduct
    */
   public IQuantityUnit getBaseUnit() throws ConversionMissingDataException, ConversionInconsistentDataException
   {
-    ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+    ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
     // Resolved by name on each call so the unit is returned in the context of this product rather
     // than as the stored physical unit.
     return convEng.getQuantityUnit(m_baseUnit.getUnitName(),this);
@@ -169,7 +169,7 @@ public class ConversionProduct implements IConversionProduct
    */
   public IAlternativeUnitFraction[] getAlternativeUnitConversionFractions()
   {
-	ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+	ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
    	IAlternativeUnitFraction[] altUnitConvFractions = new AlternativeUnitFraction[m_alternativeUnitToFractionMapping.size()];
 	String unitName;
 	int i=0;
@@ -194,7 +194,7 @@ public class ConversionProduct implements IConversionProduct
   {
   	String unitName = unit.getUnitName();
   	String dimension = unit.getDimensionName();
-  	ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+  	ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
 
     // Units of dimension "AAAADL" match only by exact name. All others match if any mapped unit
     // has the same dimension.
@@ -235,7 +235,7 @@ public class ConversionProduct implements IConversionProduct
    */
   public IPhysicalUnit[] getAvailableQuantityUnits()
   {
-	ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+	ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
 	// One slot per mapped unit, filled in Hashtable order.
 	IQuantityUnit[] units = new QuantityUnit[m_alternativeUnitToFractionMapping.size()];
 	Enumeration enumer = this.m_alternativeUnitToFractionMapping.keys();

@@ -44,7 +44,7 @@ public class CurrencyUnit extends DimensionalUnit implements ICurrencyUnit {
    * @return String
    */
   public String getLongDescription() {
-  	ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+  	ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
   	// The byte argument selects which text is returned. This method and getShortDescription differ
   	// only in that value.
   	return convEng.getCurrencyUnitObjectManager().getExternalUnitName(this, (byte) 4);  	
@@ -55,7 +55,7 @@ public class CurrencyUnit extends DimensionalUnit implements ICurrencyUnit {
    * @return String
    */  
   public String getShortDescription(){
-  	ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+  	ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
   	return convEng.getCurrencyUnitObjectManager().getExternalUnitName(this, (byte) 3);  	
   }
 
@@ -63,7 +63,7 @@ public class CurrencyUnit extends DimensionalUnit implements ICurrencyUnit {
    * @return boolean
    */  
   public boolean isEMUCurrency(){
-  	ConversionEngine convEng = (ConversionEngine) ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine());
+  	ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
   	// The engine's currency object manager decides EMU membership from the unit name on every
   	// call.
   	return convEng.getCurrencyUnitObjectManager().isEMUCurrency(getUnitName());  	

@@ -55,10 +55,10 @@ public abstract class CurrencyValueConverter {
         // -----------------
         // tracing variables
         // -----------------
-        ConversionEngine convEng = (ConversionEngine) ((ConversionEngineFactory.getFactory()).getConversionEngine());
+        ConversionEngine convEng = (ConversionEngine) (ConversionEngineFactory.getFactory().getConversionEngine());
         // Tracing is sampled once per call. Each +3 on the write step around a nested call must be
         // paired with a -3, so that later trace lines keep their indentation.
-        boolean traceIsActive = ((ConversionEngine) ((ConversionEngineFactory.getFactory()).getConversionEngine())).currencyConversionEngineIsTracing();
+        boolean traceIsActive = ((ConversionEngine) (ConversionEngineFactory.getFactory().getConversionEngine())).currencyConversionEngineIsTracing();
 
         if (traceIsActive) {
           convEng.writeCurrencyConversionTrace(" ", 0);
@@ -109,7 +109,7 @@ public abstract class CurrencyValueConverter {
              // When both currencies are equal, no rate is read, so no missing-data error can
              // arise. The amount comes back unchanged and is not rounded to the currency's
              // decimals; the rate is C_ONE_SCALE_5 with both factors 1.
-             ExchangeRate exRate = (ExchangeRate) convEng.newExchangeRate(exRateTypeName, // exchange rate type
+             ExchangeRate exRate = convEng.newExchangeRate(exRateTypeName, // exchange rate type
                                                      foreignCurrencyUnitName, // from currency
                                                      localCurrencyUnitName,   // to currency
                                                      convDate,                // conversion date
@@ -157,7 +157,7 @@ public abstract class CurrencyValueConverter {
 
             if (externalRateBigDecimal.compareTo(ConversionConstants.C_ZERO) != 0) {
 
-                exRateExternal = (ExchangeRate) convEng.newExchangeRate(exRateTypeName,          // exchange rate type
+                exRateExternal = convEng.newExchangeRate(exRateTypeName,          // exchange rate type
                                                            foreignCurrencyUnitName,  // from currency
                                                            localCurrencyUnitName,    // to currency
                                                            convDate,                 // conversion date
@@ -242,7 +242,7 @@ public abstract class CurrencyValueConverter {
                 if (traceIsActive) {
                     convEng.setWriteStep(convEng.getWriteStep() - 3);
                     convEng.writeCurrencyConversionTrace(" ", 0);
-                    convEng.writeCurrencyConversionTrace("==> resulting local amount = "+J2SECompatibilityUtils.bigDecimalToString((BigDecimal) result.getAmount()), 0);
+                    convEng.writeCurrencyConversionTrace("==> resulting local amount = "+J2SECompatibilityUtils.bigDecimalToString(result.getAmount()), 0);
                     convEng.writeCurrencyConversionTrace(" ", 0);
 
                 }
@@ -483,7 +483,7 @@ public abstract class CurrencyValueConverter {
           CurrValConvResult result = new CurrValConvResult(localAmount, exRate);
 
           if (traceIsActive) {
-              convEng.writeCurrencyConversionTrace("==> result of currency conversion: "+J2SECompatibilityUtils.bigDecimalToString((BigDecimal) result.getAmount()), 0);
+              convEng.writeCurrencyConversionTrace("==> result of currency conversion: "+J2SECompatibilityUtils.bigDecimalToString(result.getAmount()), 0);
               convEng.writeCurrencyConversionTrace("=========================================================", 0);
               convEng.writeCurrencyConversionTrace(" ", 0);
           }
@@ -520,8 +520,8 @@ public abstract class CurrencyValueConverter {
                                                            BigDecimal externalRateBigDecimal) throws CurrencyConversionException, ConversionMissingDataException {
 
         // tracing variables
-        ConversionEngine convEng = (ConversionEngine) ((ConversionEngineFactory.getFactory()).getConversionEngine());
-        boolean traceIsActive = ((ConversionEngine) ((ConversionEngineFactory.getFactory()).getConversionEngine())).currencyConversionEngineIsTracing();
+        ConversionEngine convEng = (ConversionEngine) (ConversionEngineFactory.getFactory().getConversionEngine());
+        boolean traceIsActive = ((ConversionEngine) (ConversionEngineFactory.getFactory().getConversionEngine())).currencyConversionEngineIsTracing();
 
         if (traceIsActive) {
            convEng.writeCurrencyConversionTrace(" ", 0);
@@ -562,7 +562,7 @@ public abstract class CurrencyValueConverter {
              convEng.writeCurrencyConversionTrace("==> return exRate = 1.00000/ localAmount = foreignAmount", 0);
           }
 
-          ExchangeRate exRate = (ExchangeRate) convEng.newExchangeRate(exRateTypeName, // exchange rate type
+          ExchangeRate exRate = convEng.newExchangeRate(exRateTypeName, // exchange rate type
                                                   localCurrencyUnitName,   // from currency
                                                   foreignCurrencyUnitName, // to currency
                                                   convDate,                // conversion date
@@ -612,7 +612,7 @@ public abstract class CurrencyValueConverter {
           // create the second (external) exchange rate if external was entered
           if (externalRateBigDecimal.compareTo(ConversionConstants.C_ZERO) != 0) {
 
-              exRateExternal = (ExchangeRate) convEng.newExchangeRate(exRateTypeName,          // exchange rate type
+              exRateExternal = convEng.newExchangeRate(exRateTypeName,          // exchange rate type
                                                          localCurrencyUnitName,    // from currency
                                                          foreignCurrencyUnitName,  // to currency
                                                          convDate,                 // conversion date
@@ -688,7 +688,7 @@ public abstract class CurrencyValueConverter {
                 if (traceIsActive) {
                    convEng.setWriteStep(convEng.getWriteStep() - 3);
                    convEng.writeCurrencyConversionTrace(" ", 0);
-                   convEng.writeCurrencyConversionTrace("==>"+"resulting foreign amount = "+J2SECompatibilityUtils.bigDecimalToString((BigDecimal) result.getAmount()), 0);
+                   convEng.writeCurrencyConversionTrace("==>"+"resulting foreign amount = "+J2SECompatibilityUtils.bigDecimalToString(result.getAmount()), 0);
                    convEng.writeCurrencyConversionTrace(" ", 0);
                 }
 
@@ -922,7 +922,7 @@ public abstract class CurrencyValueConverter {
           CurrValConvResult result = new CurrValConvResult(foreignAmount, exRate);
 
           if (traceIsActive) {
-              convEng.writeCurrencyConversionTrace("==> result of currency conversion: "+J2SECompatibilityUtils.bigDecimalToString((BigDecimal) result.getAmount()), 0);
+              convEng.writeCurrencyConversionTrace("==> result of currency conversion: "+J2SECompatibilityUtils.bigDecimalToString(result.getAmount()), 0);
               convEng.writeCurrencyConversionTrace("=========================================================", 0);
               convEng.writeCurrencyConversionTrace(" ", 0);
           }
@@ -949,8 +949,8 @@ public abstract class CurrencyValueConverter {
         // rate and roundings
         // -------------------------------------
 
-        ConversionEngine convEng = (ConversionEngine) ((ConversionEngineFactory.getFactory()).getConversionEngine());
-        boolean traceIsActive = ((ConversionEngine) ((ConversionEngineFactory.getFactory()).getConversionEngine())).currencyConversionEngineIsTracing();
+        ConversionEngine convEng = (ConversionEngine) (ConversionEngineFactory.getFactory().getConversionEngine());
+        boolean traceIsActive = ((ConversionEngine) (ConversionEngineFactory.getFactory().getConversionEngine())).currencyConversionEngineIsTracing();
 
 
         String baseCurrency = exRateType.getBaseCurrencyName();
@@ -1199,7 +1199,7 @@ public abstract class CurrencyValueConverter {
             BigDecimal[] result = new BigDecimal[2];
 
             result[0] = faktor1;
-            result[1] = (BigDecimal) exRate.getResultingRate11Decimals();
+            result[1] = exRate.getResultingRate11Decimals();
 
             return result;
         }
@@ -1221,7 +1221,7 @@ public abstract class CurrencyValueConverter {
 
 	     ConversionEngine convEng =
 		 (ConversionEngine)
-		 ((ConversionEngineFactory.getFactory()).getConversionEngine());
+		 (ConversionEngineFactory.getFactory().getConversionEngine());
 		 IConversionFactor convFactor1;
 		 IConversionFactor convFactor2;
 

@@ -216,7 +216,7 @@ public class ExchangeRate implements IExchangeRate,java.io.Serializable
      */
     public String getExternalRepresentation()
     {
-        ConversionEngine convEng = (ConversionEngine) (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
+        ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
         String prefix = "";
         String result = "";
         // Zero and positive rates use the direct notation prefix. A negative rate uses the
@@ -293,7 +293,7 @@ public class ExchangeRate implements IExchangeRate,java.io.Serializable
      */
     public String getExternalRepresentation(SAPLocale locale)
     {
-        ConversionEngine convEng = (ConversionEngine) (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
+        ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
         String prefix = "";
         String result = "";
 	    // DecimalFormat rounds the raw resultingRate half-even to five places, so a tie can come

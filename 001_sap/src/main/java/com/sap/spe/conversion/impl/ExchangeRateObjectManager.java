@@ -65,12 +65,12 @@ public class ExchangeRateObjectManager extends ConversionObjectManager {
                                           boolean exactDate)
                            throws ConversionMissingDataException {
         ConversionEngine convEngine =
-            (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory())
+            (ConversionEngine) (ConversionEngineFactory.getFactory())
                                                                                  .getConversionEngine();
         // The lookup goes through the cache under the "_" key variant. The result is shared with
         // other callers until it is copied below.
         ExchangeRate exchangeRate =
-            (ExchangeRate) getExchangeRateImpl (exRateTypeName,
+            getExchangeRateImpl (exRateTypeName,
                                                 fromCurrency,
                                                 toCurrency,
                                                 date,
@@ -226,7 +226,7 @@ public class ExchangeRateObjectManager extends ConversionObjectManager {
       // cache key line up.
       String exactKey = exactDate?"X":"_";
       ConversionEngine convEngine =
-          (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory())
+          (ConversionEngine) (ConversionEngineFactory.getFactory())
                                                                                .getConversionEngine();
 
       // When both currencies are the same, derived-type resolution is skipped and the requested
@@ -324,7 +324,7 @@ public class ExchangeRateObjectManager extends ConversionObjectManager {
                                                      ExchangeRate exRate,
                                                      int indent) {
       ConversionEngine convEngine =
-          (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory())
+          (ConversionEngine) (ConversionEngineFactory.getFactory())
                                                                                .getConversionEngine();
 
       convEngine.writeCurrencyConversionTrace(" ",indent);
@@ -364,7 +364,7 @@ public class ExchangeRateObjectManager extends ConversionObjectManager {
                                             ReturnCode returnCode)
                            throws ConversionMissingDataException {
       ConversionEngine convEngine =
-          (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory())
+          (ConversionEngine) (ConversionEngineFactory.getFactory())
                                                                                .getConversionEngine();
 
       // When both currencies are the same, the date passed in is ignored. The lookup uses

@@ -81,7 +81,7 @@ public class ExpiringCurrencyBuilder extends BuilderAdapter {
     	= dao.getWarningPeriods();
     
     ConversionEngine convEngine =
-        (ConversionEngine)((ConversionEngineFactory)ConversionEngineFactory.getFactory())
+        (ConversionEngine)(ConversionEngineFactory.getFactory())
                                                    .getConversionEngine();
 
     for (int i = 0; i < warningPeriodsTOs.length; i++) {

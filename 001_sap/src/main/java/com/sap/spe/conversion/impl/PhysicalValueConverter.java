@@ -52,8 +52,8 @@ public abstract class PhysicalValueConverter {
 	                                  IPhysicalUnit   unitOut
 	                                ) throws ConversionIllegalArgumentException, ConversionArithmeticException {
 
-        ConversionEngine convEng = (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine();
-        boolean traceIsActive = ((ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine()).quantityConversionEngineIsTracing();
+        ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
+        boolean traceIsActive = ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine()).quantityConversionEngineIsTracing();
 
 		int    expAll        = 0;
 
@@ -192,8 +192,8 @@ public abstract class PhysicalValueConverter {
 	                                             double offset
 	                                           ) throws ConversionArithmeticException {
 
-        ConversionEngine convEng = (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine();
-        boolean traceIsActive = ((ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine()).quantityConversionEngineIsTracing();
+        ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
+        boolean traceIsActive = ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine()).quantityConversionEngineIsTracing();
 
         if (traceIsActive) {
             convEng.writeQuantityConversionTrace( " ",0 );
@@ -249,8 +249,8 @@ public abstract class PhysicalValueConverter {
                                                               double offset
                                                           ) throws ConversionArithmeticException {
 
-        ConversionEngine convEng = (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine();
-        boolean traceIsActive = ((ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine()).quantityConversionEngineIsTracing();
+        ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
+        boolean traceIsActive = ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine()).quantityConversionEngineIsTracing();
 
         if (traceIsActive) {
             convEng.writeQuantityConversionTrace( " ",0 );
@@ -292,8 +292,8 @@ public abstract class PhysicalValueConverter {
     public static PhysValConvResult convertWithExponent( double valueIn,
                                                     int exponent)  {
 
-        ConversionEngine convEng = (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine();
-        boolean traceIsActive = ((ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine()).quantityConversionEngineIsTracing();
+        ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
+        boolean traceIsActive = ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine()).quantityConversionEngineIsTracing();
 
         if (traceIsActive) {
             convEng.writeQuantityConversionTrace( " ",0 );
@@ -336,8 +336,8 @@ public abstract class PhysicalValueConverter {
 	                                        double den
 	                                  ) throws ConversionArithmeticException {
 
-        ConversionEngine convEng = (ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine();
-        boolean traceIsActive = ((ConversionEngine) ((ConversionEngineFactory) ConversionEngineFactory.getFactory()).getConversionEngine()).quantityConversionEngineIsTracing();
+        ConversionEngine convEng = (ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine();
+        boolean traceIsActive = ((ConversionEngine) ConversionEngineFactory.getFactory().getConversionEngine()).quantityConversionEngineIsTracing();
 
         // Two consecutive convergents of the continued fraction, kept as lastU/lastV and
         // currentU/currentV. The seed 1/0 is what the recurrence nextU = q * currentU + lastU

@@ -307,7 +307,7 @@ public class Document implements IDocument, Serializable, StatusListener {
 		Collection itemCollection = items.values();
 		// The array has the engine's item class as element type, so callers can cast it to that
 		// subtype. Element order follows the HashMap and is not defined.
-		IItem[] itemArray = (IItem[]) ( IItem[]) Array.newInstance(getDocumentEngine().getItemClass(), itemCollection.size());
+		IItem[] itemArray = ( IItem[]) Array.newInstance(getDocumentEngine().getItemClass(), itemCollection.size());
 		itemCollection.toArray(itemArray);
 		return itemArray;
 	}
@@ -403,7 +403,7 @@ public class Document implements IDocument, Serializable, StatusListener {
 
 	public IAttributeBinding[] getAttributeEnvironment() {
 		IAttributeBinding[] attrBindingArray = new IAttributeBinding[attributes.size()];
-		return (IAttributeBinding[]) (IAttributeBinding[]) attributes.values().toArray(attrBindingArray);
+		return (IAttributeBinding[]) attributes.values().toArray(attrBindingArray);
 	}
 
 	public IAttributeBinding getAttributeBinding(String attributeName) {
@@ -476,7 +476,7 @@ public class Document implements IDocument, Serializable, StatusListener {
 		// add all already created items to the pricing document
 		Iterator iter = items.values().iterator();
 		while (iter.hasNext()) {
-			((Item) (Item) iter.next()).updatePricingItem();
+			((Item) iter.next()).updatePricingItem();
 		}
 
         // register this document as status listener for messages
@@ -574,7 +574,7 @@ public class Document implements IDocument, Serializable, StatusListener {
 	public IPricingCondition[] getPricingConditions() {
 		if (getPricingDocument() != null) {
 			// Callers get a copy of the array, so changes to it do not reach the pricing document.
-			return (IPricingCondition[]) (IPricingCondition[]) getPricingDocument()
+			return getPricingDocument()
 				.getConditions()
 				.clone();
 		} else {

@@ -47,7 +47,7 @@ public class Domain implements IDomain {
 	 * @return A clone of the internal values array
 	 */
 	public String[] getValues() {
-		return valueLst == null ? null : (String[]) valueLst.clone();
+		return valueLst == null ? null : valueLst.clone();
 	};
 	
 	
@@ -57,7 +57,7 @@ public class Domain implements IDomain {
 	 * @return A clone of the texts array
 	 */
 	public String[] getTexts() {
-		return textLst == null ? null : (String[]) textLst.clone();
+		return textLst == null ? null : textLst.clone();
 	};
 
 	

@@ -300,7 +300,7 @@ public class ServiceConfigurationList implements Serializable {
   private static void setCore(ServiceConfigurationList list, String[] serviceNames) {
     for (int k = 0; k < serviceNames.length; k++) {
       String name = serviceNames[k];
-      ServiceConfiguration depService = (ServiceConfiguration) list.get(name);
+      ServiceConfiguration depService = list.get(name);
       if ((depService != null) && (! depService.isCoreService())) {
         depService.setCoreService(true);
         LoggingWrapper.traceWarning(subloc, new StringBuffer()
@@ -385,7 +385,7 @@ public class ServiceConfigurationList implements Serializable {
   private static void unsetOnDemand(ServiceConfigurationList list, String[] serviceNames) {
     for (int k = 0; k < serviceNames.length; k++) {
       String name = serviceNames[k];
-      ServiceConfiguration depService = (ServiceConfiguration) list.get(name);
+      ServiceConfiguration depService = list.get(name);
       if ((depService != null) && depService.getStartedOnDemand()) {
         depService.setStartedOnDemand(false);
         LoggingWrapper.traceWarning(subloc, new StringBuffer()

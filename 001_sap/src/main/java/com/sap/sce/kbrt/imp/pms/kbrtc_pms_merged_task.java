@@ -169,7 +169,7 @@ public void clearData()
         super(kb);
         m_kb = kb;
         m_use_indexing_p = engine_settings.isPmsIndexOn();
-        Enumeration<kbrti_pms_task> kb_tasks = ((kbrti_internal)kb).kb_get_tasks().elements();
+        Enumeration<kbrti_pms_task> kb_tasks = kb.kb_get_tasks().elements();
         while(kb_tasks.hasMoreElements())
         {
             if(null == m_all_tasks)
@@ -483,14 +483,14 @@ public void clearData()
     							get_uid(),tDnn.get_uid());
     			// The key may be unknown, giving null; remove_node_from_control then returns
     			// false.
-    			mergedDnn = (kbrti_pms_dnn)m_temp_dnn.get(key);
+    			mergedDnn = m_temp_dnn.get(key);
     			m_temp_dnn.remove(key);
     			if(null != mergedDnn && m_temp_dnn.containsValue(mergedDnn))
     			{
     				// Node is still referred to by another task: only this task's patterns leave it.
     				if(((kbrtc_pms_dnn)mergedDnn).kbrt_pms_dnn_terminal_p())
     				{
-    					Enumeration patternsEnum= (Enumeration)cons_cell_ImprovementUtil.elements(((kbrtc_pms_dnn) tDnn).kbrt_pms_get_patterns());
+    					Enumeration patternsEnum= cons_cell_ImprovementUtil.elements(((kbrtc_pms_dnn) tDnn).kbrt_pms_get_patterns());
     					while(patternsEnum.hasMoreElements())
     					{
     						((kbrti_pms_terminal_node) mergedDnn).kbrtx_remove_pattern((kbrtc_pms_pattern)patternsEnum.nextElement());
@@ -676,7 +676,7 @@ public void clearData()
 	            
 	            if (mergedDnn.kbrt_pms_dnn_terminal_p()) 
 	            {
-	            	Enumeration patternsEnum= (Enumeration)cons_cell_ImprovementUtil.elements(((kbrtc_pms_dnn) mergedDnn).kbrt_pms_get_patterns());
+	            	Enumeration patternsEnum= cons_cell_ImprovementUtil.elements(mergedDnn.kbrt_pms_get_patterns());
 	               	while(patternsEnum.hasMoreElements())
 	                {
 	               		((kbrti_pms_terminal_node) mergedDnn).kbrtx_remove_pattern((kbrtc_pms_pattern)patternsEnum.nextElement());
@@ -783,7 +783,7 @@ public void clearData()
 	        			//Refer to the same node for the pattern also
 	        			if (dnn.kbrt_pms_dnn_terminal_p())
 	        	        {
-	        				Enumeration patternsEnum= (Enumeration)cons_cell_ImprovementUtil.elements(((kbrtc_pms_dnn) dnn).kbrt_pms_get_patterns());
+	        				Enumeration patternsEnum= cons_cell_ImprovementUtil.elements(dnn.kbrt_pms_get_patterns());
 	        	           	while(patternsEnum.hasMoreElements())
 	        	            {
 	        	           		kbrtc_pms_pattern pattern = (kbrtc_pms_pattern)patternsEnum.nextElement();
@@ -886,7 +886,7 @@ public void clearData()
                 // handle patterns in Terminal Node
                 if (dnn.kbrt_pms_dnn_terminal_p())
                 {
-                	Enumeration patternsEnum= (Enumeration)cons_cell_ImprovementUtil.elements(((kbrtc_pms_dnn) dnn).kbrt_pms_get_patterns());
+                	Enumeration patternsEnum= cons_cell_ImprovementUtil.elements(dnn.kbrt_pms_get_patterns());
                    	while(patternsEnum.hasMoreElements())
                     {
                    		kbrtc_pms_pattern pattern = (kbrtc_pms_pattern)patternsEnum.nextElement();
@@ -990,7 +990,7 @@ public void clearData()
 			}
 		}
 		
-		buff.append(" in KB " + ((kbrti_internal)get_kb()).toString() + "]");
+		buff.append(" in KB " + get_kb().toString() + "]");
 		return buff.toString();
 	}
 	

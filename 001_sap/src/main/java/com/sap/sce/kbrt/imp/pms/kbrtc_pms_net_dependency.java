@@ -196,7 +196,7 @@ public class kbrtc_pms_net_dependency extends kbrtc_dependency implements kbrti_
       // base.
       cstic = (kb_cstic) m_segment.kbrtx_get_object_from_local_id( cstic_id, kbrtc_pms_segment.C_CSTIC);
       // ask for sp in the control
-      sp = ( (kbrti_pms_control) m_segment.kb_get_control()).kbrtx_require_sp( sp_type, cstic);
+      sp = m_segment.kb_get_control().kbrtx_require_sp( sp_type, cstic);
 
       kbrtc_pms_variable variable = new kbrtc_pms_variable( this, name, my_class, sp);
       if (m_vars == null)

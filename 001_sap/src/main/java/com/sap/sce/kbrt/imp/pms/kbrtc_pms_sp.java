@@ -100,7 +100,7 @@ public class kbrtc_pms_sp implements cleanable, kbrti_pms_sp {
 
   public String kbrtx_pms_dump_facet() {
     // Same mapping as toString: type n maps to entry n-1, valid for types 1 to 17.
-    return C_SP_TYPE_STRING_ARRAY[ (int) m_sp_type - 1];
+    return C_SP_TYPE_STRING_ARRAY[ m_sp_type - 1];
   }
 
   /**

@@ -70,7 +70,7 @@ public class ConditionTableObjectManager extends ConditionObjectManager {
 
 		if (tableNamePart != null) {
 			// Get corresponding table
-			return (IConditionTable) getConditionTableByName(application, tableNamePart);
+			return getConditionTableByName(application, tableNamePart);
 		} else {
 			return null;
 		}

@@ -166,7 +166,7 @@ public class AttributeEnvironment implements Serializable
     */
    public boolean isAttributeModified(String attributeName)
    {
-	   Object obj = (Object) modifiedAttributes.get(attributeName);
+	   Object obj = modifiedAttributes.get(attributeName);
 	   // Unknown names and names not yet reset count as modified, so condition finding never
 	   // treats them as unchanged.
 	   return obj == null ? true : ((Boolean) obj).booleanValue();

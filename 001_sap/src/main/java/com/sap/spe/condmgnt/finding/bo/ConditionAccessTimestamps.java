@@ -102,7 +102,7 @@ public class ConditionAccessTimestamps implements Serializable
         if (conditionType != null && 
             this.modifiedTimestamps != null)
             if(conditionType.getConditionAccessTimestampName()!=null){
-            Object obj =(Object)modifiedTimestamps.get(conditionType.getConditionAccessTimestampName());
+            Object obj =modifiedTimestamps.get(conditionType.getConditionAccessTimestampName());
             if(obj==null){
                 return false;
                 }

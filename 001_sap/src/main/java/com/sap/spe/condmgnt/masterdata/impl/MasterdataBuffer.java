@@ -95,7 +95,7 @@ public abstract class MasterdataBuffer {
 				Map condRecordsMap = (Map) obj;
 				Collection condRecordsObjCollection = condRecordsMap.values();
 				for (Iterator iter = condRecordsObjCollection.iterator(); iter.hasNext(); ) {
-					Object conditionList = (Object)(iter.next());
+					Object conditionList = iter.next();
 					// Each map value is either a list of records or a Boolean for a country
 					// without entries. Only ArrayList is accepted as the list type, and an empty
 					// list adds no reverse entries.
@@ -103,7 +103,7 @@ public abstract class MasterdataBuffer {
 						ArrayList condRecordList = (ArrayList)conditionList;
                            
 						for (Iterator countriesIter = condRecordList.iterator(); countriesIter.hasNext(); ) {
-							Object condRecord = (Object)(countriesIter.next());
+							Object condRecord = countriesIter.next();
 							if(condRecord instanceof ConditionRecord) {
 								String recordId = ((ConditionRecord)condRecord).getId();
 								keyId  = Key.create(recordId, "dynamic");

@@ -61,9 +61,9 @@ public final class TracingInput implements ITracingInput, Serializable {
         stepTextNo = stepTextNoParam;
         // Parameter arrays are cloned so later changes by the caller do not reach the trace. A
         // null array throws NullPointerException here.
-        stepTextParameters = (String[]) stepTextParametersParam.clone();
+        stepTextParameters = stepTextParametersParam.clone();
         accessTextNo = accessTextNoParam;
-        accessTextParameters = (String[]) accessTextParametersParam.clone();
+        accessTextParameters = accessTextParametersParam.clone();
         if (key == null) {
             attrValues = new String[0];
         } else {

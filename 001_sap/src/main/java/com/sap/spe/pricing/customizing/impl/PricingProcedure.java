@@ -61,7 +61,7 @@ public class PricingProcedure implements IPricingProcedure, Serializable {
     	// Steps without a condition type are skipped. The result keeps step order and may be
     	// empty, but never null.
     	for (int i=0;i<pricingSteps.length;i++){
-    		IPricingConditionType condType = (IPricingConditionType)pricingSteps[i].getConditionType();
+    		IPricingConditionType condType = pricingSteps[i].getConditionType();
     		if (condType!=null){
     			condTypeList.add(condType);
     		}
@@ -86,7 +86,7 @@ public class PricingProcedure implements IPricingProcedure, Serializable {
     public IPricingConditionType[] getAvailableItemConditionTypes() {
     	List condTypeList = new ArrayList();
     	for (int i=0;i<pricingSteps.length;i++){
-    		IPricingConditionType condType = (IPricingConditionType)pricingSteps[i].getConditionType();
+    		IPricingConditionType condType = pricingSteps[i].getConditionType();
     		// Condition types with manual entry flag 'D' are never offered as item types. The
     		// header variant below applies the same exclusion.
     		if (condType!=null && condType.getManualEntryFlag()!='D' &&
@@ -106,7 +106,7 @@ public class PricingProcedure implements IPricingProcedure, Serializable {
    public IPricingConditionType[] getAvailableHeaderConditionTypes() {
     	List condTypeList = new ArrayList();
     	for (int i=0;i<pricingSteps.length;i++){
-    		IPricingConditionType condType = (IPricingConditionType)pricingSteps[i].getConditionType();
+    		IPricingConditionType condType = pricingSteps[i].getConditionType();
     		if (condType!=null && condType.getManualEntryFlag()!='D' &&
     			condType.isHeaderCondition()){
     			condTypeList.add(condType);
@@ -124,7 +124,7 @@ public class PricingProcedure implements IPricingProcedure, Serializable {
     public IPricingConditionType[] getConditionTypesWithDataSource(){
     	List condTypeList = new ArrayList();
     	for (int i=0;i<pricingSteps.length;i++){
-    		IPricingConditionType condType = (IPricingConditionType)pricingSteps[i].getConditionType();
+    		IPricingConditionType condType = pricingSteps[i].getConditionType();
     		// A null data source is left out, just like "A".
     		if (condType != null && condType.getDataSource()!=null && !condType.getDataSource().equals("A")){
     			condTypeList.add(condType);
@@ -236,7 +236,7 @@ public class PricingProcedure implements IPricingProcedure, Serializable {
 			if (flag!=' '){
 				subtotals.add(String.valueOf(flag));
 			}
-    		IPricingConditionType condType = (IPricingConditionType)pricingSteps[i].getConditionType();
+    		IPricingConditionType condType = pricingSteps[i].getConditionType();
     		// A purpose only counts if it names a cumulation field.
     		if (condType != null && condType.getPurpose() != null 
 				&& condType.getPurpose().getCumulationFieldName() != null){

@@ -93,7 +93,7 @@ public class GroupCondition
 		 this._scaleBaseIndicators[0]      =  pricingCondition.getScaleBaseIndicator();
 		 if ( this._scaleTypes == null )
 		 {
-			  this._scaleTypes = (char[]) PricingConstants.INITIAL_CHAR_ARRAY.clone();
+			  this._scaleTypes = PricingConstants.INITIAL_CHAR_ARRAY.clone();
 		 }
 		 this._scaleTypes[0]              =  pricingCondition.getScaleType();
 		 this.m_roundingRule               =  pricingCondition.getRoundingRule();

@@ -130,7 +130,7 @@ public class HeaderCondition extends PricingCondition implements IHeaderConditio
 		_scaleBaseIndicators[0] = "";
 		// Null guard so that writing index 0 cannot fail.
 		if (_scaleTypes == null)
-			_scaleTypes = (char[]) PricingConstants.INITIAL_CHAR_ARRAY.clone();
+			_scaleTypes = PricingConstants.INITIAL_CHAR_ARRAY.clone();
 		_scaleTypes[0] = ' ';
 
 		m_accessCounter = 0;
@@ -223,7 +223,7 @@ public class HeaderCondition extends PricingCondition implements IHeaderConditio
 		// Created last, so any exception above leaves no half-built lists.
 		m_pricingConditions = new ArrayList();
 		m_pricingItems = new TreeSet(new HeaderConditionPricingItemComparator());
-		this.conditionFindingTimestamp = (SAPTimestamp) SAPTimestamp.today();
+		this.conditionFindingTimestamp = SAPTimestamp.today();
 	}
 
 

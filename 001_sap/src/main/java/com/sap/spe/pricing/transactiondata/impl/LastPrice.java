@@ -261,7 +261,7 @@ public class LastPrice implements ILastPrice, ILastPriceUserExit, java.io.Serial
 			// The getter fills a missing timestamp with today on first call and stores it. Later
 			// calls return that same value, even after the date changes, so reading this field
 			// changes the object.
-			m_timestamp = (SAPTimestamp)SAPTimestamp.today();
+			m_timestamp = SAPTimestamp.today();
 		}
 		return m_timestamp;
 	}

@@ -1020,7 +1020,7 @@ public class PricingCondition extends Condition
           }
       }
     IPricingScale scale = (IPricingScale) conditionRecord.getScale();
-    IPricingScaleLevel[] scaleLevels = (IPricingScaleLevel[]) (IPricingScaleLevel[]) scale.getScaleLevels();
+    IPricingScaleLevel[] scaleLevels = (IPricingScaleLevel[]) scale.getScaleLevels();
     for (int i = 0; i < scaleLevels.length; i++) {
       // The shown amount is the scale level that ends this interval; if no level matches, it is
       // built from m_incScaleEnd in the scale base unit.
@@ -2325,15 +2325,15 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
         try {
             result = (PricingCondition) this.clone();
             result.m_rateDeterminedFromGroupCondition = false;
-            result._conditionScales = (IDimensionalValue[]) result._conditionScales.clone();
+            result._conditionScales = result._conditionScales.clone();
 
             if (result._scaleTypes == null) {
                 result._scaleTypes = PricingConstants.INITIAL_CHAR_ARRAY;
             }
 
-            result._scaleTypes = (char[]) result._scaleTypes.clone();
+            result._scaleTypes = result._scaleTypes.clone();
 
-            result._scaleBaseIndicators = (String[]) result._scaleBaseIndicators.clone();
+            result._scaleBaseIndicators = result._scaleBaseIndicators.clone();
 
             return result;
         }
@@ -3904,7 +3904,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
             // Without a scale, only dimension 1 is reset, and the arrays keep their current
             // length; with zero dimensions, both numbered setScaleBase methods reject every call.
             _numScaleDimensions = 0;
-            _scaleTypes = (char[]) PricingConstants.INITIAL_CHAR_ARRAY.clone();
+            _scaleTypes = PricingConstants.INITIAL_CHAR_ARRAY.clone();
             _scaleTypes[0] = ' ';
             _scaleBaseIndicators[0] = "";
         }
@@ -4152,7 +4152,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
                 // Quantity and time units are taken without a dimension check.
                 if ('C' == m_calculationType || PricingCustomizingConstants.CalculationType.isTimeDependent(m_calculationType)) {
                     // quantity depending condition
-                    m_pricingUnit = (IPhysicalValue) conversionEngine.getPhysicalValue(prUnitValue, prUnitName);
+                    m_pricingUnit = conversionEngine.getPhysicalValue(prUnitValue, prUnitName);
                 }
                 else if (PricingCustomizingConstants.CalculationType.isPhysicalUnitDependent(m_calculationType)) {
                     IPhysicalValue newPricingUnit = conversionEngine.getPhysicalValue(prUnitValue, prUnitName);
@@ -4325,7 +4325,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
         	IQuantityUnit tempPrUnit = null;
 			try {
 				quaVal = 
-					(IQuantityValue)(conversionEngine.getQuantityValue(
+					(conversionEngine.getQuantityValue(
 					fromUnit.getValue().multiply(PricingConstants.TEN_THOUSAND), 
 					fromUnit.getUnitName(), m_pricingItem.getProduct()));
 			} catch (ConversionMissingDataException e) {
@@ -4347,7 +4347,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 			}
 			try {
 				tempPrUnit = 
-					(IQuantityUnit)(conversionEngine.getQuantityUnit(
+					(conversionEngine.getQuantityUnit(
 					toUnit.getUnitName(), m_pricingItem.getProduct()));
 			} catch (ConversionMissingDataException e1) {
 				Configuration.CATEGORY.logThrowable(300, LOCATION,
@@ -4366,7 +4366,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 					e1);
 				throw new ConversionArithmeticException(e1.getMessageNr(), e1.getNumberedArguments(), e1);
 			}
-        	IPhysicalConversionResult result = quaVal.convertTo((IQuantityUnit)tempPrUnit);
+        	IPhysicalConversionResult result = quaVal.convertTo(tempPrUnit);
             factor = (getPricingUnit().getValue().doubleValue() * 10000) / result.getValue().getValue().doubleValue();
         }
         return factor;
@@ -4450,7 +4450,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 	                        PricingConstants.ZERO,
 	                        curUnit,
 	                        m_pricingItem.getExchangeRateType());
-	                upperLimit = (ICurrencyValue) convResult.getValue();
+	                upperLimit = convResult.getValue();
 	                convResult =
 	                    PricingConverter.convertTo(
 	                        m_conditionType.getName(),
@@ -4463,7 +4463,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 	                        PricingConstants.ZERO,
 	                        curUnit,
 	                        m_pricingItem.getExchangeRateType());
-	                lowerLimit = (ICurrencyValue) convResult.getValue();
+	                lowerLimit = convResult.getValue();
 				} catch (CurrencyConversionException e) {
 					upperLimit = maxValue;
 					lowerLimit = minValue;
@@ -4488,7 +4488,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
                                 context,
                                 true));
                     }
-	                rate = (BigDecimal) lowerLimit.getValue();
+	                rate = lowerLimit.getValue();
 	                return rate;
 	            } else if (rate.compareTo(upperLimit.getValue()) > 0) {
 	                // output warning
@@ -4506,7 +4506,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
                                 context,
                                 true));
                     }
-	                rate = (BigDecimal) upperLimit.getValue();
+	                rate = upperLimit.getValue();
 	                return rate;
 	            }
 			}
@@ -4562,7 +4562,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
                         context,
                         true));
             }
-            rate = (BigDecimal) lowerLimit.getValue();
+            rate = lowerLimit.getValue();
         } else if (rate.compareTo(upperLimit.getValue()) > 0) {
             // output Warning
             // Message: Rate higher than the permitted value for condition type
@@ -4584,7 +4584,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
                         context,
                         true));
             }
-            rate = (BigDecimal) upperLimit.getValue();
+            rate = upperLimit.getValue();
         }
         return rate;
     }
@@ -6575,7 +6575,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
         // Falls back to today when the type names no access timestamp, the item has none under
         // that name, or its value is null.
         if (timestamp == null)
-            timestamp = (SAPTimestamp) SAPTimestamp.today();
+            timestamp = SAPTimestamp.today();
         
         return timestamp;
     }

@@ -2553,7 +2553,7 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 				}
 
 				// create new cloned condition
-				sumCondition = ( PricingCondition ) prCondition.copy();
+				sumCondition = prCondition.copy();
 				sumCondition.setDeletionAllowed( false );
 
 				sumCondition.setCounter( sumUpCounter );
@@ -2789,7 +2789,7 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 			else {
 
 				// create new cloned condition
-				sumCondition = ( PricingCondition ) prCondition.copy();
+				sumCondition = prCondition.copy();
 
 				sumConditionTypeName = sumCondition.getConditionTypeName();
 				if ( sumConditionTypeName == null ) {
@@ -3320,8 +3320,8 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 					try {
 						IPricingCurrencyConversionResult result = PricingConverter.convertTo( prCondition.getConditionTypeName(),
 								getTryDirectCurrencyConversionFlag(), prItem.getExchangeRateDate(), prCondition.getConditionValue(),
-								getLocalCurrencyUnit(), (ICurrencyUnit)(ICurrencyUnit)prCondition.getConditionRate().getUnit(), prItem.getExchangeRateType() );
-						prCondition.setConditionRate( result.getValue().getValue(), (ICurrencyUnit) (ICurrencyUnit) result.getValue().getUnit() );
+								getLocalCurrencyUnit(), (ICurrencyUnit)prCondition.getConditionRate().getUnit(), prItem.getExchangeRateType() );
+						prCondition.setConditionRate( result.getValue().getValue(), (ICurrencyUnit) result.getValue().getUnit() );
 
 						//Update final header condition rate into map with key as hdr cond. key. If this
 						//particular hdr cond is already there, then update the new added rate
@@ -3365,7 +3365,7 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 					try {
 						IPricingCurrencyConversionResult result = PricingConverter.convertTo( prCondition.getConditionTypeName(),
 								getTryDirectCurrencyConversionFlag(), prItem.getExchangeRateDate(), prCondition.getConditionValue(),
-								getLocalCurrencyUnit(), (ICurrencyUnit)(ICurrencyUnit)prCondition.getConditionRate().getUnit(), prItem.getExchangeRateType() );
+								getLocalCurrencyUnit(), (ICurrencyUnit)prCondition.getConditionRate().getUnit(), prItem.getExchangeRateType() );
 						//Update final header condition rate into map with key as hdr cond. key. If this
 						//particular hdr cond is already there, then update the new added rate
 						if( lazyItmLoadFinalHdrCondnRates.containsKey( hdrCondnKey ) ){

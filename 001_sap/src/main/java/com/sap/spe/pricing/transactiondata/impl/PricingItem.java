@@ -3433,12 +3433,12 @@ public class PricingItem extends ConditionFindingManager
 
 					IPricingScaleLevel[] scaleLevels = (IPricingScaleLevel[]) scale.getScaleLevels();
 					for (int i = 0; i < scaleLevels.length; i++) {
-						IPricingScaleRate scaleRate = (IPricingScaleRate) scale.getScaleRate(scaleLevels[i]);
+						IPricingScaleRate scaleRate = scale.getScaleRate(scaleLevels[i]);
 						if (scaleRate == null) {
 							rate = PricingConstants.ZERO;
 						}
 						else {
-							rate = (BigDecimal) scaleRate.getConditionRate().getValue();									
+							rate = scaleRate.getConditionRate().getValue();									
 						}
 
 						// Each scale level becomes its own condition covering the range from the
@@ -3446,11 +3446,11 @@ public class PricingItem extends ConditionFindingManager
 						// For example, levels at 10, 50 and 100 give the ranges 0–10, 10–50 and
 						// 50–100. A level with no rate gets a rate of zero.
 						incScaleBegin = oldIncScaleBegin;
-						incScaleEnd = (BigDecimal) scaleLevels[i].getAmount().getValue();
+						incScaleEnd = scaleLevels[i].getAmount().getValue();
 
 						oldIncScaleBegin = incScaleEnd;
 
-						PricingCondition condition = (PricingCondition) (_pricingDocument.getPricingEngine().createPricingCondition
+						PricingCondition condition = (_pricingDocument.getPricingEngine().createPricingCondition
 																					(this, 
 																					 (IPricingStep)step, 
 																					 access,
@@ -3475,7 +3475,7 @@ public class PricingItem extends ConditionFindingManager
 				{
 					PricingCondition condition = null;
 					if(! pricingConditionType.isConditionForDuplication()){
-						condition = (PricingCondition) (_pricingDocument.getPricingEngine().createPricingCondition(
+						condition = (_pricingDocument.getPricingEngine().createPricingCondition(
 								this, 
 								(IPricingStep)step, 
 								access, 
@@ -3794,7 +3794,7 @@ public class PricingItem extends ConditionFindingManager
 
         try {
         	
-            prCondition = (PricingCondition)_pricingDocument.getPricingEngine().createPricingCondition(this,step,condType); 
+            prCondition = _pricingDocument.getPricingEngine().createPricingCondition(this,step,condType); 
             prCondition.copyAttributesFromMainCondition(conditionToCopy)  ; 
             conditionToCopy.addPricingCondition(prCondition);
             // This calls the ConditionFindingManager version of addCondition directly, not any
@@ -4383,7 +4383,7 @@ public class PricingItem extends ConditionFindingManager
    */
   protected ICondition createConditionForStepSearch(IStep step) {
     // The empty search condition uses the step number with counter 1.
-    return ((PricingDocument)_pricingDocument).getPricingEngine().createPricingCondition(step.getStepNumber(), 1);
+    return _pricingDocument.getPricingEngine().createPricingCondition(step.getStepNumber(), 1);
   }
 
   /**

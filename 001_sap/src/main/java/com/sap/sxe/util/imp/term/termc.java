@@ -52,7 +52,7 @@ public abstract class termc implements termi {
 	      term_set_term_type (ob.term_get_term_type());
 	      term_set_underlying_object_arg1((ob.term_get_underlying_object_arg1()));
 	      term_set_underlying_object_arg2((ob.term_get_underlying_object_arg2()));
-	      term_set_op((String)ob.term_get_op());
+	      term_set_op(ob.term_get_op());
 	      term_set_negation_mark(ob.term_get_negation_mark());
 	      term_set_minus_sign_mark (ob.term_get_minus_sign_mark());
 	}

@@ -295,7 +295,7 @@ public class termc_list_lexpr extends termc_seq {
 				    this.addElement((Object)tmp);
 				    en =aux.elements();
 				    while(en.hasMoreElements()){
-					     this.addElement((Object)en.nextElement());
+					     this.addElement(en.nextElement());
 				    }
 			   }
 			   else if(aux.size()==0){
@@ -314,7 +314,7 @@ public class termc_list_lexpr extends termc_seq {
 					     // conjunctive disjunct is nested here rather than merged, and tmp is
 					     // shared by all new conjuncts.
 					     tmp_el.addElement((Object)tmp);
-					     tmp_el.addElement((Object)en.nextElement());
+					     tmp_el.addElement(en.nextElement());
 					     this.addElement((Object)tmp_el);
 				    }
 			   }
@@ -327,7 +327,7 @@ public class termc_list_lexpr extends termc_seq {
 			   }else if(aux.termx_get_list_type().equalsIgnoreCase(C_LIST_CONJUNCTIVE_FORM)){
 				    en =aux.elements();
 				    while(en.hasMoreElements()){
-					     this.addElement((Object)en.nextElement());
+					     this.addElement(en.nextElement());
 				    }
 			   }
 			   else {
@@ -345,7 +345,7 @@ public class termc_list_lexpr extends termc_seq {
 					     en = aux.elements();
 					     while(en.hasMoreElements()){
 						      termc_list_lexpr tmpel = this.copyFrom(tmp);
-						      tmpel.addElement((Object)en.nextElement());
+						      tmpel.addElement(en.nextElement());
 						      this.addElement((Object)tmpel);
 					     }
 					     // This clears only the snapshot list; its elements stay referenced by the
@@ -542,7 +542,7 @@ public class termc_list_lexpr extends termc_seq {
 		    retval.m_negated_p = aux.m_negated_p;
 		    Enumeration en = aux.elements();
 		    while(en.hasMoreElements()){
-			      retval.addElement((Object)en.nextElement());
+			      retval.addElement(en.nextElement());
 		    }
 		    return retval;
 	  }

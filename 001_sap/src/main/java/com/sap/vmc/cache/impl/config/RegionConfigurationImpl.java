@@ -30,9 +30,9 @@ public class RegionConfigurationImpl implements RegionConfiguration, Serializabl
 
     private RegionPriority priority = DEFAULT_REGION_PRIORITY;
 
-    private final int[] sizeQuota = (int[]) DEFAULT_SIZE_QUOTA.clone();
+    private final int[] sizeQuota = DEFAULT_SIZE_QUOTA.clone();
 
-    private final int[] countQuota = (int[]) DEFAULT_COUNT_QUOTA.clone();
+    private final int[] countQuota = DEFAULT_COUNT_QUOTA.clone();
 
     private boolean traceMode = DEFAULT_TRACE_MODE;
 

@@ -1306,7 +1306,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 		
 		// Unlike the try-wrapped methods, exceptions from the factory or the command propagate
 		// unchanged here, and logUserInputOnException is not called.
-		GetInstances command = (GetInstances) new ConfigSessionCommandFactory<IInstanceData[]>().getCommand(this,configSessionManager,GetInstances.class,IInstanceData[].class);
+		GetInstances command = new ConfigSessionCommandFactory<IInstanceData[]>().getCommand(this,configSessionManager,GetInstances.class,IInstanceData[].class);
 		IInstanceData[] retVal = command.executeCommand(configId, getMimeObjStr);
 		if(logging.bePath()){
 			logging.exiting( "Returning Delta Instance  = "+DataUtil.getNotNullToString(retVal) );
@@ -1327,7 +1327,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 		}
 		// Exceptions pass through unwrapped, as in getInstances. The cast relies on the factory
 		// returning an instance of the requested command class.
-		GetCsticValues command = (GetCsticValues) new ConfigSessionCommandFactory<ICsticValueData[]>().getCommand(this, configSessionManager,GetCsticValues.class,ICsticValueData[].class);
+		GetCsticValues command = new ConfigSessionCommandFactory<ICsticValueData[]>().getCommand(this, configSessionManager,GetCsticValues.class,ICsticValueData[].class);
 		ICsticValueData[] retVal = command.executeCommand(sUid, csticName, assignableValuesOnly,configId);
 		if(logging.bePath()){
 			logging.exiting("Returning Domain Value Cstics = "+DataUtil.getNotNullToString(retVal));
@@ -1370,7 +1370,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 		}
 		// No try block, so failures from the factory or command reach the caller as thrown,
 		// without logUserInputOnException.
-		GetSpecializations command = (GetSpecializations) new ConfigSessionCommandFactory<ISpecializationData[]>().getCommand(this, configSessionManager,GetSpecializations.class,ISpecializationData[].class);
+		GetSpecializations command = new ConfigSessionCommandFactory<ISpecializationData[]>().getCommand(this, configSessionManager,GetSpecializations.class,ISpecializationData[].class);
 		ISpecializationData[] retVal = command.executeCommand(configId, instanceId);
 		if(logging.bePath()){
 			logging.exiting("Specialization found = "+DataUtil.getNotNullToString(retVal));
@@ -1483,7 +1483,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 			// Same rule as createInstance and specialize: all three extras, none of them, or a
 			// CMD33 failure.
 			if ( trigger !=null && owner!=null&& jtype!=Integer.parseInt("0") ){
-				SetCsticsValues command = (SetCsticsValues) new ConfigSessionCommandFactory<IDeltaBean>().getCommand(this, configSessionManager,SetCsticsValues.class,IDeltaBean.class);
+				SetCsticsValues command = new ConfigSessionCommandFactory<IDeltaBean>().getCommand(this, configSessionManager,SetCsticsValues.class,IDeltaBean.class);
 				retVal = command.executeCommand(instanceId, configId,formatValues, valuesToSet,owner,trigger,jtype);
 				if(logging.bePath()){
 					logging.exiting("Returning Setted Cstics delta  = "+DataUtil.getNotNullToString(retVal));
@@ -1493,7 +1493,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 				logging.errorT("CMD33");
 				throw new IpcCommandException("CMD33");
 			}else{
-				SetCsticsValues command = (SetCsticsValues) new ConfigSessionCommandFactory<IDeltaBean>().getCommand(this, configSessionManager,SetCsticsValues.class,IDeltaBean.class);
+				SetCsticsValues command = new ConfigSessionCommandFactory<IDeltaBean>().getCommand(this, configSessionManager,SetCsticsValues.class,IDeltaBean.class);
 				retVal = command.executeCommand(instanceId, configId,formatValues, valuesToSet);
 				if(logging.bePath()){
 					logging.exiting("Returning Setted Cstics delta = "+DataUtil.getNotNullToString(retVal));
@@ -1593,7 +1593,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 		}
 		// The class token and result type must match the cast to GetCstics. Failures are not
 		// wrapped here.
-		GetCstics command = (GetCstics) new ConfigSessionCommandFactory<ICsticData[]>().getCommand(this, configSessionManager,GetCstics.class,ICsticData[].class);
+		GetCstics command = new ConfigSessionCommandFactory<ICsticData[]>().getCommand(this, configSessionManager,GetCstics.class,ICsticData[].class);
 		ICsticData[] retVal = command.executeCommand(configId,instId);
 		
 		if(logging.bePath()){
@@ -1649,14 +1649,14 @@ public class ConfigSession implements Serializable, IConfigSession {
 				//Call to clean up variant pricing data
 				kb_cache.removeVariantTables(dataSourceName);
 			}
-			Map configs = ((ConfigSessionManager) this.configSessionManager).getConfigs();
+			Map configs = this.configSessionManager.getConfigs();
 
 			// With no configurations registered, only the manager cleanup and the user exit
 			// unloading run.
 			if(!DataUtil.isNullorEmpty(configs)){
 			
 				Iterator configIter = configs.entrySet().iterator();
-				Map configKBO =  ((ConfigSessionManager) this.configSessionManager).getConfigKBO();	
+				Map configKBO =  this.configSessionManager.getConfigKBO();	
 				while(configIter.hasNext()){
 					Map.Entry configEntry = (Map.Entry) configIter.next();
 					String configId = (String) configEntry.getKey();
@@ -1681,11 +1681,11 @@ public class ConfigSession implements Serializable, IConfigSession {
 					Config sessionConfig = (Config) configEntry.getValue();
 					sessionConfig.close(false);
 			
-					if(((ConfigSessionManager) this.configSessionManager).getConfig(configId) != null)
-						((ConfigSessionManager) this.configSessionManager).getConfig(configId).getSceConfig();
+					if(this.configSessionManager.getConfig(configId) != null)
+						this.configSessionManager.getConfig(configId).getSceConfig();
 				}
 				
-				((ConfigSessionManager) this.configSessionManager).getConfigs().clear();
+				this.configSessionManager.getConfigs().clear();
 				// The configuration and KBO maps are emptied only after every entry has been
 				// closed, because the loop iterates over them.
 				configs.clear();
@@ -1731,7 +1731,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 	public boolean getConfigHasChanged(final String key) {
 		if(logging.bePath())logging.entering("Config has changed from last call for key =" + key);
 		// The key is checked against the session's current configuration id.
-		final boolean t_eval = new GetConfigHasChanged((ConfigSessionManager) this.configSessionManager).executeCommand(key,richConfigId);
+		final boolean t_eval = new GetConfigHasChanged(this.configSessionManager).executeCommand(key,richConfigId);
 		if(logging.bePath())logging.exiting("Config has changed from last call  = " + t_eval);
 		return t_eval;
 
@@ -1768,7 +1768,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 		if(logging.bePath())logging.entering("getting Config Item info XML for zipped value = " + isZipped);
 
 		// Uses the configuration most recently recreated in this session.
-		final String t_cItem = new GetConfigItemInfoXML((ConfigSessionManager) this.configSessionManager).executeCommand(richConfigId, isZipped);
+		final String t_cItem = new GetConfigItemInfoXML(this.configSessionManager).executeCommand(richConfigId, isZipped);
 		if(logging.bePath())logging.exiting("Returning Configuration Item = " + t_cItem);
 
 		return t_cItem;
@@ -1779,7 +1779,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 	public String getConfigItemInfoXML(final String configId,final boolean isZipped) throws IpcCommandException {
 
 		if(logging.bePath())logging.entering("Getting Config Item XML for Config ID = " + configId + "\t" + "Zipped =" + isZipped);
-		final String t_cItem = new GetConfigItemInfoXML((ConfigSessionManager) this.configSessionManager).executeCommand(configId, isZipped);
+		final String t_cItem = new GetConfigItemInfoXML(this.configSessionManager).executeCommand(configId, isZipped);
 
 		if(logging.bePath())logging.exiting("Returning Configuration Item = " + t_cItem);
 		return t_cItem;
@@ -2160,7 +2160,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 				"\t" + "KB Name = " + kbname + "\t" + "KB Version = " + kbversion +
 				"\t" + "KB ID =" + kbId + "\t" + "Tab Container =" + DataUtil.getNotNullToString(objTab));
 
-			final IObjectCsticsContainer[] t_IObjectCsticsContainer =new GetObjectCstics((ConfigSessionManager) this.configSessionManager).executeCommand(kbLogsys, kbname, kbversion, kbId, objTab);
+			final IObjectCsticsContainer[] t_IObjectCsticsContainer =new GetObjectCstics(this.configSessionManager).executeCommand(kbLogsys, kbname, kbversion, kbId, objTab);
 				if(logging.bePath())logging.exiting("Returning Objet Cstics = " + DataUtil.getNotNullToString(t_IObjectCsticsContainer));
 
 			return t_IObjectCsticsContainer;
@@ -2180,14 +2180,14 @@ public class ConfigSession implements Serializable, IConfigSession {
 			// A null configId falls back to the session's current configuration.
 			if(null == configId){
 				
-				final IObjectCsticsContainer[] t_IObjectCsticsContainer =new GetObjectCstics((ConfigSessionManager) this.configSessionManager).executeCommand(richConfigId, objTab);
+				final IObjectCsticsContainer[] t_IObjectCsticsContainer =new GetObjectCstics(this.configSessionManager).executeCommand(richConfigId, objTab);
 
 				if(logging.bePath())logging.exiting("Returning Object Cstics container = " + DataUtil.getNotNullToString(t_IObjectCsticsContainer));
 				return t_IObjectCsticsContainer;
 
 			}
 			else {
-				final IObjectCsticsContainer[] t_IObjectCsticsContainer =  (IObjectCsticsContainer[]) new GetObjectCstics((ConfigSessionManager) this.configSessionManager).executeCommand(configId, objTab);
+				final IObjectCsticsContainer[] t_IObjectCsticsContainer =  new GetObjectCstics(this.configSessionManager).executeCommand(configId, objTab);
 
 				if(logging.bePath())logging.exiting("Returning Object Cstics container = " + DataUtil.getNotNullToString(t_IObjectCsticsContainer));
 				return t_IObjectCsticsContainer;
@@ -2209,7 +2209,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 				"\t" + "lang ="+ DataUtil.getNotNullToString(languages));
 
 			final IClassMasterDataContainer t_IClassMasterDataContainer =
-				new GetClassMasterData((ConfigSessionManager) this.configSessionManager).executeCommand(kbName, kbVersion, kbId, class_key, objType, inherited_info, kbLogsys, languages);
+				new GetClassMasterData(this.configSessionManager).executeCommand(kbName, kbVersion, kbId, class_key, objType, inherited_info, kbLogsys, languages);
 
 			if(logging.bePath())logging.exiting("Returning Class Master data  = " + DataUtil.getNotNullToString(t_IClassMasterDataContainer));
 
@@ -2426,7 +2426,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 		// Unlike the other methods, this command comes from ConfigSessionCommandFactory and is not
 		// constructed directly. The factory is given this session, the manager, the command class
 		// and the result type, and the cast relies on it returning a GetDecompPositions.
-		GetDecompPositions command = (GetDecompPositions) new ConfigSessionCommandFactory<>().getCommand(this,
+		GetDecompPositions command = new ConfigSessionCommandFactory<>().getCommand(this,
 				configSessionManager, GetDecompPositions.class, IDecompTypeData[].class);
 
 		IDecompTypeData[] decompPosition = command.executeCommand(configId, instanceId);
@@ -6204,7 +6204,7 @@ public class ConfigSession implements Serializable, IConfigSession {
     {
         // The factory result is cast to the command class passed in, so the class argument and the
         // cast must be changed together; a mismatch fails at run time with ClassCastException.
-        GetInstanceCsticValues command =  (GetInstanceCsticValues)new ConfigSessionCommandFactory<>().getCommand(this, configSessionManager,
+        GetInstanceCsticValues command =  new ConfigSessionCommandFactory<>().getCommand(this, configSessionManager,
                                                                                     GetInstanceCsticValues.class,HashMap.class);
         return command.executeCommand(instanceId,assignableValuesOnly, configId);
     }
@@ -6218,7 +6218,7 @@ public class ConfigSession implements Serializable, IConfigSession {
     {     
         // Same cast rule as in getAllCsticsValuesForInstance. The description flag must be set
         // before executeCommand, since this command instance is used for only this one call.
-        GetCstics getCsticsCommand = (GetCstics)new ConfigSessionCommandFactory<>().getCommand(this, configSessionManager, GetCstics.class,
+        GetCstics getCsticsCommand = new ConfigSessionCommandFactory<>().getCommand(this, configSessionManager, GetCstics.class,
                                                                           ICsticData[].class);
         getCsticsCommand.setWithDescription(true);
         return getCsticsCommand.executeCommand(configId, instId);

@@ -186,7 +186,7 @@ public class SalesStructureUpdateHelper {
         for (String instId : deltaIPC.getChangedCsticsIdsMap().keySet()) {
             // Values are cast unchecked to Set<String>; any other value type fails here with
             // ClassCastException.
-            Set<String> csticSet = (Set<String>) deltaIPC.getChangedCsticsIdsMap().get(instId);
+            Set<String> csticSet = deltaIPC.getChangedCsticsIdsMap().get(instId);
             inst =  kboManager.getInstance(instId);
             
             if(null!=inst) { 

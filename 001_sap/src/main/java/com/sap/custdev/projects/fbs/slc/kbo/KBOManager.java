@@ -1175,7 +1175,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 					}
 				});
 				configs = new Config[openConfigs.size()];
-				configs = (Config[]) openConfigs.toArray(configs);
+				configs = openConfigs.toArray(configs);
 			}else {
 				/* No open configs found */
 				configs = new Config[0];
@@ -1439,7 +1439,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 		// Deleted instances are emitted first, then created ones, then changed ones. Ids that no
 		// longer resolve to an instance are skipped.
 		for (String instId : deltaIPC.getDeletedInstanceMap().keySet()) {		
-			IInstanceData instCont = (IInstanceData) deltaIPC.getDeletedInstanceMap().get(instId);	
+			IInstanceData instCont = deltaIPC.getDeletedInstanceMap().get(instId);	
 			deltaIPC.addDeletedInstance(instCont);		
 		}
 		for (String instId : deltaIPC.getCreatedInstanceIdsSet()) {
@@ -2111,7 +2111,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 			// Each bean acts as source in turn; the sync skips the source itself.
 			for (int j = 0; j < syncKboCsticsSize; j++) {
 
-				KboInstCsticBean fromKboBean = (KboInstCsticBean) mappedObjs
+				KboInstCsticBean fromKboBean = mappedObjs
 						.get(j);
 
 				ddbc_inst fromDdbInst = (ddbc_inst) fromKboBean.getDdbInst();
@@ -2128,7 +2128,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 
 			for (int j = 0; j < syncKboCsticsSize; j++) {
 
-				KboInstCsticBean fromKboBean = (KboInstCsticBean) mappedObjs
+				KboInstCsticBean fromKboBean = mappedObjs
 						.get(j);
 
 				ddbc_inst fromDdbInst = (ddbc_inst) fromKboBean.getDdbInst();
@@ -2145,7 +2145,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 
 			for (int j = 0; j < syncKboCsticsSize; j++) {
 
-				KboInstCsticBean fromKboBean = (KboInstCsticBean) mappedObjs
+				KboInstCsticBean fromKboBean = mappedObjs
 						.get(j);
 
 				ddbc_inst fromDdbInst = (ddbc_inst) fromKboBean.getDdbInst();
@@ -2169,7 +2169,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 
 			for (int j = 0; j < syncKboCsticsSize; j++) {
 
-				KboInstCsticBean fromKboBean = (KboInstCsticBean) mappedObjs
+				KboInstCsticBean fromKboBean = mappedObjs
 						.get(j);
 
 				ddbc_inst fromDdbInst = (ddbc_inst) fromKboBean.getDdbInst();
@@ -2772,7 +2772,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 	public String getFullyQualifiedInstanceName(ddbc_inst super_child_inst) {
 		
 		if(DataUtil.isNullorEmpty(super_child_inst)){ return null;	}
-		ddbc_inst ddb_inst = (ddbc_inst)super_child_inst;
+		ddbc_inst ddb_inst = super_child_inst;
 		String instName = ddb_inst.toString();
 		Config config = ddb_inst.ddb_get_ddb().ddb_get_cfg().getEALConfig();
 		StringBuilder strBldr = new StringBuilder(getConfigName(config));
@@ -3352,7 +3352,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 				}
 
 				throw new KBException(msg, 
-						(Throwable)ExceptionUtil.getRootCause(e));
+						ExceptionUtil.getRootCause(e));
 			}	
 			catch (Throwable e){
 				
@@ -3366,7 +3366,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 				}
 				
 				throw new KBException(msg, 
-						(Throwable)ExceptionUtil.getRootCause(e));
+						ExceptionUtil.getRootCause(e));
 				
 			} finally {
 				// This runs on success and on failure, after the in-loop release. Resetting the
@@ -4265,7 +4265,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 		double incrToRemove = 0d;
 		
 		unsharedInst = (ddbc_inst) unsharedInstCsticBean.getDdbInst();
-		unsharedCstic = (kb_cstic) unsharedInstCsticBean.getKbCstic();
+		unsharedCstic = unsharedInstCsticBean.getKbCstic();
 		
 		// The unshared cstic is cut back to its own contribution only when it has an aggregation
 		// variable. Otherwise incrToRemove stays 0 and the loop below exits at once.
@@ -4300,7 +4300,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 			}
 			
 			curInst = (ddbc_inst) curBean.getDdbInst();
-			curCstic = (kb_cstic) curBean.getKbCstic();
+			curCstic = curBean.getKbCstic();
 			
 			// yalnizca balancing veya aggregating cstic'lerden dusulebilir
 			if(!KbUtils.isBalOrAggr(curCstic)){

@@ -888,7 +888,7 @@ public class OrderMapper implements OrderMapperConstants {
 					// ID, is reused. Otherwise a new GUID is generated.
 					if (null != instData && !DataUtil.isNullorEmpty(configSessionObj
 							.getExInstIDToInstanceGuidMap())) {
-						instGUID = (String) configSessionObj
+						instGUID = configSessionObj
 								.getExInstIDToInstanceGuidMap().get(
 										instData.getInstId());
 					}

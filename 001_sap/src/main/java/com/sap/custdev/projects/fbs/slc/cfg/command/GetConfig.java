@@ -47,7 +47,7 @@ public class GetConfig extends SCECommand {
 					+ " executeCommand{..}";
 			logging.entering(subLocation);
 			Config config =  null;
-			KBOManager kboManager = (KBOManager) getKBOManager(configSessionID);
+			KBOManager kboManager = getKBOManager(configSessionID);
 			// With no KBO manager for the session id, this returns null instead of failing.
 			if(!DataUtil.isNullorEmpty(kboManager)){
 				// The delta is reset on every successful lookup, before the config is read.

@@ -59,12 +59,12 @@ public class GetConfigInfo extends SCECommand {
 			Config config = getConfig(configId);
 			checkIfConfigNull(config, logging);
 			IConfigInfoData rootConfigInfo = new ConfigInfoData();
-			KBOManager kboMgr = (KBOManager) getKBOManager(configId);
+			KBOManager kboMgr = getKBOManager(configId);
 			// With a KBO manager, the manager builds the data after resetting its delta. Otherwise
 			// the local setConfigData is used.
 			if(!DataUtil.isNullorEmpty(kboMgr)){
 				kboMgr.resetDelta();
-				rootConfigInfo = ((KBOManager) kboMgr).setConfigData(config, getContext);
+				rootConfigInfo = kboMgr.setConfigData(config, getContext);
 				rootConfigInfo.setRootInstanceId(ContainerUtil.createInstanceCont(config.getRootInstance(), false, kboMgr).getInstId());
 			}else{
 				rootConfigInfo = setConfigData(config, getContext);

@@ -64,7 +64,7 @@ public class GetConfigItemInfo extends SCECommand {
 			// This default empty container is returned on the non-classical path when no order
 			// mapper handler exists.
 			IConfigContainer configContainer = new ConfigContainer();
-			KBOManager kboMgr = (KBOManager) getKBOManager(configId);
+			KBOManager kboMgr = getKBOManager(configId);
 			// A KBO manager must exist for configId; there is no null check here.
 			kboMgr.resetDelta();
 			// Classical models are converted from the external config. All others are delegated to
@@ -80,7 +80,7 @@ public class GetConfigItemInfo extends SCECommand {
 				}
 				// The delta is reset again after the order mapper has read the config, so it is
 				// also cleared on return on this path.
-				kboMgr = (KBOManager) getKBOManager(configId);
+				kboMgr = getKBOManager(configId);
 				kboMgr.resetDelta();
 			}
 			return configContainer;

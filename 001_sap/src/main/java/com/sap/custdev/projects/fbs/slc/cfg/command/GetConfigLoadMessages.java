@@ -78,7 +78,7 @@ public class GetConfigLoadMessages extends SCECommand {
 			logging.debugT("LOAD_MESSAGES:");
 			fillConfigLoadMessages(config, messageList);
 			// A KBO manager must exist for configId; there is no null check before its use.
-			KBOManager kboManager = (KBOManager) getKBOManager(configId);
+			KBOManager kboManager = getKBOManager(configId);
 			// add the load messages of all sub configurations
 			List<Config> listOfSubConfigs = kboManager.getAllSubConfigs(config,
 					null);

@@ -110,7 +110,7 @@ public class GetConflictingAssumptions extends SCECommand {
 			if (conflictingAssumptions.isEmpty())
 				return null;
 			return conflictingAssumptions
-			.toArray((IConflictingAssumptionsContainer[]) new IConflictingAssumptionsContainer[conflictingAssumptions
+			.toArray(new IConflictingAssumptionsContainer[conflictingAssumptions
 					.size()]);
 		} finally {
 			endMonitoring(compGetConflictingAssumptions);
@@ -159,7 +159,7 @@ public class GetConflictingAssumptions extends SCECommand {
 			if (conflictingAssumptions.isEmpty())
 				return null;
 			return conflictingAssumptions
-			.toArray((IConflictingAssumptionsContainer[]) new IConflictingAssumptionsContainer[conflictingAssumptions
+			.toArray(new IConflictingAssumptionsContainer[conflictingAssumptions
 					.size()]);
 
 		} catch (VirtualMachineError vme) {
@@ -353,7 +353,7 @@ public class GetConflictingAssumptions extends SCECommand {
 			if (factTraversed == null)
 			{
 				triggerFacts.put(((Object) fact).hashCode(), fact);
-				Object justifications = ((tmsi_fact) fact)
+				Object justifications = fact
 				.tms_get_fact_justifications();
 				traverseJustification(justifications, lstAssumptions, kboMgr);
 			}
@@ -634,7 +634,7 @@ public class GetConflictingAssumptions extends SCECommand {
 					if (factTraversed == null)
 					{
 						triggerFacts.put(((Object) fact).hashCode(), fact);
-						Object justifications = ((tmsi_fact) fact).tms_get_fact_justifications();
+						Object justifications = fact.tms_get_fact_justifications();
 						traverseJustification(justifications, lstAssumptions, kboMgr);
 					}
 				}

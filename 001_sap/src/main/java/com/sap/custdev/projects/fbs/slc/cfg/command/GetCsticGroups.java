@@ -112,7 +112,7 @@ public class GetCsticGroups extends SCECommand
                 }
             }
             logging.exiting(sublocation);
-            return (CsticsGroups[]) csticsGroupsList.toArray(new CsticsGroups[csticsGroupsList.size()]);
+            return csticsGroupsList.toArray(new CsticsGroups[csticsGroupsList.size()]);
         }
         finally
         {

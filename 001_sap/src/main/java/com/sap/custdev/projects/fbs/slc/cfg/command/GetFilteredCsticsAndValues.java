@@ -165,7 +165,7 @@ public class GetFilteredCsticsAndValues extends SCECommand {
       if (lstCsticInGroups.isEmpty()) {
         return null;
       }
-      return (ICsticInGroups[]) (ICsticInGroups[]) lstCsticInGroups
+      return lstCsticInGroups
               .toArray(new ICsticInGroups[lstCsticInGroups.size()]);
     } finally {
       endMonitoring(compGetFilteredCsticsAndValues);
@@ -259,7 +259,7 @@ public class GetFilteredCsticsAndValues extends SCECommand {
         getCharacteristic(csticDataList, instance, cstics[i],
                 csticGroupPosition, currentInterestDataForCstics,
                 assignableValuesOnly, kboManager);
-        csticInGroups.setCstic((ICsticData[]) (ICsticData[]) csticDataList
+        csticInGroups.setCstic(csticDataList
                 .toArray(new ICsticData[csticDataList.size()]));
         lstCsticInGroups.add(csticInGroups);
       }
@@ -361,7 +361,7 @@ public class GetFilteredCsticsAndValues extends SCECommand {
       }
 
       if (!lstCsticViews.isEmpty()) {
-        String[] csticViewsArr = (String[]) (String[]) lstCsticViews
+        String[] csticViewsArr = (String[]) lstCsticViews
                 .toArray(new String[lstCsticViews.size()]);
         csticData.setCsticViews(csticViewsArr);
       }
@@ -574,7 +574,7 @@ public class GetFilteredCsticsAndValues extends SCECommand {
     }
 
     if (!valuesList.isEmpty()) {
-      ICsticValueData[] csticValeData = (ICsticValueData[]) (ICsticValueData[]) valuesList
+      ICsticValueData[] csticValeData = (ICsticValueData[]) valuesList
               .toArray(new ICsticValueData[valuesList.size()]);
       csticData.setCsticValues(csticValeData);
     }
@@ -1016,7 +1016,7 @@ public class GetFilteredCsticsAndValues extends SCECommand {
 
     for (int i = 0; i < values.length; i++) {
       if (values[i] != null) {
-        tmpRate = (PricingConditionRate) deltaPrices.get(values[i]);
+        tmpRate = deltaPrices.get(values[i]);
         if (tmpRate != null) {
           normalizedDeltaPrices[i] = ContainerUtil
                   .createPriceData(tmpRate);

@@ -173,7 +173,7 @@ public class GetInstances extends SCECommand {
 			logging.exiting(subLocation);
 			
 			// An empty result is returned as null rather than as an empty array.
-			return (instContainerList.isEmpty() ? null : ((IInstanceData[]) ((IInstanceData[]) instContainerList.toArray(new IInstanceData[instContainerList.size()]))));
+			return (instContainerList.isEmpty() ? null : (((IInstanceData[]) instContainerList.toArray(new IInstanceData[instContainerList.size()]))));
 		} finally {
 		      endMonitoring(compGetInstances);
 		    }
@@ -248,7 +248,7 @@ public class GetInstances extends SCECommand {
 					
 				}			
 		});		
-		return ((Instance[]) ((Instance[]) instList.toArray(new Instance[instList.size()])));		
+		return (((Instance[]) instList.toArray(new Instance[instList.size()])));		
 	}
 	
 }

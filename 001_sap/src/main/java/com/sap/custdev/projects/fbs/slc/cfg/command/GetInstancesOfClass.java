@@ -99,7 +99,7 @@ public class GetInstancesOfClass extends SCECommand {
 			}
 			logging.exiting(subLocation);
 			// An empty result is returned as null rather than as an empty array.
-			return (instanceDataList.isEmpty() ? null : ((IInstanceData[]) ((IInstanceData[]) instanceDataList.toArray(new IInstanceData[instanceDataList.size()]))));
+			return (instanceDataList.isEmpty() ? null : (((IInstanceData[]) instanceDataList.toArray(new IInstanceData[instanceDataList.size()]))));
 		} finally {
 			endMonitoring(compGetInstancesOfClass);
 		}

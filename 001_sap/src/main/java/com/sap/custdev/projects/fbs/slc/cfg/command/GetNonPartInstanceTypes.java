@@ -76,7 +76,7 @@ public class GetNonPartInstanceTypes extends SCECommand {
 			if (lstInstanceTypes == null || lstInstanceTypes.isEmpty()) {
 				return null;
 			} else {
-				return (IInstanceTypeData[]) ((IInstanceTypeData[]) lstInstanceTypes
+				return ((IInstanceTypeData[]) lstInstanceTypes
 						.toArray(new IInstanceTypeData[lstInstanceTypes.size()]));
 			}
 		} finally {

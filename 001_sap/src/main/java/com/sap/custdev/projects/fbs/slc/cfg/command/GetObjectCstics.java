@@ -126,7 +126,7 @@ public class GetObjectCstics extends SCECommand {
 			if (DataUtil.isNullorEmpty(objectCsticsContainerlist)) {
 				return null;
 			}
-			return (IObjectCsticsContainer[]) (IObjectCsticsContainer[]) objectCsticsContainerlist
+			return (IObjectCsticsContainer[]) objectCsticsContainerlist
 					.toArray(new IObjectCsticsContainer[objectCsticsContainerlist
 							.size()]);
 
@@ -170,7 +170,7 @@ public class GetObjectCstics extends SCECommand {
 			if (DataUtil.isNullorEmpty(objectCsticsContainerlist)) {
 				return null;
 			}
-			return (IObjectCsticsContainer[]) (IObjectCsticsContainer[]) objectCsticsContainerlist
+			return (IObjectCsticsContainer[]) objectCsticsContainerlist
 					.toArray(new IObjectCsticsContainer[objectCsticsContainerlist
 							.size()]);
 

@@ -98,7 +98,7 @@ public class GetProfilesOfKB extends SCECommand {
 
 			// Finished: return fetched result
 			if (lstkbProfiles != null && lstkbProfiles.size() > 0) {
-				return (IKbProfilesData[]) (IKbProfilesData[]) (lstkbProfiles.toArray(new IKbProfilesData[lstkbProfiles.size()]));
+				return (IKbProfilesData[]) (lstkbProfiles.toArray(new IKbProfilesData[lstkbProfiles.size()]));
 			}
 			return null;
 

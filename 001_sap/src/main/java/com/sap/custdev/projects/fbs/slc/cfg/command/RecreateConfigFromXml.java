@@ -754,7 +754,7 @@ public class RecreateConfigFromXml extends SCECommand implements
                     // The parent is resolved through PARENT_NR against every INST in the
                     // containing configuration, and the first match wins. If nothing matches, the
                     // raw number is kept.
-                    parentInstName = ((Element)subElement).getAttribute("PARENT_NR");
+                    parentInstName = subElement.getAttribute("PARENT_NR");
                     NodeList instances = currentRoot
                             .getElementsByTagName("INST");
                     for (int k = 0; k < instances.getLength(); k++) {
@@ -1094,7 +1094,7 @@ public class RecreateConfigFromXml extends SCECommand implements
                 }
                 mciInstNames.add(mciInstName);
             }
-            String[] mcis = (String[])mciInstNames.toArray(new String[mciInstNames.size()]);
+            String[] mcis = mciInstNames.toArray(new String[mciInstNames.size()]);
             
             try {
                 kboMgr.syncInstances(mcis, null);
@@ -1215,7 +1215,7 @@ public class RecreateConfigFromXml extends SCECommand implements
                 // getElementsByTagName searches all descendants.
                 if (configNames[i].equals(((Element) configs.item(j))
                         .getAttribute("NAME"))) {
-                    config = ((Node) configs.item(j));
+                    config = configs.item(j);
                     break;
                 }
             }
@@ -1339,7 +1339,7 @@ public class RecreateConfigFromXml extends SCECommand implements
 				else  {
 					// load the sub knowledgebase statically similar to that in kbo manager
 					ddbc_inst super_ddb_inst = kboMgr.getOrchestratedInstanceManager().getTemporarySuperiorDbdcInst();
-					kb superKB = super_ddb_inst == null ? null : ((ddbc_inst)super_ddb_inst).ddb_get_ddb().ddb_get_kb();
+					kb superKB = super_ddb_inst == null ? null : super_ddb_inst.ddb_get_ddb().ddb_get_kb();
 					String kb_name = extConfig.get_kb_name();
 					String kbProfilename = extConfig.get_kb_profile_name();
 					Instance tempInst = kboMgr.getOrchestratedInstanceManager().getTemporarySuperiorInstance();

@@ -304,7 +304,7 @@ public class GetConflictingFacts extends SCECommand implements IGetConflictingFa
                 explanations.setValue("DEPNAME", depname.toString());
             }
 
-            documentation = (String[]) (String[]) documentations.get(j);
+            documentation = (String[]) documentations.get(j);
             // LONGTEXT is fetched even when there are no documentation lines; it then stays empty
             // for this row.
             JCoTable longtxt = explanations.getTable("LONGTEXT");

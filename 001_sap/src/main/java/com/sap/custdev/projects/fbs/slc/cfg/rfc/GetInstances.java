@@ -488,7 +488,7 @@ implements Handler, IGetInstances {
 		List instList = Arrays.asList(insts); 
 		Collections.sort(instList, comp);
 		
-		return (Instance[]) (Instance[]) instList.toArray(new Instance[instList.size()]);
+		return (Instance[]) instList.toArray(new Instance[instList.size()]);
 	}
 
 	/**

@@ -234,7 +234,7 @@ public class ConfigLoaderHelper implements IXMLTagsConstants {
         for (int x = 0; x < conflicts.size(); x++) {
             // Each collected element must be an Assumption[]. Anything else throws
             // ClassCastException.
-            Assumption[] assumptions = (Assumption[]) (Assumption[]) conflicts
+            Assumption[] assumptions = (Assumption[]) conflicts
                     .get(x);
             for (int y = 0; y < assumptions.length; y++) {
                 Assumption assumption = assumptions[y];

@@ -300,7 +300,7 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 			}
 		}
 		mciInstList.trimToSize();
-		ddbc_inst[] mciInsts = (ddbc_inst[]) mciInstList.toArray(new ddbc_inst[mciInstList.size()]);
+		ddbc_inst[] mciInsts = mciInstList.toArray(new ddbc_inst[mciInstList.size()]);
 		if (mciInsts.length != 0) {
 			try {
 				// The initial sync starts from the first instance's orchestrated instance only. A

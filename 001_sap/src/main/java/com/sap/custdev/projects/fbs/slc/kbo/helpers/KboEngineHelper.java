@@ -449,7 +449,7 @@ public class KboEngineHelper implements KnowledgeBaseConstants {
 					// Only the orchestrated instance of the first mapped instance is passed to the
 					// initial sync.
 					if(ddbInsts[0] != null)
-						kboManager.performInitialSync((OrchestratedInstance)ddbInsts[0].ddbx_get_orch_inst());
+						kboManager.performInitialSync(ddbInsts[0].ddbx_get_orch_inst());
 				} catch (KBOException e) {
 					throw new KBException(e.getMessage(), e);
 				}
@@ -1011,7 +1011,7 @@ public class KboEngineHelper implements KnowledgeBaseConstants {
 				if(cstic.isMultiValued()) {
 					// collect the assigned values that are not default values
 					List<String> assValList = new ArrayList<String>();
-				    read_only_sequence csticVAlSeq = cstic.getInstance().getDdbInst().ddb_get_values((kb_cstic)cstic.getKbCstic());
+				    read_only_sequence csticVAlSeq = cstic.getInstance().getDdbInst().ddb_get_values(cstic.getKbCstic());
 				    Enumeration elts = csticVAlSeq.elements();
 				    cstic_value assCsticVal = null;
 				    int j = 0;
@@ -1147,7 +1147,7 @@ public class KboEngineHelper implements KnowledgeBaseConstants {
 					throw new IpcCommandException("Value being set [" +values[i]+ "] for cstic [" +cstic+ "] is not valid");
 				}
 				    ddbc_inst ddbInst = (ddbc_inst)inst.getDdbInst();
-				    if(ddbInst != null && cstic != null) ddbInst.ddb_set_or_replace_val((kb_cstic)cstic.getKbCstic(), cvalue, owner);
+				    if(ddbInst != null && cstic != null) ddbInst.ddb_set_or_replace_val(cstic.getKbCstic(), cvalue, owner);
 			}
 		}	   
 	}
@@ -1461,7 +1461,7 @@ private ArrayList<KboInstCsticBean> getSharedCstics(OrchestratedInstance orchIns
 
 				try {
 					if(ddbInsts[0] != null)
-						kboManager.performInitialSync((OrchestratedInstance)ddbInsts[0].ddbx_get_orch_inst());
+						kboManager.performInitialSync(ddbInsts[0].ddbx_get_orch_inst());
 				} catch (KBOException e) {
 					throw new KBException(e.getMessage(), e);
 				}

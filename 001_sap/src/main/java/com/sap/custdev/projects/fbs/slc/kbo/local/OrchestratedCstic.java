@@ -538,7 +538,7 @@ public class OrchestratedCstic implements Serializable {
 	 */
 	public Cstic[] getSharedCstics() {
 		// return array of shared cstics
-		return (Cstic[]) sharedCstics.toArray(new Cstic[sharedCstics.size()]);
+		return sharedCstics.toArray(new Cstic[sharedCstics.size()]);
 	}
 
 	/**
@@ -1434,7 +1434,7 @@ public class OrchestratedCstic implements Serializable {
 				}
 			}
 		}
-		return (String[]) instanceTypeIDs.toArray(new String[instanceTypeIDs
+		return instanceTypeIDs.toArray(new String[instanceTypeIDs
 				.size()]);
 	}
 

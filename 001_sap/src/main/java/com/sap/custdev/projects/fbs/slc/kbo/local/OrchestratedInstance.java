@@ -271,7 +271,7 @@ public class OrchestratedInstance implements Serializable {
 		  .entrySet().iterator();
 		
 		while (csticsIterator.hasNext()) {
-			LinkedList<Cstic> cstics = (LinkedList<Cstic>) (csticsIterator.next())
+			LinkedList<Cstic> cstics = csticsIterator.next()
 			  .getValue();
 			Cstic[] sharedCstics = new Cstic[cstics.size()];
 			cstics.toArray(sharedCstics);
@@ -358,7 +358,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator();
 		
 		while (sharedInstsIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstsIterator.next();
+			Instance sharedInstance = sharedInstsIterator.next();
 			_buildSharedCsticsMap(csticsMap, sharedInstance.getCstics());
 		}
 		
@@ -379,7 +379,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator();
 		
 		while (sharedInstsIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstsIterator.next();
+			Instance sharedInstance = sharedInstsIterator.next();
 			_buildSharedCsticsMap(csticsMap, sharedInstance.getCstics(viewIds));
 		}
 		
@@ -397,7 +397,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator();
 		
 		while (sharedInstsIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstsIterator.next();
+			Instance sharedInstance = sharedInstsIterator.next();
 			_buildSharedCsticsMap(csticsMap, sharedInstance.getCstics(group));
 		}
 		
@@ -415,7 +415,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator();
 		
 		while (sharedInstsIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstsIterator.next();
+			Instance sharedInstance = sharedInstsIterator.next();
 			_buildSharedCsticsMap(csticsMap, sharedInstance.getCstics(igroup, viewIds));
 		}
 		
@@ -569,7 +569,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator(0);
 		
 		while (sharedInstancesIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstancesIterator.next();
+			Instance sharedInstance = sharedInstancesIterator.next();
 			
 			if (!sharedInstance.isComplete()) {
 				isComplete = sharedInstance.isComplete();
@@ -588,7 +588,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator(0);
 		
 		while (sharedInstancesIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstancesIterator.next();
+			Instance sharedInstance = sharedInstancesIterator.next();
 			
 			if (sharedInstance.isConflicting()) {
 				isConflicting = sharedInstance.isConflicting();
@@ -657,7 +657,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator(0);
 		
 		while (sharedInstancesIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstancesIterator.next();
+			Instance sharedInstance = sharedInstancesIterator.next();
 			ddbc_inst ddbcInst = (ddbc_inst) sharedInstance.getDdbInst();
 			String _subString = "," + this.kboManager.getSemiInstName(ddbcInst);
 			_toString.append(_subString);
@@ -674,7 +674,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator(0);
 		
 		while (sharedInstancesIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstancesIterator.next();
+			Instance sharedInstance = sharedInstancesIterator.next();
 			boolean isUnspecialize = sharedInstance.unspecialize();
 			
 			if (isUnspecialize) {
@@ -925,7 +925,7 @@ public class OrchestratedInstance implements Serializable {
 		  .listIterator(0);
 		
 		while (sharedInstancesIterator.hasNext()) {
-			Instance sharedInstance = (Instance) sharedInstancesIterator.next();
+			Instance sharedInstance = sharedInstancesIterator.next();
 			isSalesRelevant = sharedInstance.isSalesRelevant();
 			if (isSalesRelevant) {
 				break;

@@ -484,7 +484,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                         // ddb's TMS, and the owner from
                                         // KbUtils.getOwnerForSynchronization for the target ddb.
                                         memberInst.ddb_set_or_replace_val(curCstic.getKbCstic(), valueToSet,syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()),32);
-                                        ddbi_fact to_fact = (ddbi_fact) kboManager.getFactByBinding(memberInst,curCstic.getKbCstic(),ddbc_facet.C_VAL, valueToSet );
+                                        ddbi_fact to_fact = kboManager.getFactByBinding(memberInst,curCstic.getKbCstic(),ddbc_facet.C_VAL, valueToSet );
 					// The value has already been set at this point. An owner that is not an
 					// explc_owner is only logged.
 					if(to_fact != null && !(syncOwner instanceof explc_owner))
@@ -529,7 +529,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                 !ddbc.ddb_has_justification_of_owner(from_fact, fromDdb.getSyncOwner(),true)){
                                 expl_owner syncOwner = KbUtils.getOwnerForSynchronization(from_fact, ddbInstance.ddb_get_ddb());
                                 ddbInstance.ddb_set_or_replace_val(curCstic.getKbCstic(), valueToSet, syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()),32);
-                                ddbi_fact to_fact = (ddbi_fact) kboManager.getFactByBinding(ddbInstance, curCstic.getKbCstic(), ddbc_facet.C_VAL, valueToSet );
+                                ddbi_fact to_fact = kboManager.getFactByBinding(ddbInstance, curCstic.getKbCstic(), ddbc_facet.C_VAL, valueToSet );
 								if(to_fact != null && !(syncOwner instanceof explc_owner))
 								{
 									logging.errorT("Invalid Owner type for synchronization, cannot maintain external justification for the fact: " + to_fact.toString());
@@ -638,7 +638,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                     memberInst.ddb_set_cstic_invisible(curCstic.getKbCstic(), (explc_owner) syncOwner, from_fact
                                         .tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb()
                                             .ddb_get_tms()), 32);
-                                    ddbi_fact to_fact = (ddbi_fact) kboManager.getFactByBinding(memberInst, curCstic
+                                    ddbi_fact to_fact = kboManager.getFactByBinding(memberInst, curCstic
                                         .getKbCstic(), ddbc_facet.C_INV_P, boolean_value_imp.get_boolean_value(true));
 				    if(to_fact != null && !(syncOwner instanceof explc_owner))
 				    {
@@ -667,7 +667,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                     ddbInstance.ddb_set_cstic_invisible(curCstic.getKbCstic(), (explc_owner) syncOwner,
                                     from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable()
                                     .ddb_get_ddb().ddb_get_tms()),32);
-                                    ddbi_fact to_fact = (ddbi_fact) kboManager.getFactByBinding(ddbInstance, curCstic
+                                    ddbi_fact to_fact = kboManager.getFactByBinding(ddbInstance, curCstic
                                         .getKbCstic(), ddbc_facet.C_INV_P, boolean_value_imp.get_boolean_value(true));
 				    if(to_fact != null && !(syncOwner instanceof explc_owner))
 				    {

@@ -513,7 +513,7 @@ public class ContainerUtil implements AuthorConstants {
 			lstText.add(text);
 		}
 		if (!lstText.isEmpty())
-			return (TextDescription[]) lstText.toArray(new TextDescription[lstText.size()]);
+			return lstText.toArray(new TextDescription[lstText.size()]);
 		else
 			return null;
 	}
@@ -769,7 +769,7 @@ public class ContainerUtil implements AuthorConstants {
 			CsticValueData[] valData = null;
 			if (!csticValTemp.isEmpty()) {
 				valData = new CsticValueData[csticValTemp.size()];
-				valData = (CsticValueData[]) csticValTemp.toArray(valData);
+				valData = csticValTemp.toArray(valData);
 			} else
 				valData = new CsticValueData[0];
 			
@@ -1039,7 +1039,7 @@ public class ContainerUtil implements AuthorConstants {
 		    }
 		    if(!lstCsticViews.isEmpty()) 
 		    {
-		    	String[] csticViewsArr = (String[]) lstCsticViews.toArray( new String[lstCsticViews.size()] );
+		    	String[] csticViewsArr = lstCsticViews.toArray( new String[lstCsticViews.size()] );
 		    	csticData.setCsticViews( csticViewsArr );
 		    }
 		}		
@@ -1065,7 +1065,7 @@ public class ContainerUtil implements AuthorConstants {
 		}
 
 		if( !mimes.isEmpty() )
-			return (IMimeObjects[]) mimes.toArray( new IMimeObjects[mimes.size()] );
+			return mimes.toArray( new IMimeObjects[mimes.size()] );
 
 		return null;
 	}
@@ -1130,7 +1130,7 @@ public class ContainerUtil implements AuthorConstants {
 						createCsticTypeData = ContainerUtil.createCsticTypeData(csticTypes[j],kboMgr);
 						csticTypeDataList.add(createCsticTypeData);
 					}
-					csticTypeData = (ICsticTypeData[]) csticTypeDataList
+					csticTypeData = csticTypeDataList
 					.toArray(new ICsticTypeData[csticTypeDataList.size()]);
 
 					instanceType.setCsticTypeData(csticTypeData);

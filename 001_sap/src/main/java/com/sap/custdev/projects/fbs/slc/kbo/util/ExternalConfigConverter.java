@@ -172,7 +172,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             }
         }
         IVariantCondKeyData[] pricingData = new IVariantCondKeyData[conditionsTable.size()];
-        pricingData = (IVariantCondKeyData[]) (IVariantCondKeyData[]) conditionsTable.toArray(pricingData);
+        pricingData = (IVariantCondKeyData[]) conditionsTable.toArray(pricingData);
         configContainer.setArrVariantCondKeyContainer(pricingData);
 
     }
@@ -262,7 +262,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             }
         }
         ICsticData[] csticData = new ICsticData[csticValsTable.size()];
-        csticData = (ICsticData[]) (ICsticData[]) csticValsTable.toArray(csticData);
+        csticData = (ICsticData[]) csticValsTable.toArray(csticData);
         configContainer.setArrCsticContainer(csticData);
 
     }
@@ -317,7 +317,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             instsTable.add(instCont);
         }
         IInstanceData[] instData = new IInstanceData[instsTable.size()];
-        instData = (IInstanceData[]) (IInstanceData[]) instsTable.toArray(instData);
+        instData = (IInstanceData[]) instsTable.toArray(instData);
         configContainer.setArrInstanceContainer(instData);
 
     }
@@ -388,7 +388,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             partsOf.add(configPartOf);
         }
         IConfigPartOf[] configPartOfArray = new IConfigPartOf[partsOf.size()];
-        configPartOfArray = (IConfigPartOf[]) (IConfigPartOf[]) partsOf.toArray(configPartOfArray);
+        configPartOfArray = (IConfigPartOf[]) partsOf.toArray(configPartOfArray);
         configContainer.setArrConfigPartOf(configPartOfArray);
     }
 
@@ -517,7 +517,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             i++;
         }
 
-        return (IConfigPartOf[]) (IConfigPartOf[]) partsOf.toArray(new IConfigPartOf[partsOf.size()]);
+        return (IConfigPartOf[]) partsOf.toArray(new IConfigPartOf[partsOf.size()]);
     }
 
     /**
@@ -546,7 +546,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             instsTable.add(instCont);
         }
 
-        return (InstanceData[]) (InstanceData[]) instsTable.toArray(new InstanceData[instsTable.size()]);
+        return (InstanceData[]) instsTable.toArray(new InstanceData[instsTable.size()]);
     }
 
     /*
@@ -656,7 +656,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             variantCondKeyCont.setVkey(key.get_key());
             conditionsTable.add(variantCondKeyCont);
         }
-        return (IVariantCondKeyData[]) (IVariantCondKeyData[]) conditionsTable.toArray(new IVariantCondKeyData[conditionsTable.size()]);
+        return (IVariantCondKeyData[]) conditionsTable.toArray(new IVariantCondKeyData[conditionsTable.size()]);
     }
 
     /**

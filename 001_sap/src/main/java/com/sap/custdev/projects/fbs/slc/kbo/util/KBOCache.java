@@ -921,7 +921,7 @@ public class KBOCache
 			if (!DataUtil.isNullorEmpty(productName)
 					&& !DataUtil.isNullorEmpty(productType))
 			{
-				kbInuse = (ProductKbInfo) productKBLatest.get(productName
+				kbInuse = productKBLatest.get(productName
 						+ productType);
 
 			}
@@ -992,7 +992,7 @@ public class KBOCache
 		// Only null is rejected here, unlike getLatestKbInUse, so empty names are still looked up.
 		if (null != productName && null != productType)
 		{
-			kbHdrInfo = (ProductKbInfo) productKBLatest.get(productName + productType);
+			kbHdrInfo = productKBLatest.get(productName + productType);
 	
 		}
 
@@ -1159,7 +1159,7 @@ public class KBOCache
 				{
 
 					String key = (String) keysIterator.next();
-					ProductKbInfo kbInfo = (ProductKbInfo) productKBLatest.get(key);
+					ProductKbInfo kbInfo = productKBLatest.get(key);
 					kb_descriptor_seq_imp desc_seq = kbInfo.getDescriptors();
 					if (desc_seq != null)
 					{
@@ -1261,7 +1261,7 @@ public class KBOCache
 			{
 
 				String key = (String) keysIterator.next();
-				ProductKbInfo kbInfo = (ProductKbInfo) productKBLatest.get(key);
+				ProductKbInfo kbInfo = productKBLatest.get(key);
 				kb_descriptor_seq_imp desc_seq = kbInfo.getDescriptors();
 				if (desc_seq != null)
 				{
@@ -1356,7 +1356,7 @@ public class KBOCache
 				while (keysIterator.hasNext())
 				{// polls descriptor seq for each product type & id
 					String key = (String) keysIterator.next();
-					ProductKbInfo kbInfo = (ProductKbInfo) productKBLatest.get(key);
+					ProductKbInfo kbInfo = productKBLatest.get(key);
 					kb_descriptor_seq_imp desc_seq = kbInfo.getDescriptors();
 					if (desc_seq != null)
 					{

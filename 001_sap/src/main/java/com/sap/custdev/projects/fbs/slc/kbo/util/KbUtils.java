@@ -603,7 +603,7 @@ public class KbUtils implements KnowledgeBaseConstants {
             cstic = ((Instance) listOfInstances.get(k)).getCstic(csticName);
             if (cstic != null) {
                 if (cstic.isMultiValued()) {
-                    values = (String[]) cstic.getType().getDefaultValues();
+                    values = cstic.getType().getDefaultValues();
                 }
                 else if (cstic.getType().getDefaultValue() != null) {
                     values = new String[1];
@@ -1117,7 +1117,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 	      if (val_fact != null) { 
 	          Object all_justs = ((ddbi_fact)val_fact).tms_get_fact_justifications();
 	          ddbc m_ddb = ddbInst.ddb_get_ddb();
-	          boolean default_justs_exist = (boolean)ddbc.ddb_has_justification_of_type(val_fact,
+	          boolean default_justs_exist = ddbc.ddb_has_justification_of_type(val_fact,
 	                                                                       knowledge_type.C_DEFAULT,
 	                                                                       false);
 	          if (default_justs_exist && all_justs != null &&
@@ -1661,11 +1661,11 @@ public class KbUtils implements KnowledgeBaseConstants {
 	    }
 	    
 	    public static String getObjectKey(oo_class ooClass) {
-	        return ((oo_class) ooClass).kb_get_external_form().kb_get_class_name();
+	        return ooClass.kb_get_external_form().kb_get_class_name();
 	    }
 
 	    public static String getObjectType(oo_class ooClass) {
-	        return ((oo_class) ooClass).kb_get_external_form().kb_get_object_type()
+	        return ooClass.kb_get_external_form().kb_get_object_type()
 	                .kbrtx_get_table_name();
 	    }
 

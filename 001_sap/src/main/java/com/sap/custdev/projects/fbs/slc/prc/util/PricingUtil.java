@@ -36,7 +36,7 @@ public class PricingUtil implements IPrcInteractiveConstants {
 					i--;
 				}
 			}
-			return (String[]) list.toArray(new String[0]);
+			return list.toArray(new String[0]);
 		}
 		return new String[0];
 

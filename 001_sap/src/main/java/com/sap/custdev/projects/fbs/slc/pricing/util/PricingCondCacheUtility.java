@@ -458,7 +458,7 @@ public class PricingCondCacheUtility
 					// Uses the first declared inner class of ConditionFindingManager and its first
 					// constructor. The constructor receives findingManager as the enclosing
 					// instance.
-					Class<?> innerClass = (Class<?>) ConditionFindingManager.class.getDeclaredClasses()[0];
+					Class<?> innerClass = ConditionFindingManager.class.getDeclaredClasses()[0];
 					Constructor<?> constructor = innerClass.getDeclaredConstructors()[0];
 					constructor.setAccessible(true);
 					Object innerObject = constructor.newInstance(findingManager);

@@ -226,7 +226,7 @@ public class SetCsticValueInput extends AbstractUserInput implements IXMLTagsCon
 			logging.debugT("XML instance: " + instanceId + ", User Input Instance: " + this.getInstanceId());
 		}
 		
-		SetCsticsValues command = (SetCsticsValues) new ConfigSessionCommandFactory<>().getCommand(configSessionManager.getConfigSession(), configSessionManager, SetCsticsValues.class, IDeltaBean.class);
+		SetCsticsValues command = new ConfigSessionCommandFactory<>().getCommand(configSessionManager.getConfigSession(), configSessionManager, SetCsticsValues.class, IDeltaBean.class);
 		// Boolean.parseBoolean gives true only for "true" in any case. An empty or missing
 		// FORMAT_VALUES gives false.
 		command.executeCommand(instanceId,configId,Boolean.parseBoolean(formatValues),valuesToSet);

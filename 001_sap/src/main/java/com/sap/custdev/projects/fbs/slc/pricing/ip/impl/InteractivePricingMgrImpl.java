@@ -241,7 +241,7 @@ public class InteractivePricingMgrImpl implements InteractivePricingMgr {
 			inst.setItem(tempItem);
 			//mapping in the backward direction item to instance
 			tempItem.setInstance(inst);
-			IItem[] subItems = (IItem[]) tempItem.getSubItems();
+			IItem[] subItems = tempItem.getSubItems();
 			for(IItem subItem:subItems){
 				subItem=null;
 			}
@@ -296,7 +296,7 @@ public class InteractivePricingMgrImpl implements InteractivePricingMgr {
 
 		// A non-empty PRICE_PRODUCT attribute replaces the item's PRODUCT attribute binding.
 		if (itemData != null && itemData.getItemAttributes() != null) {
-			String[] priceProduct = (String[]) itemData.getItemAttributes().get("PRICE_PRODUCT");
+			String[] priceProduct = itemData.getItemAttributes().get("PRICE_PRODUCT");
 
 			if (priceProduct != null && priceProduct.length > 0) {
 				item.setAttributeBinding("PRODUCT", priceProduct);

@@ -383,7 +383,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 								IDeltaBean deltaBean = getDeltaBean();
 								
 								if (deltaBean != null){
-									allCstics = (ICsticData[]) deltaBean.getNewCsticsAndValues().get(instId);
+									allCstics = deltaBean.getNewCsticsAndValues().get(instId);
 								}
 							} else {
 								allCstics = localConfigBean.getCsticsWithDescription(configId, instId);
