@@ -1,4 +1,4 @@
--- Test data of the caches and user exits (issue 18); rows of their own, apart from the shared
+-- Test data of the caches and user exits; rows of their own, apart from the shared
 -- test knowledge base and pricing data.
 
 -- The session API's condition cache: client 900, pricing type ZCACHE reads the condition table

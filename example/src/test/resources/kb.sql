@@ -1,4 +1,4 @@
--- The test knowledge base (issue 13): knowledge base KB_BIKE version 1 (KBID 1) of the logical
+-- The test knowledge base: knowledge base KB_BIKE version 1 (KBID 1) of the logical
 -- system EXAMPLE, client 000, valid from 2020-01-01, for the product BIKE (MARA) with profile
 -- P_BIKE.
 --
@@ -255,7 +255,7 @@ INSERT INTO COMM_CFGCONFPROF (MANDT, KBID, OBJID, DSINT) VALUES ('000', 1, 2, 1)
 INSERT INTO MAKT (MANDT, MATNR, SPRAS, MAKTX) VALUES ('000', 'BIKE', 'E', 'Bike');
 
 -- ---------------------------------------------------------------------------------------------
--- Issue 14, jobs 4 to 6 (ConfigChangeTest): WHEEL gets the restrictable characteristic TIRE
+-- ConfigChangeTest: WHEEL gets the restrictable characteristic TIRE
 -- (SLICK, KNOBBY, TOURING); E_BIKE gets the part BASKET at item 0020 (0 to 2 pieces) with the
 -- characteristic BASKET_SIZE (S, L).
 -- ---------------------------------------------------------------------------------------------
@@ -306,7 +306,7 @@ INSERT INTO COMM_CFGCLSDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLID) VALU
   ('000', 1, 901, 902, 1, 904),
   ('000', 1, 901, 902, 1, 905);
 
--- Issue 14, job 5 (ConfigChangeTest): non-part instances are made only in knowledge bases without
+-- ConfigChangeTest: non-part instances are made only in knowledge bases without
 -- classical dependencies: KB_SHELF version 1 (KBID 2) for the product SHELF with profile P_SHELF,
 -- and the product LABEL, which a configuration of SHELF may hold as a non-part instance.
 INSERT INTO COMM_CFGKB (MANDT, LOGSYS, KBOBJNAME, VERSION, KBID, BUILD, FROMDATE, CREATOR, CREADATE, CHANGER,
@@ -337,7 +337,7 @@ INSERT INTO COMM_CFGCLPART (MANDT, KBID, OBJID, POSID, PRTOBJID, PRTOBJKBID, POS
   VALUES ('000', 2, 911, 10, 913, 2, 1, 2, 0, 0, '0010', 'T', 1, 1, ' ');
 
 -- ---------------------------------------------------------------------------------------------
--- Variant conditions (issue 16, job 1, VariantConditionTest): the pricing characteristic VKOND of
+-- Variant conditions (VariantConditionTest): the pricing characteristic VKOND of
 -- BIKE_CLASS (CHAR, multi-valued, table reference SDCOM-VKOND; keys BIKE_RED, BIKE_BLUE) and the
 -- variant conditions of the product BIKE (COMM_CFGVARCOND): COLOR RED gives the key BIKE_RED,
 -- COLOR BLUE the key BIKE_BLUE.
@@ -366,7 +366,7 @@ INSERT INTO COMM_CFGVARCOND (MANDT, KBID, OBJID, CHARKBID, CHARID, SYMBOLID, VAR
   ('000', 1, 2, 1, 1, 2, 'BIKE_BLUE');
 
 -- ---------------------------------------------------------------------------------------------
--- Order mapping (issue 15): the knowledge base KB_LAMP in two versions of the logical system
+-- Order mapping: the knowledge base KB_LAMP in two versions of the logical system
 -- EXAMPLE, version 1 (KBID 951) valid from 2020-01-01 and version 2 (KBID 952) valid from
 -- 2021-01-01, each for the product LAMP (MARA) with profile P_LAMP and the characteristic
 -- HM_USE_CREATION_KB_VERSION (CHAR, free), which lets a rich configuration of the older version
@@ -425,7 +425,7 @@ INSERT INTO COMM_CFGCLNDOM (MANDT, KBID, OBJID, CHARID, CHARKBID, SYMBOLFROM, SY
   ('000', 1, 4, 1401, 1, 1403, 1404, 3);
 
 -- ---------------------------------------------------------------------------------------------
--- Item relationships (issue 15, job 4, OrderMapperTest): the sales characteristic SALES_LABEL of
+-- Item relationships (OrderMapperTest): the sales characteristic SALES_LABEL of
 -- SHELF in KB_SHELF (ADT, single value: an instance of LABEL, ADTKBID 2, ADTOBJID 912) and the
 -- relationship type LABELING of the customizing, from SALES_LABEL of the item to its label (the
 -- label names no characteristic LABEL_OF back to its shelf).

@@ -1,4 +1,4 @@
--- The test pricing data (issue 13): one pricing procedure TEST01 of application V with the condition
+-- The test pricing data: one pricing procedure TEST01 of application V with the condition
 -- type PRIC (a price per quantity) found through the access sequence PRIC in the condition table 001
 -- (A001, key: the product MATNR), which holds two records of the product PRODUCT_A: REC_OLD, 10.00
 -- EUR per PC valid from 2000 to 2009, and REC_NEW, 12.50 EUR per PC valid from 2010 on. The variant

@@ -1,4 +1,4 @@
--- The test conversion data (issue 16): currencies EUR and USD with their decimals and texts, the
+-- The test conversion data: currencies EUR and USD with their decimals and texts, the
 -- units piece (PC), kilogram (KG), gram (G), cubic metre (M3) and point (PT; the SI units of
 -- mass, volume and points that items are weighed in) with texts, the exchange rate type M with its
 -- factors and two rates: 1 USD = 0.80000 EUR from 2010-01-01 on, 0.90000 EUR from 2020-01-01 on

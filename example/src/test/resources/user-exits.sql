@@ -1,4 +1,4 @@
--- Test data of the pricing user exits (issue 18), on the customizing of pricing.sql (application
+-- Test data of the pricing user exits, on the customizing of pricing.sql (application
 -- V, usage PR of the stateless pricing, access sequence PRIC, table 001, EUR, PC): the product
 -- UEXIT_MAT is priced by its own condition type ZUEX (20.00 EUR per PC) in its own procedure
 -- ZUEX01, whose step 10 takes the requirement 901 and the condition value formula 901. The

@@ -1,4 +1,4 @@
--- Restore with user input (issue 18, job 4, UserInputModifierTest, run in its own JVM with the
+-- Restore with user input (UserInputModifierTest, run in its own JVM with the
 -- engine settings Engine-user-input.xml): KB_DESK version 1 (KBID 961) of the logical system
 -- EXAMPLE for the product DESK with profile P_DESK; DESK_ID (CHAR, free, default D1) names the
 -- instance in the recorded user inputs (instanceIdCsticName), WIDTH (CHAR, free) takes the

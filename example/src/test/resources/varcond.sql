@@ -1,4 +1,4 @@
--- A knowledge base with the characteristic of the variant conditions (issue 17): KB_DESK version 1
+-- A knowledge base with the characteristic of the variant conditions: KB_DESK version 1
 -- (KBID 1701) of the logical system EXAMPLE, client 000, for the product DESK (MARA) with profile
 -- P_DESK. Its characteristic VARCOND refers to the variant conditions (SDCOM-VKOND) and allows the
 -- keys DESK_OAK (Oak top) and DESK_GLASS (Glass top). And a variant of the test knowledge base's

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 14, jobs 4 to 6 through the session API on the test knowledge base: set, delete and clear
+ * The session API on the test knowledge base: set, delete and clear
  * values with the engine's inferences, change the structure, conflicts and explanations.
  */
 class ConfigChangeTest {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 15, job 3 through the session API on the test knowledge base: the dumps of a
+ * The session API on the test knowledge base: the dumps of a
  * configuration's databases and the profiling of its pattern matching.
  */
 class ConfigDumpTest {

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 14, jobs 1 to 3 through the session API on the test knowledge base: find knowledge bases,
+ * The session API on the test knowledge base: find knowledge bases,
  * create a configuration and read its header, read the configuration.
  */
 class ConfigReadTest {

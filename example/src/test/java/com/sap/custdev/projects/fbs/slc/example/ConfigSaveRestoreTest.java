@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 15, job 1 through the session API on the test knowledge base: a configuration saved to its
+ * The session API on the test knowledge base: a configuration saved to its
  * external XML and restored, compared, reset and deleted; the UI calls; attachments.
  */
 class ConfigSaveRestoreTest {

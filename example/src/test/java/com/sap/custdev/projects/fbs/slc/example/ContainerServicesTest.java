@@ -58,7 +58,7 @@ import javax.management.ObjectName;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The container's own services as the example starts them (issue 19). */
+/** The container's own services as the example starts them. */
 class ContainerServicesTest {
 
     private static final String KB_REGION = "/AP/CFG/Knowledgebases";

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 16, job 4: currency and unit conversion on the test conversion data. */
+/** Currency and unit conversion on the test conversion data. */
 class ConversionTest {
 
     @BeforeAll

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 18, job 4: the classes that the engine settings name (Engine.xml of the tests' class path)
+ * The classes that the engine settings name (Engine.xml of the tests' class path)
  * are used on their paths: the command mapped to GetSpecializations and the item context exit of
  * interactive pricing.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 15, job 2 through the session API on the test knowledge base: the engine trace of a
+ * The session API on the test knowledge base: the engine trace of a
  * configuration, its lines with the engine's message texts, its modules and levels.
  */
 class EngineTraceTest {

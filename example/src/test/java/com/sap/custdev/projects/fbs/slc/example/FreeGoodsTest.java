@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 16, job 3: free goods through the container on the test data (units.sql). */
+/** Free goods through the container on the test data (units.sql). */
 class FreeGoodsTest {
 
     static List<String> request(int line, String quantity, String unit) {

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 18, job 1: the knowledge-base descriptor cache follows the changes the calling system
+ * The knowledge-base descriptor cache follows the changes the calling system
  * announces through the watchdog and the cache refresher.
  */
 class KbCacheTest {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 15, job 4 through the session API and its order mapper handler on the test knowledge
+ * The session API and its order mapper handler on the test knowledge
  * base: the rich configuration XML, plain and zipped, restores the configuration; the structures
  * of the configuration; the exceptions recorded; item relationships through a sales characteristic
  * whose values are instances.

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 18, job 2: the pricing watchdog refreshes the session API's condition cache. */
+/** The pricing watchdog refreshes the session API's condition cache. */
 class PricingCacheTest {
 
     private static final String CALLER = "CACHES_PRICING";

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 16, job 2: the pricing-document remote calls through the example's container, from the
+ * The pricing-document remote calls through the example's container, from the
  * call files of the README on: a document of usage A with one item of 2 PC of PRODUCT_A and the
  * variant condition BIKE_RED; the stateless pricing (usage PR) under both function names.
  */

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 16, job 1: pricing through the session API on the test pricing data (pricing.sql): the
+ * Pricing through the session API on the test pricing data (pricing.sql): the
  * price PRIC of PRODUCT_A is 12.50 EUR per PC from 2010 on (REC_NEW) and 10.00 EUR before
  * (REC_OLD); the procedure TEST01 sums it up to the net value.
  */

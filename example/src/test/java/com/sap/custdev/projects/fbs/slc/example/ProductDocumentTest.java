@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 17: the product-document calls through the container, each group in a caller session of
+ * The product-document calls through the container, each group in a caller session of
  * its own, on a document with the configurable item BIKE of the test knowledge base.
  */
 class ProductDocumentTest {

@@ -9,7 +9,7 @@ import com.sap.sxe.configuration.engine_settings;
 
 import org.junit.jupiter.api.Test;
 
-/** The start (issue 13): the example's start with the test data, then the session API finds the test knowledge base. */
+/** The start: the example's start with the test data, then the session API finds the test knowledge base. */
 class StartTest {
 
     static final String KB = "src/test/resources/kb.sql";

@@ -12,7 +12,7 @@ import com.sap.sce.front.base.KnowledgeBase;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 18, job 3: inside the application server the sub-knowledge bases of a knowledge base are
+ * Inside the application server the sub-knowledge bases of a knowledge base are
  * loaded through the message queue into the knowledge-base cache.
  */
 class SubKbLoadTest {

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 18, job 4: the requirement and the condition value formula that the customizing of the
+ * The requirement and the condition value formula that the customizing of the
  * user exits names (user-exits.sql) are loaded through the user-exit manager and change the price
  * of the stateless pricing's document.
  */

@@ -27,7 +27,7 @@ import javax.tools.ToolProvider;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 18, job 4: a user exit stored through the user-exit administration is loaded from the
+ * A user exit stored through the user-exit administration is loaded from the
  * database through the user-exit bean and run.
  */
 class UserExitStoreTest {

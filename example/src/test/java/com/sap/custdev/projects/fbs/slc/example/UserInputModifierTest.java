@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
 /**
- * Issue 18, job 4: the user input modifier named in the engine settings is used when a
+ * The user input modifier named in the engine settings is used when a
  * configuration is restored from its recorded user inputs. The engine settings are read once per
  * JVM, so this test runs in its own (the second surefire execution of example/pom.xml, with
  * Engine-user-input.xml).

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 16, job 1: the variant conditions of a configured item. The color of a BIKE gives its
+ * The variant conditions of a configured item. The color of a BIKE gives its
  * variant-condition key (COMM_CFGVARCOND of kb.sql: RED gives BIKE_RED, BLUE gives BIKE_BLUE) on
  * the pricing characteristic VKOND; the document item prices it with the variant condition type
  * VARC of pricing.sql, which has the record REC_RED (50.00 EUR per PC) for BIKE_RED only.
