@@ -26,8 +26,7 @@ public class CreateItems extends PricingCommand {
 
 		// suppressPricing and documentId are passed through unchanged, and the handler's result
 		// array is returned as is.
-		String[] result = ChangeItemHandler.createOrChangeItems(this, itemInfos, suppressPricing, documentId, true);
-		return result;
+		return ChangeItemHandler.createOrChangeItems(this, itemInfos, suppressPricing, documentId, true);
 	}
 
 }

@@ -209,9 +209,7 @@ public class FindKnowledgeBasesWithoutObjType extends SCECommand
        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
 
        Date now = new Date();
-       String currentDate = sdfDate.format(now);
-
-       return currentDate;
+       return sdfDate.format(now);
     }
 
 }

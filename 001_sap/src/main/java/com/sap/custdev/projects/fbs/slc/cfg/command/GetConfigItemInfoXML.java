@@ -163,8 +163,7 @@ public class GetConfigItemInfoXML extends SCECommand implements IXMLTagsConstant
         DocumentBuilderFactory factory =DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
         DOMImplementation impl = builder.getDOMImplementation();
-        Document doc = impl.createDocument("", "SOLUTION", null);
-        return doc;
+        return impl.createDocument("", "SOLUTION", null);
     }
     /**
      * GetConfigItemInfoXML returns the String for the given ConfigId. If isZipped is set to
@@ -758,7 +757,6 @@ public class GetConfigItemInfoXML extends SCECommand implements IXMLTagsConstant
      * @return String Document beign returned after the changes.
      */
     private String updateSpecializationDetails(KBOManager kbDecompManager, Document doc) throws IpcCommandException {
-        String sdoc = null;
         Node configNode = null;
         NodeList configs = doc.getElementsByTagName("CONFIGURATION");
         configNode = null;
@@ -846,8 +844,7 @@ public class GetConfigItemInfoXML extends SCECommand implements IXMLTagsConstant
                 }
             }
         }
-        sdoc = XMLUtil.elementToString(doc.getDocumentElement());
-        return sdoc;
+        return XMLUtil.elementToString(doc.getDocumentElement());
 
     }
     /**

@@ -87,8 +87,7 @@ public class GetDecompPositions extends SCECommand {
     }
     // No decomposition items, or no KBO manager on the KBO path, yields null.
     if (!decompTypeList.isEmpty()){
-      IDecompTypeData[] typeData = (IDecompTypeData[])decompTypeList.toArray(new IDecompTypeData[decompTypeList.size()]);
-      return typeData;
+      return (IDecompTypeData[])decompTypeList.toArray(new IDecompTypeData[decompTypeList.size()]);
     }
     return null;
   }

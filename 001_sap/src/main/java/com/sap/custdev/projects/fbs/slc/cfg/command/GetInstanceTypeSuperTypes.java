@@ -105,9 +105,8 @@ public class GetInstanceTypeSuperTypes extends SCECommand {
 					config, instanceDataArrList);
 		}
 
-		IInstanceTypeData[] instanceTypeDatas = (IInstanceTypeData[]) instanceDataArrList
+		return (IInstanceTypeData[]) instanceDataArrList
 				.toArray(new InstanceTypeData[instanceDataArrList.size()]);
-		return instanceTypeDatas;
 	}
 
 }

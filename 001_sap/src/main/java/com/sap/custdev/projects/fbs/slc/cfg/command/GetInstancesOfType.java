@@ -108,8 +108,7 @@ public class GetInstancesOfType extends SCECommand {
 
 		// Unlike GetInstancesOfClass, an empty result is a zero-length array, not null.
 		InstanceData[] instData = new InstanceData[instanceDataArrList.size()];
-		IInstanceData[] instArr = instanceDataArrList.toArray(instData);
-		return instArr;
+		return instanceDataArrList.toArray(instData);
 		
 	}
 

@@ -87,9 +87,7 @@ public class GetNonPartInstances extends SCECommand {
 			// to IInstanceData[] succeeds.
 			InstanceData[] instData = new InstanceData[instanceDataArrList.size()];
 			
-			IInstanceData[] instArr = (IInstanceData[])instanceDataArrList.toArray(instData);
-			
-			return instArr;
+			return (IInstanceData[])instanceDataArrList.toArray(instData);
 		} catch (VirtualMachineError vme) {
 			throw vme;
 		} catch (ThreadDeath td) {

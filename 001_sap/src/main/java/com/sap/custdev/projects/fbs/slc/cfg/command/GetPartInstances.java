@@ -82,8 +82,7 @@ public class GetPartInstances extends SCECommand {
 		}
 		// No part instances give an empty array, never null.
 		final InstanceData[] instData = new InstanceData[instanceDataArrList.size()];
-		final IInstanceData[] instArr = instanceDataArrList.toArray(instData);
-		return instArr;
+		return instanceDataArrList.toArray(instData);
 	}
 
 	/**
@@ -149,9 +148,8 @@ public class GetPartInstances extends SCECommand {
 			}
 			final InstanceData[] instData = new InstanceData[instanceDataArrList
 					.size()];
-			final IInstanceData[] instArr = instanceDataArrList
+			return instanceDataArrList
 					.toArray(instData);
-			return instArr;
 		} catch (final VirtualMachineError vme) {
 			throw vme;
 		} catch (final ThreadDeath td) {

@@ -74,7 +74,6 @@ public class GetPartInstancesAt extends SCECommand {
 		}
 		// No matches give an empty array, never null.
 		final InstanceData[] instData = new InstanceData[instanceDataArrList.size()];
-		final IInstanceData[] instArr = instanceDataArrList.toArray(instData);
-		return instArr;
+		return instanceDataArrList.toArray(instData);
 	}
 }

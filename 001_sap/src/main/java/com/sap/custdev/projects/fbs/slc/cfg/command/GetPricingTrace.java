@@ -63,8 +63,7 @@ public class GetPricingTrace extends PricingCommand
 	        
 	        // The trace is passed on exactly as the XML string the pricing item produces, without
 	        // parsing.
-	        String trace = pricingItem.getTraceAsXMLString();    
-	        return trace; 
+	        return pricingItem.getTraceAsXMLString();
         }
         catch(InteractivePricingException e)
         {

@@ -85,8 +85,7 @@ public class GetSharedInstance extends SCECommand {
 
 		// The array is sized from the list, so an empty list gives a zero-length array.
 		InstanceData[] instData = new InstanceData[instanceDataArrList.size()];
-		instData = instanceDataArrList.toArray(instData);
-		return instData;
+		return instanceDataArrList.toArray(instData);
 
 	}
 }

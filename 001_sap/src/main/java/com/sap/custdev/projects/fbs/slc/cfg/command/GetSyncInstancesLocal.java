@@ -42,7 +42,6 @@ public class GetSyncInstancesLocal extends SCECommand {
     	if (orchestratedInstance == null) {
     	  return null;
     	}
-    	Instance[] instances = orchestratedInstance.getSharedInstances();
-    	return instances;
+    	return orchestratedInstance.getSharedInstances();
    }
 }

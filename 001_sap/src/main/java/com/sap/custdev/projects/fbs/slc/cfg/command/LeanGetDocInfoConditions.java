@@ -64,9 +64,7 @@ public class LeanGetDocInfoConditions extends SCECommand {
             }
         }
 
-        ILeanDocumentPricingCondition[] result = new ILeanDocumentPricingCondition[conditions.size()];
-        result = conditions.toArray(result);
-        return result;
+        return conditions.toArray(new ILeanDocumentPricingCondition[conditions.size()]);
 
     }
 
@@ -271,7 +269,6 @@ public class LeanGetDocInfoConditions extends SCECommand {
                 }
             }
         }
-        pricingConditions = conditionList.toArray(new IPricingCondition[conditionList.size()]);
-        return pricingConditions;
+        return conditionList.toArray(new IPricingCondition[conditionList.size()]);
     }
 }

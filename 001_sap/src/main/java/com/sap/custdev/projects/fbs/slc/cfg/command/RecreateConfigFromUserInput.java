@@ -527,9 +527,8 @@ public class RecreateConfigFromUserInput extends SCECommand implements ConfigLoa
 			IConfigSession configSession = configSessionManager.getConfigSession();
 			@SuppressWarnings("unchecked")
 			Hashtable<String, String> salesContext = (Hashtable<String, String>)configSession.getContext();
-			String configId=configSession.createConfig(null, productName, productType, null, extConfig.get_kb_name(), extConfig.get_kb_version(), 
+			return configSession.createConfig(null, productName, productType, null, extConfig.get_kb_name(), extConfig.get_kb_version(), 
 					extConfig.get_kb_profile_name(), null, this.kbValidFromDateStr, null, null, salesContext, true);
-			return configId;
 		}  catch(Exception ex){
 	        if (logging.beDebug()) logging.debugT("Exception occurred while creating Root Instance Configuration : "+ex.getMessage());
 	        throw new IllegalStateException("Exception occurred while creating Root Instance Configuration : "+ex.getMessage(), ex);

@@ -964,8 +964,7 @@ public class RecreateConfigFromXml extends SCECommand implements
 		// Example: old config "C1" recreated as "5", NR=2 and OBJ_KEY=P give "5$2(P)".
 		String instFirstName = newConfigName + "$" +instElement.getAttribute("NR");
 		String instLastName = "(" + instElement.getAttribute("OBJ_KEY") + ")";
-		Instance inst = kboMgr.getInstance(instFirstName + instLastName);
-		return inst;
+		return kboMgr.getInstance(instFirstName + instLastName);
 	}
     
     /**
@@ -1590,8 +1589,7 @@ public class RecreateConfigFromXml extends SCECommand implements
 		Config config = kboMgr.getConfig(cfgName);
 		// The config named in the instance name must be registered with the manager; a missing
 		// config is not guarded here.
-		Instance instance = config.getInstance(kboMgr.parseInternalInstanceId(fullyQualifiedInstName));
-		return instance;
+		return config.getInstance(kboMgr.parseInternalInstanceId(fullyQualifiedInstName));
 	}
 
 	

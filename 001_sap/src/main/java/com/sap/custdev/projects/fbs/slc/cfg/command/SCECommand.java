@@ -831,8 +831,7 @@ public class SCECommand implements ISCECommand {
 		if (imports.getMetaData().hasField(key)) {
 			String value = imports.getString(key);
 			logging.debugT(key + " = " + value);
-			value = checkForNull(value);
-			return value;
+			return checkForNull(value);
 		}
 		logging.debugT("parameter missing: " + key);
 		return null;
