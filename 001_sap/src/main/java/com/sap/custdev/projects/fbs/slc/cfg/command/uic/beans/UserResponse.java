@@ -104,8 +104,7 @@ public class UserResponse implements IUserResponse, Serializable{
 	 * changes this response's content.
 	 */
 	public IInstanceData[] getInstances() {
-		IInstanceData[] instancesDataCopy = instancesData;
-		return instancesDataCopy;
+		return instancesData;
 	}
 	
 }

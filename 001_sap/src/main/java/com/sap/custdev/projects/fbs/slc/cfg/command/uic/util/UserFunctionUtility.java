@@ -1031,8 +1031,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 				ByteArrayInputStream bais = new ByteArrayInputStream(bb);
 				ObjectInputStream ois = new ObjectInputStream(bais);
 
-				T res = (T) ois.readObject();
-				return res;
+				return (T) ois.readObject();
 			}
 
 		}
