@@ -474,8 +474,7 @@ public class GetConfigInfo extends SCECommand implements Handler,
 		// trimmed value.
 		if (imports.getMetaData().hasField(key)) {
 			String value = imports.getString(key);
-			value = checkForNull(value);
-			return value;
+			return checkForNull(value);
 		}
 		return null;
 	}
