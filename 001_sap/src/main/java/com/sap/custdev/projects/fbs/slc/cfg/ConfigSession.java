@@ -5691,9 +5691,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 
 		// Unlike getProductGuids, this method writes no exit trace.
 		GetProductKeys getProductKeys = new GetProductKeys(configSessionManager);
-		IProduct[] t_IProduct = getProductKeys.executeCommand(productData);
-		
-		return t_IProduct;
+		return getProductKeys.executeCommand(productData);
 	}
 	
 	public IDocumentAttrInfo getDocumentAttrInfo(String documentID, String[] itemIDs)throws IpcCommandException

@@ -34,8 +34,7 @@ public class ConfigSessionCommandFactory<T> {
         // Reached only if the mapped-class lookup yields null. The requested class is then created
         // directly and its executeCommand return type is not checked.
         if (null == extendedClassImpl) {
-              command = getCommandInstance(commandClass,theConfigSessionManager);
-              return command;
+              return getCommandInstance(commandClass,theConfigSessionManager);
         }
 
         command = getCommandInstance(extendedClassImpl,theConfigSessionManager);

@@ -448,11 +448,10 @@ public class OrderMapperHandler implements IIPCConstants,
 		IItemRelationshipData<Instance> itemRelations = orderMapper
 				.getItemRelationship(configObj.getConfigSessionManager()
 						.getItemRelationship(relationType));
-		IItemRelationshipData<InstanceData> rtnStructure = OrderMapperHelper
+		return OrderMapperHelper
 				.getItemRelationData(itemRelations, configObj
 						.getConfigSessionManager().isLocaDeltaBeanUsed(),
 						getKboManagerRich());
-		return rtnStructure;
 	}
 
 	@Override
@@ -460,10 +459,9 @@ public class OrderMapperHandler implements IIPCConstants,
 			String relationType) throws IpcCommandException {
 		ConfigSessionManager configSessionManager = configObj
 				.getConfigSessionManager();
-		IItemRelationshipData<Instance> itemRelations = orderMapper
+		return orderMapper
 				.getItemRelationship(configSessionManager
 						.getItemRelationship(relationType));
-		return itemRelations;
 	}
 
 	/**
