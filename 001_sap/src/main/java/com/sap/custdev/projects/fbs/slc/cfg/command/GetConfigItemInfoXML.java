@@ -550,10 +550,10 @@ public class GetConfigItemInfoXML extends SCECommand implements IXMLTagsConstant
                     Element spec_element = (Element)specTags.item(k);
                     fully_qual_inst_name = config_name + "$" + inst_element.getAttribute("NR")
                     + "(" + spec_element.getAttribute("OBJ_KEY") + ")";
-                    Instance instance1 = kboMgr.getInstance(fully_qual_inst_name);
-                    OrchestratedInstance orchestratedInstance= kboMgr.getOrchestratedInstanceManager().getOrchestratedInstance(instance1);
+                    Instance specInstance = kboMgr.getInstance(fully_qual_inst_name);
+                    OrchestratedInstance orchestratedInstance= kboMgr.getOrchestratedInstanceManager().getOrchestratedInstance(specInstance);
                     if(orchestratedInstance !=null && orchestratedInstance.getOrchestrationType() == KnowledgeBaseConstants.DECOMPOSITIONAL.intValue()){
-                        Instance nextInstance = orchestratedInstance.getNextInstance(instance1);
+                        Instance nextInstance = orchestratedInstance.getNextInstance(specInstance);
                         if(nextInstance != null){
                             Config config = nextInstance.getConfig();
                             Element childConfig = getConfigItemInfoXML(config, doc);

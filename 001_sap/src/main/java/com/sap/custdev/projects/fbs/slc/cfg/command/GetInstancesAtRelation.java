@@ -168,7 +168,7 @@ public class GetInstancesAtRelation extends SCECommand {
 						oo_class_key key = cl.kb_get_external_form();
 						oo_class cls = null;
 						InstanceType type = null;
-						InstanceType[] temp;
+						InstanceType[] allSubTypes;
 						List<InstanceType> subTypes;
 						Config[] configs = kboManager.getAllConfigs();
 						Config rootConfig = kboManager.getRootConfig();
@@ -184,10 +184,10 @@ public class GetInstancesAtRelation extends SCECommand {
 							if (null != cls) {
 								type = config.getType(cls);
 								Instance[] instances = config.getInstances();
-								temp = type.getAllSubTypes();
-								if (!DataUtil.isNullorEmpty(temp)) {
+								allSubTypes = type.getAllSubTypes();
+								if (!DataUtil.isNullorEmpty(allSubTypes)) {
 									subTypes = new ArrayList<InstanceType>(
-											Arrays.asList(temp));
+											Arrays.asList(allSubTypes));
 								} else {
 									subTypes = new ArrayList<InstanceType>();
 								}

@@ -142,14 +142,14 @@ public class GetInstancesOfClass extends SCECommand {
 		}
 		Instance[] instances = config.getInstances();
 		int size = instances.length;
-		InstanceType temp = null;
+		InstanceType instType = null;
 		for (int i = 0; i < size; i++) {
-			temp = instances[i].getType();
+			instType = instances[i].getType();
 			OrchestratedInstance orchestratedInstance = instances[i]
 					.getOrchestratedInstance();
 			// Types are matched by name, so instances of subtypes with other names are not
 			// included.
-			if (temp.getName().equals(instanceType.getName())) {
+			if (instType.getName().equals(instanceType.getName())) {
 				// An orchestrated instance is kept only if it is the first shared instance of a
 				// non-lateral orchestration, so each such orchestration is listed once and lateral
 				// ones not at all.

@@ -90,7 +90,7 @@ public class GetSpecializations extends SCECommand {
 	 */
 	private void getSpecs(final InstanceType[] types, final int pId, final List lstSpecializations) {
     	ISpecializationData specializationData = null;
-		InstanceType[] types1;
+		InstanceType[] subTypes;
 		final int size = types.length;
 		for (int i = 0; i < size; i++) {
 			if(!containsSpecName(lstSpecializations, types[i].getName())) {
@@ -102,9 +102,9 @@ public class GetSpecializations extends SCECommand {
     		lstSpecializations.add(specializationData);
     		// Descends depth-first, so each type is followed directly by its own subtypes in the
     		// list.
-    		types1 = types[i].getSubTypes();
-    		if(types1.length > 0) {
-    			getSpecs(types1,types[i].getUid(), lstSpecializations);
+    		subTypes = types[i].getSubTypes();
+    		if(subTypes.length > 0) {
+    			getSpecs(subTypes,types[i].getUid(), lstSpecializations);
     		}
     	}
     	}

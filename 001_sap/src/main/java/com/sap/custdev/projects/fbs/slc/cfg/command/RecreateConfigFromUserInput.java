@@ -223,8 +223,8 @@ public class RecreateConfigFromUserInput extends SCECommand implements ConfigLoa
 					if(len>0){	
 						// Only the first CONFIGURATION element supplies the KB name and version
 						// for the message.
-						Element configElement1 = (Element)configs.item(0).cloneNode(true);
-						ext_configuration extConfig = c_ext_cfg_imp.cfg_ext_from_xml_element(configElement1);
+						Element firstConfigElement = (Element)configs.item(0).cloneNode(true);
+						ext_configuration extConfig = c_ext_cfg_imp.cfg_ext_from_xml_element(firstConfigElement);
 						kb_name = extConfig.get_kb_name();
 						kb_version = extConfig.get_kb_version();
 					}

@@ -238,13 +238,13 @@ public class RecreateConfigFromXml extends SCECommand implements
 	                	// "C1$2(P)~USER" gives value "C1$2(P)" and author "USER". With an empty
 	                	// author the trailing part is dropped by split, so the author stays "". An
 	                	// entry holding only "~" splits to no parts and is skipped.
-	                	String[] temp = csticValueWithAuthor.split("~");
-	                	if(DataUtil.isNullorEmpty(temp))
+	                	String[] valueAndAuthor = csticValueWithAuthor.split("~");
+	                	if(DataUtil.isNullorEmpty(valueAndAuthor))
 	                		continue;
-	                	if(temp.length > 0)
-	                		csticValues = temp[0];
-	                	if(temp.length > 1)
-	                		csticAuthor = temp[1];
+	                	if(valueAndAuthor.length > 0)
+	                		csticValues = valueAndAuthor[0];
+	                	if(valueAndAuthor.length > 1)
+	                		csticAuthor = valueAndAuthor[1];
 	                		
 	                 	ICsticValueData[] csticValueDataArray = new ICsticValueData[1];
 	                 	String oldConfigName = kboMgr.parseConfigId(csticValues);

@@ -126,8 +126,8 @@ public class SyncInstancesLocal extends SCECommand
     	// fails here because both entries share one config.
     	Instance instance = mciInstances.get(i);
     	for(int j=i+1;j<mciInstances.size(); j++){
-    		Instance instance2 = mciInstances.get(j);
-    		if(instance.getConfig().equals(instance2.getConfig())){
+    		Instance otherInstance = mciInstances.get(j);
+    		if(instance.getConfig().equals(otherInstance.getConfig())){
     			logErrorAndThrowException(logging, "Two different MCIInstances within the same MCIGroup cannot belong to the same Config");
     		}
     	}
