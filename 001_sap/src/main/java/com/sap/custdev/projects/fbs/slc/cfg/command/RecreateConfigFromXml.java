@@ -234,7 +234,7 @@ public class RecreateConfigFromXml extends SCECommand implements
 	                	String csticValues = "";
 	                	String csticAuthor= "";
 	                	
-	                	// Entries are encoded as "value~author" at line 817. For example,
+	                	// Entries are encoded as "value~author" by collectADTValues. For example,
 	                	// "C1$2(P)~USER" gives value "C1$2(P)" and author "USER". With an empty
 	                	// author the trailing part is dropped by split, so the author stays "". An
 	                	// entry holding only "~" splits to no parts and is skipped.
