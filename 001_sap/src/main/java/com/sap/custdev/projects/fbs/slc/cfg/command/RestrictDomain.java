@@ -102,8 +102,7 @@ public class RestrictDomain extends SCECommand {
             // Only domain-restrictable types are accepted; the error names the characteristic as
             // "instID.csticName".
             if (!csticType.isDomainRestrictable()) {
-                String arg1 = instID + "." + csticName;
-                String exc = formMessage("CMD24", arg1);
+                String exc = formMessage("CMD24", instID + "." + csticName);
                 logErrorAndThrowException(logging, exc);
             }
             domain dom = csticType.ealToSceDomain(values);

@@ -103,8 +103,7 @@ public class UnrestrictCsticDomain extends SCECommand {
           // Only domain-restrictable cstics may be unrestricted; the message names the cstic as
           // instID.csticName.
           if (!csticType.isDomainRestrictable()) {
-            final String arg1 = instID + "." + csticName;
-            final String exc = formMessage("CMD25", arg1);
+            final String exc = formMessage("CMD25", instID + "." + csticName);
             logErrorAndThrowException(logging, exc);
           }
           // The cstic type converts the given values into an engine domain before it is
@@ -122,8 +121,7 @@ public class UnrestrictCsticDomain extends SCECommand {
           }
           final CsticType csticType = cstic.getType();
           if (!csticType.isDomainRestrictable()) {
-            final String arg1 = instID + "." + csticName;
-            final String exc = formMessage("CMD25", arg1);
+            final String exc = formMessage("CMD25", instID + "." + csticName);
             logErrorAndThrowException(logging, exc);
           }
           final domain dom = csticType
