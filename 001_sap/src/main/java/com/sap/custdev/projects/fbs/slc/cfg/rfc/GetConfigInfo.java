@@ -503,7 +503,7 @@ public class GetConfigInfo extends SCECommand implements Handler,
 	 * This entry point does nothing. Requests are served by the parameter-list overload.
 	 */
 	@Override
-	public void handleRequest(Call arg0) throws AbapException, HandlerAbortException {
+	public void handleRequest(Call call) throws AbapException, HandlerAbortException {
 		
 	}
 

@@ -61,7 +61,7 @@ public class GetConfigItemInfo extends SCECommand implements
 	 * @see com.sap.vmc.RFCContainer.Handler#init(com.sap.vmc.RFCContainer.HandlerContext)
 	 */
 	@Override
-	public void init(HandlerContext arg0) throws HandlerAbortException {
+	public void init(HandlerContext context) throws HandlerAbortException {
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class GetConfigItemInfo extends SCECommand implements
 	 * @see com.sap.vmc.RFCContainer.Handler#handleRequest(com.sap.vmc.RFCContainer.Call)
 	 */
 	@Override
-	public void handleRequest(Call arg0) throws AbapException, HandlerAbortException {
+	public void handleRequest(Call call) throws AbapException, HandlerAbortException {
 		
 	}
 

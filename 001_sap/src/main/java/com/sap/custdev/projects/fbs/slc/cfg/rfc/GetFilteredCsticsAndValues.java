@@ -1230,6 +1230,6 @@ public class GetFilteredCsticsAndValues extends SCECommand
 		return values;
 	}
 
-	public void handleRequest(Call arg0) throws AbapException, HandlerAbortException {
+	public void handleRequest(Call call) throws AbapException, HandlerAbortException {
 	}
 }
