@@ -86,7 +86,7 @@ public class GetInstanceTypeSubTypes extends SCECommand {
 
 		// The list holds InstanceTypeData beans and is returned under the client interface array
 		// type.
-		IInstanceTypeData[] instanceTypeDatas = (IInstanceTypeData[]) instanceTypeDataArrList
+		IInstanceTypeData[] instanceTypeDatas = instanceTypeDataArrList
 				.toArray(new InstanceTypeData[instanceTypeDataArrList.size()]);
 
 		return instanceTypeDatas;

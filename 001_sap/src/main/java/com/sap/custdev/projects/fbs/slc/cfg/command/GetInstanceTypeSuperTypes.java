@@ -105,7 +105,7 @@ public class GetInstanceTypeSuperTypes extends SCECommand {
 					config, instanceDataArrList);
 		}
 
-		return (IInstanceTypeData[]) instanceDataArrList
+		return instanceDataArrList
 				.toArray(new InstanceTypeData[instanceDataArrList.size()]);
 	}
 

@@ -83,11 +83,10 @@ public class GetNonPartInstances extends SCECommand {
 				}
 			}
 			
-			// The array is typed InstanceData and sized exactly, so toArray fills it and the cast
-			// to IInstanceData[] succeeds.
+			// The array is typed InstanceData and sized exactly, so toArray fills it.
 			InstanceData[] instData = new InstanceData[instanceDataArrList.size()];
 			
-			return (IInstanceData[])instanceDataArrList.toArray(instData);
+			return instanceDataArrList.toArray(instData);
 		} catch (VirtualMachineError vme) {
 			throw vme;
 		} catch (ThreadDeath td) {
