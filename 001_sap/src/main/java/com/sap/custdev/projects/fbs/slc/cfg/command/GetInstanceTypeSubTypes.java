@@ -86,10 +86,8 @@ public class GetInstanceTypeSubTypes extends SCECommand {
 
 		// The list holds InstanceTypeData beans and is returned under the client interface array
 		// type.
-		IInstanceTypeData[] instanceTypeDatas = instanceTypeDataArrList
+		return instanceTypeDataArrList
 				.toArray(new InstanceTypeData[instanceTypeDataArrList.size()]);
-
-		return instanceTypeDatas;
 	}
 
 }
