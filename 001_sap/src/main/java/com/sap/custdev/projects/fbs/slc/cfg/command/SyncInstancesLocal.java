@@ -5,6 +5,7 @@ import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
 import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
 import com.sap.custdev.projects.fbs.slc.kbo.local.OrchestratedInstance;
 import com.sap.custdev.projects.fbs.slc.kbo.local.OrchestratedInstanceManager;
+import com.sap.custdev.projects.fbs.slc.kbo.util.KnowledgeBaseConstants;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.sce.front.base.Config;
@@ -101,12 +102,12 @@ public class SyncInstancesLocal extends SCECommand
     	  Instance[] instances = orchestratedInstance.getSharedInstances();
     	  for(Instance inst : instances){
     		  //2.
-        	 if(instance.equals(inst) && orchestratedInstance.getOrchestrationType()==2) 
+        	 if(instance.equals(inst) && orchestratedInstance.getOrchestrationType()==KnowledgeBaseConstants.DECOMPOSITIONAL.intValue()) 
         	 {
         		 logErrorAndThrowException(logging, "Decompositional Instances cannot be simultaneously Lateral or MCI Instances");
         	 }
         	 //3.
-        	 if(instance.equals(inst) && orchestratedInstance.getOrchestrationType()==3){
+        	 if(instance.equals(inst) && orchestratedInstance.getOrchestrationType()==KnowledgeBaseConstants.LATERAL.intValue()){
         		 logErrorAndThrowException(logging, "MCI Instances cannot exist in more than one MCI Group");
         	 }
     	  }
@@ -140,7 +141,7 @@ public class SyncInstancesLocal extends SCECommand
       //creating mci group
        mciGroupId = kboManager.createMCIId();
        mcigroup = orchestratedInstanceManager.createOrchestratedInstance();
-       mcigroup.setOrchestrationType(3);
+       mcigroup.setOrchestrationType(KnowledgeBaseConstants.LATERAL.intValue());
        mcigroup.setMciGroupId(mciGroupId);
        
     }else{
