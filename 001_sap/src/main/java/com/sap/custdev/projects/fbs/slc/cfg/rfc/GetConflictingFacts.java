@@ -11,6 +11,7 @@ import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
 import com.sap.custdev.projects.fbs.slc.logging.ILoggingHandle;
 import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.custdev.projects.fbs.slc.util.DataUtil;
+import com.sap.sce.engine.ddb.ddbc_facet;
 import com.sap.sce.engine.stat_inst_conflict_type;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.front.base.CsticType;
@@ -221,8 +222,8 @@ public class GetConflictingFacts extends SCECommand implements IGetConflictingFa
         jcoFacts.setValue("OBSERVABLE_TYPE", fact.getObservableType());
         jcoFacts.setValue("OBSERVABLE", fact.getObservableName());
         jcoFacts.setValue("FACET", fact.getFacetType());
-        if (fact.getFacetType() == 1
-                || fact.getFacetType() == 7) { // domain binding
+        if (fact.getFacetType() == ddbc_facet.C_DOM_INT
+                || fact.getFacetType() == ddbc_facet.C_QTY_DOM_INT) { // domain binding
             CsticType.CsticDomainValue[] cdvDomainBinding = fact.getDomainBinding();
             JCoTable jcoDomainBinding = jcoFacts.getTable("DOMAIN_BINDING");
             for (int i = 0; i < cdvDomainBinding.length; i++) {

@@ -5,6 +5,7 @@ import com.sap.conn.jco.JCoParameterList;
 import com.sap.conn.jco.JCoTable;
 import com.sap.custdev.projects.fbs.slc.cfg.command.SCECommand;
 import com.sap.custdev.projects.fbs.slc.helper.ConfigSessionManager;
+import com.sap.sce.engine.ddb.ddbc_facet;
 import com.sap.sce.front.base.Assumption;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.front.base.Fact;
@@ -104,7 +105,7 @@ public class GetNogoods extends SCECommand implements IGetNogoods, Handler {
 			jcoFacts.setValue("OBSERVABLE", fact.getObservableName());
 			jcoFacts.setValue("FACET", fact.getFacetType());
 			
-			if(fact.getFacetType() != 1) {
+			if(fact.getFacetType() != ddbc_facet.C_DOM_INT) {
 
 				jcoFacts.setValue("SIMPLE_BINDING", fact.getBindingName());				
 			}else {
