@@ -195,7 +195,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 						
 						String instanceTypeId = instanceData.getObjKey();
 
-							materialCollectionMap.put("ID", instanceTypeId);
+							materialCollectionMap.put(ID, instanceTypeId);
 							
 							location.debugT("instance type id " + instanceTypeId);
 							
@@ -210,7 +210,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 									if (parentInstance != null && parentInstance.getInstId() != null){
 										String parentInstanceId = parentInstance.getInstId();
 										
-										materialCollectionMap.put("PARENT_INSTANCE_ID", parentInstanceId);
+										materialCollectionMap.put(PARENT_INSTANCE_ID, parentInstanceId);
 										
 										IInstanceData matInstance = materialInstanceIdsMap.get(parentInstanceId);
 										
@@ -222,13 +222,13 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 										
 										String parentInstanceTypeId = getInstanceTypeId(parentInstance.getInstanceTypeId());
 										
-										materialCollectionMap.put("PARENT_MATERIAL_ID", parentInstanceTypeId);				
+										materialCollectionMap.put(PARENT_MATERIAL_ID, parentInstanceTypeId);				
 									} else {
 										String parentInstanceId = instanceData.getInstPid();
 										if (parentInstanceId != null){
-											materialCollectionMap.put("PARENT_INSTANCE_ID", parentInstanceId);
+											materialCollectionMap.put(PARENT_INSTANCE_ID, parentInstanceId);
 										} else {
-											materialCollectionMap.put("PARENT_MATERIAL_ID", instanceTypeId);
+											materialCollectionMap.put(PARENT_MATERIAL_ID, instanceTypeId);
 										}
 									}
 								}  else if (instId.contains("%")){
@@ -244,15 +244,15 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 											parentInstance = mapOfOdtInstances.get(parentInstanceId);
 										}
 										
-										materialCollectionMap.put("PARENT_INSTANCE_ID", parentInstanceId);
+										materialCollectionMap.put(PARENT_INSTANCE_ID, parentInstanceId);
 
 										if (parentInstance != null){
 											String parentInstanceTypeId = getInstanceTypeId(parentInstance.getInstanceTypeId());
 
-											materialCollectionMap.put("PARENT_MATERIAL_ID", parentInstanceTypeId);
+											materialCollectionMap.put(PARENT_MATERIAL_ID, parentInstanceTypeId);
 										}
 									} else {
-										materialCollectionMap.put("PARENT_MATERIAL_ID", instanceTypeId);
+										materialCollectionMap.put(PARENT_MATERIAL_ID, instanceTypeId);
 									}
 								} else {
 									location.warningT("Did not find '$' or '%' in instance id: " + instId);
@@ -262,7 +262,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 										
 										String parentInstanceId = parentInstance.getInstId();
 										
-										materialCollectionMap.put("PARENT_INSTANCE_ID", parentInstanceId);
+										materialCollectionMap.put(PARENT_INSTANCE_ID, parentInstanceId);
 										
 										IInstanceData matInstance = materialInstanceIdsMap.get(parentInstanceId);
 										
@@ -271,7 +271,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 										}	
 										// In this branch PARENT_MATERIAL_ID is the instance's own
 										// object key, not the parent's type id.
-										materialCollectionMap.put("PARENT_MATERIAL_ID", instanceData.getObjKey());				
+										materialCollectionMap.put(PARENT_MATERIAL_ID, instanceData.getObjKey());				
 										
 									}
 								}
@@ -319,35 +319,35 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 							
 							location.debugT("kb id is: " + kbId);
 							
-							materialCollectionMap.put("KBID", String.valueOf(kbId));
+							materialCollectionMap.put(KBID, String.valueOf(kbId));
 							
 							// Flags are written only for non-null Booleans, so a missing key means
 							// unknown, while "" means false.
 							Boolean instComplete = instanceData.isInstComplete();
 							if (instComplete != null) {
-								materialCollectionMap.put("COMPLETE", instComplete.booleanValue() ? "X" : "");
+								materialCollectionMap.put(COMPLETE, instComplete.booleanValue() ? "X" : "");
 							}
 							
 							Boolean instConsistent = instanceData.isInstConsistent();
 							if (instConsistent != null) {
-								materialCollectionMap.put("CONSISTENT", instConsistent.booleanValue() ? "X" : "");
+								materialCollectionMap.put(CONSISTENT, instConsistent.booleanValue() ? "X" : "");
 							}
 							
 							Boolean instConflicting = instanceData.isInstConflicting();
 							 
 							if (instConflicting != null) {
-							 	materialCollectionMap.put("CONFLICTING", instConflicting.booleanValue() ? "X" : "");
+							 	materialCollectionMap.put(CONFLICTING, instConflicting.booleanValue() ? "X" : "");
 							}
 							
-							materialCollectionMap.put("DELETABLE", instanceData.isDeletable() ? "X" : "");
+							materialCollectionMap.put(DELETABLE, instanceData.isDeletable() ? "X" : "");
 							String bomPosition = instanceData.getInstPosition();
-							materialCollectionMap.put("BOM_POSITION", bomPosition);
+							materialCollectionMap.put(BOM_POSITION, bomPosition);
 							
 						String instanceName = instanceData.getObjKey();
-						materialCollectionMap.put("NAME", instanceName);
-						materialCollectionMap.put("INSTANCE_ID", instId);
-						materialCollectionMap.put("CONFIGURATION_ID", instConfigId);
-						materialCollectionMap.put("TYPE", objType);
+						materialCollectionMap.put(NAME, instanceName);
+						materialCollectionMap.put(INSTANCE_ID, instId);
+						materialCollectionMap.put(CONFIGURATION_ID, instConfigId);
+						materialCollectionMap.put(TYPE, objType);
 						
 						String status = "I";
 						if (isNew){
@@ -358,7 +358,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 							status = "D";
 						}
 							
-						materialCollectionMap.put("STATUS", status);
+						materialCollectionMap.put(STATUS, status);
 						
 						// The formatted long text is used first. The language name is the fallback
 						// when it is null or empty.
@@ -368,9 +368,9 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 							longDescription = instanceData.getInstLname();
 						}
 
-						materialCollectionMap.put("DESCRIPTION", longDescription);
+						materialCollectionMap.put(DESCRIPTION, longDescription);
 						
-						materialCollectionMap.put("QUANTITY", instanceData.getInstQty());
+						materialCollectionMap.put(QUANTITY, instanceData.getInstQty());
 						
 						// Deleted and parent-only entries get no cstic or value rows.
 						if (!isDeleted && !isParentInstance){
@@ -416,12 +416,12 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 			boolean isComplete = configInfo.isComplete();
 			
 			if (!isConsistent) {
-				configStatus = "03";
+				configStatus = STATUS_CONFIG_CONFLICT;
 			} else {
 				if (isComplete) {
-					configStatus = "01";
+					configStatus = STATUS_CONFIG_COMPLETE;
 				} else {
-					configStatus = "02";
+					configStatus = STATUS_CONFIG_INCOMPLETE;
 				}
 			}
 		} else {
@@ -494,8 +494,8 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 						location.errorT("price is null for session id: " + sessionId);
 					}
 				}
-				priceInfo.put("EV_CURRENCY", currency);
-				priceInfo.put("EV_PRICE", price);
+				priceInfo.put(EV_CURRENCY, currency);
+				priceInfo.put(EV_PRICE, price);
 			}
 		return (HashMap<String, String>) priceInfo;
 	}
@@ -544,9 +544,9 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 			for (int i = 0; i < csticsList.size(); i++) {
 				HashMap<String, String> csticMap = csticsList.get(i);
 
-				String csticId = csticMap.get("CSTIC_ID");
-				String value = csticMap.get("VALUE");
-				instId = csticMap.get("INSTANCE_ID");
+				String csticId = csticMap.get(CSTIC_ID);
+				String value = csticMap.get(VALUE);
+				instId = csticMap.get(INSTANCE_ID);
 				
 				if (instId != null && csticId != null && value != null) {
 
@@ -554,9 +554,9 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 
 					boolean csticToDelete = false;
 
-					if (value.startsWith("*DELETE*")) {
+					if (value.startsWith(CTIC_VALUE_DELETION_PREFIX)) {
 						csticToDelete = true;
-						value = value.substring("*DELETE*".length(), value.length());
+						value = value.substring(CTIC_VALUE_DELETION_PREFIX.length(), value.length());
 					}
 
 					ICsticHeader header = new CsticHeader();
@@ -644,9 +644,9 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 				
 				HashMap<String, String> instancesMap = instancesList.get(i);
 				
-				String instId = instancesMap.get("INSTANCE_ID");
-				String bomPositionNumber = instancesMap.get("BOM_POSITION");
-				String action = instancesMap.get("ACTION");
+				String instId = instancesMap.get(INSTANCE_ID);
+				String bomPositionNumber = instancesMap.get(BOM_POSITION);
+				String action = instancesMap.get(ACTION);
 				
 				if (instId != null && instId.length()> 0 && action != null){
 					
@@ -774,46 +774,46 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 					
 					String csticName = csticHeader.getCsticName();
 					
-					csticCollectionMap.put("ID", csticName);
+					csticCollectionMap.put(ID, csticName);
 					
 					if (csticVisible != null){
-						csticCollectionMap.put("INVISIBLE", csticVisible.booleanValue() ? "" : "X");
+						csticCollectionMap.put(INVISIBLE, csticVisible.booleanValue() ? "" : "X");
 					}
 					
-					csticCollectionMap.put("INSTANCE_ID", instId);
+					csticCollectionMap.put(INSTANCE_ID, instId);
 					
 					if (csticHeader.getCsticTypeLength() != null){
-						csticCollectionMap.put("LENGTH", String.valueOf(csticHeader.getCsticTypeLength()));
+						csticCollectionMap.put(LENGTH, String.valueOf(csticHeader.getCsticTypeLength()));
 					} else {
-						csticCollectionMap.put("LENGTH", "0");
+						csticCollectionMap.put(LENGTH, "0");
 					}
 
-					csticCollectionMap.put("KBID", String.valueOf(kbId));
+					csticCollectionMap.put(KBID, String.valueOf(kbId));
 					
 					Boolean csticRequired = csticData.getCsticRequired();
 					if (csticRequired != null) {
-						csticCollectionMap.put("REQUIRED", csticRequired.booleanValue() ? "X" : "");
+						csticCollectionMap.put(REQUIRED, csticRequired.booleanValue() ? "X" : "");
 					}
 					Boolean csticReadonly = csticData.getCsticReadonly();
 					
 					if (csticReadonly != null){
-						csticCollectionMap.put("READ_ONLY", csticReadonly.booleanValue() ? "X" : "");
+						csticCollectionMap.put(READ_ONLY, csticReadonly.booleanValue() ? "X" : "");
 					}
 					
 					Boolean csticDomainIsInterval = csticData.getCsticDomainIsInterval();
 					if (csticDomainIsInterval != null) {
-						csticCollectionMap.put("IS_INTERVAL", csticDomainIsInterval.booleanValue() ? "X" : "");
+						csticCollectionMap.put(IS_INTERVAL, csticDomainIsInterval.booleanValue() ? "X" : "");
 					}
 					
 					Boolean csticComplete = csticData.getCsticComplete();
 					if (csticComplete != null) {
-						csticCollectionMap.put("COMPLETE", csticData.getCsticComplete().booleanValue() ? "X" : "");
+						csticCollectionMap.put(COMPLETE, csticData.getCsticComplete().booleanValue() ? "X" : "");
 					}
 
 					
 					String entryFieldMask = UserFunctionLocalizedEntryFieldMask.generateEntryFieldMask(csticHeader, locale, "#", "M", "d", "y");
 
-					csticCollectionMap.put("INPUT_MASK", entryFieldMask);
+					csticCollectionMap.put(INPUT_MASK, entryFieldMask);
 					
 					
 					String longDescription = getDescription(csticData.getCsticTextDescription());
@@ -822,12 +822,12 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 						longDescription = csticHeader.getCsticLname();
 					}
 					
-					csticCollectionMap.put("DESCRIPTION", longDescription);
+					csticCollectionMap.put(DESCRIPTION, longDescription);
 					
 					Boolean csticConsistent = csticData.getCsticConsistent();
 					
 					if (csticConsistent != null){
-						csticCollectionMap.put("CONSISTENT", csticConsistent.booleanValue() ? "X" : "");
+						csticCollectionMap.put(CONSISTENT, csticConsistent.booleanValue() ? "X" : "");
 						
 						// An inconsistent cstic also triggers collection of its conflicting
 						// assumptions.
@@ -840,7 +840,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 					
 					// DATATYPE is omitted when the value type is null or not positive.
 					if (csticValueType != null && csticValueType.intValue() > 0) {
-						csticCollectionMap.put("DATATYPE", String.valueOf(csticValueType));
+						csticCollectionMap.put(DATATYPE, String.valueOf(csticValueType));
 					}
 					
 					csticList.add(csticCollectionMap);
@@ -855,15 +855,15 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 							
 							String valueName = value.getValueName();
 							
-							csticValueCollectionMap.put("ID", valueName);
-							csticValueCollectionMap.put("CSTIC_ID", csticName);
-							csticValueCollectionMap.put("INSTANCE_ID", instId);
-							csticValueCollectionMap.put("KBID", String.valueOf(kbId));
+							csticValueCollectionMap.put(ID, valueName);
+							csticValueCollectionMap.put(CSTIC_ID, csticName);
+							csticValueCollectionMap.put(INSTANCE_ID, instId);
+							csticValueCollectionMap.put(KBID, String.valueOf(kbId));
 							
 							Boolean valueAssigned = value.getValueAssigned();
 
 							if (valueAssigned != null){
-								csticValueCollectionMap.put("ASSIGNED", valueAssigned.booleanValue() ? "X" : "");
+								csticValueCollectionMap.put(ASSIGNED, valueAssigned.booleanValue() ? "X" : "");
 							}
 							
 							String longValueDescription = getDescription(value.getCsticTextDescription());
@@ -872,7 +872,7 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 								longValueDescription = value.getValueLname();
 							}
 							
-							csticValueCollectionMap.put("DESCRIPTION", longValueDescription);
+							csticValueCollectionMap.put(DESCRIPTION, longValueDescription);
 								
 							csticValueList.add(csticValueCollectionMap);
 						}
@@ -914,11 +914,11 @@ public abstract class UserFunctionUtility extends SCECommand implements UserFunc
 					 
 					 String assumptionCsticName = groupedAssumption.getObservableName();
 					 
-					 csticConflictCollectionMap.put("KBID", String.valueOf(kbId));
-					 csticConflictCollectionMap.put("ID", csticName);
-					 csticConflictCollectionMap.put("EXPLANATION", csticDescription);
-					 csticConflictCollectionMap.put("CSTIC_ID", assumptionCsticName);
-					 csticConflictCollectionMap.put("INSTANCE_ID", groupedAssumption.getConfigId() + "$" + groupedAssumption.getInstanceId());
+					 csticConflictCollectionMap.put(KBID, String.valueOf(kbId));
+					 csticConflictCollectionMap.put(ID, csticName);
+					 csticConflictCollectionMap.put(EXPLANATION, csticDescription);
+					 csticConflictCollectionMap.put(CSTIC_ID, assumptionCsticName);
+					 csticConflictCollectionMap.put(INSTANCE_ID, groupedAssumption.getConfigId() + "$" + groupedAssumption.getInstanceId());
 					 
 					 csticConflictList.add(csticConflictCollectionMap);
 				 }
