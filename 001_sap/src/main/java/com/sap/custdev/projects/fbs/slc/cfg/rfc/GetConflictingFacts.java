@@ -241,11 +241,11 @@ public class GetConflictingFacts extends SCECommand implements IGetConflictingFa
             jcoFacts.setValue("SIMPLE_BINDING", fact.getBindingName());
         }
         // Default takes precedence over user-created; any other fact is marked "S".
-        String author = "S";
+        String author = C_SYSTEM;
         if (fact.isDefault()) {
-            author = "D";
+            author = C_DEFAULT;
         } else if (fact.isUserCreated()) {
-            author = "U";
+            author = C_USER;
         }
         jcoFacts.setValue("AUTHOR", author);
         writeFactExplanations(jcoFacts, fact);

@@ -227,13 +227,13 @@ public class GetCsticsAndValues extends SCECommand implements Handler,IGetCstics
 	            boolean isValueFromUser = cstic.isValueUserOwned(values[j]);
 	            // Default takes precedence over user-owned, so a value that is both is reported as
 	            // "D"; all other values are "S".
-	            String  author = "S";   // default
+	            String  author = AUTHOR_SYSTEM;   // default
 	            if (isValueDefault) {
-	              author = "D";
+	              author = AUTHOR_DEFAULT;
 	            }
 	            else { 
 	              if (isValueFromUser) {
-	                author = "U";
+	                author = AUTHOR_USER;
 	              }
 	            }
 	            jco_assigned_cstic_values.setValue("AUTHOR",author);

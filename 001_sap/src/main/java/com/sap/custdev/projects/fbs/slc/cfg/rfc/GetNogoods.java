@@ -113,12 +113,12 @@ public class GetNogoods extends SCECommand implements IGetNogoods, Handler {
 			}
 
 			
-			String author = "S";
+			String author = C_SYSTEM;
 			// Default facts are marked "D" even if user-created; facts that are neither are "S".
 			if (fact.isDefault()) {
-				author = "D";
+				author = C_DEFAULT;
 			} else if (fact.isUserCreated()) {
-				author = "U";
+				author = C_USER;
 			}
 			jcoFacts.setValue("AUTHOR", author);
 	}
