@@ -1012,14 +1012,14 @@ public class GetFilteredCsticsAndValues extends SCECommand {
       return normalizedDeltaPrices;
     }
 
-    PricingConditionRate tmpRate = null;
+    PricingConditionRate deltaRate = null;
 
     for (int i = 0; i < values.length; i++) {
       if (values[i] != null) {
-        tmpRate = deltaPrices.get(values[i]);
-        if (tmpRate != null) {
+        deltaRate = deltaPrices.get(values[i]);
+        if (deltaRate != null) {
           normalizedDeltaPrices[i] = ContainerUtil
-                  .createPriceData(tmpRate);
+                  .createPriceData(deltaRate);
         }
       }
     }

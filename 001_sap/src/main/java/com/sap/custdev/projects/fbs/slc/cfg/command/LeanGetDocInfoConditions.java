@@ -247,18 +247,18 @@ public class LeanGetDocInfoConditions extends SCECommand {
         // Output order is the order of the requested step/counter list, not the engine's order.
         List<IPricingCondition> conditionList = new ArrayList<IPricingCondition>(10);
         
-        ILeanDocumentStepCounter[] tempInstancePricingConditions;
+        ILeanDocumentStepCounter[] stepCounters;
         if (rootInstance) {
-            tempInstancePricingConditions = rootInstancePricingconditions;
+            stepCounters = rootInstancePricingconditions;
         } else {
-            tempInstancePricingConditions = subInstancePricingConditions;
+            stepCounters = subInstancePricingConditions;
         }
         // A requested pair with no matching condition is dropped. A pair listed twice yields the
         // same condition twice. An empty list gives an empty result.
-        for (int i = 0; i < tempInstancePricingConditions.length; i++) {
+        for (int i = 0; i < stepCounters.length; i++) {
             // Get the step and counter in the input set
-            int stepNumber = tempInstancePricingConditions[i].getStepNumber();
-            int counter = tempInstancePricingConditions[i].getCounter();
+            int stepNumber = stepCounters[i].getStepNumber();
+            int counter = stepCounters[i].getCounter();
             // Look for the matching (step/counter) condition in the SPE list
             for (int j = 0; j < pricingConditions.length; j++) {
                 if (pricingConditions[j].getStepNumber() == stepNumber
