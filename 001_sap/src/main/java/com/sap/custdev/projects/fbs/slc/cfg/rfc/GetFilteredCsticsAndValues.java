@@ -192,133 +192,133 @@ public class GetFilteredCsticsAndValues extends SCECommand
 			// Unknown characters are ignored, and repeated characters have no further effect.
 			for (int j = 0; j < interestStr.length(); ++j) {
 				switch (interestStr.charAt(j)) {
-					case 'A' :
+					case INTEREST_CSTIC_MIMES :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_MIMES] = true;
 						break;
-					case 'B' :
+					case INTEREST_CSTIC_DOMAIN_IS_INTERVAL :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_CSTIC_DOMAIN_IS_INTERVAL] =
 							true;
 						break;
-					case 'C' :
+					case INTEREST_CSTIC_LNAMES :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_LNAMES] = true;
 						break;
-					case 'D' :
+					case INTEREST_CSTIC_MULTIS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_MULTIS] = true;
 						break;
-					case 'E' :
+					case INTEREST_CSTIC_ADDITS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_ADDITS] = true;
 						break;
-					case 'F' :
+					case INTEREST_CSTIC_CONSTRAINEDS :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_CSTIC_CONSTRAINEDS] =
 							true;
 						break;
-					case 'G' :
+					case INTEREST_CSTIC_GROUPS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_GROUPS] = true;
 						break;
-					case 'H' :
+					case INTEREST_CSTIC_UNITS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_UNITS] = true;
 						break;
-					case 'I' :
+					case INTEREST_CSTIC_READONLYS :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_CSTIC_READONLYS] =
 							true;
 						break;
-					case 'J' :
+					case INTEREST_CSTIC_VISIBLES :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_CSTIC_VISIBLES] =
 							true;
 						break;
-					case 'K' :
+					case INTEREST_CSTIC_AUTHORS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_AUTHORS] =
 							true;
 						break;
-					case 'L' :
+					case INTEREST_CSTIC_REQUIREDS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_REQUIREDS] =
 							true;
 						break;
-					case 'M' :
+					case INTEREST_CSTIC_CONSISTENTS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_CONSISTENTS] =
 							true;
 						break;
-					case 'N' :
+					case INTEREST_VALUE_LNAMES :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_VALUE_LNAMES] = true;
 						break;
-					case 'O' :
+					case INTEREST_VALUE_IS_DOMAIN_VALUE :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_VALUE_IS_DOMAIN_VALUE] =
 							true;
 						break;
-					case 'P' :
+					case INTEREST_VALUE_DEFAULTS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_VALUE_DEFAULTS] =
 							true;
 						break;
-					case 'Q' :
+					case INTEREST_VALUE_ASSIGNEDS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_VALUE_ASSIGNEDS] =
 							true;
 						break;
-					case 'R' :
+					case INTEREST_VALUE_AUTHORS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_VALUE_AUTHORS] = true;
 						break;
-					case 'S' :
+					case INTEREST_VALUE_PRICES :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_VALUE_PRICES] = true;
 						break;
-					case 'T' :
+					case INTEREST_VALUE_LPRICES :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_VALUE_LPRICES] = true;
 						break;
-					case 'U' :
+					case INTEREST_VALUE_CONDITIONS :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_VALUE_CONDITIONS] =
 							true;
 						break;
-					case 'V' :
+					case INTEREST_VALUE_DESCRIPTIONS :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_VALUE_DESCRIPTIONS] =
 							true;
 						break;
-					case 'W' :
+					case INTEREST_VALUE_MIMES :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_VALUE_MIMES] = true;
 						break;
-					case 'X' :
+					case INTEREST_CSTIC_ENTRY_FIELD_MASK :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_ENTRY_FIELD_MASK] =
 							true;
 						break;
-					case 'Y' :
+					case INTEREST_CSTIC_TYPELENGTH :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_TYPELENGTH] =
 							true;
 						break;
-					case 'Z' :
+					case INTEREST_CSTIC_NUMBERSCALE :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_NUMBERSCALE] =
 							true;
 						break;
-					case 'd' :
+					case INTEREST_CSTIC_DESCRIPTIONS :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_CSTIC_DESCRIPTIONS] =
 							true;
 						break;
-					case '1' :
+					case INTEREST_CSTIC_VALUETYPE :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_VALUETYPE] =
 							true;
 						break;
-					case '2' :
+					case INTEREST_CSTIC_GROUP_POSITION :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_CSTIC_GROUP_POSITION] =
 							true;
 						break;
-					case '3' :
+					case INTEREST_CSTIC_INST_POSITION :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_INST_POSITION] =
 							true;
 						break;
-					case '4' :
+					case INTEREST_CSTIC_VIEWS :
 						csticInfoGroup.csticInfoGroupToggles[RETURN_CSTIC_VIEWS] = true;
 						break;
-					case '5' :
+					case INTEREST_CSTIC_DISPLAY_MODE :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_CSTIC_DISPLAY_MODE] =
 							true;
 						break;
-					case '6' :
+					case INTEREST_CSTIC_VARSEARCH_RELEVANCE :
 						csticInfoGroup
 							.csticInfoGroupToggles[RETURN_CSTIC_VARSEARCH_RELEVANCE] =
 							true;
