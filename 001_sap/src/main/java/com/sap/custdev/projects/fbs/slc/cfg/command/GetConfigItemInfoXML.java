@@ -125,13 +125,13 @@ public class GetConfigItemInfoXML extends SCECommand implements IXMLTagsConstant
         // Outside the initial state an empty recording returns null, and no USER_INPUTS element
         // appears.
         if(userInputValueRecorder.isInitialState() && userInputs.size() == 0) {
-              Element userInputsElement =  doc.createElement("USER_INPUTS");
+              Element userInputsElement =  doc.createElement(RecreateConfigFromUserInput.USER_INPUTS_TAG_NAME);
               userInputsElement.appendChild(doc.createElement("NO_INPUTS"));
               return userInputsElement;
         }
         Element userInputsElement = null;
         if(userInputs != null && userInputs.size() > 0) {
-            userInputsElement =  doc.createElement("USER_INPUTS");
+            userInputsElement =  doc.createElement(RecreateConfigFromUserInput.USER_INPUTS_TAG_NAME);
             for (UserInput userInput : userInputs) {
               Element element = userInput.asDocumentElement(doc);
               if(element != null) {
