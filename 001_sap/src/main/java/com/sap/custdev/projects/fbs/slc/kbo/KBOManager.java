@@ -511,8 +511,7 @@ public class KBOManager implements KnowledgeBaseConstants {
         OrchestratedInstance orchInstance = orchestratedInstanceManager
                 .findOrCreateOrchestratedInstance(inst);
 
-        DecompItem[] decompItems = orchInstance.getDecompItems();
-        return decompItems;
+        return orchInstance.getDecompItems();
     }
 
     /**
@@ -525,9 +524,7 @@ public class KBOManager implements KnowledgeBaseConstants {
         OrchestratedInstance orchInst = getOrchestratedInstanceManager()
                 .findOrCreateOrchestratedInstance(inst);
 
-        InstanceType[] subTypes = orchInst.getSubTypes();
-
-        return subTypes;
+        return orchInst.getSubTypes();
 
     }
 
@@ -641,9 +638,7 @@ public class KBOManager implements KnowledgeBaseConstants {
             }
            
         }
-        String configId = instID.substring(0, indexOfPrefix);
-
-        return configId;
+        return instID.substring(0, indexOfPrefix);
 
     } // method:parseConfigId
 
@@ -1525,8 +1520,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 	 * @return
 	 */
 	public String getConfigName(Config config){
-		String configName = mapConfigNames.get(config);			
-		return configName;
+		return mapConfigNames.get(config);
 	}
 	
 	/**

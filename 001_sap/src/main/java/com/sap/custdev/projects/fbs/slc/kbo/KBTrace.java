@@ -298,8 +298,7 @@ public class KBTrace implements KnowledgeBaseConstants{
 			msg = kboManager.getInstanceofKBUtils().formMessage("KBO021");
 			return null;
 		}
-		Trace rootTrace = rootConfig.getTrace();
-		return rootTrace;
+		return rootConfig.getTrace();
 	}		
 
 	/**

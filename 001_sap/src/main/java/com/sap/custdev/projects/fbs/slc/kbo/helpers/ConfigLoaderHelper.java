@@ -455,7 +455,6 @@ public class ConfigLoaderHelper implements IXMLTagsConstants {
         String rem3 = rem2.substring(rem2.indexOf("</SPECIALIZATION"));
         rem2 = rem2.substring(0, rem2.indexOf(rem3));
         String xml2 = rem3.substring(rem3.indexOf(">") + 1);
-        xml = xml1.concat(rem2).concat(xml2);
-        return xml;
+        return xml1.concat(rem2).concat(xml2);
     }
 }

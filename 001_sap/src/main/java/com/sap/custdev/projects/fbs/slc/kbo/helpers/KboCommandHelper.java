@@ -461,8 +461,7 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 		if (inst.getType().getUid() == specId) {
 			return null;
 		}
-		InstanceType subType = inst.getType().findSubType(specId);
-		return subType;
+		return inst.getType().findSubType(specId);
 	}
 
 	/**
@@ -683,8 +682,7 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 			}
 			return instances.toArray(new Instance[instances.size()]);
 		} else {
-			Instance[] partInsts = inst.getPartInstancesAt(posNr);
-			return partInsts;
+			return inst.getPartInstancesAt(posNr);
 		}
 	}
 
@@ -908,8 +906,7 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 		}
 
 		ArrayList<tmsi_fact> factList = new ArrayList<tmsi_fact>();
-		FactData factData = kboManager.getInstanceofKBUtils().getFactData(fact, factList, null);
-		return factData;
+		return kboManager.getInstanceofKBUtils().getFactData(fact, factList, null);
 	}
 
 	public IJustificationData[] getSpecializationJustifications(Instance instance) throws KBOException {

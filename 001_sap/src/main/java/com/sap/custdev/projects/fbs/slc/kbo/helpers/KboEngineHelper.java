@@ -1114,8 +1114,7 @@ public class KboEngineHelper implements KnowledgeBaseConstants {
 			return null;
 		}
 
-		String instId = kboManager.parseInternalInstanceId(valueName);
-		return instId;
+		return kboManager.parseInternalInstanceId(valueName);
 	}
 	
 	private void setValues(Cstic cstic, String[] values, expl_owner owner, Instance inst) throws IpcCommandException {

@@ -206,8 +206,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
     }
     public OrchestratedInstance findOrchestratedInstance(Instance instance)
     {
-        OrchestratedInstance orchestratedInstance = getOrchestratedInstance(instance);
-        return orchestratedInstance;
+        return getOrchestratedInstance(instance);
     }
     /**
      * Helper method which gets or creates the {@link OrchestratedInstance} for a {@link ddbc_inst}.
@@ -248,8 +247,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
         
         if (sharedCstics.size() > 0) 
         {
-            OrchestratedCstic orchestratedCstic = new OrchestratedCstic(sharedCstics.toArray(new Cstic[sharedCstics.size()]), orchestratedInstance, kboManager);
-            return orchestratedCstic;
+            return new OrchestratedCstic(sharedCstics.toArray(new Cstic[sharedCstics.size()]), orchestratedInstance, kboManager);
         }
         return null;
     }
@@ -353,8 +351,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
         if (cstic == null)
             return null;
 
-        OrchestratedCstic orchestratedCstic = new OrchestratedCstic(cstic, orchestratedInstance, kboManager);
-        return orchestratedCstic;
+        return new OrchestratedCstic(cstic, orchestratedInstance, kboManager);
     }
 
     /**
@@ -1316,8 +1313,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
 	 
 	 public OrchestratedInstance findOrchestratedInstance(ddbc_inst instance)
 	    {
-	        OrchestratedInstance orchestratedInstance = instance.ddbx_get_orch_inst();
-	        return orchestratedInstance;
+	        return instance.ddbx_get_orch_inst();
 	    }
 	 
 	 	public KBOManager getKboManager() {

@@ -585,9 +585,7 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             }
         }
 
-        CsticData[] csticCont = mapToCsticContainer(csticValueMap, csticDataList);
-
-        return csticCont;
+        return mapToCsticContainer(csticValueMap, csticDataList);
     }
 
     private static CsticData[] mapToCsticContainer(Map<String, List<ICsticValueData>> csticValueMap, List<ICsticData> csticDataList) {

@@ -1129,8 +1129,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 	  }
 
 	  public String getMCIRootCLassName(KnowledgeBase kb){
-		  String returnCSticNAme =  this.getCsticValueFromCustomClass("R_CDP_MCI_ROOT_CLASS_NAME", kb);
-		  return returnCSticNAme;
+		  return this.getCsticValueFromCustomClass("R_CDP_MCI_ROOT_CLASS_NAME", kb);
 	  }
 
 	  private static synchronized void loadCacheProperties() throws IOException {
@@ -1381,8 +1380,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 	  			  return null;
 	          }
 	          profile = profiles[0];
-	          Config subConfig = session.createConfig(kb, profile, kboManager.getConfigContext(), kboManager.getInstanceofKBUtils().getNewSubtraceObj(), kboManager);     
-	          return subConfig;
+	          return session.createConfig(kb, profile, kboManager.getConfigContext(), kboManager.getInstanceofKBUtils().getNewSubtraceObj(), kboManager);
 		  }
 		  return null;
 	  }
@@ -1502,8 +1500,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 		  Map<String, IItemRelationshipTypeInfo> itemRelationshipTypeMap = KbUtils.initItemRelationshipTypes();
 		  if (DataUtil.isNullorEmpty( itemRelationshipTypeMap ) )
 			  return null;
-		  List<IItemRelationshipTypeInfo > test = new ArrayList<IItemRelationshipTypeInfo>(itemRelationshipTypeMap.values());
-		  return test;
+		  return new ArrayList<IItemRelationshipTypeInfo>(itemRelationshipTypeMap.values());
 	  }
 	  
 	  /**

@@ -161,7 +161,6 @@ public class KbCacheRefresherProcess
 		if (facade == null) 
 			throw new KBException("No cache region: /AP/CFG/Knowledgebases available");
 		
-			kb_descriptor_seq_imp cache_seq = (kb_descriptor_seq_imp)facade.get("KB_DESC");
-		return cache_seq;
+		return (kb_descriptor_seq_imp)facade.get("KB_DESC");
 	}  
 }
