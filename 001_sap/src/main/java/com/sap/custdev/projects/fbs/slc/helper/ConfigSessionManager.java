@@ -137,8 +137,7 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
             if(DataUtil.isNullorEmpty(itemRelationshipTypeMap)) {
                 return null;
             }            
-            List<IItemRelationshipTypeInfo> test =  new ArrayList<IItemRelationshipTypeInfo>(itemRelationshipTypeMap.values()); 
-            return test;
+            return new ArrayList<IItemRelationshipTypeInfo>(itemRelationshipTypeMap.values());
         } else {
             return null;
         }
@@ -1175,12 +1174,10 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
     }
 
     private Map<String,IItemRelationshipTypeInfo> readRelTypesFromBackend() throws Exception {
-        Map<String,IItemRelationshipTypeInfo> typeInfos = new HashMap<String,IItemRelationshipTypeInfo>();
         // Every data model other than "CRM" reads the first table. "CRM" and the default read the
         // second.
         String TABLE_NAME = this.pricingDataModel != null && !"CRM".equals(this.pricingDataModel) ? "/SLCE/ADT_RELTN": "/SLCC/ADT_REL";
-        typeInfos = KbUtils.readRelTypesFromBackend(TABLE_NAME);
-        return typeInfos;
+        return KbUtils.readRelTypesFromBackend(TABLE_NAME);
     }
 
 	/**
@@ -1268,9 +1265,7 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
      * @return
      */
     private IItemRelationshipTypeInfo getItemRelationShipTypeInfo(String typeName) {
-        IItemRelationshipTypeInfo typeInfo = this.getItemRelationship(typeName);
-        
-        return typeInfo;
+        return this.getItemRelationship(typeName);
 
     }
 
