@@ -124,8 +124,7 @@ public class UserExitDAOImplJPA implements UserExitDAO {
 			logging.warningT(errorMessage);
 			throw new UserExitDAOException(errorMessage);
 		}
-		final byte[] fileBytes = (byte[]) resultList.get(0);
-		return fileBytes;
+		return (byte[]) resultList.get(0);
 	}
 
 	/**
@@ -156,8 +155,7 @@ public class UserExitDAOImplJPA implements UserExitDAO {
 		if (resultList == null || resultList.size() == 0) {
 			return null;
 		}
-		final Timestamp lastUpdateOn = resultList.get(0);
-		return lastUpdateOn;
+		return resultList.get(0);
 	}
 
 	/**
