@@ -324,8 +324,7 @@ public class PricingCondCacheUtility
 	private String readForPreStep(MasterdataBuffer buffer, String timestamp, List<String> keyList)
 	{
 		ConditionRecordBuilder builder = getBuilderInstance(buffer);
-		String conditionRecords = builder.performPreStep(keyList, timestamp);
-		return conditionRecords;
+		return builder.performPreStep(keyList, timestamp);
 	}
 
 	/**
@@ -334,8 +333,7 @@ public class PricingCondCacheUtility
 	private Map readWithRecordId(MasterdataBuffer buffer, List<String> keyList)
 	{
 		ConditionRecordBuilder builder = getBuilderInstance(buffer);
-		Map conditionRecords = builder.get(keyList);
-		return conditionRecords;
+		return builder.get(keyList);
 	}
 
 	/**
