@@ -1046,7 +1046,7 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 	 */
 	public List<IConfigProfiling> getConfigProfiling(String configId) {
 		List<IConfigProfiling> configProfilingList = new ArrayList<IConfigProfiling>();
-		ConfigProfiling obj = null;
+		ConfigProfiling configProfiling = null;
 		if (null == configId || configId.trim().equals("")) {
 			Config[] configs = kboManager.getAllConfigs();
 			Config currObj = null;
@@ -1055,13 +1055,13 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 				currObj = configs[i];
 				if (null != currObj) {
 					ddbObj = ((cfg_imp) currObj.getSceConfig()).cfg_get_ddb();
-					obj = ddbObj.getConfigProfiling();
-					if (null != obj) {
-						obj.setConfigName(kboManager.getConfigName(currObj));
+					configProfiling = ddbObj.getConfigProfiling();
+					if (null != configProfiling) {
+						configProfiling.setConfigName(kboManager.getConfigName(currObj));
 					}
 					// A null profiling object is still added, so the list can contain null
 					// entries.
-					configProfilingList.add(obj);
+					configProfilingList.add(configProfiling);
 				}
 			}
 		} else {
@@ -1075,20 +1075,20 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 					currentObj = configListIt.next();
 					if (null != currentObj) {
 						ddbcObj = ((cfg_imp) currentObj.getSceConfig()).cfg_get_ddb();
-						obj = ddbcObj.getConfigProfiling();
-						if (null != obj) {
-							obj.setConfigName(kboManager.getConfigName(currentObj));
+						configProfiling = ddbcObj.getConfigProfiling();
+						if (null != configProfiling) {
+							configProfiling.setConfigName(kboManager.getConfigName(currentObj));
 						}
-						configProfilingList.add(obj);
+						configProfilingList.add(configProfiling);
 					}
 				}
 				// The named configuration's profiling is added last, after its sub configurations.
 				ddbcObj = ((cfg_imp) subConfig.getSceConfig()).cfg_get_ddb();
-				obj = ddbcObj.getConfigProfiling();
-				if (null != obj) {
-					obj.setConfigName(kboManager.getConfigName(subConfig));
+				configProfiling = ddbcObj.getConfigProfiling();
+				if (null != configProfiling) {
+					configProfiling.setConfigName(kboManager.getConfigName(subConfig));
 				}
-				configProfilingList.add(obj);
+				configProfilingList.add(configProfiling);
 			}
 		}
 		return configProfilingList;

@@ -750,10 +750,10 @@ public class KbUtils implements KnowledgeBaseConstants {
     		CsticType[] customCsticTypes = customInstanceTypes[0].getCsticTypes();
     		for(int i=0;i<customCsticTypes.length;i++){
     			if(customCsticTypes[i].getName().equalsIgnoreCase(csticName)){
-    				String[] temp = customCsticTypes[i].getStaticDomain(); 
-    				for(int k=0;k<temp.length;k++){
-    					if(!DataUtil.isNullorEmpty(temp[k])){
-    						return temp[k];
+    				String[] staticDomain = customCsticTypes[i].getStaticDomain(); 
+    				for(int k=0;k<staticDomain.length;k++){
+    					if(!DataUtil.isNullorEmpty(staticDomain[k])){
+    						return staticDomain[k];
     					}
     				}    				
     			}
