@@ -171,8 +171,8 @@ public class RichXMLParser implements OrderMapperConstants {
               else {
             	  // Override: an old KB is still accepted if the configuration's root INST carries
             	  // the use-creation-KB cstic with value "true" (any case).
-            	  String temp = getCsticUseCreationKBVersionValue(configurationNode);
-            	  if(temp.equalsIgnoreCase("true")) {
+            	  String useCreationKbValue = getCsticUseCreationKBVersionValue(configurationNode);
+            	  if(useCreationKbValue.equalsIgnoreCase("true")) {
             		  isRichXMLValid = true;
             	  }
             	  else {
@@ -377,13 +377,13 @@ public class RichXMLParser implements OrderMapperConstants {
 			 for(int i = 0; i < customCsticTypes.length; i++){
 
 				 if(customCsticTypes[i].getName().equalsIgnoreCase(csticName)){
-					 String[] temp = customCsticTypes[i].getStaticDomain();
+					 String[] staticDomain = customCsticTypes[i].getStaticDomain();
 
 					 // The first non-blank value of the static domain is used; blank entries are
 					 // skipped.
-					 for(int k = 0;k < temp.length;k++){
-						 if(checkForNotNullandEmpty(temp[k]))
-							 return temp[k];
+					 for(int k = 0;k < staticDomain.length;k++){
+						 if(checkForNotNullandEmpty(staticDomain[k]))
+							 return staticDomain[k];
 					 }
 				 }
 			 }
