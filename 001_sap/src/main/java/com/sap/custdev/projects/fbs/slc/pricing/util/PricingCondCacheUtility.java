@@ -389,11 +389,11 @@ public class PricingCondCacheUtility
 			method1.setAccessible(true);
 			// Calls the non-public getBuilder with usage "PR". Returns null on any reflection
 			// failure or when the result is not a ConditionRecordBuilder.
-			Object obj =  method1.invoke(buffer, USAGE);
-			if (!(obj instanceof ConditionRecordBuilder))
+			Object builder =  method1.invoke(buffer, USAGE);
+			if (!(builder instanceof ConditionRecordBuilder))
 				return null;
 			else
-				return (ConditionRecordBuilder) obj;
+				return (ConditionRecordBuilder) builder;
 		}
 		catch (NoSuchMethodException e)
 		{
