@@ -450,8 +450,7 @@ public class PricingCondCacheUtility
 					// then calculateTableAttributeBinding refines its result.
 					Method method1 = ConditionFindingManager.class.getDeclaredMethod(methodName1,IAccess.class);
 					method1.setAccessible(true);
-					Object obj1 = method1.invoke(findingManager, access);
-					ITableAttributeBinding[] attributeBindings_temp = (ITableAttributeBinding[]) obj1;
+					ITableAttributeBinding[] attributeBindings_temp = (ITableAttributeBinding[]) method1.invoke(findingManager, access);
 
 					// Uses the first declared inner class of ConditionFindingManager and its first
 					// constructor. The constructor receives findingManager as the enclosing
@@ -462,8 +461,7 @@ public class PricingCondCacheUtility
 					Object innerObject = constructor.newInstance(findingManager);
 
 					Method method2 = innerClass.getDeclaredMethod(methodName2, ITableAttributeBinding[].class,IAccess.class);
-					Object obj2 = method2.invoke(innerObject, attributeBindings_temp, access);
-					ITableAttributeBinding[] attributeBindings = (ITableAttributeBinding[]) obj2;
+					ITableAttributeBinding[] attributeBindings = (ITableAttributeBinding[]) method2.invoke(innerObject, attributeBindings_temp, access);
 
 					for (ITableAttributeBinding attributeBinding : attributeBindings)
 					{
