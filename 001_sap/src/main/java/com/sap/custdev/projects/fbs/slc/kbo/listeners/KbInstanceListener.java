@@ -592,10 +592,10 @@ public class KbInstanceListener extends InstanceAdapter implements ConfigListene
 		}
 		// Only change ids 4, 1, 5 and 6 put the instance on the changed list; any other id still
 		// sets hasConfigChanged but records nothing in the delta bean.
-		if ((event.changeId == 4)
-				|| (event.changeId == 1)
-				|| (event.changeId == 5)
-				|| (event.changeId == 6)) {
+		if ((event.changeId == ConfigEvent.CHANGE_INST_COMPLETENESS)
+				|| (event.changeId == ConfigEvent.CHANGE_CONFLICT)
+				|| (event.changeId == ConfigEvent.CHANGE_QUANTITY)
+				|| (event.changeId == ConfigEvent.CHANGE_PRICE_FACTOR)) {
 
 			 if (kboManager.localDeltaBeanManagerIsNull() == false && kboManager.remoteDeltaBeanIsActive == false) {
 				//delta bean not applicable
