@@ -361,7 +361,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
     public OrchestratedInstance getMciGroup(String mciGroupId) {
         Collection<OrchestratedInstance> orchestratedInstances = this.orchestratedInstances.values();
         for (OrchestratedInstance orchestratedInst: orchestratedInstances) {
-            if (orchestratedInst.getOrchestrationType() == 3 &&
+            if (orchestratedInst.getOrchestrationType() == LATERAL &&
                 orchestratedInst.getMciGroupId().equals(mciGroupId)) {
 
                 return orchestratedInst;
