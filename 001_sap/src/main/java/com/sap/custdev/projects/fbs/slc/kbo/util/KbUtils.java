@@ -47,6 +47,7 @@ import com.sap.sce.kbrt.imp.kb_descriptor_imp;
 import com.sap.sce.kbrt.imp.kb_table_imp;
 import com.sap.sce.kbrt.kb;
 import com.sap.sce.kbrt.kb_cstic;
+import com.sap.sce.kbrt.kb_cstic_kind;
 import com.sap.sce.kbrt.kb_type;
 import com.sap.sce.kbrt.kb_type_observable;
 import com.sap.sce.kbrt.object_type;
@@ -1011,7 +1012,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 	public boolean isCsticRestrictable(kb_cstic cstic){
 		if (!DataUtil.isNullorEmpty(cstic)) {
 			int value = cstic.kb_get_kind();
-			if(value == 4||value==3){
+			if(value == kb_cstic_kind.C_MULTI_RESTRICTABLE||value==kb_cstic_kind.C_SINGLE_RESTRICTABLE){
 				return true;
 			}
 		}
@@ -1048,7 +1049,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 	
 	public static boolean isBalOrAggr(kb_cstic fromKbCstic){
 		int kind = fromKbCstic.kb_get_kind();
-		if(kind == 6) return true;
+		if(kind == kb_cstic_kind.C_SIMPLE_AGGREGATION) return true;
 		return false;
 	}
     
