@@ -16,6 +16,7 @@ import com.sap.sce.kbrt.imp.kb_descriptor_seq_imp;
 import com.sap.sce.kbrt.imp.kb_finder;
 import com.sap.sce.kbrt.kb_descriptor;
 import com.sap.sce.kbrt.kb_descriptor_seq;
+import com.sap.sce.kbrt.kb_status;
 import com.sap.sxe.configuration.engine_settings;
 import com.sap.sxe.sys.SAPDate;
 import com.sap.sxe.sys.exc.exc_inconsistent_database;
@@ -529,7 +530,7 @@ public class KBOCache
 			while (kbs_enum.hasMoreElements())
 			{
 				kb_descriptor desc = (kb_descriptor) kbs_enum.nextElement();
-				if ( !desc.kb_active() || (desc.kb_status().intValue() != 2))
+				if ( !desc.kb_active() || (desc.kb_status().intValue() != kb_status.c_released_int))
 				{
 					logging.debugT("Ignoring descriptor for inactive kb "+desc.toString());
 					continue;
@@ -575,7 +576,7 @@ public class KBOCache
 				while (kbs_enum.hasMoreElements())
 				{
 					kb_descriptor desc = (kb_descriptor) kbs_enum.nextElement();
-					if ((kbLogsys != null && !desc.kb_logsys().equals(kbLogsys)) || (!desc.kb_active()) || (desc.kb_status().intValue() != 2)){
+					if ((kbLogsys != null && !desc.kb_logsys().equals(kbLogsys)) || (!desc.kb_active()) || (desc.kb_status().intValue() != kb_status.c_released_int)){
 						continue;
 					}
 					desc_prof = desc.kb_profiles(productId, productType);
