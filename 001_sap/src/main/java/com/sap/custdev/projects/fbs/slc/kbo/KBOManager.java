@@ -5955,20 +5955,20 @@ public class KBOManager implements KnowledgeBaseConstants {
 		  	// invisible, nil and no-input respectively.
 		  	switch (facet.ddb_get_facet_id())
             {
-                case 4:
+                case ddbc_facet.C_REQ_INT:
                     
 			       curDdbInst.ddb_set_cstic_req(curCStic, (explc_owner) syncOwner,	from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
 		       break;
-                case 5:
+                case ddbc_facet.C_INV_INT:
                		
 		       curDdbInst.ddb_set_cstic_invisible(curCStic, (explc_owner) syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
 		       break;
-                case 6:
+                case ddbc_facet.C_NIL_INT:
                		
 		       curDdbInst.ddb_set_cstic_nil(curCStic, (explc_owner) syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
 		       break;
 		              
-                case 10:
+                case ddbc_facet.C_NOINP_INT:
                		
 		       curDdbInst.ddb_set_cstic_noinput(curCStic, (explc_owner) syncOwner,  from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
 		       break;
