@@ -1411,7 +1411,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 	
 	private void fillCsticContainers() {
 		for (String instId : deltaIPC.getChangedCsticsIdsMap().keySet()) {
-			Set<String> csticSet = (Set) deltaIPC.getChangedCsticsIdsMap().get(instId);
+			Set<String> csticSet = deltaIPC.getChangedCsticsIdsMap().get(instId);
 			Instance inst = getInstance(instId);
 			if (null != inst){
 				if (this.isConfigSessionClassical()) {
