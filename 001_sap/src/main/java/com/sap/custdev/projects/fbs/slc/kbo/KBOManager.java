@@ -1006,7 +1006,7 @@ public class KBOManager implements KnowledgeBaseConstants {
      * Notifies all ddbc objects in all configs (main + subs) about the reload
      * status.
      */
-    private void setReloadFlagInAllConfigs(boolean b) {
+    private void setReloadFlagInAllConfigs(boolean reloadInProgress) {
 
         Config[] allConfigs = getAllConfigs();
         for (Config currConfig : allConfigs) {
@@ -1017,7 +1017,7 @@ public class KBOManager implements KnowledgeBaseConstants {
                 if (null != sceConfig) {
                     ddbc ddb = sceConfig.cfg_get_ddb();
                     if (null != ddb)
-                        ddb.setReloadInProgress(b);
+                        ddb.setReloadInProgress(reloadInProgress);
                 }
             }
         }
@@ -2826,14 +2826,14 @@ public class KBOManager implements KnowledgeBaseConstants {
 					ArrayList<KboInstCsticBean> mappedInstCStics;
 					for(OrchestratedCstic orchestratedCstic:orchestratedCstics)
 					{						
-						Cstic[] cstics1 = orchestratedCstic.getSharedCstics();	
+						Cstic[] sharedCstics = orchestratedCstic.getSharedCstics();	
 						
 						// The bean list holds every cstic shared with this orchestrated cstic, so
 						// each balanced or aggregated cstic below is unsynced against the full
 						// group.
 						mappedInstCStics = new ArrayList<KboInstCsticBean>();
 						
-						for(Cstic cstic:cstics1)
+						for(Cstic cstic:sharedCstics)
 						{							
 							KboInstCsticBean csticBean = new 
 								KboInstCsticBean(cstic.getInstance(), 
@@ -2843,7 +2843,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 							mappedInstCStics.add(csticBean);
 						}				
 						
-						for(Cstic cstic:cstics1)
+						for(Cstic cstic:sharedCstics)
 						{ 
 							kbCstic = cstic.getKbCstic();
 							
@@ -4552,7 +4552,7 @@ public class KBOManager implements KnowledgeBaseConstants {
         List<tmsc_justification> m_ext_justs = domFact.getExternalJustifications();
         tmsc_trigger externalTriggerFacts;
         Enumeration extFacts;
-        tmsi_fact tmsi_fact1;
+        tmsi_fact triggerFact;
 
         for (tmsc_justification just : m_ext_justs) {
         	externalTriggerFacts = just.tms_get_jst_trigger();
@@ -4560,8 +4560,8 @@ public class KBOManager implements KnowledgeBaseConstants {
         	extFacts = cons_cell_ImprovementUtil.elements(externalTriggerFacts);
 
         	for (; extFacts.hasMoreElements();) {
-        		tmsi_fact1 = (tmsi_fact) extFacts.nextElement();
-        		if (tmsi_fact1.equals(fromFact)) {
+        		triggerFact = (tmsi_fact) extFacts.nextElement();
+        		if (triggerFact.equals(fromFact)) {
         			return (true);
         		}
         	}
