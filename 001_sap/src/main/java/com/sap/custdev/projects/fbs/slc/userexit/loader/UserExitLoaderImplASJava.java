@@ -297,11 +297,11 @@ public class UserExitLoaderImplASJava implements UserExitLoader {
         return false;
       }
   
-      LoaderMetadata test = (LoaderMetadata) obj;
+      LoaderMetadata other = (LoaderMetadata) obj;
   
       // Equality is by groupId content, and two null groupIds count as equal.
-      return (this.groupId == test.groupId || (test.groupId != null && this.groupId
-          .equals(test.groupId)));
+      return (this.groupId == other.groupId || (other.groupId != null && this.groupId
+          .equals(other.groupId)));
     }
   
     @Override
