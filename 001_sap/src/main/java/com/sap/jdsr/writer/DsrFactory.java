@@ -12,8 +12,7 @@ public class DsrFactory {
 	 * Creates a new passport that stays invalid until a passport buffer is set.
 	 */
 	public static DsrIPassport makeDsrPassport() {
-		DsrIPassport lRet = null;
-		lRet = new DsrIPassport() {
+		return new DsrIPassport() {
 			/**
 			 * This variable represents ONLY the NET Passport whithout
 			 * any surrounding tags
@@ -113,6 +112,5 @@ public class DsrFactory {
 				}
 			}
 		};
-		return lRet;
 	}
 }
