@@ -709,8 +709,6 @@ public class KBOManager implements KnowledgeBaseConstants {
 
     public Config getSubordinateConfiguration(Instance parent) {
 
-        Config config = null;
-
         // Uses the lookup that does not create, so an instance that was never orchestrated yields
         // null instead of a new entry.
         OrchestratedInstance orchestratedInstance = getOrchestratedInstanceManager()
@@ -727,8 +725,7 @@ public class KBOManager implements KnowledgeBaseConstants {
             if (nextInstance == null)
                 return null;
 
-            config = nextInstance.getConfig();
-            return config;
+            return nextInstance.getConfig();
         }
 
         // For non-orchestrated or lateral scenarios the configuration is not

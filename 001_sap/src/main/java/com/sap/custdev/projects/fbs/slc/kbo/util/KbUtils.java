@@ -222,7 +222,6 @@ public class KbUtils implements KnowledgeBaseConstants {
             return null;
         }
         Hashtable context = kboManager.getConfigContext();
-        Config config = null;
         ext_configuration extConfig = null;
         object_type ooType = null;
         if (productType != null) {
@@ -255,8 +254,7 @@ public class KbUtils implements KnowledgeBaseConstants {
 			return null;
         }
         profile = profiles[0];
-        config = session.createConfig(kb1, profile, context, trace, kboManager);
-        return config;
+        return session.createConfig(kb1, profile, context, trace, kboManager);
     }
 
     public InstanceType getSpecializationInstanceType(Instance parent, String specType) {
@@ -916,8 +914,6 @@ public class KbUtils implements KnowledgeBaseConstants {
      */
     public JustificationData[] getJustificationData(Justification jst ,Config config){
     	
-    	JustificationData[] justifications = null;
-    	
     	ArrayList<JustificationData> justificationData = new ArrayList<JustificationData>();
     	if (!DataUtil.isNullorEmpty(jst)) {
     		
@@ -939,8 +935,7 @@ public class KbUtils implements KnowledgeBaseConstants {
     		jstData.setTriggerFacts(facts);
 			justificationData.add(jstData);
 		}
-    	justifications = justificationData.toArray(new JustificationData[justificationData.size()]);
-		return justifications;
+    	return justificationData.toArray(new JustificationData[justificationData.size()]);
     }
 
 	/**
