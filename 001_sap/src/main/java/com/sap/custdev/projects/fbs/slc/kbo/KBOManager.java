@@ -1504,11 +1504,9 @@ public class KBOManager implements KnowledgeBaseConstants {
 	 * @return
 	 */
 	public String createMCIId(){
-		String mciGroupId = null;
 		// Ids are numbered from 1 per manager, giving "MCI1", "MCI2", and so on.
 		mciGroupCounter++;
-		mciGroupId = "MCI" + (mciGroupCounter);//$NON-NLS-1$
-		return mciGroupId;
+		return "MCI" + (mciGroupCounter);//$NON-NLS-1$
 	}
 	
 	/**
@@ -3468,15 +3466,11 @@ public class KBOManager implements KnowledgeBaseConstants {
 	 */
 	public String getMCIGroupId(String instName) 
 	{
-		String mciGroupId = null;
-		
 		// The lookup goes by semi instance id, so every name that maps to the same semi id gets
 		// the same group. Returns null when none is registered.
 		String semiInstName = KbUtils.getSemiInstId(instName);
 		
-		mciGroupId = (String) mapSyncInsts.get(semiInstName); 
-		
-		return mciGroupId;
+		return (String) mapSyncInsts.get(semiInstName);
 	}
 
 	/**
