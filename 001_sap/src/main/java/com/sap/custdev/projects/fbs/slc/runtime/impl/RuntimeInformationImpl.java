@@ -123,9 +123,7 @@ public class RuntimeInformationImpl extends RuntimeInformation {
             @Override
             public AbapDateFormat getDateFormat() {
               // Each call builds a new format object, so the pattern is recomputed every time.
-              AbapDateFormat langDepDateFormat = null;
-              langDepDateFormat = new CRMAbapDateFormatImpl(false);
-              return langDepDateFormat;
+              return new CRMAbapDateFormatImpl(false);
             }
 
             @Override
@@ -150,9 +148,7 @@ public class RuntimeInformationImpl extends RuntimeInformation {
 
             @Override
             public AbapDateFormat getTimeFormat() {
-              AbapDateFormat langDepTimeFormat = null;
-              langDepTimeFormat = new CRMAbapDateFormatImpl(true);
-              return langDepTimeFormat;
+              return new CRMAbapDateFormatImpl(true);
             }
 
             @Override
