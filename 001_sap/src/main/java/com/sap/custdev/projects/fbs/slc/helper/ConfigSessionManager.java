@@ -544,15 +544,13 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
         // A missing date and the all-zero date both mean no date, and then the knowledge base
         // lookup gets null. Other strings must be in YYYYMMDD form.
         final String invalidDateString = "00000000";
-        SAPDate kbDate = null;
         if (DataUtil.isNullorEmpty(kbDateString)) {
-            return kbDate;
+            return null;
         }
         if (kbDateString.equals(invalidDateString)) { 
             return null;
         }
-        kbDate = SAPDate.parseYYYYMMDD(kbDateString);
-        return kbDate;
+        return SAPDate.parseYYYYMMDD(kbDateString);
     }
 
     /**
@@ -573,21 +571,17 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
      * 18 characters, and an 18-character id is returned unchanged.
      */
     private String get18DigitProductId(String productId) {
-        String tmpId;
-
         if (productId == null)
             return null;
 
         int len = 18;
         if (productId.length() > 18) {
-            tmpId = productId.substring(productId.length() - 18, productId.length());
-            return tmpId;
+            return productId.substring(productId.length() - 18, productId.length());
         }
 
         if (productId.length() < 18) {
             // Taking the substring from index length keeps 18 - length zeros.
-            tmpId = "000000000000000000".substring(productId.length()) + productId;
-            return tmpId;
+            return "000000000000000000".substring(productId.length()) + productId;
         }
 
         return productId;
