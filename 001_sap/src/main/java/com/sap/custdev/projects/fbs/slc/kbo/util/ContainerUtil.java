@@ -680,23 +680,23 @@ public class ContainerUtil implements AuthorConstants {
 						if( !DataUtil.isNullorEmpty(parentCsticVals) ) {
 							// get complete delta (things in parent vals which are not in current vals)
 							if( !DataUtil.isNullorEmpty(csticVals) ) {
-								// Delta example: own values {A}, parent values {A, B} gives tmp =
+								// Delta example: own values {A}, parent values {A, B} gives deltaVals =
 								// {B}.
 								List<String> csticValList = Arrays.asList(csticVals);
-								ArrayList<String> tmp = new ArrayList<String>();
+								ArrayList<String> deltaVals = new ArrayList<String>();
 								
 								for( String val : parentCsticVals ) {
 									if( !csticValList.contains(val) ) {
-										tmp.add(val);
+										deltaVals.add(val);
 									}
 								}
 
-								if( !tmp.isEmpty() ) {
+								if( !deltaVals.isEmpty() ) {
 					            	// createValueDataList also adds the parent cstic's typical
 					            	// domain, defaults and disallowed values on the interactive
 					            	// path, not only the missing assigned values. Entries with the
 					            	// same key therefore replace those already in the map.
-					            	createValueDataList(superConfigCstic, tmp.toArray( new String[tmp.size()] ), kboManager, csticValTemp, 
+					            	createValueDataList(superConfigCstic, deltaVals.toArray( new String[deltaVals.size()] ), kboManager, csticValTemp, 
 						            				dynamicDomainValues, dynamicDomainLangValues, domainIsInterval, csticDynamicDomain, forExternalConfig, null );
 								}
 							}
