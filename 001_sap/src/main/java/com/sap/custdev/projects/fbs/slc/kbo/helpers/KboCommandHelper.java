@@ -712,9 +712,9 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 
 		cstic = getCstic(instance, csticName);
 
-		String arg1 = instId + "." + csticName;
+		String qualifiedCsticName = instId + "." + csticName;
 		if (DataUtil.isNullorEmpty(cstic)) {
-			String exc = kboManager.getInstanceofKBUtils().formMessage("KBO027", arg1);
+			String exc = kboManager.getInstanceofKBUtils().formMessage("KBO027", qualifiedCsticName);
 			logging.errorT(exc);
 			throw new KBOException(exc);
 		}
@@ -813,9 +813,9 @@ public class KboCommandHelper implements KnowledgeBaseConstants {
 
 		cstic = getCstic(instance, csticName);
 
-		String arg1 = instId + "." + csticName;
+		String qualifiedCsticName = instId + "." + csticName;
 		if (DataUtil.isNullorEmpty(cstic)) {
-			String exc = kboManager.getInstanceofKBUtils().formMessage("KBO027", arg1);
+			String exc = kboManager.getInstanceofKBUtils().formMessage("KBO027", qualifiedCsticName);
 			logging.errorT(exc);
 			throw new KBOException(exc);
 		}
