@@ -292,8 +292,7 @@ implements product_variant_reader_service {
 	private JCoFunction getFunction(JCoDestination destination, String name) {
 		try {
 			JCoRepository repository = destination.getRepository();
-			JCoFunction function = repository.getFunction(name);
-			return function;
+			return repository.getFunction(name);
 		} catch (JCoException ex) {
 			// Repository errors are rethrown as exc_database_error, unchecked for callers of the
 			// load methods.

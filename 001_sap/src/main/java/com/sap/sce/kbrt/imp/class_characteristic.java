@@ -138,8 +138,7 @@ class class_characteristic implements kbrti_class_cstic_internal {
 
 	class_characteristic inherit_new() {
 
-		class_characteristic result = new class_characteristic(this);
-		return result;
+		return new class_characteristic(this);
 
 	}
 

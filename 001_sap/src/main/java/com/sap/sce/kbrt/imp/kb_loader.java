@@ -663,8 +663,7 @@ abstract public class kb_loader implements Serializable, kbrti_db_constants {
 		// kbrtx_get_mapped_db_table_name before reading.
 		String table = kbrtx_get_mapped_db_table_name(itable);
 		db database = kb_db();
-		res result = database.db_read_table(table, query_pair, projection);
-		return result;
+		return database.db_read_table(table, query_pair, projection);
 	}
 	protected res kbrtx_read_table (
 		db                  database,
@@ -683,8 +682,7 @@ abstract public class kb_loader implements Serializable, kbrti_db_constants {
 	
 		String table = kbrtx_get_mapped_db_table_name(itable);
 		db database = kb_db ();
-		res result = database.db_read_table (table, query_pair, projection, sort);
-		return result;
+		return database.db_read_table (table, query_pair, projection, sort);
 	}
 
 	protected res kbrtx_read_table (
@@ -697,8 +695,7 @@ abstract public class kb_loader implements Serializable, kbrti_db_constants {
 		String Table = kbrtx_get_mapped_db_table_name(iTable);
 
 		db database = kb_db ();
-		res result = database.db_read_table (Table, query_pair, projection, sort, NOT_IN_USE);
-		return result;
+		return database.db_read_table (Table, query_pair, projection, sort, NOT_IN_USE);
 	}
 
 	 protected abstract db kb_db();

@@ -6,7 +6,6 @@ import com.sap.sce.kbrt.kb_decomp;
 import com.sap.sce.kbrt.kb_design;
 import com.sap.sce.kbrt.kb_design_group_seq;
 import com.sap.sce.kbrt.kb_docref_seq;
-import com.sap.sce.kbrt.kb_document;
 import com.sap.sce.kbrt.kb_longtxt_seq;
 import com.sap.sce.kbrt.kb_varcond;
 import com.sap.sce.kbrt.oo_class;
@@ -187,8 +186,7 @@ public class kb_product_imp extends oo_class_generic implements com.sap.sce.kbrt
 	public com.sap.sce.kbrt.kb_document kb_get_document(
 		com.sap.sce.kbrt.kb_docref document_reference)
 	{
-		kb_document doc = kbrtx_get_kb().kbrt_get_document(document_reference);
-		return doc;
+		return kbrtx_get_kb().kbrt_get_document(document_reference);
 	}
 
 	@Override

@@ -121,14 +121,12 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 	@Deprecated
 	public static kb_table_access_imp kb_get_table_access(
 			kb_table_imp table) {
-		kb_table_access_imp table_access = new kb_table_access_imp(table);
-		return table_access;
+		return new kb_table_access_imp(table);
 	}
 
 	
 	public static kb_table_access_imp kb_get_table_access_from_db(kb_table_imp table) {
-		kb_table_access_imp table_access = new kb_table_access_imp(table);
-		return table_access;
+		return new kb_table_access_imp(table);
 	}
 	/**
 	 * Returns the table access object for the given table and configuration. If

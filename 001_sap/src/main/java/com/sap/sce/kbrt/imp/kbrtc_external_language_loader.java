@@ -625,9 +625,7 @@ public class kbrtc_external_language_loader implements kbrti_db_constants {
 
             }
 
-            final String objectKey = kb_make_object_key(ooClassType, ooClassName, csticName, valueName);
-
-            return objectKey;
+            return kb_make_object_key(ooClassType, ooClassName, csticName, valueName);
         }
 
         /**
