@@ -1436,8 +1436,7 @@ public class Cstic implements SceConstants {
 		    
 			if (condition != null) {
 				try {
-					String price =  getInstance().getPriceOfCondition(condition);
-					return price;
+					return getInstance().getPriceOfCondition(condition);
 				}
 				catch (ClassNotFoundException e1) {
 					logging.catching( e1);
@@ -1462,8 +1461,7 @@ public class Cstic implements SceConstants {
 		    
 			if (condition != null) {
 				try {
-					String price =  getInstance().getPriceOfCondition(condition);
-					return price;
+					return getInstance().getPriceOfCondition(condition);
 				}
 				catch (ClassNotFoundException e1) {
 					logging.catching( e1);
@@ -1492,8 +1490,7 @@ public class Cstic implements SceConstants {
 					conditions.add( condition );
 					
 					// One condition is passed, so only the first price is read.
-					String price =  getInstance().getPricesOfConditions(conditions, false, "%P %C")[0];
-					return price;
+					return getInstance().getPricesOfConditions(conditions, false, "%P %C")[0];
 			}
 		}
 		return null;
@@ -1516,8 +1513,7 @@ public class Cstic implements SceConstants {
 					List conditions = new LinkedList();
 					conditions.add( condition );
 					
-					String price =  getInstance().getPricesOfConditions(conditions, false, "%P %C")[0];
-					return price;
+					return getInstance().getPricesOfConditions(conditions, false, "%P %C")[0];
 			}
 		}
 		return null;

@@ -1617,8 +1617,7 @@ public class CsticType implements SceConstants {
         String[] staticDomain = getStaticDomain();
         if (staticDomain.length > 0)
             return staticDomain;
-        String[] typicalDomain = getTypicalDomain();
-        return typicalDomain;
+        return getTypicalDomain();
     }
     
     /** Gets the unique name of the characteristic.

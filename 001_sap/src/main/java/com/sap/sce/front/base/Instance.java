@@ -948,8 +948,7 @@ public class Instance implements SceConstants, stat_instance_listener {
   public Cstic[] getCstics(String group) {
     List cList = (group == null ? this._getCsticsWithNoGroup() : this._getCsticsInGroup(group));
     Cstic[] cstics = new Cstic[cList.size()];
-    Cstic[] result = (Cstic[])cList.toArray(cstics);
-    return result;
+    return (Cstic[])cList.toArray(cstics);
   }
 
   /**
@@ -2153,8 +2152,7 @@ public class Instance implements SceConstants, stat_instance_listener {
 		  }
 		  fact fact = getConfig().getSceConfig().ddb_find_fact(parent.getDdbInst(), 
                   getDecompItem().getKbDecompItem(), ddbc_facet.C_VAL, getDdbInst());
-		  Fact myFact = Fact.getFact(fact, _config);
-		  return myFact;
+		  return Fact.getFact(fact, _config);
 	  }
 	  return null;
   }

@@ -79,8 +79,7 @@ public class Justification implements SceConstants {
                                                  Config          caseOrNull) {
         // A new wrapper is created on every call. Two calls for the same engine justification give
         // two objects with different uids, and both are registered with the config.
-        Justification result = new Justification(just, caseOrNull);
-        return result;
+        return new Justification(just, caseOrNull);
     }
 
     /**
