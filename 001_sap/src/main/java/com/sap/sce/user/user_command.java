@@ -66,8 +66,7 @@ public abstract class user_command {
 				if (bos==null)
 					return null;
 				
-				byte[] resultSlc	= bos.toByteArray();
-				return resultSlc;
+				return bos.toByteArray();
 			}
 		
 			
