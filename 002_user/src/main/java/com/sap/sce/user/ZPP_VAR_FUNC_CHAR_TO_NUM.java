@@ -915,9 +915,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 		NumberFormat numberFormat = getNumberFormat();
 
 		Number number = numberFormat.parse(value);
-		double convertedValue = number.doubleValue();
-
-		return convertedValue;
+		return number.doubleValue();
 	}
 
 	/**

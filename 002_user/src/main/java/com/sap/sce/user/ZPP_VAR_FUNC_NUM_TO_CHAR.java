@@ -596,8 +596,7 @@ try {
 				
 		// Returns only the fractional part, e.g. 2.75 gives 0.75.
 		double real =  (int) Math.floor(input_val);
-		double decimal = (input_val - real);
-		return decimal;
+		return input_val - real;
 	}
 
 	/**
