@@ -71,7 +71,7 @@ public class kbrt_prioritizedDefaults
 			{
 				// Sized to the row count, so every slot is filled before sorting.
 				kbrt_prioritized_defaults_valueholder[] valueHolderList = new kbrt_prioritized_defaults_valueholder[contentTableVector.length()];
-				int temp = 0;
+				int rowIndex = 0;
 
 				while (contentTableRows.hasMoreElements())
 				{
@@ -91,8 +91,8 @@ public class kbrt_prioritizedDefaults
 					// Missing or non-numeric priorities become 0. The int cast truncates toward
 					// zero, for example 2.9 becomes 2 and -1.5 becomes -1.
 					valueHolder.setValuePriority(rowValues[2] instanceof numeric_value ? (int)((numeric_value)rowValues[2]).util_get_value_as_float() : 0);
-					valueHolderList[temp] = valueHolder;
-					temp++;
+					valueHolderList[rowIndex] = valueHolder;
+					rowIndex++;
 				}
 				setDefaultToCstic(valueHolderList);
 			}
