@@ -291,12 +291,12 @@ public class EalSession implements SceConstants {
 	public void saveConfig(final String fileName, final Config config) {
 
 		try {
-			final com.sap.sce.engine.configuration c2 = config.getSceConfig();
+			final com.sap.sce.engine.configuration sceConfig = config.getSceConfig();
 			// With no engine configuration nothing is written and no message is raised. Only
 			// sce_runtime_exception is turned into an error message, and other exceptions
 			// propagate.
-			if (c2 != null)
-				c2.cfg_save(fileName);
+			if (sceConfig != null)
+				sceConfig.cfg_save(fileName);
 		} catch (sce_runtime_exception e) {
 			error(this, "ErrorCantSaveConfig", null, e);
 		}
