@@ -87,7 +87,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 		try {
 
 			ddb_inst inst = args.get_instance();
-			kb kb1 = scelib.get_kb(inst);
+			kb kb = scelib.get_kb(inst);
 
 			// String list to collect the matched characteristic names
 			List<String> namelist = new ArrayList<String>();
@@ -150,7 +150,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 				String className = kbCstic.kb_get_founding_type().expl_get_text();
 				
 				// converting kb_table to kb_table_imp
-				kb_table_imp kbMainTable = (kb_table_imp) kb1.kb_get_table(MAIN_TABLE_NAME);
+				kb_table_imp kbMainTable = (kb_table_imp) kb.kb_get_table(MAIN_TABLE_NAME);
 				
 				// Collecting VC_FORMAT_CONV table as Vector
 				vector rows = kbMainTable.kb_get_rows();
@@ -223,7 +223,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 
 									double wholeInputValue = 0.0;
 									// converting kb_table to kb_table_imp
-									kb_table_imp kbTableUom = (kb_table_imp) kb1.kb_get_table(VC_UOM_CONV_FACTOR);
+									kb_table_imp kbTableUom = (kb_table_imp) kb.kb_get_table(VC_UOM_CONV_FACTOR);
 
 									// Parsing follows the country: "6,78" is 6.78 for FR but 678
 									// for US, where ',' is a grouping separator.
@@ -267,7 +267,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 											inst, inputLocaleChar, vcActOpCharMetricDec, vcMetDecPrecisionOpChar, vcSpace3);
 
 									String fractionTableName = buildFractionTableName(vcFractionPrecisionOpChar);
-									kb_table_imp kbTableFraction = (kb_table_imp) kb1.kb_get_table(fractionTableName);
+									kb_table_imp kbTableFraction = (kb_table_imp) kb.kb_get_table(fractionTableName);
 
 									// setting the fraction output characteristic
 									fractionLogic(inst, kbTableFraction, wholeInputValueChar, inputValueForFraction,
@@ -292,11 +292,11 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 									// reads VC_NUM_TO_FRAC_4. When that table is absent, the row's
 									// configured fraction precision is used instead.
 									String fractionTableName = buildFractionTableName(Double.parseDouble(denominatorFraction(fractionSplit)));
-									kb_table_imp kbTableFraction = (kb_table_imp) kb1.kb_get_table(fractionTableName);
+									kb_table_imp kbTableFraction = (kb_table_imp) kb.kb_get_table(fractionTableName);
 
 									if (kbTableFraction == null) {
 										fractionTableName = buildFractionTableName(vcFractionPrecisionOpChar);
-										kbTableFraction = (kb_table_imp) kb1.kb_get_table(fractionTableName);
+										kbTableFraction = (kb_table_imp) kb.kb_get_table(fractionTableName);
 									}
 
 									// adding the leading space if configured
@@ -311,14 +311,14 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 									Enumeration rowssEnumeration = rowss.elements();
 
 									while (rowssEnumeration.hasMoreElements()) {
-										vector row1 = (vector) rowssEnumeration.nextElement();
+										vector fractionRow = (vector) rowssEnumeration.nextElement();
 
 										// Matches on column 1, the fraction text; with several
 										// equal rows the last one wins. If none matches,
 										// resultCount is not raised, and only the text output
 										// above has been written.
-										if (row1.elementAt(1).toString().equals(fractionSplit.trim())) {
-											resultFraction = row1;
+										if (fractionRow.elementAt(1).toString().equals(fractionSplit.trim())) {
+											resultFraction = fractionRow;
 										}
 									}
 
@@ -337,7 +337,7 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 	
 										String wholeInputValueChar = Double.toString(wholeValue);
 										// converting kb_table to kb_table_imp
-										kb_table_imp kbTableUom = (kb_table_imp) kb1.kb_get_table(VC_UOM_CONV_FACTOR);
+										kb_table_imp kbTableUom = (kb_table_imp) kb.kb_get_table(VC_UOM_CONV_FACTOR);
 										wholeValue = getWholeValue(kbTableUom, vcIpUomFormat, vcInputUom, vcOutputUom, inst,
 												wholeInputValueChar, vcActOpCharMetricDec, vcMetDecPrecisionOpChar, vcSpace3);
 	

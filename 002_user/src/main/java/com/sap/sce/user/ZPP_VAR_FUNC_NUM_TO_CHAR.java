@@ -93,7 +93,7 @@ public class ZPP_VAR_FUNC_NUM_TO_CHAR implements sce_user_fn{
 try {
 
 		ddb_inst inst = arg.get_instance();
-		kb k1 = scelib.get_kb(inst);
+		kb kb = scelib.get_kb(inst);
 		OrchestratedInstance orchInst = inst.ddb_get_orch_inst();
 		if (orchInst != null) {
 			Instance firstInstance = orchInst.getFirstSharedInstance();
@@ -136,8 +136,8 @@ try {
 
 			kb_table_imp kb_table_imp = null;
 			kb_table_imp kb_table_uom = null;
-			kb_table_imp = (kb_table_imp)k1.kb_get_table(MAIN_TABLE_NAME);
-			kb_table_uom = (kb_table_imp)k1.kb_get_table(VC_UOM_CONV_FACTOR);
+			kb_table_imp = (kb_table_imp)kb.kb_get_table(MAIN_TABLE_NAME);
+			kb_table_uom = (kb_table_imp)kb.kb_get_table(VC_UOM_CONV_FACTOR);
 			// First pass: a row applies when column 0 is the characteristic, column 2 is N2C and
 			// column 1 is its founding class or "99". vc_class_name keeps the last class-specific
 			// match.
@@ -272,7 +272,7 @@ try {
 							// VC_NUM_TO_FRAC_16.
 							fraction_table_name = buildFractionTableName(vc_fraction_precision);
 							kb_table_imp kb_table_fraction = null;
-							kb_table_fraction = (kb_table_imp)k1.kb_get_table(fraction_table_name );
+							kb_table_fraction = (kb_table_imp)kb.kb_get_table(fraction_table_name );
 	
 							fractionLogic(inst, kb_table_fraction, output_dec_value, vc_act_oup_char_imperial_frac, vc_space_imperial_frac, country);
 							// Never reset inside the loop, so every later characteristic in this
