@@ -1014,12 +1014,12 @@ public class ZPP_VAR_FUNC_CHAR_TO_NUM implements sce_user_fn {
 		String remainingValue = value.substring(1, length);
 		double doubleValue = Double.parseDouble(value.replace(',', '.'));
 
-		if (doubleValue >= (double) 1000 && doubleValue < (double) 10000) {
+		if (doubleValue >= 1000 && doubleValue < 10000) {
 
 			strValue = concatSepareator(intialValue, remainingValue, country);
 		}
 
-		else if (doubleValue > (double) 9999 && doubleValue < (double) 100000) {
+		else if (doubleValue > 9999 && doubleValue < 100000) {
 			intialValue = value.substring(0, 2);
 			remainingValue = value.substring(2, length);
 			strValue = concatSepareator(intialValue, remainingValue, country);
