@@ -2706,7 +2706,7 @@ public class Config implements SceConstants, stat_config_listener
 	            nextElmt = data.substring(curIndex + 1, curIndex + maxLen + 1);
 	            curIndex += maxLen;
 	        }
-	        return (Object)nextElmt;
+	        return nextElmt;
 	    }
 
 	    /**
