@@ -92,23 +92,23 @@ class kb_query_table_result_bypass_buffer_imp
 			int db_col_type = m_result.db_get_col_type(i);
 			switch(db_col_type)
 			{
-			case 11:
+			case res.C_STRING_TYPE:
 			case 12:
 			case 20:
 			case 21:
 						// string values are taken untrimmed
 						raw_result = m_result.db_get_row_element_string( i );
 						break;
-			case 4:
+			case res.C_INT_TYPE:
 						raw_result = m_result.db_get_row_element_int( i );
 						break;
-			case 6:
+			case res.C_FLOAT_TYPE:
 			case 7:
 			case 9:
 						raw_result =
 							m_result.db_get_row_element_double( i );
 						break;
-			case 10:
+			case res.C_DECIMAL_TYPE:
 					raw_result =
 						m_result.db_get_row_element_decimal( i, 0 );
 					

@@ -131,14 +131,14 @@ public class kbrtc_load_variant_table_content {
 					// column type codes as returned by the db adapter
 					switch (result.db_get_col_type(i))
 					{
-						case 4:
+						case res.C_INT_TYPE:
 							raw_result = result.db_get_row_element_int(i);
 							// A null number becomes 0, so the type conversion never receives null.
 							if(raw_result == null) {
 								raw_result = Integer.valueOf(0);
 							}
 							break;
-						case 11:
+						case res.C_STRING_TYPE:
 						case 12:
 						case 20:
 						case 21:
@@ -149,17 +149,17 @@ public class kbrtc_load_variant_table_content {
 								raw_result = "";
 							}
 							break;
-						case 10:
+						case res.C_DECIMAL_TYPE:
 							raw_result = result.db_get_row_element_decimal(i, 0);
 							break;
-						case 6:
+						case res.C_FLOAT_TYPE:
 						case 7:
 							raw_result = result.db_get_row_element_double(i);
 							if(raw_result == null) {
 								raw_result = Double.valueOf(0);
 							}
 							break;
-						case 14:
+						case res.C_DATE_TYPE:
 							// Dates are stored as yyyyMMdd integers, and a missing date becomes
 							// 19700101, so every row holds a value.
 							SAPDate date = result.db_get_row_element_date(i);
