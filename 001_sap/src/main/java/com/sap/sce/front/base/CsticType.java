@@ -1424,9 +1424,9 @@ public class CsticType implements SceConstants {
      */
     private static double _intervalBoundToNumber(xnumeric_bound bound) {
         // bound type 0: open towards negative infinity, 3: open towards positive infinity
-        if (bound.get_bound_type() == 0)
+        if (bound.get_bound_type() == xnumeric_bound.C_MINUS_INFINITY)
             return Double.NEGATIVE_INFINITY;
-        else if (bound.get_bound_type() == 3)
+        else if (bound.get_bound_type() == xnumeric_bound.C_PLUS_INFINITY)
             return Double.POSITIVE_INFINITY;
         else
             return bound.get_bound_value().util_get_value_as_float();
