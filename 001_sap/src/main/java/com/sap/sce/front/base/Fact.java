@@ -299,11 +299,11 @@ public class Fact implements Serializable {
 
 		final int facet_id = _fact.expl_get_facet().ddb_get_facet_id();
 		// facet 1 is the domain facet, facet 7 the position facet
-		if (facet_id == 1) {
+		if (facet_id == ddbc_facet.C_DOM_INT) {
 			final Cstic c = getInstance().getCstic(obs.expl_get_text());
 
 			result = c.getType().getCDVDomainFor((domain) bndg);
-		} else if (facet_id == 7) {
+		} else if (facet_id == ddbc_facet.C_QTY_DOM_INT) {
 			double posMin;
 			double posMax = 0.0;
 
