@@ -17,7 +17,7 @@ class kbrtc_pms_dnn_b0 extends kbrtc_pms_dnn
 /**
  * Each dnn class returns its own type code: 20 here, and 21, 22 and 25 in b1, b2 and b5.
  */
-public int kbrt_pms_get_dnn_type() { return 20;}
+public int kbrt_pms_get_dnn_type() { return C_DNNTYPE_B0;}
 
 /** 
  * returns the left predecessor of this node

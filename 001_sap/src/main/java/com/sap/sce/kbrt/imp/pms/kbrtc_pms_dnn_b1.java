@@ -17,7 +17,7 @@ class kbrtc_pms_dnn_b1 extends kbrtc_pms_dnn
 /**
  * Type code 21; it differs from the codes of b0, b2 and b5.
  */
-public int kbrt_pms_get_dnn_type() { return 21;}
+public int kbrt_pms_get_dnn_type() { return C_DNNTYPE_B1;}
 	
 /** 
  * returns the left predecessor of this node

@@ -12,7 +12,7 @@ class kbrtc_pms_dnn_b2 extends kbrtc_pms_dnn
 	 */
 	private kbrtc_pms_spn m_left;
 
-public int kbrt_pms_get_dnn_type() { return 22;}
+public int kbrt_pms_get_dnn_type() { return C_DNNTYPE_B2;}
 
 /** 
  * returns the left predecessor of this node
