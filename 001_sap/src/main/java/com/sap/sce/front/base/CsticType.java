@@ -7,6 +7,7 @@ import com.sap.sce.engine.ddb.ddbc_inst;
 import com.sap.sce.engine.ddb_inst;
 import com.sap.sce.kbrt.imp.kbrti_document_service;
 import com.sap.sce.kbrt.kb_cstic;
+import com.sap.sce.kbrt.kb_cstic_kind;
 import com.sap.sce.kbrt.kb_cstic_seq;
 import com.sap.sce.kbrt.kb_cstic_template;
 import com.sap.sce.kbrt.kb_design_group;
@@ -298,9 +299,9 @@ public class CsticType implements SceConstants {
         // Kind 5 and 6 must be recorded before _getDomainType, _getDomainPattern and
         // _getStaticEngineDomain run, because all three consult isBalanced() and isAggregating().
         int kind = _kbCstic.kb_get_kind();
-        if(kind == 5) // balanced cstic
+        if(kind == kb_cstic_kind.C_BALANCE) // balanced cstic
             _isBalanced = true;
-        else if(kind == 6) // aggregating cstic
+        else if(kind == kb_cstic_kind.C_SIMPLE_AGGREGATION) // aggregating cstic
             _isAggregating = true;
         
         if (kbCstic.kb_get_type_descriptor() instanceof symbol_type) {
@@ -1827,8 +1828,8 @@ public class CsticType implements SceConstants {
     public boolean isDomainRestrictable() {
        int value = _kbCstic.kb_get_kind();
        // Only cstic kinds 3 and 4 allow the user to restrict the domain.
-       return value == 4 ||
-            value == 3; 
+       return value == kb_cstic_kind.C_MULTI_RESTRICTABLE ||
+            value == kb_cstic_kind.C_SINGLE_RESTRICTABLE; 
     }
 
 	/** Returns an image of this cstic as an array of bytes.
