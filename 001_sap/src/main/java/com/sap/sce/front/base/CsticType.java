@@ -1826,10 +1826,10 @@ public class CsticType implements SceConstants {
      * @see #isUserDomainPreviewed()
      */
     public boolean isDomainRestrictable() {
-       int value = _kbCstic.kb_get_kind();
+       int kind = _kbCstic.kb_get_kind();
        // Only cstic kinds 3 and 4 allow the user to restrict the domain.
-       return value == kb_cstic_kind.C_MULTI_RESTRICTABLE ||
-            value == kb_cstic_kind.C_SINGLE_RESTRICTABLE; 
+       return kind == kb_cstic_kind.C_MULTI_RESTRICTABLE ||
+            kind == kb_cstic_kind.C_SINGLE_RESTRICTABLE; 
     }
 
 	/** Returns an image of this cstic as an array of bytes.
