@@ -825,15 +825,12 @@ public class CsticType implements SceConstants {
     public CsticValueFormat getValueFormat(language lang) 
     {
     	// One formatter per language is created on first request and reused afterwards.
-    	CsticValueFormat formatter = null;
-    	
     	if(_formatters.get(lang) == null)
     	{
             _formatters.put(lang, new CsticValueFormat(this, lang));
         }
     	
-    	formatter = _formatters.get(lang); 
-        return formatter;
+    	return _formatters.get(lang);
     }
 
     /** Returns the delimiter for multiple values as a field separator.

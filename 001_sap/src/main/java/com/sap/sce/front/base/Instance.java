@@ -1199,24 +1199,21 @@ public class Instance implements SceConstants, stat_instance_listener {
      * @see #getCstic
      */
     public Cstic _getCstic(kb_cstic kbCstic) {
-        Cstic cstic = null;
         if (csticOnDemandIsOn()) {
             // In on-demand mode each call returns a new Cstic, so results of two calls are never
             // identical objects.
             CsticType csticType = _type.getCsticType(kbCstic.kb_get_cstic_ext_form());
-            cstic = new Cstic(csticType,this);
-            return cstic;
+            return new Cstic(csticType,this);
         }
         for (int i=0; i<_cstics.length; i++) {
             final kb_cstic tmpCstic = _cstics[i].getKbCstic();
             // Cstics are matched by identity of their kb cstic. A cstic from another type gives
             // null.
             if (tmpCstic == kbCstic) {
-                cstic = _cstics[i];
-                return cstic;
+                return _cstics[i];
             }
         }
-        return cstic;
+        return null;
     }
   
   /**
@@ -2092,8 +2089,7 @@ public class Instance implements SceConstants, stat_instance_listener {
     	    // Decomp items are matched by identity of their kb decomp item. A kb type observable
     	    // always maps to the current _type.
     	    if (item.getKbDecompItem() == (kb_decomp_item)observ) {
-    	    	obj = item;
-    	    	return obj;
+    	    	return item;
     	    }
         }
     } else if (observ instanceof kb_type_observable) {
