@@ -1146,7 +1146,6 @@ private static boolean instanceHasCsticValuePairs(ddbc_inst instance, read_only_
   
   private static Instance createEALPartInstance(Config config, ddbc_p_inst ddbcInstance)
   {
-	  Instance ealInstance = null;
 	  // The parent is cast to ddbc_p_inst, so every ancestor reached here must itself be a part
 	  // instance.
 	  ddbc_p_inst parentddbcInstance = (ddbc_p_inst)ddbcInstance.ddb_get_parent();
@@ -1158,8 +1157,7 @@ private static boolean instanceHasCsticValuePairs(ddbc_inst instance, read_only_
  		 parentInstance = createEALPartInstance(config, parentddbcInstance);
 	  } 
 		  
-	  ealInstance = config._localCreateInstance(ddbcInstance, ddbcInstance.ddb_get_inst_type(), ddbcInstance.ddb_get_parent(), ddbcInstance.ddb_get_decomp_item());
-	  return ealInstance;
+	  return config._localCreateInstance(ddbcInstance, ddbcInstance.ddb_get_inst_type(), ddbcInstance.ddb_get_parent(), ddbcInstance.ddb_get_decomp_item());
   }
 
 }
