@@ -164,8 +164,7 @@ public class kbrtc_load_variant_table_content {
 							// 19700101, so every row holds a value.
 							SAPDate date = result.db_get_row_element_date(i);
 							if (date != null){
-			            	String s = date.formatYYYYMMDD();
-			            	raw_result = Integer.valueOf(s);
+			            	raw_result = Integer.valueOf(date.formatYYYYMMDD());
 							}else{	//If no date is present use the default value 19700101
 								raw_result = Integer.valueOf("19700101");
 							}
