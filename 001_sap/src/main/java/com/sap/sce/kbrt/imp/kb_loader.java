@@ -766,7 +766,7 @@ abstract public class kb_loader implements Serializable, kbrti_db_constants {
 			} else {
 				if(null == sym_domain)
 					sym_domain = new symbol_domain();
-				symbol_value element = (symbol_value) temp_val;
+				symbol_value element = temp_val;
 				sym_domain.util_push(element);
 				mnt_domain.pushz( element );       		
 				// A value object is registered only for a non-null, positive value id. A symbol id

@@ -263,7 +263,7 @@ public class kbrtc_pms_net_dependency extends kbrtc_dependency implements kbrti_
           pattern = new kbrtc_pms_pattern( dnn,this, action, pat_id, priority, true);
       }
 
-      ( (kbrti_pms_terminal_node) dnn).kbrtx_add_pattern( pattern);
+      dnn.kbrtx_add_pattern( pattern);
     }
   }
   
