@@ -1302,7 +1302,7 @@ public class CsticType implements SceConstants {
                         	// util_interval_to_string as null.
                         	if(lower.get_bound_value() != null){
                                 
-                                lowerBoundLanguageIndependent = sceToEalValue((cstic_value)lower.get_bound_value());
+                                lowerBoundLanguageIndependent = sceToEalValue(lower.get_bound_value());
                         		
                                 logging.debugT("Changed " +
                                         "lower bound from " + lower.get_bound_value() + 
@@ -1313,7 +1313,7 @@ public class CsticType implements SceConstants {
                         	}
                         	if(upper.get_bound_value() != null){
                                 
-                        	    upperBoundLanguageIndependent = sceToEalValue((cstic_value)upper.get_bound_value());
+                        	    upperBoundLanguageIndependent = sceToEalValue(upper.get_bound_value());
                                 
                                 logging.debugT("Changed " +
                                         "upper bound from " + upper.get_bound_value() + 
@@ -2357,10 +2357,10 @@ public class CsticType implements SceConstants {
                     	// An infinite side leaves its boundary null; toString shows it as "-inf"
                     	// or "inf" depending on the interval type.
                     	if (lower != null && lower.get_bound_value() != null) {
-							strLowerBound = sceToEalValue((cstic_value) lower.get_bound_value());
+							strLowerBound = sceToEalValue(lower.get_bound_value());
 						}
                     	if (upper != null && upper.get_bound_value() != null) {
-							strUpperBound = sceToEalValue((cstic_value) upper.get_bound_value());
+							strUpperBound = sceToEalValue(upper.get_bound_value());
 						}
 						valueDom[i] = new CsticDomainValue(intervalType, strLowerBound, strUpperBound);
 						_domainContainsInterval = true;
