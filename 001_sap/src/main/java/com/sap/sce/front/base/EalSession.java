@@ -186,7 +186,7 @@ public class EalSession implements SceConstants {
 		}
 		// Type 0 reaches SessionListener.configCreated. The flag is true here and false in the
 		// overload that builds from external configuration info.
-		_fireEvent(new SessionEvent(this, 0, config, true, null));
+		_fireEvent(new SessionEvent(this, SessionEvent.CONFIG_CREATED, config, true, null));
 		return config;
 	}
 
@@ -227,7 +227,7 @@ public class EalSession implements SceConstants {
 		if (!config.isLoaded()) {
 			return null;
 		}
-		_fireEvent(new SessionEvent(this, 0, config, false, null));
+		_fireEvent(new SessionEvent(this, SessionEvent.CONFIG_CREATED, config, false, null));
 		return config;
 	}
 
@@ -526,7 +526,7 @@ public class EalSession implements SceConstants {
 	public void fireEvent(Config config) {
 
 		// Always type 0, so listeners receive configCreated with the flag false.
-		_fireEvent(new SessionEvent(this, 0, config, false, null));
+		_fireEvent(new SessionEvent(this, SessionEvent.CONFIG_CREATED, config, false, null));
 
 	}
 
@@ -543,10 +543,10 @@ public class EalSession implements SceConstants {
 			for (final Iterator iter = _sessionListeners.iterator(); iter.hasNext();) {
 				// Type 0 maps to configCreated and type 1 to languageChanged.
 				switch (event.getType()) {
-				case 0:
+				case SessionEvent.CONFIG_CREATED:
 					((SessionListener) iter.next()).configCreated(event);
 					break;
-				case 1:
+				case SessionEvent.LANGUAGE_CHANGED:
 					((SessionListener) iter.next()).languageChanged(event);
 					break;
 				}
