@@ -325,7 +325,7 @@ public class Config implements SceConstants, stat_config_listener
 
 		// The closed event (listener type 5) is fired last, so listeners already see a
 		// configuration with no root, no engine configuration and no knowledge base.
-		fireEvent(new ConfigEvent(this), 5 );
+		fireEvent(new ConfigEvent(this), ConfigEvent.ID_CONFIG_CLOSED );
 	}
 	
 	
@@ -464,7 +464,7 @@ public class Config implements SceConstants, stat_config_listener
 		// The configuration-wide completeness event (listener type 4) is fired before any
 		// per-instance event. The change code 3 inside the event is separate from the listener
 		// type.
-		fireEvent(new ConfigEvent(this, complete, consistent, 3), 4);
+		fireEvent(new ConfigEvent(this, complete, consistent, ConfigEvent.CHANGE_COMPLETENESS), ConfigEvent.ID_COMPLETENESS_CHANGED);
 		
 		// Compute instances whose completeness changed
 		ddb_inst_seq newIncompleteSeq = _sceConfig.stat_get_incomplete_insts();
@@ -500,7 +500,7 @@ public class Config implements SceConstants, stat_config_listener
 			// An engine instance with no registered wrapper is skipped silently rather than
 			// reported.
 			if(ealInst != null) {
-				fireEvent(new ConfigEvent(this, ealInst, 4), 2);			
+				fireEvent(new ConfigEvent(this, ealInst, ConfigEvent.CHANGE_INST_COMPLETENESS), ConfigEvent.ID_INSTANCE_CHANGED);			
 			}
 		}
         monitor.endComponent(jarmComponentCheck);
@@ -697,7 +697,7 @@ public class Config implements SceConstants, stat_config_listener
 		if(price != _price)
 		{
 			_price = price;
-			fireEvent(new ConfigEvent(this, null, 2), 3);
+			fireEvent(new ConfigEvent(this, null, ConfigEvent.CHANGE_PRICE), ConfigEvent.ID_INSTANCE_PRICE_CHANGED);
 		}
 	}
 	
@@ -1099,7 +1099,7 @@ public class Config implements SceConstants, stat_config_listener
 		// The instance is registered before the created event (listener type 0), so listeners can
 		// already find it through getInstance.
 		_addInstance(inst);
-		fireEvent(new ConfigEvent(this, inst), 0);
+		fireEvent(new ConfigEvent(this, inst), ConfigEvent.ID_INSTANCE_CREATED);
 		return inst;
 	}
 	
@@ -1842,22 +1842,22 @@ public class Config implements SceConstants, stat_config_listener
 				// closed. Any other value is ignored.
 				switch(type)
 				{
-					case 0:
+					case ConfigEvent.ID_INSTANCE_CREATED:
 						((ConfigListener)listeners[i+1]).instanceCreated(event);
 						break;
-					case 1:
+					case ConfigEvent.ID_INSTANCE_DELETED:
 						((ConfigListener)listeners[i+1]).instanceDeleted(event);
 						break;
-					case 2:
+					case ConfigEvent.ID_INSTANCE_CHANGED:
 						((ConfigListener)listeners[i+1]).instanceChanged(event);
 						break;
-					case 3:
+					case ConfigEvent.ID_INSTANCE_PRICE_CHANGED:
 						((ConfigListener)listeners[i+1]).priceChanged(event);
 						break;
-					case 4:
+					case ConfigEvent.ID_COMPLETENESS_CHANGED:
 						((ConfigListener)listeners[i+1]).completenessChanged(event);
 						break;
-					case 5:
+					case ConfigEvent.ID_CONFIG_CLOSED:
 						((ConfigListener)listeners[i+1]).configClosed(event);
 						break;	
 					default:
@@ -1980,19 +1980,19 @@ public class Config implements SceConstants, stat_config_listener
 		// (conflicts), 2 to 5 (quantity), and anything else to -1.
 		switch(id) {
 			case 0:
-				changeId = 0;
+				changeId = ConfigEvent.CHANGE_TYPE;
 				EalSession.debug(this, "Instance changed event: type changed");
 			break;
 			case 1:
-				changeId = 1;
+				changeId = ConfigEvent.CHANGE_CONFLICT;
 				EalSession.debug(this, "Instance changed event: conflicts changed");
 			break;
 			case 2:
-				changeId = 5;
+				changeId = ConfigEvent.CHANGE_QUANTITY;
 				EalSession.debug(this, "Instance changed event: quantity changed");
 			break;
 			default:
-				changeId = -1;
+				changeId = ConfigEvent.CHANGE_UNDEFINED;
 				EalSession.debug(this, "Instance changed event: undefined change");
 			break;  
 		}
@@ -2001,7 +2001,7 @@ public class Config implements SceConstants, stat_config_listener
 		// whole configuration: it is true only when no instance at all is incomplete.
 		event.consistent = _sceConfig.stat_inst_conflicts_empty_p(ddbInst);
 		event.complete = _sceConfig.stat_get_incomplete_insts().length() == 0;
-		fireEvent(event, 2);
+		fireEvent(event, ConfigEvent.ID_INSTANCE_CHANGED);
 	}
 
 	/**

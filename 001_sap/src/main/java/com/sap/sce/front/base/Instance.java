@@ -565,7 +565,7 @@ public class Instance implements SceConstants, stat_instance_listener {
     // events. The same holds for the three setters below.
     if (totalNetPrice != _totalNetPrice) {
       _totalNetPrice = totalNetPrice;
-      _config.fireEvent(new ConfigEvent(_config, this, 2), 3);
+      _config.fireEvent(new ConfigEvent(_config, this, ConfigEvent.CHANGE_PRICE), ConfigEvent.ID_INSTANCE_PRICE_CHANGED);
       fireEvent(new InstancePriceEvent(this, this, totalNetPrice), 1);
     }
   }
@@ -594,7 +594,7 @@ public class Instance implements SceConstants, stat_instance_listener {
   public void setTotalGrossPrice(Price totalGrossPrice) {
     if (totalGrossPrice != _totalGrossPrice) {
       _totalGrossPrice = totalGrossPrice;
-      _config.fireEvent(new ConfigEvent(_config, this, 2), 3);
+      _config.fireEvent(new ConfigEvent(_config, this, ConfigEvent.CHANGE_PRICE), ConfigEvent.ID_INSTANCE_PRICE_CHANGED);
       fireEvent(new InstancePriceEvent(this, this, totalGrossPrice), 1);
     }
   }
@@ -623,7 +623,7 @@ public class Instance implements SceConstants, stat_instance_listener {
   public void setGrossPrice(Price grossPrice) {
     if (grossPrice != _grossPrice) {
       _grossPrice = grossPrice;
-      _config.fireEvent(new ConfigEvent(_config, this, 2), 3);
+      _config.fireEvent(new ConfigEvent(_config, this, ConfigEvent.CHANGE_PRICE), ConfigEvent.ID_INSTANCE_PRICE_CHANGED);
       fireEvent(new InstancePriceEvent(this, this, grossPrice), 1);
     }
   }
@@ -652,7 +652,7 @@ public class Instance implements SceConstants, stat_instance_listener {
   public void setNetPrice(Price netPrice) {
     if (netPrice != _netPrice) {
       _netPrice = netPrice;
-      _config.fireEvent(new ConfigEvent(_config, this, 2), 3);
+      _config.fireEvent(new ConfigEvent(_config, this, ConfigEvent.CHANGE_PRICE), ConfigEvent.ID_INSTANCE_PRICE_CHANGED);
       fireEvent(new InstancePriceEvent(this, this, netPrice), 1);
     }
   }
@@ -1460,7 +1460,7 @@ public class Instance implements SceConstants, stat_instance_listener {
     removeListener();
     // The configuration event is fired while parent, children and type are still set, so listeners
     // can still read them.
-    _config.fireEvent(new ConfigEvent(_config, this), 1);
+    _config.fireEvent(new ConfigEvent(_config, this), ConfigEvent.ID_INSTANCE_DELETED);
     if (_children != null) {
       for (int i = 0; i < _children.length; i++) {
         // Descendants are reset recursively without updating their parents' child arrays, because
@@ -1799,10 +1799,10 @@ public class Instance implements SceConstants, stat_instance_listener {
     // new cstics and decomp items.
     if (null == kbType) return;
     _resetType(kbType);
-    ConfigEvent event = new ConfigEvent(_config, this, 0);
+    ConfigEvent event = new ConfigEvent(_config, this, ConfigEvent.CHANGE_TYPE);
     // The event is flagged consistent when the engine reports no conflicts for this instance.
     event.consistent = _config.getSceConfig().stat_inst_conflicts_empty_p(_ddbInst);
-    _config.fireEvent(event, 2);
+    _config.fireEvent(event, ConfigEvent.ID_INSTANCE_CHANGED);
     fireEvent(new InstanceTypeEvent(this, this, _type), 0);
   }
 
@@ -2970,8 +2970,8 @@ public class Instance implements SceConstants, stat_instance_listener {
    */
   public void stat_pricing_changed() {
     // Config event code 6 is sent as configuration event type 2.
-    ConfigEvent event=new ConfigEvent(_config, this, 6);
-    _config.fireEvent(event, 2);
+    ConfigEvent event=new ConfigEvent(_config, this, ConfigEvent.CHANGE_PRICE_FACTOR);
+    _config.fireEvent(event, ConfigEvent.ID_INSTANCE_CHANGED);
   }
   
   public String getObjectType(){
