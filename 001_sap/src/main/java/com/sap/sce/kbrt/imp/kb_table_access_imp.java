@@ -453,7 +453,7 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 	 */
 	@Override
 	public boolean kb_eval_single_call(kb_class_query_seq query_seq) {
-		return kb_eval_call(query_seq, 1, null);
+		return kb_eval_call(query_seq, kb_query_result.C_SINGLE, null);
 	}
 
 	/**
@@ -484,14 +484,14 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 	@Override
 	public boolean kb_eval_multi_call(kb_class_query_seq query_seq,
 			trace m_trace) {
-		return kb_eval_call(query_seq, 2,
+		return kb_eval_call(query_seq, kb_query_result.C_MULTI,
 				m_trace);
 	}
 
 	@Override
 	public boolean kb_eval_multi_call(kb_class_query_seq query_seq,
 			kbrtc_tab_call_info info, boolean inference_p, trace trc) {
-		return kb_eval_call(query_seq, info, 2,
+		return kb_eval_call(query_seq, info, kb_query_result.C_MULTI,
 				trc);
 	}
 
@@ -555,13 +555,13 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 				hasInference_p, m_trace);
 
 		switch (call_type) {
-		case 1:
+		case kb_query_result.C_SINGLE:
 			if (hasInference_p) {
 				return kbrtx_single_results(query_seq, result);
 			} else {
 				return kbrtx_check_results(result);
 			}
-		case 2:
+		case kb_query_result.C_MULTI:
 			return kbrtx_multi_results(query_seq, result);
 		default:
 			return false;
@@ -717,7 +717,7 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 		if (m_full_row_count == -1) {
 			m_full_row_count = kbrtx_get_full_row_count();
 		}
-		if (call_type == 1) {
+		if (call_type == kb_query_result.C_SINGLE) {
 			// if single call, check, whether the rows are loaded or not
 			// if not, set loading mode to C_NO_LOAD
 			if ((m_full_row_count > m_max_rows_memory) && !kbrtx_is_loaded_p()) {
@@ -725,7 +725,7 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 			} else {
 				return C_FULL_LOAD;
 			}
-		} else if (call_type == 2) {
+		} else if (call_type == kb_query_result.C_MULTI) {
 			// if exclusively filter query, check whether rows have to be full
 			// loaded
 			// or can be partially loaded from disk
@@ -747,7 +747,7 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 	 */
 	private boolean kbrtx_partially_load_table_p(
 			kb_class_query_seq query_seq, kb_cstic_seq columns, int call_type) {
-		if (call_type != 2) {
+		if (call_type != kb_query_result.C_MULTI) {
 			return false;
 		}
 		return kbrtc_tab_partial_load.kbrt_query_allows_partially_loading(query_seq);
@@ -893,7 +893,7 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 				matching_rows.pushz(row);
 				// A single call without inference needs only to know that a match exists, so
 				// scanning stops at the first matching row.
-				if ((call_type == 1)
+				if ((call_type == kb_query_result.C_SINGLE)
 						&& (!inference_p) && matching_rows.length() > 0) {
 					break;
 				}
