@@ -658,7 +658,7 @@ public void setKBLoadStatus(kbLoadStatus kbLoadStatus)
       // Only change type 1 is dispatched; other types reach no listener.
       switch (event.getChangeType())
       {
-        case 1:
+        case DescriptorChangeEvent.ID_DESCRIPTOR_BUILD_NEW:
           listener.descriptorBuildUpdated(event);
           break;
       }
