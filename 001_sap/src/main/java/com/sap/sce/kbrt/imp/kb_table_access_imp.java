@@ -53,7 +53,7 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 	 */
 	private static int m_max_rows_memory = Integer
 			.parseInt(kbrtc_tab_settings
-					.getVarTableProperty("variantTableSettings.singleCallMaxRowsMemory"));
+					.getVarTableProperty(kbrtc_tab_settings.C_SINGLE_CALL_MAX_ROWS_MEMORY));
 	private static final int C_FULL_LOAD = 0;
 	private static final int C_PARTIAL_LOAD = 1;
 	private static final int C_NO_LOAD = 2;

@@ -379,7 +379,7 @@ public class kb_table_imp
     // Tables whose row count is at most this setting are loaded now; larger ones stay unloaded and
     // the method returns false. With a maximum of 1000, 1000 rows load and 1001 do not. parseInt
     // throws if the setting is not a number.
-    String strMaxRowCount = kbrtc_tab_settings.getVarTableProperty("variantTableSettings.maxRowCountForInitialLoadInMemory");
+    String strMaxRowCount = kbrtc_tab_settings.getVarTableProperty(kbrtc_tab_settings.C_MAX_ROW_COUNT_FOR_INITIAL_LOAD_IN_MEMORY);
     int maxRowCount = Integer.parseInt(strMaxRowCount);
     
     int rowCount = kbrtx_get_full_row_count();
@@ -419,7 +419,7 @@ public class kb_table_imp
       return true;
     }
     
-    String strMaxRowCount = kbrtc_tab_settings.getVarTableProperty("variantTableSettings.maxRowCountForInitialLoadInMemory");
+    String strMaxRowCount = kbrtc_tab_settings.getVarTableProperty(kbrtc_tab_settings.C_MAX_ROW_COUNT_FOR_INITIAL_LOAD_IN_MEMORY);
     int maxRowCount = Integer.parseInt(strMaxRowCount);
 
     if (kbrtx_get_full_row_count(kb_loader_instance) <= maxRowCount)

@@ -49,9 +49,9 @@ public class kbrtc_tab_call_info implements Serializable
 		
 		// The properties are expected to be non-null, because compareToIgnoreCase on null throws
 		// NullPointerException.
-		String value_reuse 			= kbrtc_tab_settings.getVarTableProperty("variantTableSettings.restrictionReuseHistory");
-		String value_reuse_depth 	= kbrtc_tab_settings.getVarTableProperty("variantTableSettings.restrictionReuseDepth");
-		String value_enable_logging = kbrtc_tab_settings.getVarTableProperty("variantTableSettings.performanceEnableLogging");
+		String value_reuse 			= kbrtc_tab_settings.getVarTableProperty(kbrtc_tab_settings.C_RESTRICTION_REUSE_HISTORY);
+		String value_reuse_depth 	= kbrtc_tab_settings.getVarTableProperty(kbrtc_tab_settings.C_RESTRICTION_REUSE_DEPTH);
+		String value_enable_logging = kbrtc_tab_settings.getVarTableProperty(kbrtc_tab_settings.C_PERFORMANCE_ENABLE_LOGGING);
 
 		// note: compareTo returns zero if strings are equal		
 		m_reuse_history 	= value_reuse.compareToIgnoreCase("true")==0;

@@ -28,12 +28,12 @@ public class kbrtc_tab_call_statistic implements Serializable
 	
 	private kbrtc_tab_call_statistic()
 	{			            
-		String value_enable_logging = kbrtc_tab_settings.getVarTableProperty("variantTableSettings.performanceEnableLogging"); 
+		String value_enable_logging = kbrtc_tab_settings.getVarTableProperty(kbrtc_tab_settings.C_PERFORMANCE_ENABLE_LOGGING); 
 		m_enable_logging = value_enable_logging.compareToIgnoreCase("true")==0;
 		
 		try {
 			// An unparsable value gives 0, so every call qualifies for the single-call debug line.
-			m_min_time_logging = Integer.parseInt(kbrtc_tab_settings.getVarTableProperty("performanceMinTimeLogging"));
+			m_min_time_logging = Integer.parseInt(kbrtc_tab_settings.getVarTableProperty(kbrtc_tab_settings.C_PERFORMANCE_MIN_TIME_LOGGING));
 		} catch (NumberFormatException e) {
 			m_min_time_logging = 0;
 		}
