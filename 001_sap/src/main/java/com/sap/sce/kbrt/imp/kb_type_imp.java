@@ -35,7 +35,7 @@ public class kb_type_imp
   /**
    * Level 2 means fully loaded; kbrtx_load_kb_type skips reloading at that level.
    */
-  private int m_load_level = 0;
+  private int m_load_level = oo_class_load_level.C_NOT_LOADED;
 
   private kbrti_class_cstic_internal m_first_characteristic;
 
@@ -48,7 +48,7 @@ public class kb_type_imp
   }
 
   protected void kbrtx_load_kb_type () { 
-    if (m_load_level != 2)
+    if (m_load_level != oo_class_load_level.C_FULLY_LOADED)
       kbrtx_really_load();
   }
 
@@ -189,7 +189,7 @@ public class kb_type_imp
            cstic = cstic.get_next())
         cstic.kbrtx_inherit_characteristic_data(this, parents);
     }
-    set_load_level(2);   
+    set_load_level(oo_class_load_level.C_FULLY_LOADED);   
   }
 
   public void kbrtx_inherit_prioritized_default ()
@@ -202,7 +202,7 @@ public class kb_type_imp
            cstic = cstic.get_next())
         cstic.kbrtx_inherit_prioritized_default(this, parents);
     }
-    set_load_level(2);   
+    set_load_level(oo_class_load_level.C_FULLY_LOADED);   
   }
 
   void kbrtx_set_builtin_cstic_values () {

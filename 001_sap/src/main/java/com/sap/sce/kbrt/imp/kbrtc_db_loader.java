@@ -662,8 +662,8 @@ public abstract class kbrtc_db_loader extends kb_loader
               sub_obj.kbrtx_add_direct_superclass(super_obj);
               // Load level 1 marks classes that took part in a link. The loop below uses level 0
               // to find the rest.
-              super_obj.set_load_level(1);
-              sub_obj.set_load_level(1);
+              super_obj.set_load_level(oo_class_load_level.C_IN_HIERARCHY);
+              sub_obj.set_load_level(oo_class_load_level.C_IN_HIERARCHY);
 
               // add the object specialization, in case object names and types are same.
               String super_class_name = ((translatable) super_obj).expl_get_text();
@@ -695,11 +695,11 @@ public abstract class kbrtc_db_loader extends kb_loader
     while (objects.hasMoreElements())
     {
       object = (kb_abstract_type_imp) objects.nextElement();
-      if (object.get_load_level() == 0)
+      if (object.get_load_level() == oo_class_load_level.C_NOT_LOADED)
       {
         // Classes untouched by any link become direct nodes of the hierarchy.
         kb.kb_get_ppo().po_enter_direct_node_p(object);
-        object.set_load_level(1);
+        object.set_load_level(oo_class_load_level.C_IN_HIERARCHY);
       }
       // Runs for every class, after all links are entered.
       object.kbrtx_set_singleton_parent();
