@@ -6,6 +6,7 @@ import com.sap.sce.kbrt.DescriptorChangeEvent;
 import com.sap.sce.kbrt.DescriptorChangeListener;
 import com.sap.sce.kbrt.kb_descriptor;
 import com.sap.sce.kbrt.kb_model_view;
+import com.sap.sce.kbrt.kb_status;
 import com.sap.sce.kbrt.object_type;
 import com.sap.sxe.sys.SAPDate;
 import com.sap.sxe.sys.SAPTimestamp;
@@ -107,7 +108,7 @@ public class kb_descriptor_imp
     // storage 0 overrides the given status with status 2.
     if (storage != null && 0 == storage.intValue())
     {
-      m_status = 2;
+      m_status = kb_status.c_released_int;
     }
     else
     {
