@@ -446,7 +446,7 @@ public class Config implements SceConstants, stat_config_listener
 		// The request monitor is only opened once a root exists, so the early return above never
 		// leaves a component open. The component is closed and the request ended just before the
 		// return below.
-		IMonitor monitor = TaskMonitor.getRequestMonitor(Environment.get_user(), "AP:CFG:GetCheck"); 
+		IMonitor monitor = TaskMonitor.getRequestMonitor(Environment.get_user(), jarmRequestName); 
         monitor.startComponent(jarmComponentCheck);
 		
 		// Compute instances that had incomplete status
