@@ -104,29 +104,29 @@ public class kb_class_query
     }
 	// Only the two-letter names ignore case; symbols must match exactly, so "=<" falls through to
 	// "=".
-	if (operator.equalsIgnoreCase("LE") || (operator.equals("<=")))
+	if (operator.equalsIgnoreCase("LE") || (operator.equals(C_COMP_OP_LE)))
     {
-       m_operator = "<=";
+       m_operator = C_COMP_OP_LE;
     }
     else
     {
-    	if (operator.equalsIgnoreCase("LT") || (operator.equals("<"))) {
-			m_operator = "<";
+    	if (operator.equalsIgnoreCase("LT") || (operator.equals(C_COMP_OP_LT))) {
+			m_operator = C_COMP_OP_LT;
 		} else if (operator.equalsIgnoreCase("GE")
-				|| (operator.equals(">="))) {
-			m_operator = ">=";
+				|| (operator.equals(C_COMP_OP_GE))) {
+			m_operator = C_COMP_OP_GE;
 		} else if (operator.equalsIgnoreCase("GT")
-				|| (operator.equals(">"))) {
-			m_operator = ">";
+				|| (operator.equals(C_COMP_OP_GT))) {
+			m_operator = C_COMP_OP_GT;
 		} else if (operator.equalsIgnoreCase("NE")
-				|| (operator.equals("<>"))) {
-			m_operator = "<>";
+				|| (operator.equals(C_COMP_OP_NE))) {
+			m_operator = C_COMP_OP_NE;
 		}
 		
     	else
     	{
     		// Catches "=", "EQ" and any unknown text; for example, "LIKE" is stored as "=".
-    		m_operator = "=";
+    		m_operator = C_COMP_OP_EQ;
     	}
       
     }
