@@ -1267,8 +1267,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
     // this only after determineConditions has created the set.
     SEARCH_CONDITION_FROM.setStepNumber(fromStep);
     SEARCH_CONDITION_TO.setStepNumber(toStep + 1);
-    SortedSet subSet = conditions.subSet(SEARCH_CONDITION_FROM, SEARCH_CONDITION_TO);
-    return subSet;
+    return conditions.subSet(SEARCH_CONDITION_FROM, SEARCH_CONDITION_TO);
   }
 
   public final String getApplication() {

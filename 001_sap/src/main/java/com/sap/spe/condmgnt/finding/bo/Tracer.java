@@ -71,8 +71,7 @@ public final class Tracer implements ITracer, Serializable
 		SortedSet sortedSet = steps.headSet(new TracerStep(stepNo, count));
   	if(sortedSet.size() > 0)
   	{
-    	TracerStep step = (TracerStep) sortedSet.last();
-    	return step;
+    	return (TracerStep) sortedSet.last();
   	}
   	else
   	{
@@ -123,8 +122,7 @@ public final class Tracer implements ITracer, Serializable
 		long hours = deltaSeconds / 3600;
 		long minutes = (deltaSeconds - hours * 3600) / 60;
 		long seconds = deltaSeconds - hours * 3600 - minutes * 60;
-		String s = Long.toString(hours)+":"+Long.toString(minutes)+":"+Long.toString(seconds);
-		return s;
+		return Long.toString(hours)+":"+Long.toString(minutes)+":"+Long.toString(seconds);
 	}
 
 	public final Iterator getStepsIterator()

@@ -81,8 +81,7 @@ public final class TracerStep implements ITracerStep, Serializable {
 		// The probe carries only a counter, which is all the comparator reads.
 		SortedSet ss = accesses.headSet(new TracerAccess(counter));
 		if (ss.size() > 0) {
-			TracerAccess trAccess = (TracerAccess) ss.last();
-			return trAccess;
+			return (TracerAccess) ss.last();
 		}
 		return null;
 	}
