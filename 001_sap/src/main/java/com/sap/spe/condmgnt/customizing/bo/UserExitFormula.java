@@ -385,8 +385,7 @@ public class UserExitFormula implements Serializable, IUserExitFormula, Comparab
 			return null;
 		}
 
-		IFormula of = (IFormula) instance;
-		return of;
+		return (IFormula) instance;
 	}
 
 }
