@@ -128,9 +128,7 @@ public class ConditionTableBuilder extends BuilderAdapter {
     private Map createDescription(ConditionTableDAO dao, String application, String usage,
             String language) {
         // The map is keyed by table name part, which is how ConditionTableObjectManager reads it.
-        Map descriptions = dao.getDescriptions(application, usage, language);
-
-        return descriptions;
+        return dao.getDescriptions(application, usage, language);
     }
 
     /*

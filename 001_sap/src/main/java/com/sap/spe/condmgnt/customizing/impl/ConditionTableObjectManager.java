@@ -31,9 +31,7 @@ public class ConditionTableObjectManager extends ConditionObjectManager {
 
 		// The key part order must match what ConditionTableBuilder.create reads: builder id,
 		// usage, key type, application, name part.
-		IConditionTable conditionTable = (IConditionTable) this.cacheFacade.get(key, false);
-
-		return conditionTable;
+		return (IConditionTable) this.cacheFacade.get(key, false);
 	}
 
 	/**

@@ -252,8 +252,6 @@ public class ProcedureBuilder extends BuilderAdapter {
             }
         }
 
-        Step step = new Step(stepTO, conditionType, requirement);
-
-        return step;
+        return new Step(stepTO, conditionType, requirement);
     }
 }

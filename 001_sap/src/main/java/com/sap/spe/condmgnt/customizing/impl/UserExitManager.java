@@ -236,7 +236,6 @@ public class UserExitManager {
         }
         // Relies on the adapter implementing IFormula; otherwise this cast throws
         // ClassCastException.
-        IFormula formula = (IFormula) object;
-        return formula;
+        return (IFormula) object;
     }
 }
