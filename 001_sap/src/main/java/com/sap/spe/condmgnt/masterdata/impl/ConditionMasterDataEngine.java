@@ -82,8 +82,7 @@ public class ConditionMasterDataEngine implements IConditionMasterDataEngine
         // The trace is cast to MasterdataTrace, so any other IMasterdataTrace implementation fails
         // here with a ClassCastException. Use getMasterdataTrace to obtain one. A null trace
         // passes the cast.
-        IConditionRecord[] conditionRecords =conditionRecordObjectManager.createConditionRecords(conditionType, access, attributeBindings, date, releaseStatus, hierarchyAccess, (MasterdataTrace)trace);
-        return conditionRecords;
+        return conditionRecordObjectManager.createConditionRecords(conditionType, access, attributeBindings, date, releaseStatus, hierarchyAccess, (MasterdataTrace)trace);
     }
 
     public IConditionRecord[] getConditionRecords(IConditionType conditionType,
@@ -98,8 +97,7 @@ public class ConditionMasterDataEngine implements IConditionMasterDataEngine
 
     public IConditionRecord[] getConditionRecords(IConditionTable conditionTable, List conditionRecordId)
     {
-        IConditionRecord[] ret =conditionRecordObjectManager.createConditionRecords(conditionTable, conditionRecordId);
-        return ret;
+        return conditionRecordObjectManager.createConditionRecords(conditionTable, conditionRecordId);
     }
 
     public ITableAttributeBinding createTableAttributeBinding(ITableField tableAttributeClass, String[] values)

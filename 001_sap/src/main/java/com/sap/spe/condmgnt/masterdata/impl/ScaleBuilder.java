@@ -152,8 +152,7 @@ public class ScaleBuilder extends BuilderAdapter implements Serializable {
 		// read scale level
         IScaleLevel[] scaleLevels = getScaleLevel(usage, usageScaleFields, scaleDefinitionTO, tablePrefix);
 		// create scale definition
-        ScaleDefinition scaleDefinition = createScaleDefinition(scaleDefinitionTO, scaleLevels);
-		return scaleDefinition;
+        return createScaleDefinition(scaleDefinitionTO, scaleLevels);
 	}
 	/**
 	 * Reads all scale levels for the given scale and creates them
