@@ -119,8 +119,7 @@ public class PricingProcedureBuilder extends ProcedureBuilder {
     private Map getSubtotalLineDescriptions(PricingProcedureDAO pricingProcedureDAO,
                                             String application, String pricingUsage, String name)
     {
-        Map map = pricingProcedureDAO.getSubtotalLineDescriptions(application, pricingUsage, name);
-        return map;
+        return pricingProcedureDAO.getSubtotalLineDescriptions(application, pricingUsage, name);
     }
 
     /**
@@ -332,8 +331,7 @@ public class PricingProcedureBuilder extends ProcedureBuilder {
         }
         // The constructor takes the value formula before the base formula, so this argument order
         // must match it.
-        PricingStep step = new PricingStep(stepTO, pricingConditionType, requirement, valueFormula, baseFormula);
-        return step;
+        return new PricingStep(stepTO, pricingConditionType, requirement, valueFormula, baseFormula);
     }
 
     /**
