@@ -77,8 +77,7 @@ public class TICorrection extends ValueFormulaAdapter implements Serializable {
   	BigDecimal temp0 =  pricingItem.getSubtotal('2').getValue();
 		BigDecimal temp1 = temp0.subtract(pricingItem.getSubtotal('G').getValue());
   	BigDecimal temp2 =  temp1.subtract(pricingItem.getSubtotal('3').getValue());
-		BigDecimal temp3 =  temp2.subtract(pricingItem.getSubtotal('4').getValue());
-    return temp3;
+    return temp2.subtract(pricingItem.getSubtotal('4').getValue());
    
   }
 }
