@@ -3703,7 +3703,7 @@ public class PricingItem extends ConditionFindingManager
 
 
 	public IPricingItemUserExit[] getSubPricingItemsUserExitRecursive() {
-	  List allSubPricingItems = (List)getSubPricingItemsRecursive();
+	  List allSubPricingItems = getSubPricingItemsRecursive();
 	  int size = allSubPricingItems.size();
 	  IPricingItemUserExit[] allSubPrItemUserExit = new IPricingItemUserExit[size];
   
