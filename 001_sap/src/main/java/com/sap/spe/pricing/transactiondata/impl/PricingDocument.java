@@ -3018,7 +3018,7 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 	}
 
 	public IPricingConditionUserExit [] getUserExitConditions () {
-		return ( IPricingConditionUserExit [] ) getConditionsInternal();
+		return getConditionsInternal();
 	}
 
 	public IPricingItem [] getItems() {
@@ -3026,7 +3026,7 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 	}
 
 	public IPricingItemUserExit [] getUserExitItems () {
-		return ( IPricingItemUserExit [] ) getItemsInternal();
+		return getItemsInternal();
 	}
 
 	public IFormula getFormula( String typeName, int number)
