@@ -577,7 +577,7 @@ public class HeaderCondition extends PricingCondition implements IHeaderConditio
 	 */
 	@Override
 	public String getItemId() {
-		return "00000000000000000000000000000000";
+		return PricingConstants.NULL_GUID;
 	}
 
 	/**

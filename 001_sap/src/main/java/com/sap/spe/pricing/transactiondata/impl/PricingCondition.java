@@ -2096,7 +2096,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
     public String getItemId() {
         // Without an item, a fixed id of 32 zeros is returned, e.g. after clearPricingItem.
         if(m_pricingItem == null) {
-            return "00000000000000000000000000000000";
+            return PricingConstants.NULL_GUID;
         }
         return m_pricingItem.getId();
     }
@@ -5925,7 +5925,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
         		null,
         		new SAPTimestamp(data.pricingDate)
         		);
-		} else if (data.conditionRecordId != null && !data.conditionRecordId.equals("") && (!data.conditionRecordId.equals("00000000000000000000000000000000"))){
+		} else if (data.conditionRecordId != null && !data.conditionRecordId.equals("") && (!data.conditionRecordId.equals(PricingConstants.NULL_GUID))){
 		    // coming from condition finding
             IPricingConditionType condType = (IPricingConditionType)step.getConditionType();
             

@@ -3166,7 +3166,7 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 			PricingConditionTO data = ( PricingConditionTO ) transactionDataEnum.next();
 			// Header records sort before item records, so the loop stops at the first record that
 			// carries an item id.
-			while(data.itemId.equals("") || data.itemId.equals("00000000000000000000000000000000")){ 
+			while(data.itemId.equals("") || data.itemId.equals(PricingConstants.NULL_GUID)){ 
 				String condTypeName = data.conditionType;
 				if( condTypeName != null && !condTypeName.equals( "" ) ){
 					try {
@@ -3495,7 +3495,7 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 			PricingConditionTO         data = ( PricingConditionTO ) transactionDataEnum.next();
 
 			// iterate to find header conditions
-			while(data.itemId.equals("") || data.itemId.equals("00000000000000000000000000000000")){
+			while(data.itemId.equals("") || data.itemId.equals(PricingConstants.NULL_GUID)){
 
 				// find header condition
 
