@@ -123,15 +123,15 @@ public class AttributeEnvironment implements Serializable
          /**
          * the binding can be null if the attribute has not been declared in the constructor
          */
-        Object obj = attributeValues.put(name.getName(), attributeBinding);
-         if (obj != null) {
-            IAttributeBinding oldAttributeBinding = (IAttributeBinding) obj;
+        Object previousBinding = attributeValues.put(name.getName(), attributeBinding);
+         if (previousBinding != null) {
+            IAttributeBinding oldAttributeBinding = (IAttributeBinding) previousBinding;
             // Only an actual change sets the flag; binding an equal value again leaves it as it
             // was, yet the old binding is still returned.
             if (!oldAttributeBinding.equals(attributeBinding)) {
                 modifiedAttributes.put(name.getName(), Boolean.TRUE);
                 }
-            return (IAttributeBinding) obj;
+            return (IAttributeBinding) previousBinding;
          }
          else {
                 // The name was unknown, so the binding just inserted is taken out again and the
@@ -166,9 +166,9 @@ public class AttributeEnvironment implements Serializable
     */
    public boolean isAttributeModified(String attributeName)
    {
-	   Object obj = modifiedAttributes.get(attributeName);
+	   Object modified = modifiedAttributes.get(attributeName);
 	   // Unknown names and names not yet reset count as modified, so condition finding never
 	   // treats them as unchanged.
-	   return obj == null ? true : ((Boolean) obj).booleanValue();
+	   return modified == null ? true : ((Boolean) modified).booleanValue();
    }
 }

@@ -49,11 +49,11 @@ public class ConditionAccessTimestamps implements Serializable
 
     public IConditionAccessTimestamp getTimestamp(String conditionAccessTimestampName){
 
-        Object obj;
+        Object timestamp;
         if (conditionAccessTimestampName != null && !conditionAccessTimestampName.equals("")){
             // falls back to the default timestamp if the named one is not set
-            obj = timestamps.get(conditionAccessTimestampName)!=null?timestamps.get(conditionAccessTimestampName):timestamps.get("DET_DEFAULT_TIMESTAMP");     
-        return 	(IConditionAccessTimestamp)obj;
+            timestamp = timestamps.get(conditionAccessTimestampName)!=null?timestamps.get(conditionAccessTimestampName):timestamps.get("DET_DEFAULT_TIMESTAMP");     
+        return 	(IConditionAccessTimestamp)timestamp;
         }
         else return null;
     }
@@ -102,11 +102,11 @@ public class ConditionAccessTimestamps implements Serializable
         if (conditionType != null && 
             this.modifiedTimestamps != null)
             if(conditionType.getConditionAccessTimestampName()!=null){
-            Object obj =modifiedTimestamps.get(conditionType.getConditionAccessTimestampName());
-            if(obj==null){
+            Object modified =modifiedTimestamps.get(conditionType.getConditionAccessTimestampName());
+            if(modified==null){
                 return false;
                 }
-            else return ((Boolean)obj).booleanValue();
+            else return ((Boolean)modified).booleanValue();
         }               
 		return false;
     }

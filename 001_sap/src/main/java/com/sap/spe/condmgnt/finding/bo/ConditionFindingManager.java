@@ -1293,10 +1293,10 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
   }
 
   private boolean _isOldStepRequired(IStep step) {
-    Object obj = oldStepRequirementStati.get(step);
+    Object oldStatus = oldStepRequirementStati.get(step);
     // A step with no recorded status counts as previously required. On the first incremental run a
     // step whose requirement is now false is therefore seen as changed.
-    if (obj != null && !obj.equals(Boolean.TRUE))
+    if (oldStatus != null && !oldStatus.equals(Boolean.TRUE))
       return false;
     else
       return true;
@@ -1307,9 +1307,9 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
   }
 
   private boolean _isOldAccessRequired(IAccess access) {
-    Object obj = oldAccessRequirementStati.get(access);
+    Object oldStatus = oldAccessRequirementStati.get(access);
     // An access with no recorded status counts as previously required.
-    if (obj != null && !obj.equals(Boolean.TRUE))
+    if (oldStatus != null && !oldStatus.equals(Boolean.TRUE))
       return false;
     else
       return true;
