@@ -46,8 +46,8 @@ public class VariantConditionContainer implements Cloneable, Serializable {
 			// For a duplicate name, put replaces the map entry with the later condition while the
 			// list keeps the first one. The map and the list then hold different objects for that
 			// name.
-			Object obj = m_varconds.put(varconds[i].getName(), varconds[i]);
-			if (obj == null)
+			Object previous = m_varconds.put(varconds[i].getName(), varconds[i]);
+			if (previous == null)
 			{
 				m_varcondsSorted.add(varconds[i]);
 			}
