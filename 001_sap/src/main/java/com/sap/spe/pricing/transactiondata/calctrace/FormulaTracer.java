@@ -11,7 +11,6 @@ import com.sap.spe.pricing.transactiondata.userexit.IValueFormula;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -76,10 +75,8 @@ public class FormulaTracer implements Serializable
 
 	public java.util.Collection getCollection()
 	{
-		Collection myCollection = null;
 		// This is the map's value view, in key order, so it reflects later additions.
-		myCollection = this.sortedMap.values();
-		return myCollection;
+		return this.sortedMap.values();
 	}
 
 	/**
