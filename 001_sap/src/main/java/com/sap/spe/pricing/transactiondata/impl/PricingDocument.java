@@ -3031,7 +3031,6 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 
 	public IFormula getFormula( String typeName, int number)
 		throws FormulaIsMissingException {
-		IFormula formula = null;
 		IConditionCustomizingEngine customizingEngine =
 			ConditionCustomizingEngineFactory.getFactory().		
 		getCustomizingEngine(_usage);
@@ -3041,8 +3040,7 @@ public class PricingDocument implements IPricingDocument, IPricingDocumentUserEx
 		IUserExitFormula formulaToBeProcessed =
 			formulas.getFormula(number);
 
-		formula = formulaToBeProcessed.getFormula();
-		return  formula;
+		return formulaToBeProcessed.getFormula();
 	}
 
 	public IBaseFormula getBaseFormula(int number)
