@@ -574,8 +574,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
       conditionRecordFound = determineConditionsForConditionType(step, conditionType, accessTimestamp);
     } else if (performTrace) {
       TracerStep tracerStep = (TracerStep) conditionFindingTracer.getCurrentTracerStep();
-      String[] s = new String[0];
-      tracerStep.setText(114, s);
+      tracerStep.setText(114, new String[0]);
     }
     return conditionRecordFound;
   }
@@ -606,8 +605,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
     if (accessSequence != null) {
       conditionRecordFound = determineConditionsForAccessSequence(step, accessSequence, timestamp);
     } else if (performTrace) {
-      String[] s = new String[0];
-      ((TracerStep) conditionFindingTracer.getCurrentTracerStep()).setText(107, s);
+      ((TracerStep) conditionFindingTracer.getCurrentTracerStep()).setText(107, new String[0]);
     }
     return conditionRecordFound;
   }
@@ -649,8 +647,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
       } else if (performTrace) {
         TracerStep tracerStep = (TracerStep) conditionFindingTracer.getCurrentTracerStep();
         TracerAccess trAccess = new TracerAccess(accesses[accessCount]);
-        String[] s = new String[0];
-        trAccess.setText(113, s);
+        trAccess.setText(113, new String[0]);
         tracerStep.addTracerAccess(trAccess);
       }
     }
