@@ -2683,8 +2683,7 @@ public class PricingItem extends ConditionFindingManager
                     TracerStep tracerStep = tracer.getTracerStep(condRec.getStepNumber(), 0);
                     if (tracerStep != null)
                     {
-                        String[] s = new String[0];
-                        tracerStep.setText(108, s);
+                        tracerStep.setText(108, new String[0]);
                     }
                 }
             }
