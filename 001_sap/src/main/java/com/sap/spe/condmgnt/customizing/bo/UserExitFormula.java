@@ -366,17 +366,17 @@ public class UserExitFormula implements Serializable, IUserExitFormula, Comparab
 		// matched against the adapter name.
 		String superClassName = formula.getType().getAdapterName();
 		Class superClass = instance.getClass().getSuperclass();
-		boolean right = false;
+		boolean extendsAdapterClass = false;
 		while (superClass != null) {
 			if (superClass.getName().equals(superClassName)) {
-				right = true;
+				extendsAdapterClass = true;
 				break;
 			} else {
 				superClass = superClass.getSuperclass();
 			}
 		}
 
-		if (!right) {
+		if (!extendsAdapterClass) {
 			if (Configuration.CATEGORY.beWarning(LOCATION)) {
 				Configuration.CATEGORY.warning(LOCATION, "com.sap.spe.condmgnt.PricingTrace", 27,
 						"User exit &1 (type &2) does not extend &3", new Object[] { formula.getClassName(),
