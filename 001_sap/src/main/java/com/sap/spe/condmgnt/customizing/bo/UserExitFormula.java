@@ -331,13 +331,13 @@ public class UserExitFormula implements Serializable, IUserExitFormula, Comparab
 	 */
 	public static IFormula createUserExitFormulaInstance(IUserExitFormula formula) {
 		Object instance = null;
-		Class formulaInstance;
+		Class formulaClass;
 
 		try {
 			// Loads the class by name and uses its no-argument constructor. Each failure is logged
 			// as a warning and yields null instead of throwing.
-			formulaInstance = Class.forName(formula.getClassName());
-			instance = formulaInstance.newInstance();
+			formulaClass = Class.forName(formula.getClassName());
+			instance = formulaClass.newInstance();
 		} catch (ClassNotFoundException cnfe) {
 			if (Configuration.CATEGORY.beWarning(LOCATION)) {
 				Configuration.CATEGORY.logThrowable(400, LOCATION, "com.sap.spe.condmgnt.PricingTrace",
