@@ -6479,7 +6479,6 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 		}
 		// If no step carries that number, the search goes on by condition type name below.
 		Vector selectedSteps = new Vector();
-		PricingStep step = null;
 		
 		for (int i=0; i<steps.length; i++)
         {
@@ -6502,9 +6501,7 @@ private ICurrencyValue performCurrencyConversion(ICurrencyValue currencyValuePar
 		// A single name match is returned even when its step number differs from stepNo.
 		if (selectedSteps.size() == 1)
 		{
-			step = (PricingStep) selectedSteps.elementAt(0);
-			
-			return step;
+			return (PricingStep) selectedSteps.elementAt(0);
 		}
 		else
 		{
