@@ -112,8 +112,7 @@ public class TableField implements ITableField {
 	public String[] getDomainValues() {
 		// The shared empty array has length zero, so handing it out to callers cannot expose
 		// changes. A domain whose values array is null still yields null here.
-		String[] a =  domain == null ? EMPTY_ARRAY: domain.getValues();
-		return a;
+		return domain == null ? EMPTY_ARRAY: domain.getValues();
 	}
 
 	
@@ -124,8 +123,7 @@ public class TableField implements ITableField {
 	 */
 	public String[] getDomainValueDescriptions() {
 		// Texts come back in the same order as the values, so both arrays pair up by index.
-		String[] a = domain == null ? EMPTY_ARRAY : domain.getTexts();
-		return a; 
+		return domain == null ? EMPTY_ARRAY : domain.getTexts();
 	}
 	
 	

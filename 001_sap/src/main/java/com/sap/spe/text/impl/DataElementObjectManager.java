@@ -25,8 +25,7 @@ public final class DataElementObjectManager extends TextObjectManager {
 		// The active language is part of the key, so each language is cached separately.
 		String key = Key.create("DE", newName, SystemInfo.getActiveLanguage());
 
-		IDataElement de = (IDataElement)cacheFacade.get(key);
-		return de;
+		return (IDataElement)cacheFacade.get(key);
 	}
 
 } // of class DataElementObjectManager

@@ -25,8 +25,7 @@ public class DomainObjectManager extends TextObjectManager {
 		// Each active language gets its own entry.
 		String key = Key.create("DO", newName, SystemInfo.getActiveLanguage());
 
-		IDomain dom = (IDomain) cacheFacade.get(key);
-		return dom;
+		return (IDomain) cacheFacade.get(key);
 	}
 
 } // of class DomainObjectManager
