@@ -182,8 +182,7 @@ public final class FreeGoodsItem extends ConditionFindingManager implements IFre
             new FreeGoodsCondition(this, step, access, freeGoodsConditionRecord, conditionFindingTimestamp);
 
         // Exactly one condition is created per found record.
-        IFreeGoodsCondition[] freeGoodsConditionArray = new IFreeGoodsCondition[] { condition };
-        return freeGoodsConditionArray;
+        return new IFreeGoodsCondition[] { condition };
     }
 
     /**
