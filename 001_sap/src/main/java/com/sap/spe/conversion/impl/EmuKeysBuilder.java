@@ -31,7 +31,6 @@ public class EmuKeysBuilder extends BuilderAdapter {
 	public EmuKeysTO getEmuKeys() {
 		// The DAO is looked up again on every call. This builder does not hold on to it.
 		EmuKeysDAO dao = (EmuKeysDAO)DAOManager.get().getDAO("com.sap.spe.conversion", "EmuKeys", "dao.standard");
-		EmuKeysTO emuKeysTO = dao.getEmuKeys();
-		return emuKeysTO;
+		return dao.getEmuKeys();
 	}
 }
