@@ -1174,8 +1174,7 @@ public class Document implements IDocument, Serializable, StatusListener {
 			String name) {
 			RuntimeInformation.getInstance().getUserInfo()
 					.getUsername();
-			IMonitor monitor = TaskMonitor.getCurrentRequestMonitor(name);
-			return monitor;
+			return TaskMonitor.getCurrentRequestMonitor(name);
 		}
 	
 	

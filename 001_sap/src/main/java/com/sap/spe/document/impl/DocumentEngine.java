@@ -47,8 +47,7 @@ public class DocumentEngine implements IDocumentEngine {
 public IPricingProduct createPricingProduct(String productId, String externalProductId, String description, String internalBaseUnitName) throws ConversionMissingDataException {
     // Only the IDs, the description and the base unit are filled in; the three arguments between
     // them are passed as null.
-    IPricingProduct newProduct = new PricingProduct(productId, externalProductId, null,null,null,description,internalBaseUnitName);
-    return newProduct;
+    return new PricingProduct(productId, externalProductId, null,null,null,description,internalBaseUnitName);
 }
 /**
  * Creates a document for an application and a given document currency name.
@@ -58,8 +57,7 @@ public IPricingProduct createPricingProduct(String productId, String externalPro
  * @return IDocument the created document
  */
 public IDocument createDocument(String application, String usage, String documentCurrencyUnit) {
-    IDocument newDocument = new Document(application, usage, documentCurrencyUnit);
-    return newDocument;
+    return new Document(application, usage, documentCurrencyUnit);
 }
 /**
  * Creates a document for an application and a given document currency.
@@ -71,8 +69,7 @@ public IDocument createDocument(String application, String usage, String documen
 public IDocument createDocument(String application, String usage, ICurrencyUnit documentCurrencyUnit) {
     // Same as the String overload, except that the currency unit object is handed to Document as
     // is.
-    IDocument newDocument = new Document(application, usage, documentCurrencyUnit);
-    return newDocument;
+    return new Document(application, usage, documentCurrencyUnit);
 }
 /**
  * Returns the conversion engine.
@@ -105,8 +102,7 @@ protected ITextEngine getTextEngine() {
  */
 public ISession createSession() {
     // The session is built directly as Session; getSessionClass is not consulted here.
-    ISession session = new Session();
-    return session;
+    return new Session();
 }
 
 /**

@@ -48,8 +48,7 @@ public String addDocument(IDocument document) {
  * @return the document or <code>null</code> if there is none
  */
 public IDocument getDocument(String documentID) {
-    IDocument document = (IDocument) documents.get(documentID);
-    return document;
+    return (IDocument) documents.get(documentID);
 }
 /**
  * Returns an iterator over the documents of the session.
