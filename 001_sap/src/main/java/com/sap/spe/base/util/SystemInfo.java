@@ -45,8 +45,7 @@ public final class SystemInfo
         {
           // After a NoSuchMethodError the flag skips this try on later calls; the retry makes the
           // identical call, so a second error propagates.
-          String lang = RuntimeInformation.getInstance().getUserInfo().getLocaleSettings().getLanguage();
-          return lang; 
+          return RuntimeInformation.getInstance().getUserInfo().getLocaleSettings().getLanguage();
         }
         catch(java.lang.NoSuchMethodError e)
         {
@@ -69,8 +68,7 @@ public final class SystemInfo
       {
         try
         {
-          String lang = RuntimeInformation.getInstance().getUserInfo().getLocaleSettings().getISOLanguage();
-          return lang;
+          return RuntimeInformation.getInstance().getUserInfo().getLocaleSettings().getISOLanguage();
         }
         catch(java.lang.NoSuchMethodError e)
         {
