@@ -343,8 +343,7 @@ public class CsticValueSurcharge implements PricingConnectable, ICsticValueSurch
         // The same key is built in addPricingConditionRate, so writes and lookups address the same
         // cache entry.
         String keyForCache = Key.create(productId, variantKey);
-		Object price = getCacheFacade().get(keyForCache);
-		return price;
+		return getCacheFacade().get(keyForCache);
 	}
 
     /**
