@@ -47,7 +47,7 @@ public class AddPricingConditions extends DocHandlerAdapter implements PRICING_C
 		// For an unknown document id, protocol message 100 is written and nothing is changed. The
 		// return comes before any mode switch, so there is nothing to reset.
 		if (spcDocument == null) {
-			appendProtocolLine(100, new Object[]{documentGuid});
+			appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[]{documentGuid});
 			return;
 		}
 
@@ -189,7 +189,7 @@ public class AddPricingConditions extends DocHandlerAdapter implements PRICING_C
 						}
 						else {
 							// otherwise it was a non valid item
-							appendProtocolLine(110, new Object[]{itemGuid});
+							appendProtocolLine(MESSAGE_ITEM_NOT_EXISTING, new Object[]{itemGuid});
 						}
 					}
 				}

@@ -43,7 +43,7 @@ public class AddPricingConditionsPerf extends DocHandlerAdapter implements PRICI
 		// For an unknown document id, protocol message 100 is written and nothing is changed. The
 		// return comes before any mode switch, so there is nothing to reset.
 		if (spcDocument == null) {
-			appendProtocolLine(100, new Object[]{documentGuid});
+			appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[]{documentGuid});
 			return;
 		}
 
@@ -185,7 +185,7 @@ public class AddPricingConditionsPerf extends DocHandlerAdapter implements PRICI
 						}
 						else {
 							// otherwise it was a non valid item
-							appendProtocolLine(110, new Object[]{itemGuid});
+							appendProtocolLine(MESSAGE_ITEM_NOT_EXISTING, new Object[]{itemGuid});
 						}
 					}
 				}

@@ -18,7 +18,7 @@ public class ChangeDocumentGroupProcessMode extends DocHandlerAdapter {
 
 		// For an unknown document id, message 100 is written and nothing is changed.
 		if (doc == null) {
-			appendProtocolLine(100, new Object[] { documentId });
+			appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[] { documentId });
 			return;
 		}
 		// The flag is stored on the document as sent; it is not reset afterwards.

@@ -41,7 +41,7 @@ public class ChangeItems extends DocHandlerAdapter implements PRICING_ITEM
 
     // For an unknown document, only protocol message 100 is written and nothing is changed.
     if (spcDocument == null) {
-      appendProtocolLine(100, new Object[] { documentId });
+      appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[] { documentId });
       return;
     }
 
@@ -60,7 +60,7 @@ public class ChangeItems extends DocHandlerAdapter implements PRICING_ITEM
         // Unknown item ids get message 110 and are skipped; the remaining rows are still
         // processed.
         if (spcDocument.getItem(itemId) == null) {
-          appendProtocolLine(110, new Object[] { itemId });
+          appendProtocolLine(MESSAGE_ITEM_NOT_EXISTING, new Object[] { itemId });
         }
         else {
           IItem spcItem = spcDocument.getItem(itemId);

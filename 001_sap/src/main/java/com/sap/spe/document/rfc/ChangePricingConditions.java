@@ -48,7 +48,7 @@ public class ChangePricingConditions
         {
             // For an unknown document only protocol line 100 is written, and nothing is changed or
             // recalculated.
-            appendProtocolLine(100, new Object[] { documentId });
+            appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[] { documentId });
             return;
         }
 
@@ -83,7 +83,7 @@ public class ChangePricingConditions
                 {
                     IItem spcItem = spcDocument.getItem(itemId);
                     if (spcItem == null) {
-                        appendProtocolLine(110, new Object[] { itemId });
+                        appendProtocolLine(MESSAGE_ITEM_NOT_EXISTING, new Object[] { itemId });
                         // For an unknown item the row is skipped with protocol line 110, and the
                         // item is not added to the modified set.
                         continue;

@@ -47,7 +47,7 @@ public class CreateDocument
         // is created.
         if (spcDocument != null)
         {
-            appendProtocolLine(101, new Object[] { documentId });
+            appendProtocolLine(MESSAGE_DOCUMENT_ALREADY_EXISTING, new Object[] { documentId });
             return;
         }
 

@@ -47,7 +47,7 @@ public class CreateItems
         IDocument spcDocument = session.getDocument(documentId);
         if (spcDocument == null)
         {
-            appendProtocolLine(100, new Object[] { documentId }, documentId);
+            appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[] { documentId }, documentId);
             return;
         }
 
@@ -68,7 +68,7 @@ public class CreateItems
                 {
                     // A duplicate item id is reported with line 111 and skipped without using an
                     // ET_ITEM_ID row.
-                    appendProtocolLine(111, new Object[] { itemId }, itemId);
+                    appendProtocolLine(MESSAGE_ITEM_ALREADY_EXISTING, new Object[] { itemId }, itemId);
                     continue;
                 }
 
@@ -93,7 +93,7 @@ public class CreateItems
                 itemIds.setRow(itemIndex++);
                 if (product == null)
                 {
-                    appendProtocolLine(120, new Object[] { productId }, itemId);
+                    appendProtocolLine(MESSAGE_PRODUCT_CANNOT_BE_READ, new Object[] { productId }, itemId);
                     // For an unresolved product, the output row gets the all-zero id and the
                     // protocol gets an error naming the external item number.
                     itemIds.setValue(0, "00000000000000000000000000000000");

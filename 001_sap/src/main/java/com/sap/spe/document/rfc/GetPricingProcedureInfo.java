@@ -71,7 +71,7 @@ public class GetPricingProcedureInfo
     // A missing procedure is reported with both names and ends the call before any export table is
     // filled.
     if(procedure == null){
-      appendProtocolLine(130, new Object[]{sImpProcedure, sApplication});
+      appendProtocolLine(MESSAGE_PRICING_PROCEDURE_CANNOT_BE_READ, new Object[]{sImpProcedure, sApplication});
       return;
     }
 

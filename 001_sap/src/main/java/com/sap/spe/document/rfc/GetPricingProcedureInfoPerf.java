@@ -62,7 +62,7 @@ public class GetPricingProcedureInfoPerf
 
     // A missing procedure is reported with both names before any table is filled.
     if(procedure == null){
-      appendProtocolLine(130, new Object[]{sImpProcedure, sApplication});
+      appendProtocolLine(MESSAGE_PRICING_PROCEDURE_CANNOT_BE_READ, new Object[]{sImpProcedure, sApplication});
       return;
     }
 

@@ -75,18 +75,18 @@ public class GetPricingTrace extends DocHandlerAdapter implements PRICING_TRACE,
 		// Each missing object ends the call after a protocol line. In that case no export
 		// parameter is filled.
 		if (spcDocument == null) {
-			appendProtocolLine(100, new Object[] { documentId });
+			appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[] { documentId });
 			return;
 		}
 		// get the item object
 		IItem spcItem = spcDocument.getItem(itemId);
 		if (spcItem == null) {
-			appendProtocolLine(110, new Object[] { itemId });
+			appendProtocolLine(MESSAGE_ITEM_NOT_EXISTING, new Object[] { itemId });
 			return;
 		}
 		IPricingItem pricingItem = spcItem.getPricingItem();
 		if (pricingItem == null) {
-			appendProtocolLine(135, new Object[] { itemId });
+			appendProtocolLine(MESSAGE_PRICING_ITEM_NOT_EXISTING, new Object[] { itemId });
 			return;
 		}
 

@@ -39,7 +39,7 @@ public class GetProtocolPerf
 
     spcDocument = session.getDocument(documentId);
     if(spcDocument == null){
-      appendProtocolLine(100, new Object[]{documentId});
+      appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[]{documentId});
       return;
     }
 
@@ -64,7 +64,7 @@ public class GetProtocolPerf
       String itemId = items.getString(0);
       IItem spcItem = spcDocument.getItem(itemId);
       if(spcItem == null){
-        appendProtocolLine(110, new Object[]{itemId});
+        appendProtocolLine(MESSAGE_ITEM_NOT_EXISTING, new Object[]{itemId});
         continue;
       }
       JcoUtils.setMessages(prot, spcItem.getProtocol(), itemId);

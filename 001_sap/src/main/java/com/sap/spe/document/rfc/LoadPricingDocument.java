@@ -43,7 +43,7 @@ public class LoadPricingDocument
 
     spcDocument = session.getDocument(documentId);
     if(spcDocument == null){
-      appendProtocolLine(100, new Object[]{documentId});
+      appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[]{documentId});
       return;
     }
 

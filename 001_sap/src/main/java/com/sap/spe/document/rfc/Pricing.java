@@ -40,7 +40,7 @@ public class Pricing
 
     spcDocument = session.getDocument(documentId);
     if(spcDocument == null){
-      appendProtocolLine(100, new Object[]{documentId});
+      appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[]{documentId});
       return;
     }
 
@@ -58,7 +58,7 @@ public class Pricing
       spcItem = spcDocument.getItem(itemId);
       if(spcItem == null){
         // Unknown item ids are logged and the loop continues with the next row.
-        appendProtocolLine(110, new Object[]{itemId});
+        appendProtocolLine(MESSAGE_ITEM_NOT_EXISTING, new Object[]{itemId});
       } else {
         doPricingItem(pricingType, spcItem.getPricingItem());
       }

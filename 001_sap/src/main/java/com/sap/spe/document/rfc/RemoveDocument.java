@@ -25,7 +25,7 @@ public class RemoveDocument
 
     spcDocument = session.getDocument(documentId);
     if(spcDocument == null){
-      appendProtocolLine(100, new Object[]{documentId});
+      appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[]{documentId});
       return;
     }
 

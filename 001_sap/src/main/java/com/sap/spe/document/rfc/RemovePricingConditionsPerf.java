@@ -47,7 +47,7 @@ public class RemovePricingConditionsPerf
 
     spcDocument = session.getDocument(documentId);
     if(spcDocument == null){
-      appendProtocolLine(100, new Object[]{documentId});
+      appendProtocolLine(MESSAGE_DOCUMENT_NOT_EXISTING, new Object[]{documentId});
       return;
     }
 
@@ -78,7 +78,7 @@ public class RemovePricingConditionsPerf
           } else {
             spcItem = spcDocument.getItem(itemId);
             if(spcItem == null){
-              appendProtocolLine(110, new Object[]{itemId});
+              appendProtocolLine(MESSAGE_ITEM_NOT_EXISTING, new Object[]{itemId});
             } else {
               // The item is recorded before the delete, so it is still reported if the delete
               // throws ManualChangeNotAllowedException.
