@@ -104,7 +104,7 @@ public class CreateItems
 
                     // "An error occurred for product of item &1, see VMC log (SM53)"
                     String defaultMessage = "An error occurred for product of item " + strExtItemId + ", see VMC log (SM53)";                     
-                    Message message = new Message("PRC_DOCUMENT", 121, defaultMessage, new String[] {strExtItemId});
+                    Message message = new Message("PRC_DOCUMENT", MESSAGE_PRODUCT_ERROR_FOR_ITEM, defaultMessage, new String[] {strExtItemId});
                     spcDocument.getProtocol().append("E", message, "spe.pricing.pricingdocument");
                     continue;
                 }
