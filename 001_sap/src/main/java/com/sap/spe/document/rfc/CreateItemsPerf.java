@@ -121,7 +121,7 @@ public class CreateItemsPerf extends DocHandlerAdapter {
 				if (product == null) {
 					appendProtocolLine(MESSAGE_PRODUCT_CANNOT_BE_READ, new Object[] { productId }, itemId);
 					changeItemHandler.skipItemRows(itemId, itemAttributes, itemTimeStamps);
-					itemIds.setValue(0, "00000000000000000000000000000000");
+					itemIds.setValue(0, INITIAL_GUID);
 					// Parsing drops leading zeros, e.g. "000010" becomes "10" in the message text.
 					int extItemId = Integer.parseInt(itemWrkData.getString("EXTERNAL_ITEM_NO"));
 					String strExtItemId = Integer.toString(extItemId);
@@ -134,7 +134,7 @@ public class CreateItemsPerf extends DocHandlerAdapter {
 					IItem spcItem = spcDocument.addItem(product);
 					// Only a KPOSN that differs from this constant replaces the id assigned by
 					// addItem. ET_ITEM_ID reports whichever id the item ends up with.
-					if (!itemId.equals("00000000000000000000000000000000")) {
+					if (!itemId.equals(INITIAL_GUID)) {
 						spcItem.setId(itemId);
 					}
 

@@ -429,7 +429,7 @@ public class CalculatePriceImpl extends HandlerAdapter {
 
                         // The all-zero id leaves the engine-generated id on the item. Attribute
                         // and timestamp rows are then matched against that generated id.
-                        if (!itemId.equals("00000000000000000000000000000000")) {
+                        if (!itemId.equals(INITIAL_GUID)) {
                             item.setId(itemId);
                         }
 
