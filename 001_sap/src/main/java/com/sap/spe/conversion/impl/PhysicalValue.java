@@ -45,7 +45,7 @@ public class PhysicalValue extends DimensionalValue implements IPhysicalValue, S
         ConversionEngine convEng = (ConversionEngine)ConversionEngineFactory.getFactory().getConversionEngine();
 		double d;
 		int num = 0, i = 0;
-		String pattern = "#,##0.", internalUnitName;
+		String pattern = c_physical_value_format_pattern, internalUnitName;
         SAPLocale locale = SystemInfo.defaultlocale;
         // value must not be null. Surrounding blanks are removed before parsing.
         value = value.trim();
