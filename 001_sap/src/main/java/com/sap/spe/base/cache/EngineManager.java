@@ -137,11 +137,11 @@ public class EngineManager
 
     /**
      * Load configuration an initialize cache
-     * @param u usage for which the engine should be fetched
+     * @param usage usage for which the engine should be fetched
      */
-    private void init(String u) {
+    private void init(String usage) {
       Configuration config = null;
-      String applicationName = "AP_PRC_" + u;
+      String applicationName = "AP_PRC_" + usage;
       try {
         config = ConfigManagerFactory.getInstance().retrieveConfig(applicationName, NAME);
       }
