@@ -107,7 +107,7 @@ public class PhysicalUnitObjectManager extends ConversionObjectManager
 	{
 		Collection set                  = getPhysicalUnits();
 		Iterator   iter                 = null;
-		Collection setTemp              = new HashSet();
+		Collection unitsOfDimension     = new HashSet();
 
 		iter    = set.iterator();
 
@@ -116,10 +116,10 @@ public class PhysicalUnitObjectManager extends ConversionObjectManager
             IPhysicalUnit physicalUnit = (IPhysicalUnit) iter.next();
             
             if(dimensionName.equals(physicalUnit.getDimensionName()))
-                    setTemp.add(physicalUnit);
+                    unitsOfDimension.add(physicalUnit);
         }        
         
-        return setTemp;
+        return unitsOfDimension;
     }
 
 	public IF4Help getF4HelpPhysicalUnits()
