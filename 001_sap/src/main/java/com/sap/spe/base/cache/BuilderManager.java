@@ -32,34 +32,34 @@ public class BuilderManager
   /**
    * get a builder for a condition
    * @param usage Usage of the condition
-   * @param obejctTypeId Id for the builder
+   * @param objectTypeId Id for the builder
    * @return Builder for this object
    */
-  public Builder getConditionBuilder(String usage, String obejctTypeId) {
-  	return getBuilder("CON",usage,obejctTypeId);  	
+  public Builder getConditionBuilder(String usage, String objectTypeId) {
+  	return getBuilder("CON",usage,objectTypeId);  	
   }  
   
   /**
    * get a builder
    * @param businessFunctionality Namespace
-   * @param obejctTypeId Id for the builder
+   * @param objectTypeId Id for the builder
    * @return Builder for namespace the given Id
    */
-  public Builder getBuilder(String businessFunctionality, String obejctTypeId) {
-    return getBuilder(businessFunctionality,null,obejctTypeId);  	
+  public Builder getBuilder(String businessFunctionality, String objectTypeId) {
+    return getBuilder(businessFunctionality,null,objectTypeId);  	
   }
 
   /**
    * get a builder
    * @param businessFunctionality Namespace
    * @param deviantBusinessFunctionality deviant namespace, may be null
-   * @param obejctTypeId Id for the builder
+   * @param objectTypeId Id for the builder
    * @return Builder for namespace the given Id
    */
-  public Builder getBuilder(String businessFunctionality, String deviantBusinessFunctionality, String obejctTypeId) {
+  public Builder getBuilder(String businessFunctionality, String deviantBusinessFunctionality, String objectTypeId) {
   	BuilderContainer container = getBuilderContainer(businessFunctionality, deviantBusinessFunctionality);
   	// Null when the id is not configured in the container.
-  	return container.getBuilder(obejctTypeId);
+  	return container.getBuilder(objectTypeId);
   }
   
   /**
