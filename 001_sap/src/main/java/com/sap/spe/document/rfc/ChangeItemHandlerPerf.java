@@ -140,9 +140,9 @@ public class ChangeItemHandlerPerf implements PRICING_CONDITION
     if (HandlerAdapter.getBoolean(itemWrkData, "XHIGH_LEVEL_ITEM_ID")) {
       String highLevelItemId = itemWrkData.getString(HIGH_LEVEL_ITEM_ID);
       IItem spcHighLevelItem = spcDocument.getItem(highLevelItemId);
-      IItem oldHighLEvelItem = spcItem.getHighLevelItem();
-      if (oldHighLEvelItem != null) {
-        oldHighLEvelItem.removeSubItem(spcItem.getId());
+      IItem oldHighLevelItem = spcItem.getHighLevelItem();
+      if (oldHighLevelItem != null) {
+        oldHighLevelItem.removeSubItem(spcItem.getId());
       }
       if (spcHighLevelItem != null) {
         if (spcItem.getId().equals(highLevelItemId)) {
