@@ -226,8 +226,7 @@ public class opensqldb extends db {
 			}
 
 		 	logging.debugT("Open SQL Query Result is not empty");
-			res objRes = new resOpenSql(result);			
-			return objRes;
+			return new resOpenSql(result);
 			                            
 		}
 		

@@ -208,7 +208,6 @@ public boolean db_first_row_p() throws exc_database_error {
   @Override
   public Boolean db_get_row_element_bool(int column_index) throws exc_database_error {
 
-    Boolean bol=Boolean.FALSE;
     String tmp_char="";
     
 	   try {
@@ -225,24 +224,19 @@ public boolean db_first_row_p() throws exc_database_error {
            if (tmp_char.trim().length()==1){
 
              if (tmp_char.charAt(0)=='T') {
-                bol=Boolean.TRUE;
-                return bol;
+                return Boolean.TRUE;
              }
              else if (tmp_char.charAt(0)=='F') {
-                bol=Boolean.FALSE;
-                return bol;     		
+                return Boolean.FALSE;     		
               }
              else if (tmp_char.charAt(0)=='1') {
-                bol=Boolean.TRUE;
-                return bol;
+                return Boolean.TRUE;
              }
              else if (tmp_char.charAt(0)=='0') {
-                bol=Boolean.FALSE;
-                return bol;     		
+                return Boolean.FALSE;     		
               }
            }
-          bol=Boolean.FALSE;
-          return bol;
+          return Boolean.FALSE;
         }
 	   
        	} catch (SQLException e) {
