@@ -139,8 +139,7 @@ public class SAPDate implements Comparable, Serializable
   /** A calendar set to the start of this date. */
   public Calendar getCalendar()
   {
-    Calendar cal = new GregorianCalendar(m_year, m_month - 1, m_day);
-    return cal;
+    return new GregorianCalendar(m_year, m_month - 1, m_day);
   }
 
   /** This date as a java.util.Date at the start of the day. */
