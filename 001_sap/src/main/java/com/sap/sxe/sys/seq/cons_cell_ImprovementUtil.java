@@ -596,7 +596,6 @@ public class cons_cell_ImprovementUtil
   public static String toString(final Object mExistingConsCell)
   {
 	StringBuilder sbldr = new StringBuilder();  
-	String lString = null;
 	if(nilp(mExistingConsCell))
 	{
       sbldr.append("()");
@@ -617,8 +616,7 @@ public class cons_cell_ImprovementUtil
     {
       sbldr.append(mExistingConsCell);
     }
-    lString = sbldr.toString();
-    return lString;
+    return sbldr.toString();
   }
   
   
