@@ -78,8 +78,7 @@ public abstract class TmscBase {
 	 */
 	public boolean hasUdsReallyChanged(TmsPoFactImpl tmsPoFact){
 		UdsNumber startingUds = mapOfStartingUdsNumberOfFact.get(tmsPoFact);
-		boolean hasUdsChanged = !startingUds.equals(tmsPoFact.getUdsNumber());
-		return hasUdsChanged;
+		return !startingUds.equals(tmsPoFact.getUdsNumber());
 	}
 	/** This is basically set to enable/disable UDS calculation.*/
 	private boolean udsCalcEnabled;
