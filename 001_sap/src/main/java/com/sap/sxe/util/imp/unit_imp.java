@@ -38,8 +38,7 @@ public class unit_imp implements unit {
 
     // Resolves no class; the method handles stay null
     private static Class init_unit_class() {
-        Class result = null;
-        return result;
+        return null;
     }
 
     static {
