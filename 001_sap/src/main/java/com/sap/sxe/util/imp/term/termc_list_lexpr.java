@@ -108,7 +108,7 @@ public class termc_list_lexpr extends termc_seq {
 				    if(obj.term_get_op_type().equalsIgnoreCase("svv_term")){
 					     // Identity comparison: only the same object matches, not an equal one.
 					     if(obj.term_get_arg1() == val){
-					      	res.addElement((Object)obj);
+					      	res.addElement(obj);
 					     }
 				    }
 			   }
@@ -211,7 +211,7 @@ public class termc_list_lexpr extends termc_seq {
 				    conj.termx_set_list_type(C_LIST_CONJUNCTIVE_FORM);
 				    termc_list_lexpr dnf = new termc_list_lexpr();
 				    dnf.termx_set_list_type(C_LIST_DISJUNCTIVE_FORM);
-				    dnf.addElement((Object)conj);
+				    dnf.addElement(conj);
 				    return dnf;
 		  }
 		  else if(this.size() == 1){
@@ -286,13 +286,13 @@ public class termc_list_lexpr extends termc_seq {
 				    this.m_list_type = C_LIST_CONJUNCTIVE_FORM;
 				    // The negation stays with tmp, so the new container is not negated.
 				    this.m_negated_p = false;
-				    this.addElement((Object)tmp);
-				    this.addElement((Object)aux);
+				    this.addElement(tmp);
+				    this.addElement(aux);
 			   }
 			   else if(aux.termx_get_list_type().equalsIgnoreCase(C_LIST_CONJUNCTIVE_FORM)){
 				    this.m_list_type = C_LIST_CONJUNCTIVE_FORM;
 				    this.m_negated_p = false;
-				    this.addElement((Object)tmp);
+				    this.addElement(tmp);
 				    en =aux.elements();
 				    while(en.hasMoreElements()){
 					     this.addElement(en.nextElement());
@@ -313,9 +313,9 @@ public class termc_list_lexpr extends termc_seq {
 					     // Each new conjunct holds tmp and one disjunct of aux as two elements. A
 					     // conjunctive disjunct is nested here rather than merged, and tmp is
 					     // shared by all new conjuncts.
-					     tmp_el.addElement((Object)tmp);
+					     tmp_el.addElement(tmp);
 					     tmp_el.addElement(en.nextElement());
-					     this.addElement((Object)tmp_el);
+					     this.addElement(tmp_el);
 				    }
 			   }
 			   return;
@@ -323,7 +323,7 @@ public class termc_list_lexpr extends termc_seq {
 		  else if(this.termx_get_list_type().equalsIgnoreCase(C_LIST_CONJUNCTIVE_FORM)){
 			   if(aux.termx_get_list_type().equalsIgnoreCase(C_LIST_SINGLETON)){
 				    // aux itself is appended, not a copy of it.
-				    this.addElement((Object)aux);
+				    this.addElement(aux);
 			   }else if(aux.termx_get_list_type().equalsIgnoreCase(C_LIST_CONJUNCTIVE_FORM)){
 				    en =aux.elements();
 				    while(en.hasMoreElements()){
@@ -346,7 +346,7 @@ public class termc_list_lexpr extends termc_seq {
 					     while(en.hasMoreElements()){
 						      termc_list_lexpr tmpel = this.copyFrom(tmp);
 						      tmpel.addElement(en.nextElement());
-						      this.addElement((Object)tmpel);
+						      this.addElement(tmpel);
 					     }
 					     // This clears only the snapshot list; its elements stay referenced by the
 					     // new disjuncts.
@@ -506,7 +506,7 @@ public class termc_list_lexpr extends termc_seq {
 					     slconj.termx_divide_term(other);
 					     // Children emptied by the division are removed from this list.
 					     if(slconj.size() == 0){
-						      this.removeElement((Object)slconj);
+						      this.removeElement(slconj);
 					     }
 				    }
 			   }
@@ -517,7 +517,7 @@ public class termc_list_lexpr extends termc_seq {
 					     slconj = (termc_list_lexpr)en.nextElement();
 					     slconj.termx_divide_term(other);
 					     if(slconj.size() == 0){
-						      this.removeElement((Object)slconj);
+						      this.removeElement(slconj);
 					     }
 				    }
 			   }
