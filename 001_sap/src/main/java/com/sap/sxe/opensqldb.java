@@ -615,7 +615,7 @@ public class opensqldb extends db {
 					e);
 				if (logging.beDebug()) {
 					logging.errorT(e.getClass().getName() + " occured in " + db_row_count + " in " +
-								((Object) logging).getClass().getName());
+								logging.getClass().getName());
 					logging.errorT("Exception : " + e);
 				}
 				// Every SQLException, including a lost connection or a wrapped NamingException,
