@@ -565,7 +565,7 @@ public abstract class tmsc_po_fact
     	// Result codes: type 16 gives 4 only when m_assu is 0. Type 32 gives 12 for m_assu 0 and 4
     	// for a negative m_assu. Type 48 always gives 12. Any other combination is an internal
     	// error. The justification itself is not modified.
-    	if (jtype == 16) {
+    	if (jtype == tmse_jtype.C_JUSTIFICATION) {
 	        if (j.m_assu == 0) {
 	            return 4;
 	        }
@@ -573,7 +573,7 @@ public abstract class tmsc_po_fact
 	        	throw new exc_internal_error("tmsx_supersede_justification", "Should never happen 1", jtype, j);
 	        }
 	    }
-	    else if (jtype == 32) {
+	    else if (jtype == tmse_jtype.C_TRUE_ASSUMPTION) {
 	        if (j.m_assu == 0) {
 	            return 12;
 	        }
@@ -584,7 +584,7 @@ public abstract class tmsc_po_fact
 	        	throw new exc_internal_error("tmsx_supersede_justification", "Should never happen 2", jtype, j);
 	        }
 	    }
-	    else if (jtype == 48) {
+	    else if (jtype == tmse_jtype.C_FALSE_ASSUMPTION) {
 	        return 12;
 	    }
 	    else {
@@ -892,17 +892,17 @@ public abstract class tmsc_po_fact
 	// Type 16 makes a plain justification. Types 32 and 48 make assumptions with flag true and
 	// false. Unlike reinstatement, the owner is not told about the justification here.
 	switch (jtype){
-	case 16 : // plain justification
+	case tmse_jtype.C_JUSTIFICATION : // plain justification
 	    // First create the justification and then introduce
 	    // it into the fact to which it is related.
 	    j = new tmsc_justification(this, owner, trigger);
 	    break;
-	case 32 : // assumption, flag true
+	case tmse_jtype.C_TRUE_ASSUMPTION : // assumption, flag true
 	    // First create the justification and then introduce
 	    // it into the fact to which it is related.
 	    j = new tmsc_assumption(this, owner, trigger, true);
 	    break;
-	case 48 : // assumption, flag false
+	case tmse_jtype.C_FALSE_ASSUMPTION : // assumption, flag false
 	    j = new tmsc_assumption(this, owner, trigger, false);
 	    break;
 	default :

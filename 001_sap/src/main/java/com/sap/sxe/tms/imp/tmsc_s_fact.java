@@ -702,32 +702,32 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     
     old_new = j.m_assu;
     
-    if ((old_new == 0) && (jtype == 16))
+    if ((old_new == 0) && (jtype == tmse_jtype.C_JUSTIFICATION))
     {
       return 4;
     }
     
-    if (jtype == 16)
+    if (jtype == tmse_jtype.C_JUSTIFICATION)
     {
       throw new exc_internal_error("tmsx_supersede_justification", "Should never happen 1", Integer.valueOf(jtype), j);
     }
     
-    if ((old_new == 0) && (jtype == 32))
+    if ((old_new == 0) && (jtype == tmse_jtype.C_TRUE_ASSUMPTION))
     {
       return 12;
     }
     
-    if ((old_new < 0) && (jtype == 32))
+    if ((old_new < 0) && (jtype == tmse_jtype.C_TRUE_ASSUMPTION))
     {
       return 4;
     }
     
-    if (jtype == 32)
+    if (jtype == tmse_jtype.C_TRUE_ASSUMPTION)
     {
       throw new exc_internal_error("tmsx_supersede_justification", "Should never happen 2", Integer.valueOf(jtype), j);
     }
     
-    if (jtype == 48)
+    if (jtype == tmse_jtype.C_FALSE_ASSUMPTION)
     {
       return 12;
     }
@@ -1035,13 +1035,13 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     // respectively.
     switch (jtype)  
     { 
-      case 16:  
+      case tmse_jtype.C_JUSTIFICATION:  
         j = new tmsc_justification(this, owner, trigger);
         break;
-      case 32:  
+      case tmse_jtype.C_TRUE_ASSUMPTION:  
         j = new tmsc_assumption(this, owner, trigger, true);
         break;
-      case 48:  
+      case tmse_jtype.C_FALSE_ASSUMPTION:  
         j = new tmsc_assumption(this, owner, trigger, false);
         break;
       default:                                    
