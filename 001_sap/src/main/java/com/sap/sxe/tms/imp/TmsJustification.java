@@ -729,7 +729,7 @@ public abstract class TmsJustification implements IUdsAwareObject, Serializable
 			m_fact.tmsx_ensure_fact_msg( tms);
 			m_fact.tmsx_ensure_unfounded_fact( tms);
 			m_fact.tmsx_unscreen_generals( tms);
-			m_fact.tmsx_set_fact_mark(0);
+			m_fact.tmsx_set_fact_mark(tmse_mark.C_INITIAL);
 			
   }
    /** Lets the fact of this justification update the uds numbers of unfounded facts.

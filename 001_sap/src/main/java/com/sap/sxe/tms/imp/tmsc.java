@@ -211,7 +211,7 @@ public class tmsc extends TmscBase implements Serializable
   /** Brings every conflict (justification of the false fact) up to the labels of its trigger. */
   protected void tmsx_recalculate_nogoods()
   {
-    m_false_fact.tmsx_set_fact_mark(0);
+    m_false_fact.tmsx_set_fact_mark(tmse_mark.C_INITIAL);
     List conflicts = new ArrayList();
     for (Enumeration e = cons_cell_ImprovementUtil_elements(m_false_fact.tms_get_fact_justifications()); e.hasMoreElements();) {
       conflicts.add(e.nextElement());

@@ -238,16 +238,16 @@ public class tmsc_justification
   protected void tmsx_retract_justification(tmsc tmsc) { 
     tmsx_delete_justification();
     m_fact.tmsx_unmark_fact_users(tmsc);
-    m_fact.tmsx_mark_fact_users(tmsc, 4);
+    m_fact.tmsx_mark_fact_users(tmsc, tmse_mark.C_POTENTIALLY_UNFOUNDED);
     Object jsts = m_fact.tms_get_fact_justifications();
     if (cons_cell_ImprovementUtil.length(jsts) > 0) 
       {
-        m_fact.tmsx_set_fact_mark(4);
+        m_fact.tmsx_set_fact_mark(tmse_mark.C_POTENTIALLY_UNFOUNDED);
         m_fact.tmsx_recalculate_fact_label(tmsc);
       }
     else if (m_fact.tms_get_fact_status() == 0) 
       {
-        m_fact.tmsx_set_fact_mark(0);
+        m_fact.tmsx_set_fact_mark(tmse_mark.C_INITIAL);
         m_fact.tmsx_ensure_unfounded_fact(tmsc);
       } 
     else {
@@ -262,7 +262,7 @@ public class tmsc_justification
       m_fact.tmsx_ensure_fact_msg(tmsc);
       m_fact.tmsx_ensure_unfounded_fact(tmsc);
       m_fact.tmsx_unscreen_generals(tmsc);
-      m_fact.tmsx_set_fact_mark(0);
+      m_fact.tmsx_set_fact_mark(tmse_mark.C_INITIAL);
       Object fusers = m_fact.tms_get_fact_users();
       Enumeration usrs = cons_cell_ImprovementUtil.elements(fusers);
       // Each trigger using the fact has its label adjusted with -1 for this fact.

@@ -147,7 +147,7 @@ public abstract class tmsc_po_fact
 	m_users = cons_cell.C_NIL;
 	m_justifications = cons_cell.C_NIL;
 	m_singleton_trigger = new tmsc_trigger(tms, this);
-	m_mark = 0;
+	m_mark = tmse_mark.C_INITIAL;
 	
 	m_msg_flag = false;
 	m_active_msg = false;
@@ -461,10 +461,10 @@ public abstract class tmsc_po_fact
 
     public void cleanx(tmsc tms) {
 	// A mark of -100 means the fact has already been cleaned.
-	if (this.m_mark == -100){
+	if (this.m_mark == tmse_mark.C_CLEANABLE){
 	    return;
 	}
-	this.m_mark = -100;
+	this.m_mark = tmse_mark.C_CLEANABLE;
 	
 	this.m_label = -1;
 	
@@ -596,8 +596,8 @@ public abstract class tmsc_po_fact
 	// For marks 4 and 8 just throw away the label
 	// and calculate a new one.
 	
-	if ((this.m_mark == 4) || 
-	    (this.m_mark == 8)){
+	if ((this.m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) || 
+	    (this.m_mark == tmse_mark.C_INVALID_LABEL)){
 	    this.tmsx_recalculate_fact_label(tms);
 	} else {
 	    tmsc_trigger trigger;
@@ -617,8 +617,8 @@ public abstract class tmsc_po_fact
 
     public void tmsx_recalculate_fact_label(tmsc tms){
 	
-	if ((this.m_mark == 4) ||
-	    (this.m_mark == 8)){
+	if ((this.m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) ||
+	    (this.m_mark == tmse_mark.C_INVALID_LABEL)){
 	    boolean really_unfounded_flag = true;
 	    // The label is folded from -1 over every justification whose trigger has a positive
 	    // status. If none does, the fact has no support.
@@ -663,7 +663,7 @@ public abstract class tmsc_po_fact
 	    this.tmsx_ensure_unfounded_fact(tms);
 	    // The mark is cleared before users are updated, so a later tmsx_inc_fact_label on this
 	    // fact takes the incremental path instead of another full recalculation.
-	    this.m_mark = 0;
+	    this.m_mark = tmse_mark.C_INITIAL;
 
 	    // Propagate the label to the users of this fact.
 	    Enumeration usrs = cons_cell_ImprovementUtil.elements(this.m_users);
@@ -698,8 +698,8 @@ public abstract class tmsc_po_fact
 	tmsc_trigger ut;
 	
 	
-	if ((this.m_mark == 4) || 
-	    (this.m_mark == 8)){
+	if ((this.m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) || 
+	    (this.m_mark == tmse_mark.C_INVALID_LABEL)){
 	    this.tmsx_recalculate_fact_label(tms);
 	} else {
 	    // Users are updated only when adding the sender's label changes this label, which stops
@@ -974,11 +974,11 @@ public abstract class tmsc_po_fact
 	}
     }    
     public void tmsx_visit_fact() {
-	this.m_mark = -2;
+	this.m_mark = tmse_mark.C_VISITED;
     }
 
     public boolean tmsx_fact_visited_p() {
-	if (this.m_mark == -2) {
+	if (this.m_mark == tmse_mark.C_VISITED) {
 	    return true;
 	}
 	return false;

@@ -137,7 +137,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     m_label = -1;
     m_users = cons_cell.C_NIL;
     m_justifications = cons_cell.C_NIL;
-    m_mark = 0;
+    m_mark = tmse_mark.C_INITIAL;
     
 
     m_msg_flag = false;
@@ -544,12 +544,12 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     // Mark -100 stops re-entry, since justifications and triggers cleaned below may reach this
     // fact again. It is set before recursing. Afterwards both lists are null rather than C_NIL,
     // which is why other methods check for null.
-    if (this.m_mark == -100 ) 
+    if (this.m_mark == tmse_mark.C_CLEANABLE ) 
     {
       // Already cleaned this node.
       return;
       }
-    this.m_mark = -100;
+    this.m_mark = tmse_mark.C_CLEANABLE;
     this.m_label = -1;
     
     if ( this.m_justifications != null )
@@ -750,8 +750,8 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     
     // Marks 4 and 8 force a full recalculation over all justifications instead of adding this one
     // justification's label.
-    if ((this.m_mark == 4) ||
-         (this.m_mark == 8) )  
+    if ((this.m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) ||
+         (this.m_mark == tmse_mark.C_INVALID_LABEL) )  
     { 
       tmsx_recalculate_fact_label(tmsc);
     } else { 
@@ -785,8 +785,8 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     Enumeration usrs;
 
     
-    if ((this.m_mark == 4)
-         || (this.m_mark == 8))  
+    if ((this.m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED)
+         || (this.m_mark == tmse_mark.C_INVALID_LABEL))  
     { 
       
       // The false fact has no label; recalculation is handed to the nogood recalculation.
@@ -851,7 +851,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
       // The mark goes back to 0 before users are notified. A user that calls back into
       // tmsx_inc_fact_label on this fact then takes the incremental path and does not start
       // another full recalculation.
-      this.m_mark = 0;
+      this.m_mark = tmse_mark.C_INITIAL;
   
       usrs = cons_cell_ImprovementUtil.elements( this.m_users);
       
@@ -899,8 +899,8 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
       throw new exc_internal_error("tmsx_inc_fact_label", "false_fact");
     }
     
-    if ((this.m_mark == 4)
-         || (this.m_mark == 8))  
+    if ((this.m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED)
+         || (this.m_mark == tmse_mark.C_INVALID_LABEL))  
     { 
       tmsx_recalculate_fact_label(tmsc);
     } else { 
@@ -1128,13 +1128,13 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     
   { 
     // Visiting reuses m_mark, so it overwrites marks 4, 8 and -100.
-    this.m_mark = -2;
+    this.m_mark = tmse_mark.C_VISITED;
   }
 
   @Override
   public boolean tmsx_fact_visited_p()  
   { 
-    if (this.m_mark == -2)
+    if (this.m_mark == tmse_mark.C_VISITED)
     { 
       return true;
     }

@@ -45,7 +45,7 @@ public class tmsc_trigger extends TmsTrigger {
         m_status = -2;
         m_label = -1;
         m_users = cons_cell.C_NIL;
-        m_mark = 0;
+        m_mark = tmse_mark.C_INITIAL;
         m_atms_label = null;
     }
 
@@ -73,7 +73,7 @@ public class tmsc_trigger extends TmsTrigger {
         m_status = -2;
         m_label = -1;
         m_users = cons_cell.C_NIL;
-        m_mark = 0;
+        m_mark = tmse_mark.C_INITIAL;
         m_atms_label = null;
 
         // tmsx_delete_trigger undoes this registration through deleteTriggerFromUsersOfFact.
@@ -114,7 +114,7 @@ public class tmsc_trigger extends TmsTrigger {
         m_status = -2;
         m_label = -1;
         m_users = cons_cell.C_NIL;
-        m_mark = 0;
+        m_mark = tmse_mark.C_INITIAL;
         m_atms_label = null;
 
         f.pushTriggerIntoUsersOfFact(this);
@@ -132,7 +132,7 @@ public class tmsc_trigger extends TmsTrigger {
         m_status = -2;
         m_label = -1;
         m_users = cons_cell.C_NIL;
-        m_mark = 0;
+        m_mark = tmse_mark.C_INITIAL;
         m_atms_label = null;
 
         // The new trigger holds f plus every fact of t, so it joins the users of each. A deleted
@@ -240,12 +240,12 @@ public class tmsc_trigger extends TmsTrigger {
 
         // Mark -100 keeps the recursion through users and facts from cleaning a trigger twice when
         // the graph leads back to it.
-        if (m_mark == -100) {
+        if (m_mark == tmse_mark.C_CLEANABLE) {
             // already cleaned
             return;
         }
         // Else : set trigger m_mark then ...
-        m_mark = -100;
+        m_mark = tmse_mark.C_CLEANABLE;
         m_label = -1;
 
         // ... clean the users
@@ -323,7 +323,7 @@ public class tmsc_trigger extends TmsTrigger {
 
         // Recomputes only for a new trigger (status -2) or one whose mark is 8 or 4. Otherwise the
         // cached m_label stands.
-        if (m_status == -2 || m_mark == 8 || m_mark == 4) {
+        if (m_status == -2 || m_mark == tmse_mark.C_INVALID_LABEL || m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
             // Else : validate the trigger's status. To do so ...
 
             if (m_status == -2) {
@@ -363,7 +363,7 @@ public class tmsc_trigger extends TmsTrigger {
                 }
 
                 // A fact with mark 8 has its own label recalculated before it is read below.
-                if (mark == 8) {
+                if (mark == tmse_mark.C_INVALID_LABEL) {
                     if (tf instanceof ddbi_fact) {
                         tf.tmsx_recalculate_fact_label(((ddbi_fact) tf).ddb_get_variable().ddb_get_ddb().ddb_get_tms());
                     } else {
@@ -373,7 +373,7 @@ public class tmsc_trigger extends TmsTrigger {
 
                 // A fact with status 0 or mark 4 makes the whole product bottom (-1) and ends the
                 // loop.
-                if (status == 0 || mark == 4) {
+                if (status == 0 || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
                     m_status = 0;
                     new_label = -1;
                     break;
@@ -412,7 +412,7 @@ public class tmsc_trigger extends TmsTrigger {
         int result_label;
 
         // An invalidated label can't be incremented, so it is rebuilt from all facts instead.
-        if (m_mark == 8 || m_mark == 4) {
+        if (m_mark == tmse_mark.C_INVALID_LABEL || m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
 
             // Label for this trigger was an invalidated label anyway.
             tmsx_recalculate_trigger_label(tms);
@@ -425,7 +425,7 @@ public class tmsc_trigger extends TmsTrigger {
 
                 // A mark-4 fact forces bottom. The trigger must already hold status 0 and label
                 // -1, or the state is inconsistent.
-                if (tf.tmsx_get_fact_mark() == 4) {
+                if (tf.tmsx_get_fact_mark() == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
                     if ((m_status != 0) || (m_label != -1)) {
                         // Assertion violation: The trigger can't have recorded a
                         // non-bottom label while this fact is invalid.
@@ -500,7 +500,7 @@ public class tmsc_trigger extends TmsTrigger {
 
         // Only a marked trigger is rebuilt. Since the mark is reset to 0 before users are visited,
         // a re-entrant call for this trigger does nothing.
-        if (m_mark == 4 || m_mark == 8) {
+        if (m_mark == tmse_mark.C_POTENTIALLY_UNFOUNDED || m_mark == tmse_mark.C_INVALID_LABEL) {
 
             // For each premise in the trigger...
             new_label = 0;
@@ -509,7 +509,7 @@ public class tmsc_trigger extends TmsTrigger {
                 int mark = f.tmsx_get_fact_mark();
                 int status = f.tms_get_fact_status();
 
-                if (mark == 8) {
+                if (mark == tmse_mark.C_INVALID_LABEL) {
                     if (f instanceof ddbi_fact) {
                         f.tmsx_recalculate_fact_label(((ddbi_fact) f).ddb_get_variable().ddb_get_ddb().ddb_get_tms());
                     } else {
@@ -518,7 +518,7 @@ public class tmsc_trigger extends TmsTrigger {
                 }
 
                 // Reduce the label to tms_bottom label
-                if (status == 0 || mark == 4) {
+                if (status == 0 || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
                     // -2 is only a loop sentinel saying m_label was already set to bottom. It is
                     // never stored.
                     new_label = -2;
@@ -538,7 +538,7 @@ public class tmsc_trigger extends TmsTrigger {
                 tmsx_update_trigger_status(tms);
             } // Else m_label was already set to the bottom label
 
-            m_mark = 0;
+            m_mark = tmse_mark.C_INITIAL;
             // propagate.the.label.to.the.trigger.s.users
             for (Enumeration usrs = cons_cell_ImprovementUtil.elements(m_users); usrs.hasMoreElements();) {
                 // Every user is updated, whether or not the label changed.
@@ -647,14 +647,14 @@ public class tmsc_trigger extends TmsTrigger {
      * Marks a trigger with VISITED-2
      */
     public void tmsx_visit_trigger() {
-        m_mark = -2;
+        m_mark = tmse_mark.C_VISITED;
     }
 
     /**
      * Returns true iff the trigger has been visited
      */
     public boolean tmsx_trigger_visited_p() {
-        if (m_mark == -2) {
+        if (m_mark == tmse_mark.C_VISITED) {
             return true;
         } else {
             return false;
@@ -756,18 +756,18 @@ public class tmsc_trigger extends TmsTrigger {
     public void tmsx_del_labels(tmsc v_arg_tmsc) {
         // Resetting this mark and unmarking the users clears stale -2 marks, which the walk below
         // treats as already visited.
-        m_mark = 0;
+        m_mark = tmse_mark.C_INITIAL;
         tmsx_unmark_trigger_users(v_arg_tmsc);
         tmsxx_del_labels(v_arg_tmsc);
     }
 
     public void tmsxx_del_labels(tmsc v_arg_tmsc) {
         // Mark -2 on triggers and facts is the visited set, so each label is cleared once.
-        if (m_mark == -2) {
+        if (m_mark == tmse_mark.C_VISITED) {
             return;
         }
 
-        m_mark = -2;
+        m_mark = tmse_mark.C_VISITED;
         // The true trigger keeps its ATMS label.
         if (this != v_arg_tmsc.m_true_trigger) {
             tms_set_trigger_atms_label(null);
@@ -776,14 +776,14 @@ public class tmsc_trigger extends TmsTrigger {
         for (Enumeration v_e_jst = cons_cell_ImprovementUtil.elements(tms_get_trigger_users()); v_e_jst
                 .hasMoreElements();) {
             tmsc_justification v_jst = (tmsc_justification) v_e_jst.nextElement();
-            if (v_jst.tms_get_jst_fact().tmsx_get_fact_mark() == -2) {
+            if (v_jst.tms_get_jst_fact().tmsx_get_fact_mark() == tmse_mark.C_VISITED) {
                 // fact and trigger already visited, don't visit a second time
                 continue;
             }
 
             tmsi_fact v_fact = v_jst.tms_get_jst_fact();
             v_fact.tms_set_fact_atms_label(null);
-            v_fact.tmsx_set_fact_mark(-2);
+            v_fact.tmsx_set_fact_mark(tmse_mark.C_VISITED);
 
             Object fusers = v_fact.tms_get_fact_users();
             if (fusers != null) {
@@ -815,11 +815,11 @@ public class tmsc_trigger extends TmsTrigger {
                 throw new exc_internal_error("tmpx_trigger_real_status", "deleted fact", tf, this);
             }
             // A mark-8 fact has no valid label, so no status can be derived from it.
-            if (mark == 8) {
+            if (mark == tmse_mark.C_INVALID_LABEL) {
                 throw new exc_internal_error("tmpx_trigger_real_status", "fact invalid label", tf, this);
             }
 
-            if (status == 0 || mark == 4) {
+            if (status == 0 || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
                 real_status = 0;
                 break;
             }
