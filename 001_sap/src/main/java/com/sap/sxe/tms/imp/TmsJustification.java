@@ -719,11 +719,11 @@ public abstract class TmsJustification implements IUdsAwareObject, Serializable
    protected void retractLoaderjustification( tmsc tms){
 			//to make a jst TMS LOADER
 			int old_status = m_fact.tms_get_fact_status();
-			m_fact.tmsx_set_fact_status(0);
+			m_fact.tmsx_set_fact_status(tmse_status.C_UNDECIDED);
 			m_fact.tmsx_set_fact_label(-1);
 			
 			// 64: fact status true
-			if (old_status == 64){
+			if (old_status == tmse_status.C_IN){
 				m_fact.tmsx_signal_inactive( tms);
 			}
 			m_fact.tmsx_ensure_fact_msg( tms);

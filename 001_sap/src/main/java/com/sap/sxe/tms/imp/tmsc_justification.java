@@ -130,7 +130,7 @@ public class tmsc_justification
           !m_owner.tms_get_knowledge_type().equals(ddbc_kntype.C_LOADER)) {
         releasePrimeNumberAllocated();
         // Facts with status 0 or -1 are neither re-evaluated nor reported.
-        if ((m_fact.tms_get_fact_status() != 0) && (m_fact.tms_get_fact_status() != -1)) {
+        if ((m_fact.tms_get_fact_status() != tmse_status.C_UNDECIDED) && (m_fact.tms_get_fact_status() != tmse_status.C_DELETED)) {
           reEvaluateUdsNumber();
           notifyAuthorChange(isFactUserOwned);
         }
@@ -245,7 +245,7 @@ public class tmsc_justification
         m_fact.tmsx_set_fact_mark(tmse_mark.C_POTENTIALLY_UNFOUNDED);
         m_fact.tmsx_recalculate_fact_label(tmsc);
       }
-    else if (m_fact.tms_get_fact_status() == 0) 
+    else if (m_fact.tms_get_fact_status() == tmse_status.C_UNDECIDED) 
       {
         m_fact.tmsx_set_fact_mark(tmse_mark.C_INITIAL);
         m_fact.tmsx_ensure_unfounded_fact(tmsc);
@@ -253,9 +253,9 @@ public class tmsc_justification
     else {
       // The old status is kept so that only a fact that was at 64 signals inactive.
       int old_status = m_fact.tms_get_fact_status();
-      m_fact.tmsx_set_fact_status(0);
+      m_fact.tmsx_set_fact_status(tmse_status.C_UNDECIDED);
       m_fact.tmsx_set_fact_label(-1);
-      if ((old_status == 64))
+      if ((old_status == tmse_status.C_IN))
         {
           m_fact.tmsx_signal_inactive(tmsc);
         }

@@ -142,7 +142,7 @@ public abstract class tmsc_po_fact
 	    tms.m_facts.push(m_uid, this);
 	}
 
-	m_status = -2; // unverified
+	m_status = tmse_status.C_UNREAD; // unverified
 	m_label = -1;
 	m_users = cons_cell.C_NIL;
 	m_justifications = cons_cell.C_NIL;
@@ -236,7 +236,7 @@ public abstract class tmsc_po_fact
      * Only status 64 counts as active. A special-in fact (48) does not.
      */
     public boolean tms_active_p() {
-	return (m_status == 64);
+	return (m_status == tmse_status.C_IN);
     }
 
     public boolean pms_get_propagated_p() {
@@ -259,14 +259,14 @@ public abstract class tmsc_po_fact
 	    return false;
 	}
 	
-	if (m_status == -1) {
+	if (m_status == tmse_status.C_DELETED) {
 	    // It is already deleted. Don't do it twice.
 	    return true;
 	}
 
 	// The status is set to deleted before anything is propagated, so a nested call on this fact
 	// returns true at once.
-	m_status = -1;
+	m_status = tmse_status.C_DELETED;
 
 
 	// The fact have no supporting justification left, so
@@ -353,16 +353,16 @@ public abstract class tmsc_po_fact
 
 
 	    // Create the justification and add it
-	    if (this.m_status == -2){
+	    if (this.m_status == tmse_status.C_UNREAD){
 		// The fact's state has been in the state unverified.
 		// Set back to undecided
-		this.m_status = 0;
+		this.m_status = tmse_status.C_UNDECIDED;
 		// An unverified fact becomes undecided with an empty label before its first justification
 		// is added. If that justification does not decide it, a fact message is queued so the fact
 		// is still processed.
 		this.m_label = -1;
 		ret_code = this.tmsx_justify(tms, owner, trigger, jtype);
-		if (this.m_status == 0) {
+		if (this.m_status == tmse_status.C_UNDECIDED) {
 		    // Still undecided: make sure a fact message is queued.
 		    this.tmsx_ensure_fact_msg(tms);
 		}
@@ -647,12 +647,12 @@ public abstract class tmsc_po_fact
 		this.tmsx_update_fact_status(tms);
 	    } else {
 		// No label when not supported: the fact becomes undecided.
-		if (this.m_status != 0){
+		if (this.m_status != tmse_status.C_UNDECIDED){
 		    int old_status = this.m_status;
 		    this.m_label = -1;
-		    this.m_status = 0;
+		    this.m_status = tmse_status.C_UNDECIDED;
 		    this.tmsx_ensure_fact_msg(tms);
-		    if (old_status == 64){
+		    if (old_status == tmse_status.C_IN){
 			// The fact was in and is no longer active.
 			tmsx_signal_inactive(tms);
 		    }
@@ -678,7 +678,7 @@ public abstract class tmsc_po_fact
 	public void tmsx_ensure_unfounded_fact(tmsc tms){
 	// Only applies to undecided facts (status 0); the fact
 	// is unfounded when it has no justifications.
-	if (this.m_status != 0){
+	if (this.m_status != tmse_status.C_UNDECIDED){
 	    return;
 	}
 	// The unfounded flag follows whether the justification list is empty, but only while the fact
@@ -734,18 +734,18 @@ public abstract class tmsc_po_fact
 	    
 	    // An in or special-in fact returns here untouched, and its unfounded flag is left as it
 	    // is.
-	    if (this.m_status == 48 || this.m_status == 64) {
+	    if (this.m_status == tmse_status.C_SPECIAL_IN || this.m_status == tmse_status.C_IN) {
 		// Already IN. Exit.
 		return;
 	    }
 
 	    if (this.tmsx_special_is_in_p()){
 		// There is an In special fact. Set fact to special in.
-		new_status = 48;
+		new_status = tmse_status.C_SPECIAL_IN;
 	    } else {
 		// Not SPECIAL, but IN. Must screen the generals.
 		this.tmsx_screen_generals(tms);
-		new_status = 64;
+		new_status = tmse_status.C_IN;
 	    }
 
 	    // Remove the unfounded_flag.
@@ -755,7 +755,7 @@ public abstract class tmsc_po_fact
 
 	} else {
 	    // Label is out.
-	    new_status = 16;
+	    new_status = tmse_status.C_OUT;
 	    unscreen_generals_flag = true;
 
 	    // Remove the unfounded_flag.
@@ -769,13 +769,13 @@ public abstract class tmsc_po_fact
 	    boolean inactive_p = false;
 	    // Only leaving 64 signals inactivation and only entering 64 signals activation. Moves
 	    // between 48 and 16 send no signal, but a fact message is still queued.
-	    if (this.m_status == 64) {
+	    if (this.m_status == tmse_status.C_IN) {
 		inactive_p = true;
 	    }
 
 	    this.m_status = new_status;
 	    this.tmsx_ensure_fact_msg(tms);
-	    if (this.m_status == 64){
+	    if (this.m_status == tmse_status.C_IN){
 		this.tmsx_signal_active(tms);
 	    } else if (inactive_p) {
 		this.tmsx_signal_inactive(tms);
@@ -799,11 +799,11 @@ public abstract class tmsc_po_fact
 	Enumeration dwnls = cons_cell_ImprovementUtil.elements(direct_specials);
 	while (dwnls.hasMoreElements()){
 	    tmsc_po_fact s = (tmsc_po_fact) dwnls.nextElement();
-	    if ((s.m_status == 48) || (s.m_status == 64)){
+	    if ((s.m_status == tmse_status.C_SPECIAL_IN) || (s.m_status == tmse_status.C_IN)){
 		result = true;
 		break;
 	    } else {
-		if (s.m_status == 0){
+		if (s.m_status == tmse_status.C_UNDECIDED){
 		    if (s.tmsx_special_is_in_p()){
 			result = true;
 			break;
@@ -823,13 +823,13 @@ public abstract class tmsc_po_fact
 	Enumeration upls = cons_cell_ImprovementUtil.elements(direct_generals);
 	while (upls.hasMoreElements()){
 	    tmsc_po_fact g = (tmsc_po_fact) upls.nextElement();
-	    if (g.m_status == 64){
+	    if (g.m_status == tmse_status.C_IN){
 		// Update the status of this fact to special_in.
-		g.m_status = 48;
+		g.m_status = tmse_status.C_SPECIAL_IN;
 		g.tmsx_ensure_fact_msg(tms);
 		g.tmsx_signal_inactive(tms);
 	    } else {
-		if (g.m_status == 0){
+		if (g.m_status == tmse_status.C_UNDECIDED){
 		    // Check if the fact should now be screened from having a correct label.
 		    g.tmsx_screen_generals(tms);
 		}
@@ -851,14 +851,14 @@ public abstract class tmsc_po_fact
 	Enumeration upls = cons_cell_ImprovementUtil.elements(direct_generals);
 	while (upls.hasMoreElements()){
 	    tmsc_po_fact g = (tmsc_po_fact) upls.nextElement();
-	    if ((g.m_status == 48) &&
+	    if ((g.m_status == tmse_status.C_SPECIAL_IN) &&
 		!g.tmsx_special_is_in_p()){
 		// No more special facts screening this fact. Set it to IN.
-		g.m_status = 64;
+		g.m_status = tmse_status.C_IN;
 		g.tmsx_ensure_fact_msg(tms);
 		g.tmsx_signal_active(tms);
 	    } else {
-		if (g.m_status == 0){
+		if (g.m_status == tmse_status.C_UNDECIDED){
 		    // Check if the fact should now be unscreened from having a correct label.
 		    g.tmsx_unscreen_generals(tms);
 		}

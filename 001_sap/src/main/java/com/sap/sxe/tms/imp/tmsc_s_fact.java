@@ -133,7 +133,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
       tms.m_facts.push(m_uid, this);
     }
     // Default status is "unread" until a justification is added to this fact
-    m_status = -2;  
+    m_status = tmse_status.C_UNREAD;  
     m_label = -1;
     m_users = cons_cell.C_NIL;
     m_justifications = cons_cell.C_NIL;
@@ -248,7 +248,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
   public boolean tms_active_p()
   { 
     // Only status 64 counts as active; 48 does not.
-    if (m_status == 64) return true;
+    if (m_status == tmse_status.C_IN) return true;
     return false;
   }
 
@@ -276,7 +276,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
       return false;
     }
     
-    if (m_status == -1)  
+    if (m_status == tmse_status.C_DELETED)  
     {
       return true;
     }
@@ -284,7 +284,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     // The status becomes -1 before queues, trigger propagation and justifications are touched. A
     // delete of this fact reached again during propagation then returns true at the check above
     // instead of repeating the work.
-    m_status = -1;
+    m_status = tmse_status.C_DELETED;
     
     if (tmsx_get_inactive_msg_flag())  
     { 
@@ -387,14 +387,14 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     
     // The first justification moves an unread fact (-2) to status 0 with label -1. If the fact is
     // still at 0 afterwards, a message is queued anyway so the fact is not left without one.
-    if (this.m_status == -2) 
+    if (this.m_status == tmse_status.C_UNREAD) 
     { 
-      this.m_status= 0;
+      this.m_status= tmse_status.C_UNDECIDED;
       m_label = -1;
       
       ret_code = tmsx_justify(tmsc, owner, trigger,  jtype);
       
-      if (this.m_status == 0)  
+      if (this.m_status == tmse_status.C_UNDECIDED)  
       { 
         tmsx_ensure_fact_msg(tmsc);
       }
@@ -831,15 +831,15 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
       { 
         this.m_label = new_label;
         tmsx_update_fact_status(tmsc);
-      } else if (this.m_status != 0)  
+      } else if (this.m_status != tmse_status.C_UNDECIDED)  
       { 
         // No justification contributes: the label and status reset to -1 and 0 and a message is
         // queued. Inactive is signalled only when the fact was active (64).
         old_status = this.m_status;
         this.m_label = -1;
-        this.m_status = 0 ;
+        this.m_status = tmse_status.C_UNDECIDED ;
         tmsx_ensure_fact_msg(tmsc);
-        if (old_status == 64) 
+        if (old_status == tmse_status.C_IN) 
         {
           tmsx_signal_inactive(tmsc);
           
@@ -872,7 +872,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     
     // Only facts with status 0 track the unfounded flag. For them it ends up true exactly when the
     // justification list is empty.
-    if (this.m_status != 0)
+    if (this.m_status != tmse_status.C_UNDECIDED)
     {
       return;
     }
@@ -942,22 +942,22 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     if ((this.m_label != 0)
          && (this.m_label != 1)) 
     { 
-      new_status = 16;
+      new_status = tmse_status.C_OUT;
     } else { 
-      if ((this.m_status == 48) ||
-           (this.m_status == 64)) 
+      if ((this.m_status == tmse_status.C_SPECIAL_IN) ||
+           (this.m_status == tmse_status.C_IN)) 
       { 
         return;
       }
       
       if (tmsx_special_is_in_p())
       { 
-        new_status = 48;
+        new_status = tmse_status.C_SPECIAL_IN;
       } else { 
         
         tmsx_screen_generals(tmsc);
         
-        new_status = 64;
+        new_status = tmse_status.C_IN;
       }
     }
     
@@ -976,7 +976,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     
     // Leaving 64 signals inactive and reaching 64 signals active. Moves between 16 and 48 only
     // queue the fact message.
-    if (this.m_status == 64)
+    if (this.m_status == tmse_status.C_IN)
     {
       inactive_p = true;
     }
@@ -985,7 +985,7 @@ public void setUdsNumber(UdsNumber newUdsNumber ) {
     
     tmsx_ensure_fact_msg(tmsc);
     
-    if (this.m_status == 64)
+    if (this.m_status == tmse_status.C_IN)
     {
       tmsx_signal_active(tmsc);
     } else if (inactive_p == true) 

@@ -67,7 +67,7 @@ public class tmsc_trigger extends TmsTrigger {
         // A fact with status -1 is deleted. Building on it is an internal error, raised before the
         // trigger is added to the fact's users.
         int fstatus = f.tms_get_fact_status();
-        if (fstatus == -1) {
+        if (fstatus == tmse_status.C_DELETED) {
             throw new exc_internal_error("tmsc_trigger", "fact deleted", f);
         }
         m_status = -2;
@@ -108,7 +108,7 @@ public class tmsc_trigger extends TmsTrigger {
 
         // Same checks and initial state as the constructor taking inLoadScenario.
         int fstatus = f.tms_get_fact_status();
-        if (fstatus == -1) {
+        if (fstatus == tmse_status.C_DELETED) {
             throw new exc_internal_error("tmsc_trigger", "fact deleted", f);
         }
         m_status = -2;
@@ -140,7 +140,7 @@ public class tmsc_trigger extends TmsTrigger {
         f.pushTriggerIntoUsersOfFact(this);
         for (Enumeration fcts = t.elements(); fcts.hasMoreElements();) {
             tmsi_fact tf = (tmsi_fact) fcts.nextElement();
-            if (tf.tms_get_fact_status() == -1) {
+            if (tf.tms_get_fact_status() == tmse_status.C_DELETED) {
                 throw new exc_internal_error("tmsx_finish_make_trigger", "deleted fact", tf, t);
             }
             tf.pushTriggerIntoUsersOfFact(this);
@@ -332,15 +332,15 @@ public class tmsc_trigger extends TmsTrigger {
                 m_label = -1;
                 for (Enumeration fcts = elements(); fcts.hasMoreElements();) {
                     tmsi_fact tf = (tmsi_fact) fcts.nextElement();
-                    if (tf.tms_get_fact_status() == -1) {
+                    if (tf.tms_get_fact_status() == tmse_status.C_DELETED) {
                         throw new exc_internal_error("tmsx_ensure_trigger_label", "deleted fact", tf, this);
                     }
 
-                    if (tf.tms_get_fact_status() == -2) {
+                    if (tf.tms_get_fact_status() == tmse_status.C_UNREAD) {
                         // Each unvalidated fact gets status 0 and is made unfounded in its own
                         // TMS. A ddbi_fact uses the TMS of its ddb, and any other fact uses the
                         // caller's.
-                        tf.tmsx_set_fact_status(0);
+                        tf.tmsx_set_fact_status(tmse_status.C_UNDECIDED);
                         if (tf instanceof ddbi_fact) {
                             tf.tmsx_ensure_unfounded_fact(((ddbi_fact) tf).ddb_get_variable().ddb_get_ddb().ddb_get_tms());
                         } else {
@@ -358,7 +358,7 @@ public class tmsc_trigger extends TmsTrigger {
                 int mark = tf.tmsx_get_fact_mark();
                 int status = tf.tms_get_fact_status();
 
-                if (status == -1) {
+                if (status == tmse_status.C_DELETED) {
                     throw new exc_internal_error("tmsx_ensure_trigger_label", "deleted fact", tf, this);
                 }
 
@@ -373,7 +373,7 @@ public class tmsc_trigger extends TmsTrigger {
 
                 // A fact with status 0 or mark 4 makes the whole product bottom (-1) and ends the
                 // loop.
-                if (status == 0 || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
+                if (status == tmse_status.C_UNDECIDED || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
                     m_status = 0;
                     new_label = -1;
                     break;
@@ -518,7 +518,7 @@ public class tmsc_trigger extends TmsTrigger {
                 }
 
                 // Reduce the label to tms_bottom label
-                if (status == 0 || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
+                if (status == tmse_status.C_UNDECIDED || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
                     // -2 is only a loop sentinel saying m_label was already set to bottom. It is
                     // never stored.
                     new_label = -2;
@@ -526,7 +526,7 @@ public class tmsc_trigger extends TmsTrigger {
                     m_label = -1;
                     break;
                 }
-                if (f.tms_get_fact_status() == -1) {
+                if (f.tms_get_fact_status() == tmse_status.C_DELETED) {
                     throw new exc_internal_error("tmsx_recalculate_trigger_label", "deleted fact", f, this);
                 }
                 int flabel = f.tms_get_fact_label();
@@ -811,7 +811,7 @@ public class tmsc_trigger extends TmsTrigger {
             int mark = tf.tmsx_get_fact_mark();
             int status = tf.tms_get_fact_status();
 
-            if (status == -1) {
+            if (status == tmse_status.C_DELETED) {
                 throw new exc_internal_error("tmpx_trigger_real_status", "deleted fact", tf, this);
             }
             // A mark-8 fact has no valid label, so no status can be derived from it.
@@ -819,7 +819,7 @@ public class tmsc_trigger extends TmsTrigger {
                 throw new exc_internal_error("tmpx_trigger_real_status", "fact invalid label", tf, this);
             }
 
-            if (status == 0 || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
+            if (status == tmse_status.C_UNDECIDED || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
                 real_status = 0;
                 break;
             }

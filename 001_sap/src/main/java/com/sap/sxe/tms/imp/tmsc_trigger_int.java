@@ -89,7 +89,7 @@ public class tmsc_trigger_int extends cons_cell {
         // here.
         int fstatus = f.tms_get_fact_status();
         // -1: fact has been deleted
-        if (fstatus == -1) {
+        if (fstatus == tmse_status.C_DELETED) {
             throw new exc_internal_error("tmsc_trigger", "fact deleted", f); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
@@ -158,7 +158,7 @@ public class tmsc_trigger_int extends cons_cell {
         m_registered_tams = cons_cell.C_NIL;
 
         int fstatus = f.tms_get_fact_status();
-        if (fstatus == -1) {
+        if (fstatus == tmse_status.C_DELETED) {
             throw new exc_internal_error("tmsc_trigger", "fact deleted", f); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
@@ -191,7 +191,7 @@ public class tmsc_trigger_int extends cons_cell {
         m_registered_tams = cons_cell.C_NIL;
 
         int fstatus = f.tms_get_fact_status();
-        if (fstatus == -1) {
+        if (fstatus == tmse_status.C_DELETED) {
             throw new exc_internal_error("tmsc_trigger", "fact deleted", f); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
@@ -313,8 +313,8 @@ public class tmsc_trigger_int extends cons_cell {
 
             // Each lower re-checks its own tail and head fact, so the walk stops wherever either
             // is not ready. Status 48 counts only with user domain calculation enabled.
-            if (tail.m_active_p && (hf.tms_get_fact_status() == 64 ||
-                    (tms.isUdsCalculationEnabled() && hf.tms_get_fact_status() == 48))) {
+            if (tail.m_active_p && (hf.tms_get_fact_status() == tmse_status.C_IN ||
+                    (tms.isUdsCalculationEnabled() && hf.tms_get_fact_status() == tmse_status.C_SPECIAL_IN))) {
                 // Set before the lowers are visited, because each lower tests this trigger as its
                 // tail. Messages are sent only after the whole subtree is done.
                 m_active_p = true;
@@ -572,7 +572,7 @@ public class tmsc_trigger_int extends cons_cell {
         tmsi_fact hf = (tmsi_fact)first();
         tmsc_trigger_int tail = (tmsc_trigger_int)rest();
 
-        if (tail.m_active_p && hf.tms_get_fact_status() == 64) {
+        if (tail.m_active_p && hf.tms_get_fact_status() == tmse_status.C_IN) {
             // Any inactive ddbc_rd_fact anywhere in the chain blocks activation of the whole
             // subtree.
             if (!this.hasInactiveUserDomainFacts(this)) {
