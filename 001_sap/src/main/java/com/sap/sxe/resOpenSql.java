@@ -530,46 +530,46 @@ public boolean db_first_row_p() throws exc_database_error {
   // maps a JDBC type to the res column type code; unknown types give 0
   private int dbx_map_sql_type(int sql_type){
 
-    int i_return = 0;
+    int i_return = C_UNKNOWN_TYPE;
 
     switch(sql_type)
     {
       case Types.BIT:
-                            i_return = 23;
+                            i_return = C_BOOL_TYPE;
                             break;
       case Types.TINYINT:
       case Types.BIGINT:
       case Types.INTEGER:
       case Types.SMALLINT:
-                            i_return = 4;
+                            i_return = C_INT_TYPE;
                             break;
       case Types.LONGVARBINARY:
       case Types.VARBINARY:
       case Types.BINARY:
-                            i_return = 17;
+                            i_return = C_BINARY_TYPE;
                             break;
       case Types.LONGVARCHAR:
       case Types.CHAR:
       case Types.VARCHAR:
-                            i_return = 11;
+                            i_return = C_STRING_TYPE;
                             break;
       case Types.NUMERIC:
       case Types.DECIMAL:
-                            i_return = 10;
+                            i_return = C_DECIMAL_TYPE;
                             break;
       case Types.FLOAT:
       case Types.REAL:
       case Types.DOUBLE:
-                            i_return = 6;
+                            i_return = C_FLOAT_TYPE;
                             break;
       case Types.DATE:
-                            i_return = 14;
+                            i_return = C_DATE_TYPE;
                             break;
       case Types.TIME:
-                            i_return = 15;
+                            i_return = C_TIME_TYPE;
                             break;
       case Types.TIMESTAMP:
-                            i_return = 16;
+                            i_return = C_TIMESTAMP_TYPE;
                             break;
       default :
                             break;
