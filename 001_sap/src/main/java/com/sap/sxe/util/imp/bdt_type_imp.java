@@ -67,22 +67,22 @@ abstract public class bdt_type_imp implements bdt_type {
     // Each known column type code is read with its matching getter. Any other code throws
     // IllegalArgumentException.
     switch (result.db_get_col_type(column_index)) {
-      case 4:
+      case res.C_INT_TYPE:
         rep = String.valueOf(result.db_get_row_element_int(column_index));
         break;
-      case 6:
+      case res.C_FLOAT_TYPE:
         rep = String.valueOf(result.db_get_row_element_double(column_index));
         break;
-      case 10:
+      case res.C_DECIMAL_TYPE:
         rep = String.valueOf(result.db_get_row_element_decimal(column_index));
         break;
-      case 11:
+      case res.C_STRING_TYPE:
         rep = result.db_get_row_element_string_no_nulls(column_index);
         break;
-      case 14:
+      case res.C_DATE_TYPE:
         rep = (result.db_get_row_element_date(column_index)).formatYYYYMMDD();
         break;
-      case 23:
+      case res.C_BOOL_TYPE:
         // Booleans become "T" or "F".
         rep = (result.db_get_row_element_bool(column_index)).booleanValue() ? "T" : "F";
         break;
