@@ -1,5 +1,6 @@
 package com.sap.sxe.util.imp;
 
+import com.sap.sxe.db.res;
 import com.sap.sxe.sys.exc.exc_unimplemented;
 import com.sap.sxe.util.atomic_sequence_domain;
 import com.sap.sxe.util.bdt_value;
@@ -78,7 +79,7 @@ public class boolean_type_imp extends bdt_type_imp implements boolean_type {
        * Code 23 is the column type that string_from_db_value turns into "T" or "F".
        */
       public int get_db_column_type() {
-        return 23;
+        return res.C_BOOL_TYPE;
       }
 
       public int get_db_column_size() {

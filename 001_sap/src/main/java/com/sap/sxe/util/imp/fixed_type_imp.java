@@ -1,5 +1,6 @@
 package com.sap.sxe.util.imp;
 
+import com.sap.sxe.db.res;
 import com.sap.sxe.sys.seq.hash_set;
 import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.cstic_single_value;
@@ -76,7 +77,7 @@ public class fixed_type_imp extends dimensioned_numeric_type_imp implements fixe
   public int get_type_code() { return -4; }
 
   public int get_db_column_type() {
-    return 11;
+    return res.C_STRING_TYPE;
   }
 
   public int get_db_column_size() {

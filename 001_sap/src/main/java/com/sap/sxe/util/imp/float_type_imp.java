@@ -1,5 +1,6 @@
 package com.sap.sxe.util.imp;
 
+import com.sap.sxe.db.res;
 import com.sap.sxe.sys.seq.hash_set;
 import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.cstic_single_value;
@@ -83,7 +84,7 @@ public class float_type_imp extends dimensioned_numeric_type_imp implements floa
    * bdt_value_from_string.
    */
   public int get_db_column_type() {
-    return 6;
+    return res.C_FLOAT_TYPE;
   }
 
   public int get_db_column_size() {

@@ -1,5 +1,6 @@
 package com.sap.sxe.util.imp;
 
+import com.sap.sxe.db.res;
 import com.sap.sxe.sys.seq.vector;
 import com.sap.sxe.util.atomic_sequence_domain;
 import com.sap.sxe.util.bdt_value;
@@ -120,7 +121,7 @@ public class symbol_type_imp extends bdt_type_imp implements symbol_type {
     // ----- sxe.db protocol -----------------------------------
 
     public int get_db_column_type() {
-        return 11;
+        return res.C_STRING_TYPE;
     }
 
     public int get_db_column_size() {
