@@ -143,7 +143,7 @@ public abstract class tmsc_po_fact
 	}
 
 	m_status = tmse_status.C_UNREAD; // unverified
-	m_label = -1;
+	m_label = tmsc.C_BOTTOM_LABEL;
 	m_users = cons_cell.C_NIL;
 	m_justifications = cons_cell.C_NIL;
 	m_singleton_trigger = new tmsc_trigger(tms, this);
@@ -360,7 +360,7 @@ public abstract class tmsc_po_fact
 		// An unverified fact becomes undecided with an empty label before its first justification
 		// is added. If that justification does not decide it, a fact message is queued so the fact
 		// is still processed.
-		this.m_label = -1;
+		this.m_label = tmsc.C_BOTTOM_LABEL;
 		ret_code = this.tmsx_justify(tms, owner, trigger, jtype);
 		if (this.m_status == tmse_status.C_UNDECIDED) {
 		    // Still undecided: make sure a fact message is queued.
@@ -466,7 +466,7 @@ public abstract class tmsc_po_fact
 	}
 	this.m_mark = tmse_mark.C_CLEANABLE;
 	
-	this.m_label = -1;
+	this.m_label = tmsc.C_BOTTOM_LABEL;
 	
 	if (this.m_justifications != null){
 	    Enumeration jsts = cons_cell_ImprovementUtil.elements(this.m_justifications);
@@ -622,7 +622,7 @@ public abstract class tmsc_po_fact
 	    boolean really_unfounded_flag = true;
 	    // The label is folded from -1 over every justification whose trigger has a positive
 	    // status. If none does, the fact has no support.
-	    int new_label = -1;
+	    int new_label = tmsc.C_BOTTOM_LABEL;
 	    int jlabel;
 	    tmsc_trigger jt;
 	    
@@ -649,7 +649,7 @@ public abstract class tmsc_po_fact
 		// No label when not supported: the fact becomes undecided.
 		if (this.m_status != tmse_status.C_UNDECIDED){
 		    int old_status = this.m_status;
-		    this.m_label = -1;
+		    this.m_label = tmsc.C_BOTTOM_LABEL;
 		    this.m_status = tmse_status.C_UNDECIDED;
 		    this.tmsx_ensure_fact_msg(tms);
 		    if (old_status == tmse_status.C_IN){
@@ -730,7 +730,7 @@ public abstract class tmsc_po_fact
 	int new_status;
 
 	// Only labels 0 and 1 count as in. Every other value, including -1, makes the fact out.
-	if ((this.m_label == 0) || (this.m_label == 1)){
+	if ((this.m_label == tmsc.C_TRUE_LABEL) || (this.m_label == tmsc.C_ASSUMPTION_LABEL)){
 	    
 	    // An in or special-in fact returns here untouched, and its unfounded flag is left as it
 	    // is.

@@ -43,7 +43,7 @@ public class tmsc_trigger extends TmsTrigger {
         // tmsx_ensure_trigger_label treats status -2 as not yet validated and validates the facts
         // on first use.
         m_status = -2;
-        m_label = -1;
+        m_label = tmsc.C_BOTTOM_LABEL;
         m_users = cons_cell.C_NIL;
         m_mark = tmse_mark.C_INITIAL;
         m_atms_label = null;
@@ -71,7 +71,7 @@ public class tmsc_trigger extends TmsTrigger {
             throw new exc_internal_error("tmsc_trigger", "fact deleted", f);
         }
         m_status = -2;
-        m_label = -1;
+        m_label = tmsc.C_BOTTOM_LABEL;
         m_users = cons_cell.C_NIL;
         m_mark = tmse_mark.C_INITIAL;
         m_atms_label = null;
@@ -112,7 +112,7 @@ public class tmsc_trigger extends TmsTrigger {
             throw new exc_internal_error("tmsc_trigger", "fact deleted", f);
         }
         m_status = -2;
-        m_label = -1;
+        m_label = tmsc.C_BOTTOM_LABEL;
         m_users = cons_cell.C_NIL;
         m_mark = tmse_mark.C_INITIAL;
         m_atms_label = null;
@@ -130,7 +130,7 @@ public class tmsc_trigger extends TmsTrigger {
         // This trigger is a new logical object, thereby we must set
         // the proper intial values.
         m_status = -2;
-        m_label = -1;
+        m_label = tmsc.C_BOTTOM_LABEL;
         m_users = cons_cell.C_NIL;
         m_mark = tmse_mark.C_INITIAL;
         m_atms_label = null;
@@ -246,7 +246,7 @@ public class tmsc_trigger extends TmsTrigger {
         }
         // Else : set trigger m_mark then ...
         m_mark = tmse_mark.C_CLEANABLE;
-        m_label = -1;
+        m_label = tmsc.C_BOTTOM_LABEL;
 
         // ... clean the users
         if (m_users != null) {
@@ -329,7 +329,7 @@ public class tmsc_trigger extends TmsTrigger {
             if (m_status == -2) {
                 // ... validate the facts.
                 m_status = 0;
-                m_label = -1;
+                m_label = tmsc.C_BOTTOM_LABEL;
                 for (Enumeration fcts = elements(); fcts.hasMoreElements();) {
                     tmsi_fact tf = (tmsi_fact) fcts.nextElement();
                     if (tf.tms_get_fact_status() == tmse_status.C_DELETED) {
@@ -375,7 +375,7 @@ public class tmsc_trigger extends TmsTrigger {
                 // loop.
                 if (status == tmse_status.C_UNDECIDED || mark == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
                     m_status = 0;
-                    new_label = -1;
+                    new_label = tmsc.C_BOTTOM_LABEL;
                     break;
                 }
                 new_label = tms.tmsx_multiply_labels(new_label, tf.tms_get_fact_label());
@@ -394,7 +394,7 @@ public class tmsc_trigger extends TmsTrigger {
      */
     protected void tmsx_ensure_trigger_status(tmsc tms) {
         // A bottom label (-1) gives status 16, and any other label gives 64.
-        if (m_label == -1) {
+        if (m_label == tmsc.C_BOTTOM_LABEL) {
             m_status = 16;
         } else {
             m_status = 64;
@@ -426,14 +426,14 @@ public class tmsc_trigger extends TmsTrigger {
                 // A mark-4 fact forces bottom. The trigger must already hold status 0 and label
                 // -1, or the state is inconsistent.
                 if (tf.tmsx_get_fact_mark() == tmse_mark.C_POTENTIALLY_UNFOUNDED) {
-                    if ((m_status != 0) || (m_label != -1)) {
+                    if ((m_status != 0) || (m_label != tmsc.C_BOTTOM_LABEL)) {
                         // Assertion violation: The trigger can't have recorded a
                         // non-bottom label while this fact is invalid.
                         throw new exc_internal_error("tmsx_inc_trigger_label",
                                 "trigger not unfounded",
                                 this);
                     }
-                    result_label = -1;
+                    result_label = tmsc.C_BOTTOM_LABEL;
                     break;
                 }
 
@@ -523,7 +523,7 @@ public class tmsc_trigger extends TmsTrigger {
                     // never stored.
                     new_label = -2;
                     m_status = 0;
-                    m_label = -1;
+                    m_label = tmsc.C_BOTTOM_LABEL;
                     break;
                 }
                 if (f.tms_get_fact_status() == tmse_status.C_DELETED) {
@@ -571,7 +571,7 @@ public class tmsc_trigger extends TmsTrigger {
      */
     protected void tmsx_update_trigger_status(tmsc tms) {
         // A bottom label (-1) gives status 16, and any other label gives 64.
-        if (m_label == -1) {
+        if (m_label == tmsc.C_BOTTOM_LABEL) {
             m_status = 16;
         } else {
             m_status = 64;
