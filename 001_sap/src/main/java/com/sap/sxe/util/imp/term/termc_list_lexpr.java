@@ -55,7 +55,7 @@ public class termc_list_lexpr extends termc_seq {
 	public termc_list_lexpr term_get_svars(){
 		  termc_list_lexpr res = new termc_list_lexpr();
 		  termc_list_lexpr te;
-		  termc obj;
+		  termc term;
 
 		  Enumeration en;
 
@@ -70,14 +70,14 @@ public class termc_list_lexpr extends termc_seq {
 			   te = (termc_list_lexpr)en.nextElement();
 			   if(te.termx_get_list_type().equalsIgnoreCase(C_LIST_SINGLETON))
 			   {			   
-				    obj = (termc)te.termx_singleton_element();
-				    if(obj.term_get_op_type().equalsIgnoreCase("svv_term"))
+				    term = (termc)te.termx_singleton_element();
+				    if(term.term_get_op_type().equalsIgnoreCase("svv_term"))
 				    {
 					     // contains compares with equals, so each variable appears once, in
 					     // first-seen order.
-					     if(!res.contains(obj.term_get_arg1()))
+					     if(!res.contains(term.term_get_arg1()))
 					     {
-						res.addElement(obj.term_get_arg1());
+						res.addElement(term.term_get_arg1());
 					     }					
 				    }
 			   }
@@ -93,7 +93,7 @@ public class termc_list_lexpr extends termc_seq {
 	public termc_list_lexpr termx_get_svar_terms(Object val){
 		  termc_list_lexpr res = new termc_list_lexpr();
 		  termc_list_lexpr te;
-		  termc obj;
+		  termc term;
 
 		  Enumeration en;
 		  this.m_list_type = C_USE_AS_COLLECTION;
@@ -104,11 +104,11 @@ public class termc_list_lexpr extends termc_seq {
 		  while(en.hasMoreElements()){
 			   te = (termc_list_lexpr)en.nextElement();
 			   if(te.termx_get_list_type().equalsIgnoreCase(C_LIST_SINGLETON)){			   
-				    obj = (termc)te.termx_singleton_element();
-				    if(obj.term_get_op_type().equalsIgnoreCase("svv_term")){
+				    term = (termc)te.termx_singleton_element();
+				    if(term.term_get_op_type().equalsIgnoreCase("svv_term")){
 					     // Identity comparison: only the same object matches, not an equal one.
-					     if(obj.term_get_arg1() == val){
-					      	res.addElement(obj);
+					     if(term.term_get_arg1() == val){
+					      	res.addElement(term);
 					     }
 				    }
 			   }
@@ -234,13 +234,13 @@ public class termc_list_lexpr extends termc_seq {
 		  cpr.termx_set_list_type(C_LIST_DISJUNCTIVE_FORM);
 		  for(i=0;i<head.size();i++){
 			   for(j=0;j<tail.size();j++){
-				    termc_list_lexpr tmp = new termc_list_lexpr();
-				    tmp.termx_set_list_type(C_LIST_CONJUNCTIVE_FORM);
+				    termc_list_lexpr conjunct = new termc_list_lexpr();
+				    conjunct.termx_set_list_type(C_LIST_CONJUNCTIVE_FORM);
 				    // addAll merges the head and tail conjuncts into one flat conjunct; their
 				    // elements are shared, not copied.
-				    tmp.addAll((termc_list_lexpr)head.elementAt(i));
-				    tmp.addAll((termc_list_lexpr)tail.elementAt(j));
-				    cpr.addElement(tmp);
+				    conjunct.addAll((termc_list_lexpr)head.elementAt(i));
+				    conjunct.addAll((termc_list_lexpr)tail.elementAt(j));
+				    cpr.addElement(conjunct);
 			   } 
 		  }
 		  return cpr;
@@ -338,20 +338,20 @@ public class termc_list_lexpr extends termc_seq {
 					     // The snapshot must be taken before clearing. Every new disjunct is a
 					     // further shallow copy, so the original conjuncts are shared among all
 					     // disjuncts.
-					     termc_list_lexpr tmp = this.copyFrom(this);
+					     termc_list_lexpr snapshot = this.copyFrom(this);
 					     this.removeAllElements();
 					     this.m_list_type = C_LIST_DISJUNCTIVE_FORM;
 					     this.m_negated_p = false;
 					     en = aux.elements();
 					     while(en.hasMoreElements()){
-						      termc_list_lexpr tmpel = this.copyFrom(tmp);
+						      termc_list_lexpr tmpel = this.copyFrom(snapshot);
 						      tmpel.addElement(en.nextElement());
 						      this.addElement(tmpel);
 					     }
 					     // This clears only the snapshot list; its elements stay referenced by the
 					     // new disjuncts.
-					     tmp.removeAllElements();
-					     tmp= null;
+					     snapshot.removeAllElements();
+					     snapshot= null;
 				    }
 			   }
 			   return;
