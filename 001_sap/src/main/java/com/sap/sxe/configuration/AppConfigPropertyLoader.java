@@ -107,8 +107,7 @@ public class AppConfigPropertyLoader implements IAppConfigPropertyLoader {
        // Checked before initialization, so a null name never triggers loading.
        if (propName == null) throw new IllegalArgumentException("The passed parameter may not be null.");
        initApplicationCfgProperties();
-       final String propValue = (String)appCfgProps.get(propName);
-       return propValue;
+       return (String)appCfgProps.get(propName);
    }
 
    /**
