@@ -330,8 +330,8 @@ public abstract class FileSystemStore implements SessionStore {
 	 */
 	public SessionMetaData getSessionMetaData(String sessionId)
 			throws SessionStorageException {
-		String fuileName = getFileName(sessionId) + META_DATA_SUFFIX;
-		File metaDataFile = new File(directory, fuileName);
+		String fileName = getFileName(sessionId) + META_DATA_SUFFIX;
+		File metaDataFile = new File(directory, fileName);
 		SessionMetaData metaData = null;
 		if (metaDataFile.exists()) {
 			try {
