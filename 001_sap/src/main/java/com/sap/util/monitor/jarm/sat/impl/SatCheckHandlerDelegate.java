@@ -10,18 +10,18 @@ import java.util.HashMap;
  */
 public class SatCheckHandlerDelegate implements ISatCheckHandlerDelegate {
 
-	private HashMap chackMap = new HashMap();
+	private HashMap checkMap = new HashMap();
 
 	/**
 	 * @see com.sap.util.monitor.jarm.sat.ISatCheckHandlerDelegate#registerSatCheck(com.sap.util.monitor.jarm.sat.ISatCheck)
 	 */
 	public boolean registerSatCheck(ISatCheck iSatCheck) {
-		com.sap.vmc.monitor.jarm.sat.ISatCheck proxy = (com.sap.vmc.monitor.jarm.sat.ISatCheck)chackMap.get(iSatCheck);
+		com.sap.vmc.monitor.jarm.sat.ISatCheck proxy = (com.sap.vmc.monitor.jarm.sat.ISatCheck)checkMap.get(iSatCheck);
 		// The proxy is stored so that deregistration can hand the vmc handler the same instance it
 		// registered.
 		if (proxy == null) {
 			proxy = new SatCheckProxy(iSatCheck);
-			chackMap.put( iSatCheck, proxy );
+			checkMap.put( iSatCheck, proxy );
 		}
 		return com.sap.vmc.monitor.jarm.sat.impl.SatCheckHandlerDelegate.getInstance().registerSatCheck(proxy);
 	}
@@ -30,10 +30,10 @@ public class SatCheckHandlerDelegate implements ISatCheckHandlerDelegate {
 	 * @see com.sap.util.monitor.jarm.sat.ISatCheckHandlerDelegate#deRegisterSatCheck(com.sap.util.monitor.jarm.sat.ISatCheck)
 	 */
 	public boolean deRegisterSatCheck(ISatCheck iSatCheck) {
-		com.sap.vmc.monitor.jarm.sat.ISatCheck proxy = (com.sap.vmc.monitor.jarm.sat.ISatCheck)chackMap.get(iSatCheck);
+		com.sap.vmc.monitor.jarm.sat.ISatCheck proxy = (com.sap.vmc.monitor.jarm.sat.ISatCheck)checkMap.get(iSatCheck);
 		// An unknown check returns false without calling the vmc handler.
 		if (proxy != null) {
-			chackMap.remove(iSatCheck);
+			checkMap.remove(iSatCheck);
 			return com.sap.vmc.monitor.jarm.sat.impl.SatCheckHandlerDelegate.getInstance().deRegisterSatCheck(proxy);
 		}
 		else {
