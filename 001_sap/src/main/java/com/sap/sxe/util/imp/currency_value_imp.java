@@ -46,7 +46,7 @@ public class currency_value_imp extends fixed_value_imp implements currency_valu
   public void util_save(ObjectOutputStream out) throws IOException {
     // Tag 3 precedes the payload. util_load_currency reads only the payload, so the tag must
     // already be consumed. The plain string carries no exponent.
-    out.writeInt(3);
+    out.writeInt(util_object_input_stream.C_BINDING_CURRENCY_VALUE_INT);
     out.writeUTF(get_internal_value().toPlainString());
   }
 

@@ -44,7 +44,7 @@ public class date_value_imp extends int_value_imp implements date_value {
 	public void util_save(ObjectOutputStream out) throws IOException {
 		// Tag 5 precedes the int. util_load_date reads only the int, so the tag must already be
 		// consumed.
-		out.writeInt(5);
+		out.writeInt(util_object_input_stream.C_BINDING_DATE_VALUE_INT);
 		out.writeInt(get_value());
 	}
 

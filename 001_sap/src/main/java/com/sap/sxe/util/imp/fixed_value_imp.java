@@ -80,7 +80,7 @@ public class fixed_value_imp extends bdt_value_imp implements fixed_value {
 
   public void util_save(ObjectOutputStream out) throws IOException {
     // Tag 1 precedes the text. util_load reads only the text, so the tag must already be consumed.
-    out.writeInt(1);
+    out.writeInt(util_object_input_stream.C_BINDING_FIXED_VALUE_INT);
     out.writeUTF(get_internal_value().toPlainString());
   }
 

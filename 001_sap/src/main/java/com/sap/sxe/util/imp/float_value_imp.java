@@ -152,7 +152,7 @@ public class float_value_imp extends bdt_value_imp implements float_value {
     public void util_save(ObjectOutputStream out) throws IOException {
 
         // type tag
-        out.writeInt(2);
+        out.writeInt(util_object_input_stream.C_BINDING_FLOAT_VALUE_INT);
         // write the value
         out.writeDouble(this.get_value());
     }

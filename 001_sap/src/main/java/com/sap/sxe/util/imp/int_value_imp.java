@@ -96,7 +96,7 @@ public class int_value_imp extends bdt_value_imp implements int_value
 
   public void util_save(ObjectOutputStream out) throws IOException
   {
-    out.writeInt(4);
+    out.writeInt(util_object_input_stream.C_BINDING_INT_VALUE_INT);
     out.writeInt(m_value);
   }
 

@@ -79,7 +79,7 @@ public class ordered_symbol_value_imp extends bdt_value_imp implements symbol_va
     public void util_save(ObjectOutputStream out) throws IOException {
         // Uses the same tag 7 as symbol_value_imp, but here the order int comes before the string.
         // writeUTF fails for strings longer than 65535 encoded bytes.
-        out.writeInt(7);
+        out.writeInt(util_object_input_stream.C_BINDING_SYMBOL_VALUE_INT);
         out.writeInt(m_order);
         out.writeUTF(this.toString());
     }

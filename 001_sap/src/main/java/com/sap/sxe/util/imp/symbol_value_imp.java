@@ -102,7 +102,7 @@ public class symbol_value_imp extends bdt_value_imp implements symbol_value {
     public void util_save(ObjectOutputStream out)
     throws IOException {
         // saved by its string
-        out.writeInt(7);
+        out.writeInt(util_object_input_stream.C_BINDING_SYMBOL_VALUE_INT);
         // The tag is followed directly by the string, with no order field.
         out.writeUTF(m_string);
     }

@@ -89,7 +89,7 @@ public class time_value_imp extends int_value_imp implements time_value {
     public void util_save(ObjectOutputStream out)
     throws IOException{
         // type tag
-        out.writeInt(6);
+        out.writeInt(util_object_input_stream.C_BINDING_TIME_VALUE_INT);
         // write the value
         out.writeInt(this.get_value());
     }
