@@ -730,7 +730,7 @@ public class KBOCache
 					try {
 						changeEvent = new DescriptorChangeEvent(
 								KBOCache.class,
-								1, cacheDesc, desc);
+								DescriptorChangeEvent.ID_DESCRIPTOR_BUILD_NEW, cacheDesc, desc);
 
 						// The old descriptor is told about its successor. Any Throwable here is
 						// only logged as a warning, so the new descriptor is still cached.
