@@ -398,8 +398,7 @@ public final class cfg_imp extends cleanable_with_listener_imp
     }
     
     public kbrtc_pms_merged_task cfg_get_merged_task() {
-      kbrtc_pms_merged_task merged_task = m_ddb.ddb_get_merged_task();
-      return merged_task;
+      return m_ddb.ddb_get_merged_task();
     }
     
     /**
@@ -1107,9 +1106,8 @@ public final class cfg_imp extends cleanable_with_listener_imp
       // no access has been added for that table.
       if(m_table_accesses==null)
         m_table_accesses = new HashMap();
-      kb_table_access_imp access = (kb_table_access_imp)
+      return (kb_table_access_imp)
           m_table_accesses.get(table.expl_get_text());
-      return access;
     }
     
     public void cfgx_add_table_access(kb_table_access_imp table) {
