@@ -1726,8 +1726,7 @@ private transient boolean isBeingAutoSpecialized;
 				throw new exc_access_error(cstic + " not found in method ddb_get_dom");
 			} else {
 				oo_class itype = (oo_class) ddb_get_inst_type();
-				domain idom = itype.kb_get_domain(cstic);
-				return idom;
+				return itype.kb_get_domain(cstic);
 			}
 		} else {
 			return c_var.ddb_get_dom();

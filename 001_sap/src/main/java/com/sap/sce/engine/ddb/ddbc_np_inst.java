@@ -40,8 +40,7 @@ final class ddbc_np_inst extends ddbc_inst {
         // container.
         ddbc_fact_seq del_facts = ddbc_fact_seq.copy(facts.elements());
 
-        boolean result = m_ddb.ddbx_request_facts_del(del_facts, (explc_owner) owner);
-        return result;
+        return m_ddb.ddbx_request_facts_del(del_facts, (explc_owner) owner);
     }
 
     @Override

@@ -326,10 +326,8 @@ class ddbc_sagg_c_variable extends ddbc_agg_c_variable
 
     domain dom    = new xnumeric_interval ( lower, C_INFINITY );
 
-    kb_class_query_seq result =
-         new kb_class_query_seq ( new kb_class_query ( m_cstic, dom ),
-                                  cdr );
-    return result;
+    return new kb_class_query_seq ( new kb_class_query ( m_cstic, dom ),
+                                    cdr );
   }
 
   /**
@@ -380,8 +378,6 @@ class ddbc_sagg_c_variable extends ddbc_agg_c_variable
     // The domain comes from the cstic's type alone and ignores current facts; the descriptor must
     // be a bdt_type_imp.
     bdt_type_imp       descr   = (bdt_type_imp) m_cstic.kb_get_type_descriptor();
-    domain             domain = descr.make_unconstrained_domain();
-    
-    return domain;
+    return descr.make_unconstrained_domain();
   }
 }

@@ -638,17 +638,15 @@ public abstract class ddbc_variable
       if (this.ddb_has_property_p(facet, binding) != null) {
         // Confirmation uses the overload without isReplaceVal and only re-adds a binding that is
         // already in. Otherwise null is returned and nothing changes.
-        ddb_fact return_fact = facet.ddbx_add_binding(this, binding, owner,
+        return facet.ddbx_add_binding(this, binding, owner,
                                                       full_trigger, jtype);
-        return return_fact;
       } else {
         return null;
       }
     } else {
       // now add the property to the facet
-      ddb_fact return_fact = facet.ddbx_add_binding(this, binding, owner,
+      return facet.ddbx_add_binding(this, binding, owner,
                                                     full_trigger, jtype, isReplaceVal);
-      return return_fact;
     }
   }
   
@@ -682,9 +680,8 @@ if (!result) {
 }
 
 // now add the property to the facet
-ddb_fact return_fact = facet.ddbx_add_binding(this, binding, owner,
+return facet.ddbx_add_binding(this, binding, owner,
         trigger, jtype, true);
-return return_fact;
 }
 
   /**
