@@ -91,9 +91,7 @@ public class  eval_load_factory implements kbrti_eval_loader, Serializable
 
             eval_binding_table binding_table = 
                 load_data.evalx_get_binding_table();
-            eval_code_handle code_handle
-                = new eval_code_handle( code_id, binding_table, root_term);
-            return code_handle;
+            return new eval_code_handle( code_id, binding_table, root_term);
         }
         catch ( java.lang.ClassCastException e) {
             // A load cast that meets the wrong term type, such as a comparison casting its args to
