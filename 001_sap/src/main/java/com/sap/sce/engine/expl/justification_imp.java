@@ -54,8 +54,7 @@ public class justification_imp implements justification,Serializable
     }
     // Each call builds a new wrapper; equals and hashCode go by the wrapped justification, so two
     // wrappers of the same justification compare equal.
-    justification_imp jw = new justification_imp(j_in);
-    return jw;
+    return new justification_imp(j_in);
   }  
 
   /**
