@@ -720,7 +720,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 		dynamicPO.push(domFact);
 		fact.ddbx_justify(ddb, owner, trigger,
 				16, false);
-		fact.ddbx_trc_msg(ddb, 204, owner);
+		fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 
 		return dynamicPO;
 	}
@@ -745,7 +745,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 			addToListofDynamicFacets(udsNumber, dynamicPO);
 			fact.ddbx_justify(ddb, owner, trigger,
 					16, false);
-			fact.ddbx_trc_msg(ddb, 204, owner);
+			fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 			// The base fact is marked current directly rather than through ddbx_make_fact_current.
 			fact.m_status = ddbc_status.C_CURRENT;
 			emptyDynamicFacet = dynamicPO;
@@ -993,7 +993,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 									ddb, new_dom);
 							facts.push(new_domfact);
 							new_domfact.ddbx_trc_msg(ddb,
-									204, owner);
+									ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 							addJustificationForDelayedProcessing(justificatoinMap, new_domfact, ddb,
 									 owner, trigger, 16, false);
 							curr_fact.ddbx_make_fact_screened(ddb);

@@ -282,7 +282,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 		m_np_insts = new ddbc_inst_hash(C_NP_INST_CONTAINER_SIZE);
 		m_insts_by_uid = new hashtable(C_INST_CONTAINER_SIZE);
 
-		ddbx_trc_msg(201, m_kb.kb_name(), m_kb.kb_version(), Integer.valueOf(m_kb
+		ddbx_trc_msg(ddbc_trc.C_DDB_INITIALIZED, m_kb.kb_name(), m_kb.kb_version(), Integer.valueOf(m_kb
 				.kb_build()), m_kb.kb_from_date());
 
 		logging.infoT("Initializing configuration with KB (name:"
@@ -825,7 +825,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 		}
 
 		m_pms.pms_continue(C_PMS_DDB_MATCH_FACTS);
-		ddbx_trc_msg(202);
+		ddbx_trc_msg(ddbc_trc.C_FACTS_REMATCHED);
 	}
 
 	public void activateScreenedTypeOfFacts() {
@@ -937,7 +937,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 			ddbc_t_variable t_var = np_inst.ddb_get_t_variable();
 			ddbi_fact exist_fact = t_var.ddbx_get_exist_fact();
 			if (exist_fact != null) {
-				exist_fact.ddbx_trc_msg(this, 205, owner);
+				exist_fact.ddbx_trc_msg(this, ddbc_trc.C_CONFIRMED_FACT_BY_OWNER, owner);
 				exist_fact.ddbx_justify(this, owner, trigger, jtype, false);
 			}
 
@@ -1885,7 +1885,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 	public void ddbx_signal_error(Object where, Object reason)
 			throws exc_internal_error {
 		m_tms_msg_interrupts = 0;
-		ddbx_trc_msg(203, where);
+		ddbx_trc_msg(ddbc_trc.C_INTERNAL_ERROR, where);
 		throw new exc_internal_error(where.toString() + " "
 				+ reason.toString());
 	}
@@ -1893,7 +1893,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 	protected void ddbx_signal_error(Object where, Object reason,
 			Object detail) throws exc_internal_error {
 		m_tms_msg_interrupts = 0;
-		ddbx_trc_msg(203, where);
+		ddbx_trc_msg(ddbc_trc.C_INTERNAL_ERROR, where);
 		throw new exc_internal_error(where.toString() + " "
 				+ reason.toString() + " " + detail.toString());
 	}
@@ -1901,7 +1901,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 	protected void ddbx_signal_error(Object where, Object reason,
 			Object detail, Object extra) throws exc_internal_error {
 		m_tms_msg_interrupts = 0;
-		ddbx_trc_msg(203, where);
+		ddbx_trc_msg(ddbc_trc.C_INTERNAL_ERROR, where);
 		throw new exc_internal_error(where.toString() + " "
 				+ reason.toString() + " " + detail.toString() + " "
 				+ extra.toString());

@@ -45,7 +45,7 @@ class ddbc_cstic_default_facet extends ddbc_facet
      ddbi_fact new_fact=var.ddbx_find_fact(this,c_val);
      if (new_fact != null) {
       // update trace
-        new_fact.ddbx_trc_msg(ddb,205,ex);
+        new_fact.ddbx_trc_msg(ddb,ddbc_trc.C_CONFIRMED_FACT_BY_OWNER,ex);
       // justify:
         new_fact.ddbx_justify(ddb,ex,trigger,jtype,false);
         return new_fact;
@@ -58,7 +58,7 @@ class ddbc_cstic_default_facet extends ddbc_facet
     ((ddbc_s_fact)new_fact).m_default_facet = this;
     
     // update trace
-    new_fact.ddbx_trc_msg(ddb,204,ex);
+    new_fact.ddbx_trc_msg(ddb,ddbc_trc.C_NEW_FACT_BY_OWNER,ex);
     // Justification and inferences run between interrupt and continue, and the two calls must stay
     // paired.
     ddb.ddbx_tms_msg_interrupt();

@@ -60,7 +60,7 @@ class ddbc_cstic_value_facet extends ddbc_facet  implements Serializable
      ddbi_fact new_fact=var.ddbx_find_fact(this,c_val);
      if (new_fact != null) {
       // update trace
-        new_fact.ddbx_trc_msg(ddb,205,ex);
+        new_fact.ddbx_trc_msg(ddb,ddbc_trc.C_CONFIRMED_FACT_BY_OWNER,ex);
       // justify:
         new_fact.ddbx_justify(ddb,ex,trigger,jtype, isReplaceVal);
         // facts justified by the generic default owner keep this facet as default facet
@@ -83,7 +83,7 @@ class ddbc_cstic_value_facet extends ddbc_facet  implements Serializable
     var.ddbx_enter_s_fact((ddbc_s_fact)new_fact);
     
     // update trace
-    new_fact.ddbx_trc_msg(ddb,204,ex);
+    new_fact.ddbx_trc_msg(ddb,ddbc_trc.C_NEW_FACT_BY_OWNER,ex);
     // Justification and inferences run between interrupt and continue, and the two calls must stay
     // paired.
     ddb.ddbx_tms_msg_interrupt();

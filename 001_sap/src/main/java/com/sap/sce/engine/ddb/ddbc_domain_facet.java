@@ -74,7 +74,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
         if (fact != null)
         {
             // domain already present
-            fact.ddbx_trc_msg(ddb, 205, owner);
+            fact.ddbx_trc_msg(ddb, ddbc_trc.C_CONFIRMED_FACT_BY_OWNER, owner);
             // A reused fact goes through no po completion and draws no inferences, so its status
             // stays as it was.
             fact.ddbx_justify(ddb, owner, trigger, jtype, false);
@@ -101,7 +101,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
             facts.push(fact);
         }
 
-        fact.ddbx_trc_msg(ddb, 204, owner);
+        fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 
         // Everything up to ddbx_tms_msg_continue runs between interrupt and continue, so a return
         // added in between would skip the continue.
@@ -554,7 +554,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
                 domFact = new ddbc_rd_fact(ddb, new_dom);
                 facts.push(domFact);
                 
-                domFact.ddbx_trc_msg(ddb, 204, owner);
+                domFact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
                 domFact.ddbx_justify(ddb, owner, trigger, 16, false);
                 curr_fact.ddbx_make_fact_screened(ddb);
                 fact.ddbx_make_fact_screened(ddb);
@@ -793,7 +793,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
                 // The new empty fact replaces the current C_DOM fact, so the variable's domain
                 // becomes empty.
                 domFacts.push(emptyDomainFact);
-                emptyDomainFact.ddbx_trc_msg(ddb, 204, owner);
+                emptyDomainFact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
                 emptyDomainFact.ddbx_justify(ddb, owner, trigger,
                             16, false);
                 if (currentDynDomFact != null)
@@ -848,7 +848,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
 
         if (existingRDfact != null)
         {
-          existingRDfact.ddbx_trc_msg(ddb, 205, owner);
+          existingRDfact.ddbx_trc_msg(ddb, ddbc_trc.C_CONFIRMED_FACT_BY_OWNER, owner);
           if (null == justificatoinMap)
           {
             existingRDfact.ddbx_justify(ddb, owner, trigger, 16, false);
@@ -870,7 +870,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
 
         if (existingUDfact != null)
         {
-          existingUDfact.ddbx_trc_msg(ddb, 205, owner);
+          existingUDfact.ddbx_trc_msg(ddb, ddbc_trc.C_CONFIRMED_FACT_BY_OWNER, owner);
           if (null == justificatoinMap)
           {
             existingUDfact.ddbx_justify(ddb, owner, trigger, 16, false);

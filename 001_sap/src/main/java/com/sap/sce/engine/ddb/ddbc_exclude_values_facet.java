@@ -100,7 +100,7 @@ public class ddbc_exclude_values_facet
         // the union depends on both.
         tmsc_trigger et     = ddbc_ctx.ddbx_get_trigger(df_new, ct_current);
 
-        new_fact.ddbx_trc_msg(ddbc_ctx, 204, ko);
+        new_fact.ddbx_trc_msg(ddbc_ctx, ddbc_trc.C_NEW_FACT_BY_OWNER, ko);
 
         new_fact.ddbx_justify(ddbc_ctx,ko,et, 16, 
                               false);
@@ -229,7 +229,7 @@ public class ddbc_exclude_values_facet
     // are not rerun.
     if (excludedDomainFact != null)
     {
-      excludedDomainFact.ddbx_trc_msg(ddbc_ctx, 205, owner);
+      excludedDomainFact.ddbx_trc_msg(ddbc_ctx, ddbc_trc.C_CONFIRMED_FACT_BY_OWNER, owner);
       excludedDomainFact.ddbx_justify(
           ddbc_ctx, owner, trig, jtype, false);
       
@@ -239,7 +239,7 @@ public class ddbc_exclude_values_facet
     excludedDomainFact   = new ddbc_ed_fact(ddbc_ctx, excludedDom, ddbc_facet.C_EXCLUDED_VALS);
     // add new fact to domain container 
     df.push(excludedDomainFact);
-    excludedDomainFact.ddbx_trc_msg(ddbc_ctx, 204, owner);
+    excludedDomainFact.ddbx_trc_msg(ddbc_ctx, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
     // required since justify fact is called in normal context as well 
     ddbc_ctx.ddbx_tms_msg_interrupt();
     excludedDomainFact.ddbx_justify(ddbc_ctx, owner,trig, jtype, false);

@@ -860,7 +860,7 @@ private transient boolean isBeingAutoSpecialized;
     // The instance comes first and the class second, the reverse of ddbx_trc_msg_unspec.
     ddbc_trc.ddbxx_trc_msg(trc,
                            C_TRACE_LEVEL,
-                           224,
+                           ddbc_trc.C_SPECIALIZE_INST,
                            this,
                            arg0,
                            arg1);
@@ -883,7 +883,7 @@ private transient boolean isBeingAutoSpecialized;
     String arg1 = toString();
     ddbc_trc.ddbxx_trc_msg(trc,
                            C_TRACE_LEVEL,
-                           225,
+                           ddbc_trc.C_UNSPECIALIZE_INST,
                            this,
                            arg0,
                            arg1);
@@ -919,17 +919,17 @@ private transient boolean isBeingAutoSpecialized;
       {
          ddbc_trc.ddbxx_trc_msg(
             trc, 2,
-            229,
+            ddbc_trc.C_NEW_INST_CONFLICT,
             this, ow, null, null, null,
-            212, psu, null, null, null);
+            ddbc_trc.C_FOR_THE_INST, psu, null, null, null);
       }
       else if (chgtype == 'D')
       {
          ddbc_trc.ddbxx_trc_msg(
             trc, 2,
-            230,
+            ddbc_trc.C_DELETED_INST_CONFLICT,
             this, ow, null, null, null,
-            212, psu, null, null, null);
+            ddbc_trc.C_FOR_THE_INST, psu, null, null, null);
       }
    }
 

@@ -68,7 +68,7 @@ class ddbc_mr_c_variable
 		// The trigger is taken from ex_fact, which ties the initial domain fact to the fact that
 		// created this variable.
 		tmsc_trigger trigger = ex_fact.tms_get_singleton_trigger(ddb.ddb_get_tms());		
-		fact.ddbx_trc_msg(ddb, 204, owner);
+		fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 		fact.ddbx_justify(ddb, owner, trigger, 16, false);
 		fact.ddbx_make_fact_current(ddb);
   }

@@ -85,7 +85,7 @@ final class ddbc_np_inst extends ddbc_inst {
 
         String arg0 = "$" + ddb_get_inst_uid() + "(" + ddbc_trc.ddbx_get_trc_string(oo_class) + ")";
 
-        ddbc_trc.ddbxx_trc_msg(trc, 1, 221, this, arg0);
+        ddbc_trc.ddbxx_trc_msg(trc, 1, ddbc_trc.C_NEW_NON_PART_INST, this, arg0);
     }
 
     protected void ddbx_trc_msg_deleted() {
@@ -97,6 +97,6 @@ final class ddbc_np_inst extends ddbc_inst {
 
         String arg0 = this.toString();
 
-        ddbc_trc.ddbxx_trc_msg(trc, 1, 223, this, arg0);
+        ddbc_trc.ddbxx_trc_msg(trc, 1, ddbc_trc.C_DELETED_NON_PART_INST, this, arg0);
     }
 }

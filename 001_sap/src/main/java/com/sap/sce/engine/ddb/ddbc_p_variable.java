@@ -49,7 +49,7 @@ final class ddbc_p_variable extends ddbc_variable implements Serializable {
         // Container is attached before the fact is justified and made current.
         m_qty_dom = new ddbc_rd_facts(this, fact);
         explc_owner owner = ddb.ddbx_get_init_dom_owner();
-        fact.ddbx_trc_msg(ddb, 204, owner);
+        fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
         fact.ddbx_justify(ddb, owner, trigger, 16, false);
         fact.ddbx_make_fact_current(ddb);
     }

@@ -55,12 +55,12 @@ final class ddbc_pricing_c_variable extends ddbc_mv_c_variable implements Serial
         trcc trc = ddb_get_ddb().ddb_get_trc();
         if (trc != null && trc.trc_msg_is_needed_p(4, "DDB", null)) {
             language lang = trc.trc_get_language();
-            ddbc_trc.ddbxx_trc_msg(trc, 4, 234, null,
+            ddbc_trc.ddbxx_trc_msg(trc, 4, ddbc_trc.C_NEW_PRICING_FACTOR, null,
                                                          var_cond.toString(),
                                                          factor.toString(),
                                                          owner.expl_get_text(lang),
                                                          null,
-                                                         212,
+                                                         ddbc_trc.C_FOR_THE_INST,
                                                          ddb_get_inst().toString(),
                                                          null,
                                                          null,
@@ -77,7 +77,7 @@ final class ddbc_pricing_c_variable extends ddbc_mv_c_variable implements Serial
                     m_pricing_factors = new ddbc_pricing_factors();
                     trcc trc = ddb_get_ddb().ddb_get_trc();
                     if (trc != null && trc.trc_msg_is_needed_p(4, "DDB", null)) {
-                        ddbc_trc.ddbxx_trc_msg(trc, 4, 235, null,
+                        ddbc_trc.ddbxx_trc_msg(trc, 4, ddbc_trc.C_DELETED_PRICING_FACTORS, null,
                                                                      ddb_get_inst().toString(),
                                                                      ddb_get_observable().expl_get_text(),
                                                                      null,

@@ -639,7 +639,7 @@ public class ddbc_rd_fact extends TmsPoFactImpl implements
                         // deletes rather than unmatches), delete in TMS, then clean up the
                         // container. The variable and container are looked up afterwards through
                         // po_find_po_p, so the fact must still be filed at that point.
-                        ddbx_trc_msg(ddb, 210);
+                        ddbx_trc_msg(ddb, ddbc_trc.C_DELETED_FACT);
                         ddbx_unmatch_fact(ddb, ddbc_status.C_DELETED);
                         boolean result = tms_delete_fact_p(ddb.ddb_get_tms());
                         if (!result) {

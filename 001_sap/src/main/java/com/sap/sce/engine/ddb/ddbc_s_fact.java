@@ -597,7 +597,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
             return;
 
         // message
-        ddbx_trc_msg(ddb, 210);
+        ddbx_trc_msg(ddb, ddbc_trc.C_DELETED_FACT);
 
         // unmatch before deletion
         ddbx_unmatch_fact(ddb, ddbc_status.C_DELETED);

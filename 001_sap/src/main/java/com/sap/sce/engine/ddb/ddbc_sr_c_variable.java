@@ -60,7 +60,7 @@ public class ddbc_sr_c_variable extends UserDomainFacetHelper implements Seriali
 		m_dom = new ddbc_rd_facts(this, fact);
 		explc_owner owner = ddb.ddbx_get_init_dom_owner();
 		tmsc_trigger trigger = ex_fact.tms_get_singleton_trigger(ddb.ddb_get_tms());
-		fact.ddbx_trc_msg(ddb, 204, owner);
+		fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 		fact.ddbx_justify(ddb, owner, trigger, 16, false);
 		fact.ddbx_make_fact_current(ddb);
 	}
@@ -483,7 +483,7 @@ public class ddbc_sr_c_variable extends UserDomainFacetHelper implements Seriali
 	 */
 	private domain ddbx_get_user_dom(ddbc ddb, ddbi_fact fact, read_only_sequence justifications, ddbi_fact extFact, read_only_sequence extJustifications,
 			domain current_dom) {
-		fact.ddbx_trc_msg(ddb, 236);
+		fact.ddbx_trc_msg(ddb, ddbc_trc.C_USER_DOM_CALCULATION);
 
 		if (ddbx_profile_user_dom_p()) {
 

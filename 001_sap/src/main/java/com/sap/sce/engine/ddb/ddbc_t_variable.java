@@ -139,7 +139,7 @@ final class ddbc_t_variable extends ddbc_variable {
 		// defaults are left as they are.
 		ddbc_to_fact fact = (ddbc_to_fact)m_spec.ddbx_find_by_binding(itype);
 		if(fact != null) {
-			fact.ddbx_trc_msg(ddb,205,owner);
+			fact.ddbx_trc_msg(ddb,ddbc_trc.C_CONFIRMED_FACT_BY_OWNER,owner);
 			fact.ddbx_justify(ddb,owner,trigger,jtype,false);
 		}
 		else {
@@ -147,7 +147,7 @@ final class ddbc_t_variable extends ddbc_variable {
 			// create fact and justify
 			fact = new ddbc_to_fact(ddb,itype);
 			m_spec.push(fact);
-			fact.ddbx_trc_msg(ddb,204,owner);
+			fact.ddbx_trc_msg(ddb,ddbc_trc.C_NEW_FACT_BY_OWNER,owner);
 			fact.ddbx_justify(ddb,owner,trigger,jtype,false);
 			// updates state and propagates inferences
 			ddbx_complete_spec(ddb,itype,fact);
@@ -197,7 +197,7 @@ final class ddbc_t_variable extends ddbc_variable {
 				explc_owner owner = ddb.ddbx_get_po_int_owner();
 				tmsc_trigger trigger_1 = curr_fact.tms_get_singleton_trigger(ddb.ddb_get_tms());
 				tmsc_trigger trigger = ddb.ddbx_get_trigger(fact, trigger_1);
-				new_fact.ddbx_trc_msg(ddb,found ? 205 : 204,owner);
+				new_fact.ddbx_trc_msg(ddb,found ? ddbc_trc.C_CONFIRMED_FACT_BY_OWNER : ddbc_trc.C_NEW_FACT_BY_OWNER,owner);
 				new_fact.ddbx_justify(ddb,owner,trigger,16,false);
 				curr_fact.ddbx_make_fact_screened(ddb);
 				fact.ddbx_make_fact_screened(ddb);
@@ -274,7 +274,7 @@ final class ddbc_t_variable extends ddbc_variable {
 		ddbc ddb = ddb_get_ddb();
 		ddbc_to_fact fact = (ddbc_to_fact)m_spec.ddbx_find_by_binding(itype);
 		if(fact != null) {
-			fact.ddbx_trc_msg(ddb,205,owner);
+			fact.ddbx_trc_msg(ddb,ddbc_trc.C_CONFIRMED_FACT_BY_OWNER,owner);
 			fact.ddbx_justify(ddb,owner,trigger,jtype,false);
 		}
 
@@ -283,7 +283,7 @@ final class ddbc_t_variable extends ddbc_variable {
 			// create fact and justify
 			fact = new ddbc_to_fact(ddb,itype);
 			m_spec.push(fact);
-			fact.ddbx_trc_msg(ddb,204,owner);
+			fact.ddbx_trc_msg(ddb,ddbc_trc.C_NEW_FACT_BY_OWNER,owner);
 			fact.ddbx_justify(ddb,owner,trigger,jtype,false);
 			fact.ddbx_make_fact_screened(ddb);
 
