@@ -17,7 +17,7 @@ class eval_num_dom_excl_restrict_term
     public int evalx_term_type() {
         // The fixed type code 800 identifies this term class; all other behaviour comes from
         // eval_dom_restrict_term.
-        return 800;
+        return eval_term_enum.C_NUM_DOM_EXCL_RESTRICT;
     }
 
 }//class eval_num_dom_excl_restrict_term

@@ -268,7 +268,7 @@ public class eval_pfun_term extends eval_control_term {
 	public int evalx_term_type() {
 		// Written as the first int of each saved term record by evalx_fill_data, so it must be
 		// unique among term types.
-		return 173;
+		return eval_term_enum.C_PFUN;
 	}
 
 	/**

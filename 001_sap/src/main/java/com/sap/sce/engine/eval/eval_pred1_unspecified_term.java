@@ -46,7 +46,7 @@ public class eval_pred1_unspecified_term extends eval_pred1_term {
      */
     public int evalx_term_type() {
         // Stored as the first int of this term's saved record.
-        return 188;
+        return eval_term_enum.C_PRED1_UNSPECIFIED;
     }
 
     /**

@@ -229,15 +229,15 @@ public abstract class eval_save_data implements kbrti_pms_eval_save_data
 	      // The default undo code is two four-int records.
 	      if (undo_code == null) {
 	        undo_code = new int[]
-	            { 175,  0, 2, 0,
-	              180, 0, 0, 0
+	            { eval_term_enum.C_EXEC_SEQ,  0, 2, 0,
+	              eval_term_enum.C_NOP, 0, 0, 0
 	            };
 	      }
 		aggr_code = new int[action_code.length + undo_code.length + c_elements_per_term];
 
 		// Header arg1 is 2, the first action term. arg2 is the first undo id: a 3-term action (12
 		// ints) gives 3 + 2 = 5.
-		aggr_code[0] = 209;
+		aggr_code[0] = eval_term_enum.C_AGGR_RULE_BODY;
 	      	aggr_code[2] = 2;
 	      	aggr_code[3] = action_code.length / c_elements_per_term + 2;
 	      	System.arraycopy(action_code, 0, aggr_code, c_elements_per_term, action_code.length);

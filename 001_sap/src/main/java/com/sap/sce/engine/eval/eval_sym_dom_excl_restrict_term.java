@@ -16,6 +16,6 @@ class eval_sym_dom_excl_restrict_term extends eval_dom_restrict_term {
 	 * @see evali_term.evalx_term_type
 	 */
 	public int evalx_term_type() {
-		return 801;
+		return eval_term_enum.C_SYM_DOM_EXCL_RESTRICT;
 	}
 }

@@ -65,6 +65,6 @@ public class eval_tab_multi_call_term extends
 	 * @see evali_term.evalx_term_type
 	 */
 	public int evalx_term_type() {
-		return 171;
+		return eval_term_enum.C_TAB_MULTI_CALL;
 	}
 }

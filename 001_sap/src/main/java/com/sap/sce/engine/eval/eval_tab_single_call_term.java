@@ -40,6 +40,6 @@ public class eval_tab_single_call_term extends
 	 * @see evali_term.evalx_term_type
 	 */
 	public int evalx_term_type() {
-		return 170;
+		return eval_term_enum.C_TAB_SINGLE_CALL;
 	}
 }
