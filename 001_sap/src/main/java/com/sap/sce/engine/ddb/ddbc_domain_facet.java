@@ -456,7 +456,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
         args[2] = kb_class_query_seq.C_EMPTY;
 
         ddbc_agenda_entry entry =
-            new ddbc_agenda_entry(1,
+            new ddbc_agenda_entry(ddbc_agenda_entry.C_INFER_REQ_PART,
                 args, owner, trigger, 16);
 
         ddb.ddbx_push_fix_part_agenda_entry(entry);
