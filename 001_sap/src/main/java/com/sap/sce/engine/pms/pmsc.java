@@ -680,7 +680,7 @@ public class pmsc implements Serializable, cleanable {
         m_owners = new hashtable();
         m_types = new hashtable();
 
-        if (pmsx_trc_msg_needed_p(m_trc, 3, null)) {
+        if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_1, null)) {
             pms_start_profiling();
         }
 
@@ -844,7 +844,7 @@ public class pmsc implements Serializable, cleanable {
         }
 
         // Recomputed on every call, so a change of trace level takes effect with the next fact.
-        if (pmsx_trc_msg_needed_p(m_trc, 3, null)) {
+        if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_1, null)) {
             m_performance_trace_p = true;
         } else {
             m_performance_trace_p = false;
@@ -919,7 +919,7 @@ public class pmsc implements Serializable, cleanable {
             return;
         }
 
-        if (pmsx_trc_msg_needed_p(m_trc, 3, null)) {
+        if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_1, null)) {
             m_performance_trace_p = true;
         } else {
             m_performance_trace_p = false;
@@ -1064,7 +1064,7 @@ public class pmsc implements Serializable, cleanable {
             return;
         }
 
-        if (pmsx_trc_msg_needed_p(m_trc, 3, null)) {
+        if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_1, null)) {
             m_performance_trace_p = true;
         } else {
             m_performance_trace_p = false;
@@ -1227,8 +1227,8 @@ public class pmsc implements Serializable, cleanable {
             trace_msg_no = 412;
         }
 
-        if (pmsx_trc_msg_needed_p(m_trc, 4, null)) {
-            trc_msg_in msg = pmsx_begin_trc_msg(m_trc, 4, trace_msg_no, null, spn.kbrt_pms_get_sp(), null,
+        if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_2, null)) {
+            trc_msg_in msg = pmsx_begin_trc_msg(m_trc, C_PMS_TRC_LVL_2, trace_msg_no, null, spn.kbrt_pms_get_sp(), null,
                     spn.kbrt_pms_sp_get_class1(), null);
             pmsx_add_fact_msg(msg, fact);
             pmsx_end_trc_msg(m_trc, msg);
@@ -1724,11 +1724,11 @@ public class pmsc implements Serializable, cleanable {
                                     pmsc_dnn_mem dnn_mem)
   {
     // The trace message and its fact list are built only when the trace level requires them.
-    if (pmsx_trc_msg_needed_p(m_trc, 4,
+    if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_2,
                               null))
     {
       trc_msg_in msg =
-        pmsx_begin_trc_msg(m_trc, 4,
+        pmsx_begin_trc_msg(m_trc, C_PMS_TRC_LVL_2,
                            421,
                            null, dnn.get_uid(), null, null, null);
       @SuppressWarnings("rawtypes")
@@ -2061,12 +2061,12 @@ public class pmsc implements Serializable, cleanable {
 	  pmsx_unget_eval_info( eval_info );
 	}
 
-	if (pmsx_trc_msg_needed_p(m_trc, 5, null))
+	if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_3, null))
 	  pmsx_trc_eval_code(m_trc, dnn, fact, tail, result);
       }
     }
     else {
-      if (pmsx_trc_msg_needed_p(m_trc, 5, null))
+      if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_3, null))
 	pmsx_trc_eval_code(m_trc, dnn, fact, tail, true);
       result = true;    // no condition == always true
     }
@@ -2229,9 +2229,9 @@ public class pmsc implements Serializable, cleanable {
         dnn_mem = new pmsc_terminal_dnn_mem( tuple, m_dnns[i] );
       }
 
-      if (pmsx_trc_msg_needed_p(m_trc, 4, null)) {
+      if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_2, null)) {
 	trc_msg_in msg;
-	msg = pmsx_begin_trc_msg(m_trc, 4, 422, null, dnn.get_uid(), null, null, null);
+	msg = pmsx_begin_trc_msg(m_trc, C_PMS_TRC_LVL_2, 422, null, dnn.get_uid(), null, null, null);
 	if (fact != null)
 	  pmsx_add_fact_msg(msg, fact);
 	if (tail!=null) {
@@ -2262,9 +2262,9 @@ public class pmsc implements Serializable, cleanable {
           int i = dnn.kbrt_pms_get_node_index();
 	  dnn_mem = new pmsc_dnn_mem( tuple, m_dnns[i] );
       }    
-      if (pmsx_trc_msg_needed_p(m_trc, 4, null)) {
+      if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_2, null)) {
 	trc_msg_in msg;
-	msg = pmsx_begin_trc_msg(m_trc, 4, 422, null, dnn.get_uid(), null, null, null);
+	msg = pmsx_begin_trc_msg(m_trc, C_PMS_TRC_LVL_2, 422, null, dnn.get_uid(), null, null, null);
 	if (fact != null)
 	  pmsx_add_fact_msg(msg, fact);
 	if (tail!=null) {
@@ -2601,7 +2601,7 @@ public class pmsc implements Serializable, cleanable {
         int segm_type = segm.kbrt_pms_get_segm_type();
         tmsc_trigger tuple = (tmsc_trigger) dnn_mem.m_tuple;
         int msg_no = 0;
-        boolean trc_needed_p = pmsx_trc_msg_needed_p(m_trc, 4, null);
+        boolean trc_needed_p = pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_2, null);
 
         // One entry is pushed per pattern of the node, so a node shared by several patterns yields
         // several entries for the same tuple.
@@ -2700,7 +2700,7 @@ public class pmsc implements Serializable, cleanable {
             if (trc_needed_p && msg_no > 0) {
                 // Throw Trigger Firing Message
                 trc_msg_in msg = pmsx_begin_trc_msg(m_trc,
-                                                    4,
+                                                    C_PMS_TRC_LVL_2,
                                                     msg_no,
                                                     null,
                                                     dnn.get_uid(),
@@ -3113,7 +3113,7 @@ public class pmsc implements Serializable, cleanable {
             }
             tmsc_trigger tuple = (tmsc_trigger) dnn_mem.m_tuple;
             int msg_no = 0;
-            boolean trc_needed_p = pmsx_trc_msg_needed_p(m_trc, 5, null);
+            boolean trc_needed_p = pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_3, null);
             Enumeration pats = cons_cell_ImprovementUtil.elements(dnn.kbrt_pms_get_patterns());
             while (pats.hasMoreElements()) {
                 kbrti_pms_pattern pattern = (kbrti_pms_pattern) pats.nextElement();
@@ -3174,7 +3174,7 @@ public class pmsc implements Serializable, cleanable {
                 if (trc_needed_p && msg_no > 0) {
                     // Throw appropriate message 
                     trc_msg_in msg = pmsx_begin_trc_msg(m_trc,
-                            3,
+                            C_PMS_TRC_LVL_1,
                             msg_no,
                             null,
                             dnn.get_uid(),
@@ -4171,7 +4171,7 @@ public class pmsc implements Serializable, cleanable {
   {
     pmsx_trc_msg(
       m_trc,
-      5,
+      C_PMS_TRC_LVL_3,
       420,
       null,
       dnn.kbrt_pms_get_segment().expl_get_text(),
@@ -4206,7 +4206,7 @@ public class pmsc implements Serializable, cleanable {
 
     trc_msg_in msg = pmsx_begin_trc_msg(
       trc,
-      3,
+      C_PMS_TRC_LVL_1,
       414,
       null,
       class_key.kb_get_class_name(),
@@ -4268,7 +4268,7 @@ public class pmsc implements Serializable, cleanable {
 
     trc_msg_in msg = pmsx_begin_trc_msg(
       trc,
-      3,
+      C_PMS_TRC_LVL_1,
       424,
       null,
       m_control.expl_get_text(),
@@ -4300,7 +4300,7 @@ public class pmsc implements Serializable, cleanable {
 
     trc_msg_in msg = pmsx_begin_trc_msg(
       trc,
-      3,
+      C_PMS_TRC_LVL_1,
       420,
       null,
       "term / count / time: ",
@@ -4358,8 +4358,8 @@ public class pmsc implements Serializable, cleanable {
           }
           // This counts every constraint action processed by this instance. It is not reset here.
           m_cstr_agenda_count = m_cstr_agenda_count + 1;
-          if (pmsx_trc_msg_needed_p(m_trc, 3, null) && pmsx_cstr_agenda_count_threshold_p()) {
-            pmsx_trc_msg(m_trc, 3, 428, null, m_cstr_agenda_count, null, null, null);
+          if (pmsx_trc_msg_needed_p(m_trc, C_PMS_TRC_LVL_1, null) && pmsx_cstr_agenda_count_threshold_p()) {
+            pmsx_trc_msg(m_trc, C_PMS_TRC_LVL_1, 428, null, m_cstr_agenda_count, null, null, null);
           }
 
           entry.pmsx_do_cstr_action(this, m_trc, m_ddb);

@@ -163,8 +163,8 @@ public class pmsc_agenda_entry implements Serializable {
         switch (segm_type) {
             case 1:
             case 7:
-                if (pmsc.cstrx_trc_msg_needed_p(trc, 1, null)) {
-                    pmsc.cstrx_trc_msg(trc, 1, 451, null,
+                if (pmsc.cstrx_trc_msg_needed_p(trc, pmsc.C_CSTR_TRC_LVL_1, null)) {
+                    pmsc.cstrx_trc_msg(trc, pmsc.C_CSTR_TRC_LVL_1, 451, null,
                             dependency.expl_get_text(), null, null, null);
                 }
                 // Every operation below receives 16 as jtype, the same number used for the
@@ -650,8 +650,8 @@ public class pmsc_agenda_entry implements Serializable {
         int segm_type = segm.kbrt_pms_get_segm_type();
         switch (segm_type) {
             case 3:
-                if (pmsc.rulex_trc_msg_needed_p(trc, 1, null)) {
-                    pmsc.rulex_trc_msg(trc, 1, 551, null, dependency
+                if (pmsc.rulex_trc_msg_needed_p(trc, pmsc.C_RULE_TRC_LVL_1, null)) {
+                    pmsc.rulex_trc_msg(trc, pmsc.C_RULE_TRC_LVL_1, 551, null, dependency
                                     .expl_get_text(), pattern
                                     .kbrt_pms_get_rule_number(), null, null);
                 }
@@ -1004,8 +1004,8 @@ public class pmsc_agenda_entry implements Serializable {
         int segm_type = segm.kbrt_pms_get_segm_type();
         switch (segm_type) {
             case 3:
-                if (pmsc.rulex_trc_msg_needed_p(trc, 1, null)) {
-                    pmsc.rulex_trc_msg(trc, 1, 561, null, dependency
+                if (pmsc.rulex_trc_msg_needed_p(trc, pmsc.C_RULE_TRC_LVL_1, null)) {
+                    pmsc.rulex_trc_msg(trc, pmsc.C_RULE_TRC_LVL_1, 561, null, dependency
                                     .expl_get_text(), pattern
                                     .kbrt_pms_get_rule_number(), null, null);
                 }
