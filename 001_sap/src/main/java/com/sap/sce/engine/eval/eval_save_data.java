@@ -65,7 +65,7 @@ public abstract class eval_save_data implements kbrti_pms_eval_save_data
 		if (null == index) {
 			int int_index = evalx_get_next_term_index();
 			// Offset 0 gives id 1, and offset 8 gives id 3.
-			index = int_index / 4 + 1; /* position 0 is unused, array starts at 0 */
+			index = int_index / c_elements_per_term + 1; /* position 0 is unused, array starts at 0 */
 			m_term_map.push(term, index);
 			term.evalx_save_term(this, int_index);
 		}
