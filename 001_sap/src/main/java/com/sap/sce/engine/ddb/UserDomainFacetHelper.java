@@ -327,8 +327,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 				// or that fact is not current.
 				if ((null == intDomainFact)
 						|| (!(intDomainFact.ddbx_fact_current_p()))) {
-					ddbc_rd_fact domFact = findOrCreateDynamicFacet(intDomain);
-					return domFact;
+					return findOrCreateDynamicFacet(intDomain);
 
 				}
 			}

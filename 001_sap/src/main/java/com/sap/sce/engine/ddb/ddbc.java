@@ -1404,8 +1404,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 	ddbc_fact_seq ddbx_get_facts_by_owner(explc_owner owner,
 			boolean exclusive) {
 
-		ddbc_fact_seq result = new ddbc_fact_seq();
-		return result;
+		return new ddbc_fact_seq();
 	}
 
 	public void ddbx_process_tms_msgs() {

@@ -609,8 +609,7 @@ private transient boolean isBeingAutoSpecialized;
       }
       return null;
     }
-    ddbi_fact cur_fact = c_var.ddbx_get_property(facet);
-    return cur_fact;
+    return c_var.ddbx_get_property(facet);
   }
 
 
@@ -1535,8 +1534,7 @@ private transient boolean isBeingAutoSpecialized;
       throws exc_unknown_inst
    {
       kb_type itype = ddb_get_inst_type();
-      kb_cstic_seq cstics = itype.kb_get_cstics();
-      return cstics;
+      return itype.kb_get_cstics();
    }
 
 
@@ -5363,10 +5361,9 @@ private domain ddbx_get_excluded_values(
         // space as the unit.
         oo_class_seq    ocs             = m_curr_type.kb_expand_type();
         oo_class        eff_type        = (oo_class)ocs.first();
-        String          qty_unit        = ((eff_type instanceof kb_product) ?
+        return ((eff_type instanceof kb_product) ?
                                             (((kb_product)eff_type).kb_get_unit()).toString() :
                                             " ");
-        return qty_unit;
         }
 
     public void ddb_set_inst_qty(  float_value val

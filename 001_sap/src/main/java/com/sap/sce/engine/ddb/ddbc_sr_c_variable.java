@@ -369,8 +369,7 @@ public class ddbc_sr_c_variable extends UserDomainFacetHelper implements Seriali
 		if (engine_settings.isUserDomCalcActive()) {
 			ddbc_rd_facts userDomainFacet = getDynamicFacets(getUserPrimeNumber());
 			if (null != userDomainFacet) {
-				ddbc_rd_fact currentUserDomainFact = (ddbc_rd_fact) userDomainFacet.ddbx_find_by_status(ddbc_status.C_CURRENT);
-				return currentUserDomainFact;
+				return (ddbc_rd_fact) userDomainFacet.ddbx_find_by_status(ddbc_status.C_CURRENT);
 			}
 		}
 		return null;
