@@ -292,9 +292,8 @@ public class justification_imp implements justification,Serializable
     HashSet visited_facts = new HashSet();
     // The search starts at level 1 with a fresh visited set. With max_lvl 1 only this
     // justification itself is tested.
-    boolean result =  explx_get_dependency_ancestors(m_justification, dep_justs, 
+    return explx_get_dependency_ancestors(m_justification, dep_justs, 
                                                      visited_facts, 1, max_lvl);
-    return result;
   }
   
   /**
