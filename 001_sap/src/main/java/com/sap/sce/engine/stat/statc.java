@@ -1176,8 +1176,7 @@ public class statc implements Serializable , cleanable
       // defers nothing.
       e= Collections.enumeration( childInstsWithNoParent );
     } while( childInstsWithNoParent.size() > 0 );
-    Enumeration cfg_changes = Collections.enumeration( reOrderedList );
-    return cfg_changes;
+    return Collections.enumeration( reOrderedList );
   }
 
   private void statx_notify_inst_listeners()
