@@ -4,6 +4,7 @@ import com.sap.sce.engine.ddb_facet;
 import com.sap.sce.engine.expl.explc_aggr_rule_instance;
 import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sce.engine.expl_owner;
+import com.sap.sce.kbrt.imp.pms.kbrti_pms_sp;
 import com.sap.sce.kbrt.kb_class_query_seq;
 import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sxe.sys.exc.exc_access_error;
@@ -70,9 +71,9 @@ class ddbc_bal_c_variable extends ddbc_agg_c_variable {
 
   protected int ddbx_get_sp_type(ddb_facet facet) {
     if (facet.equals(ddbc_facet.C_ALL_OFF))
-      return 10;
+      return kbrti_pms_sp.C_SPTYPE_ALL_OFFERS;
     if (facet.equals(ddbc_facet.C_ALL_REQ))
-      return 11;
+      return kbrti_pms_sp.C_SPTYPE_ALL_REQUIRES;
     ddbx_signal_error("ddbx_get_sp_type", "invalid facet " + facet);
     return 0;
   }

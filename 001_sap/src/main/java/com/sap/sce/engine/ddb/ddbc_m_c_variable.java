@@ -2,6 +2,7 @@ package com.sap.sce.engine.ddb;
 
 import com.sap.sce.engine.ddb_facet;
 import com.sap.sce.kbrt.imp.c_ext_cfg_imp;
+import com.sap.sce.kbrt.imp.pms.kbrti_pms_sp;
 import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sxe.sys.language;
 
@@ -69,19 +70,19 @@ abstract class ddbc_m_c_variable extends ddbc_norm_c_variable {
     int sp_type= 0;
 
     if (facet.equals(ddbc_facet.C_VAL)) {
-      sp_type= 12;
+      sp_type= kbrti_pms_sp.C_SPTYPE_MULTI_VALUE;
     }
     else if (facet.equals(ddbc_facet.C_DOM)) {
-      sp_type= 6;
+      sp_type= kbrti_pms_sp.C_SPTYPE_DOM;
     }
     else if (facet.equals(ddbc_facet.C_REQ_P)) {
-      sp_type= 7;
+      sp_type= kbrti_pms_sp.C_SPTYPE_REQ;
     }
     else if (facet.equals(ddbc_facet.C_NIL_P)) {
-      sp_type= 9;
+      sp_type= kbrti_pms_sp.C_SPTYPE_NIL;
     }
     else if (facet.equals(ddbc_facet.C_INV_P)) {
-      sp_type= 8;
+      sp_type= kbrti_pms_sp.C_SPTYPE_INV;
     }
     else if (facet.equals(ddbc_facet.C_NOINP_P)) {
       sp_type= 0; // no sp type for this facet
@@ -99,10 +100,10 @@ abstract class ddbc_m_c_variable extends ddbc_norm_c_variable {
       sp_type= 0; // no sp type for this facet
     }
     else if (facet.equals(ddbc_facet.C_EXCLUDED_VALS)) {
-      sp_type= 16;
+      sp_type= kbrti_pms_sp.C_SPTYPE_EXCL_VALUES;
     }
     else if (facet.equals(ddbc_facet.C_UNSPECIFIED_VAL)) {
-      sp_type= 17;
+      sp_type= kbrti_pms_sp.C_SPTYPE_UNSPECIFIED_VAL;
     }
     else {
       ddbx_signal_error(

@@ -3,6 +3,7 @@ package com.sap.sce.engine.ddb;
 import com.sap.custdev.projects.fbs.slc.util.MissingConfigurationException;
 import com.sap.sce.engine.ddb_facet;
 import com.sap.sce.engine.expl.explc_owner;
+import com.sap.sce.kbrt.imp.pms.kbrti_pms_sp;
 import com.sap.sce.kbrt.kb_decomp_item;
 import com.sap.sce.kbrt.kb_observable;
 import com.sap.sce.kbrt.oo_class;
@@ -194,11 +195,11 @@ final class ddbc_p_variable extends ddbc_variable implements Serializable {
         // An unknown facet signals an error and yields 0.
         int sp_type = 0;
         if(facet.equals(ddbc_facet.C_VAL))
-            sp_type = 2;
+            sp_type = kbrti_pms_sp.C_SPTYPE_PART_OF;
         else if(facet.equals(ddbc_facet.C_QTY))
-            sp_type = 4;
+            sp_type = kbrti_pms_sp.C_SPTYPE_POS_QTY;
         else if(facet.equals(ddbc_facet.C_QTY_DOM))
-            sp_type = 3;
+            sp_type = kbrti_pms_sp.C_SPTYPE_POS_DOM;
         else
             ddbx_signal_error("ddbx_get_sp_type", "invalid facet " + facet);
         return sp_type;

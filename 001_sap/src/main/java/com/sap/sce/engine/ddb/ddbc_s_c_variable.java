@@ -5,6 +5,7 @@ import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sce.engine.expl_owner;
 import com.sap.sce.engine.knowledge_type;
 import com.sap.sce.kbrt.imp.c_ext_cfg_imp;
+import com.sap.sce.kbrt.imp.pms.kbrti_pms_sp;
 import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sxe.sys.language;
 import com.sap.sxe.util.binding;
@@ -44,18 +45,18 @@ abstract class ddbc_s_c_variable extends ddbc_norm_c_variable {
     // of 0 therefore does not tell these cases apart.
     int sp_type = 0;
     switch (facet.ddb_get_facet_id ()) {
-    case 0:   sp_type = 5;   break;
-    case 1:   sp_type = 6;  break;
-    case 4:   sp_type = 7;  break;
-    case 5:   sp_type = 8;  break;
-    case 6:   sp_type = 9;  break;
-    case 10:   sp_type = 15;  break;
+    case 0:   sp_type = kbrti_pms_sp.C_SPTYPE_VAL;   break;
+    case 1:   sp_type = kbrti_pms_sp.C_SPTYPE_DOM;  break;
+    case 4:   sp_type = kbrti_pms_sp.C_SPTYPE_REQ;  break;
+    case 5:   sp_type = kbrti_pms_sp.C_SPTYPE_INV;  break;
+    case 6:   sp_type = kbrti_pms_sp.C_SPTYPE_NIL;  break;
+    case 10:   sp_type = kbrti_pms_sp.C_SPTYPE_NO_INPUT;  break;
     case 11:
     case 12:
     case 13:
     case 14:   sp_type = 0;  break;
-    case 16:   sp_type = 16;  break;
-    case 17:   sp_type = 17;  break;
+    case 16:   sp_type = kbrti_pms_sp.C_SPTYPE_EXCL_VALUES;  break;
+    case 17:   sp_type = kbrti_pms_sp.C_SPTYPE_UNSPECIFIED_VAL;  break;
     default:
       ddbx_signal_error ("ddbx_get_sp_type", "invalid facet " + facet);
       break;

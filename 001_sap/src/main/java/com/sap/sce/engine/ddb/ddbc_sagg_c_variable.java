@@ -4,6 +4,7 @@ import com.sap.sce.engine.ddb_facet;
 import com.sap.sce.engine.expl.explc_aggr_rule_instance;
 import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sce.engine.expl_owner;
+import com.sap.sce.kbrt.imp.pms.kbrti_pms_sp;
 import com.sap.sce.kbrt.kb_class_query;
 import com.sap.sce.kbrt.kb_class_query_seq;
 import com.sap.sce.kbrt.kb_cstic;
@@ -140,7 +141,7 @@ class ddbc_sagg_c_variable extends ddbc_agg_c_variable
     {
       // VAL is the only facet with a sp_type here; other facets get 0 after the error is
       // signalled.
-      sp_type = 13;
+      sp_type = kbrti_pms_sp.C_SPTYPE_AGGR_VALUE;
     }
     else
     {

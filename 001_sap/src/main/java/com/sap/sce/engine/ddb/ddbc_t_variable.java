@@ -2,6 +2,7 @@ package com.sap.sce.engine.ddb;
 
 import com.sap.sce.engine.ddb_facet;
 import com.sap.sce.engine.expl.explc_owner;
+import com.sap.sce.kbrt.imp.pms.kbrti_pms_sp;
 import com.sap.sce.kbrt.kb_observable;
 import com.sap.sce.kbrt.kb_product;
 import com.sap.sce.kbrt.kb_type;
@@ -317,7 +318,7 @@ final class ddbc_t_variable extends ddbc_variable {
 		}
 	}
 
-	protected int ddbx_get_sp_type(ddb_facet facet) { return 1; }
+	protected int ddbx_get_sp_type(ddb_facet facet) { return kbrti_pms_sp.C_SPTYPE_TYPE_OF; }
 
 	/**
 	 * Replaces the spec container wholesale, and the cast requires a ddbc_to_facts.
