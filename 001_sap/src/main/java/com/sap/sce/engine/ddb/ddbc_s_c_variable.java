@@ -45,18 +45,18 @@ abstract class ddbc_s_c_variable extends ddbc_norm_c_variable {
     // of 0 therefore does not tell these cases apart.
     int sp_type = 0;
     switch (facet.ddb_get_facet_id ()) {
-    case 0:   sp_type = kbrti_pms_sp.C_SPTYPE_VAL;   break;
-    case 1:   sp_type = kbrti_pms_sp.C_SPTYPE_DOM;  break;
-    case 4:   sp_type = kbrti_pms_sp.C_SPTYPE_REQ;  break;
-    case 5:   sp_type = kbrti_pms_sp.C_SPTYPE_INV;  break;
-    case 6:   sp_type = kbrti_pms_sp.C_SPTYPE_NIL;  break;
-    case 10:   sp_type = kbrti_pms_sp.C_SPTYPE_NO_INPUT;  break;
-    case 11:
-    case 12:
-    case 13:
-    case 14:   sp_type = 0;  break;
-    case 16:   sp_type = kbrti_pms_sp.C_SPTYPE_EXCL_VALUES;  break;
-    case 17:   sp_type = kbrti_pms_sp.C_SPTYPE_UNSPECIFIED_VAL;  break;
+    case ddbc_facet.C_VAL_INT:   sp_type = kbrti_pms_sp.C_SPTYPE_VAL;   break;
+    case ddbc_facet.C_DOM_INT:   sp_type = kbrti_pms_sp.C_SPTYPE_DOM;  break;
+    case ddbc_facet.C_REQ_INT:   sp_type = kbrti_pms_sp.C_SPTYPE_REQ;  break;
+    case ddbc_facet.C_INV_INT:   sp_type = kbrti_pms_sp.C_SPTYPE_INV;  break;
+    case ddbc_facet.C_NIL_INT:   sp_type = kbrti_pms_sp.C_SPTYPE_NIL;  break;
+    case ddbc_facet.C_NOINP_INT:   sp_type = kbrti_pms_sp.C_SPTYPE_NO_INPUT;  break;
+    case ddbc_facet.C_EXCLUDED_VAL_INT:
+    case ddbc_facet.C_ALLOWED_VAL_INT:
+    case ddbc_facet.C_ALLOWED_TYPE_INT:
+    case ddbc_facet.C_DEFAULT_INT:   sp_type = 0;  break;
+    case ddbc_facet.C_EXCLUDED_VALS_INT:   sp_type = kbrti_pms_sp.C_SPTYPE_EXCL_VALUES;  break;
+    case ddbc_facet.C_UNSPECIFIED_VAL_INT:   sp_type = kbrti_pms_sp.C_SPTYPE_UNSPECIFIED_VAL;  break;
     default:
       ddbx_signal_error ("ddbx_get_sp_type", "invalid facet " + facet);
       break;
