@@ -827,7 +827,7 @@ public class pmsc implements Serializable, cleanable {
 
         // For sp type 1 the fact's binding replaces the passed instance type, so the caller's
         // instance_type is ignored in that case.
-        if (sp_type == 1) {
+        if (sp_type == kbrti_pms_sp.C_SPTYPE_TYPE_OF) {
             inst_type = (kb_type) fact.ddb_get_binding();
         }
 
@@ -903,7 +903,7 @@ public class pmsc implements Serializable, cleanable {
 
         kb_type inst_type = instance_type;
 
-        if (sp_type == 1) {
+        if (sp_type == kbrti_pms_sp.C_SPTYPE_TYPE_OF) {
             inst_type = (kb_type) fact.ddb_get_binding();
         }
 
