@@ -12,6 +12,7 @@ import com.sap.sce.engine.statc_pr_chgtype;
 import com.sap.sce.kbrt.imp.c_ext_cfg_imp;
 import com.sap.sce.kbrt.kb_class_query_seq;
 import com.sap.sce.kbrt.kb_cstic;
+import com.sap.sce.kbrt.kb_cstic_kind;
 import com.sap.sce.kbrt.kb_observable;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sce.kbrt.oo_class_key;
@@ -92,14 +93,14 @@ public abstract class ddbc_c_variable extends ddbc_variable
     int cstic_kind = cstic.kb_get_kind();
     switch (cstic_kind) {
 
-	  case 1: {
+	  case kb_cstic_kind.C_SINGLE_VALUE: {
 	    if (cstic.kb_has_bdt_type_descriptor_p())
 	      return new ddbc_sv_c_variable(inst, cstic, ex_fact);
 	    else
 	      return new ddbc_sv_adt_variable(inst, cstic, ex_fact);
 	  }
 	
-	  case 2: {
+	  case kb_cstic_kind.C_MULTI_VALUE: {
 		// Tested before the descriptor, so a pricing cstic of kind 2 always gets
 		// ddbc_pricing_c_variable, whatever its descriptor.
 		if (cstic.kb_is_pricing_cstic_p())
@@ -110,14 +111,14 @@ public abstract class ddbc_c_variable extends ddbc_variable
 		  return new ddbc_mv_adt_variable(inst, cstic, ex_fact);		
 	  }
 	
-	  case 3:
+	  case kb_cstic_kind.C_SINGLE_RESTRICTABLE:
             return new ddbc_sr_c_variable(inst, cstic, ex_fact);
 	
-      case 4:
+      case kb_cstic_kind.C_MULTI_RESTRICTABLE:
             return new ddbc_mr_c_variable(inst, cstic, ex_fact);
-      case 5:
+      case kb_cstic_kind.C_BALANCE:
           return new ddbc_bal_c_variable(inst, cstic, ex_fact);
-      case 6:
+      case kb_cstic_kind.C_SIMPLE_AGGREGATION:
       	return new DdbcSaggCarVariable(inst, cstic, ex_fact);
     default:
       throw new exc_not_reached();

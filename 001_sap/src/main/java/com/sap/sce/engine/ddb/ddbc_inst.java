@@ -10,6 +10,7 @@ import com.sap.sce.engine.ddb_inst;
 import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sce.kbrt.kb_class_query;
 import com.sap.sce.kbrt.kb_cstic;
+import com.sap.sce.kbrt.kb_cstic_kind;
 import com.sap.sce.kbrt.kb_cstic_seq;
 import com.sap.sce.kbrt.kb_decomp;
 import com.sap.sce.kbrt.kb_type;
@@ -511,7 +512,7 @@ private transient boolean isBeingAutoSpecialized;
 
   // aggregating cstic kind
   private boolean agg_cstic_kind(kb_cstic cstic) {
-    if (cstic.kb_get_kind() == 6) {
+    if (cstic.kb_get_kind() == kb_cstic_kind.C_SIMPLE_AGGREGATION) {
       return true;
     } // if
     return false;
@@ -523,10 +524,10 @@ private transient boolean isBeingAutoSpecialized;
 
     int cstic_kind = cstic.kb_get_kind();
     switch (cstic_kind) {
-      case 1 :
-      case 2 :
-      case 3 :
-      case 4 :
+      case kb_cstic_kind.C_SINGLE_VALUE :
+      case kb_cstic_kind.C_MULTI_VALUE :
+      case kb_cstic_kind.C_SINGLE_RESTRICTABLE :
+      case kb_cstic_kind.C_MULTI_RESTRICTABLE :
         return true;
     } // switch
     return false;
@@ -1655,9 +1656,9 @@ private transient boolean isBeingAutoSpecialized;
          }
          // Without a variable, kind 6 reads as float zero, kinds 1 and 3 read as null, and any
          // other kind throws.
-         if(cstic.kb_get_kind()==6)
+         if(cstic.kb_get_kind()==kb_cstic_kind.C_SIMPLE_AGGREGATION)
             return ddbc.C_FLOAT_ZERO;
-         else if(cstic.kb_get_kind()==1||cstic.kb_get_kind()==3)
+         else if(cstic.kb_get_kind()==kb_cstic_kind.C_SINGLE_VALUE||cstic.kb_get_kind()==kb_cstic_kind.C_SINGLE_RESTRICTABLE)
             return null;
          else throw new exc_access_error(this.toString()+"."+cstic.toString());
       } else if (c_var instanceof ddbc_s_c_variable)
@@ -1743,7 +1744,7 @@ private transient boolean isBeingAutoSpecialized;
 			throw new IllegalArgumentException("cstic not specified");
 		}
 		// other kinds of cstic have no separate user domain
-		if(cstic.kb_get_kind() != 3) {
+		if(cstic.kb_get_kind() != kb_cstic_kind.C_SINGLE_RESTRICTABLE) {
 			return ddb_get_dom(cstic);
 		}
 		
@@ -2221,7 +2222,7 @@ private domain ddbx_get_excluded_values(
 				throw new exc_access_error(cstic + " not found in method ddb_get_all_offers");
 			} else {
 				// Only kind 5 cstics have offers. Outside c-space the total is zero.
-				if (cstic.kb_get_kind() != 5) {
+				if (cstic.kb_get_kind() != kb_cstic_kind.C_BALANCE) {
 					throw new exc_access_error(toString() + "." + cstic.toString());
 				} else {
 					return ddbc.C_FLOAT_ZERO;
@@ -2255,7 +2256,7 @@ private domain ddbx_get_excluded_values(
 			if (!find_cstic(cstic)) {
 				throw new exc_access_error(cstic + " not found in method ddb_get_all_requires");
 			} else {
-				if (cstic.kb_get_kind() != 5) {
+				if (cstic.kb_get_kind() != kb_cstic_kind.C_BALANCE) {
 					throw new exc_access_error(toString() + "." + cstic.toString());
 				} else {
 					return ddbc.C_FLOAT_ZERO;
@@ -3588,8 +3589,8 @@ private domain ddbx_get_excluded_values(
 
             // cstic present, but variable not created yet, so return
             // null for the kinds 5 and 6, otherwise raise exception
-            if (!((cstic.kb_get_kind() == 5) ||
-                    (cstic.kb_get_kind() == 6))) {
+            if (!((cstic.kb_get_kind() == kb_cstic_kind.C_BALANCE) ||
+                    (cstic.kb_get_kind() == kb_cstic_kind.C_SIMPLE_AGGREGATION))) {
                 throw new exc_access_error(this.toString() + "." + cstic.toString());
             }
 
@@ -5999,8 +6000,8 @@ private domain ddbx_get_excluded_values(
         }
         // Only cstic kinds 1, 2 and 3 are checked. Others return false without asking the service.
         int kind = cstic.kb_get_kind();
-        if (kind != 1 && kind != 2 &&
-            kind != 3) {
+        if (kind != kb_cstic_kind.C_SINGLE_VALUE && kind != kb_cstic_kind.C_MULTI_VALUE &&
+            kind != kb_cstic_kind.C_SINGLE_RESTRICTABLE) {
             return false;
         }
         return evs.evcl_cstic_has_value_preconditions_p((oo_class) m_curr_type, cstic);
@@ -6499,7 +6500,7 @@ private domain ddbx_get_excluded_values(
             if (!find_cstic(cstic)) {
                 throw new exc_access_error(cstic + " not found in method isAggCsticValInitial");
             }
-            if (cstic.kb_get_kind() == 6) {
+            if (cstic.kb_get_kind() == kb_cstic_kind.C_SIMPLE_AGGREGATION) {
                 throw new exc_access_error("cstic is not aggregating type");
             }
             return true;
@@ -7388,8 +7389,8 @@ private domain ddbx_get_excluded_values(
       return result;
 
     // check here to avoid side effects of call to ddb_get_val
-    if (kbCstic.kb_single_valued_p() && kbCstic.kb_get_kind() == 1
-        || kbCstic.kb_get_kind() == 3)
+    if (kbCstic.kb_single_valued_p() && kbCstic.kb_get_kind() == kb_cstic_kind.C_SINGLE_VALUE
+        || kbCstic.kb_get_kind() == kb_cstic_kind.C_SINGLE_RESTRICTABLE)
     {
       oo_class itype = (oo_class)ddb_get_inst_type();
       prioritizedValues =        ((kb_abstract_type_imp)itype).getPrioritizedDefaultValues(kbCstic);
