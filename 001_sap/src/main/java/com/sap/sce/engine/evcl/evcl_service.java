@@ -16,6 +16,7 @@ import com.sap.sce.engine.evcl_event;
 import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sce.kbrt.imp.kbrti_internal;
 import com.sap.sce.kbrt.kb_cstic;
+import com.sap.sce.kbrt.kb_cstic_kind;
 import com.sap.sce.kbrt.kb_cstic_seq;
 import com.sap.sce.kbrt.kb_decomp;
 import com.sap.sce.kbrt.kb_decomp_item;
@@ -478,10 +479,10 @@ public class evcl_service implements cleanable, Serializable {
     // input variables
     int kind = cstic.kb_get_kind();
     
-    if (kind == 1 
-      || kind == 2
-      || kind == 3
-      || kind == 4) {
+    if (kind == kb_cstic_kind.C_SINGLE_VALUE 
+      || kind == kb_cstic_kind.C_MULTI_VALUE
+      || kind == kb_cstic_kind.C_SINGLE_RESTRICTABLE
+      || kind == kb_cstic_kind.C_MULTI_RESTRICTABLE) {
       
       // find appropriate preconditions :
       Enumeration preconds = evcl_kb.evcl_get_preconditions(itype, cstic);
@@ -517,10 +518,10 @@ public class evcl_service implements cleanable, Serializable {
     // input variables
     int kind = cstic.kb_get_kind();
     
-    if (kind == 1 
-      || kind == 2
-      || kind == 3
-      || kind == 4) {
+    if (kind == kb_cstic_kind.C_SINGLE_VALUE 
+      || kind == kb_cstic_kind.C_MULTI_VALUE
+      || kind == kb_cstic_kind.C_SINGLE_RESTRICTABLE
+      || kind == kb_cstic_kind.C_MULTI_RESTRICTABLE) {
       
       // find all appropriate selection requirements
       Enumeration selconds = evcl_kb.evcl_get_selection_conditions(itype, cstic);
@@ -545,9 +546,9 @@ public class evcl_service implements cleanable, Serializable {
     // input variables
     int kind = cstic.kb_get_kind();
     
-    if (kind != 1 
-      && kind != 2
-      && kind != 3)
+    if (kind != kb_cstic_kind.C_SINGLE_VALUE 
+      && kind != kb_cstic_kind.C_MULTI_VALUE
+      && kind != kb_cstic_kind.C_SINGLE_RESTRICTABLE)
       return;
 
     if (!cstic.kb_has_bdt_type_descriptor_p())
