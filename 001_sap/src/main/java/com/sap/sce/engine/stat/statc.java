@@ -23,6 +23,7 @@ import com.sap.sce.engine.stat_inst_incompls;
 import com.sap.sce.engine.stat_instance_listener;
 import com.sap.sce.engine.statc_pr_chgtype;
 import com.sap.sce.kbrt.kb_cstic;
+import com.sap.sce.kbrt.kb_cstic_kind;
 import com.sap.sce.kbrt.kb_decomp;
 import com.sap.sce.kbrt.kb_decomp_item;
 import com.sap.sce.kbrt.kb_observable;
@@ -591,7 +592,7 @@ public class statc implements Serializable , cleanable
       int cstic_kind = cstic.kb_get_kind();
 
       // only cstics of kind 5 take part in the offers/requires balance
-      if ( cstic_kind == 5 )
+      if ( cstic_kind == kb_cstic_kind.C_BALANCE )
       {
         float_value cstic_all_offers = I.ddb_get_all_offers( cstic );
         float_value cstic_all_requires = I.ddb_get_all_requires( cstic );
