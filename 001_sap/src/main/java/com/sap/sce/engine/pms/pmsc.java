@@ -1449,20 +1449,20 @@ public class pmsc implements Serializable, cleanable {
     // neither side does nothing, and an unknown type raises an internal error.
     switch ( dest_dnn_type )
       {
-      case 10 :
+      case kbrti_pms_dnn.C_DNNTYPE_A0 :
         pmsx_legal_spn_dnn(dest, fact.m_fact,null, old_p);
         break ;
-      case 20 :
+      case kbrti_pms_dnn.C_DNNTYPE_B0 :
 	if (sender == l_pred)
           pmsx_map_spn_right(dest, fact, old_p) ;
         break ;
-      case 21 :
+      case kbrti_pms_dnn.C_DNNTYPE_B1 :
 	if (sender == l_pred)
           pmsx_map_spn_right_spn(dest, fact, old_p) ;
 	else if (sender == r_pred)
           pmsx_map_spn_left_spn(dest, fact, old_p) ;
         break ;
-      case 22 :
+      case kbrti_pms_dnn.C_DNNTYPE_B2 :
 	// This branch acts only when the same s-node is both the left and the right predecessor; in
 	// that case the fact is mapped against both sides.
 	if (sender == l_pred && sender == r_pred)
@@ -1829,23 +1829,23 @@ public class pmsc implements Serializable, cleanable {
     // runs both mappings.
     switch ( dest_dnn_type )
       {
-      case 11 :
+      case kbrti_pms_dnn.C_DNNTYPE_A1 :
           pmsx_legal_dnn(dest, dnn_mem, old_p);
         break ;
-      case 20 :
+      case kbrti_pms_dnn.C_DNNTYPE_B0 :
 	if (sender == r_pred)
           pmsx_map_dnn_left_spn(dest, dnn_mem, old_p);
         break ;
-      case 23 :
+      case kbrti_pms_dnn.C_DNNTYPE_B3 :
 	if (sender == r_pred)
 	    pmsx_map_dnn_left(dest, dnn_mem, old_p);
 	else if (sender == l_pred)
           pmsx_map_an_right(dest, dnn_mem, old_p);
         break ;
-      case 24 :
+      case kbrti_pms_dnn.C_DNNTYPE_B4 :
         pmsx_legal_dnn(dest, dnn_mem, old_p);
         break ;
-      case 25 :
+      case kbrti_pms_dnn.C_DNNTYPE_B5 :
           pmsx_map_an_right(dest, dnn_mem, old_p);
         pmsx_map_dnn_left(dest, dnn_mem, old_p) ;
         break ;
@@ -2775,19 +2775,19 @@ public class pmsc implements Serializable, cleanable {
         // pmsx_delete_fact_2. The left test comes first, so it wins when both predecessors are the
         // same node.
         if (sender == l_pred &&
-            (dest_dnn_type == 20 ||
-             dest_dnn_type == 21 ||
-             dest_dnn_type == 10)) {
+            (dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B0 ||
+             dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B1 ||
+             dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_A0)) {
 
             pmsx_delete_fact_1(dest, fact);
 
-        } else if (dest_dnn_type == 22) {
+        } else if (dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B2) {
 
             // Type 22 is handled without regard to which predecessor sent the fact.
             pmsx_delete_fact_1_2(dest, fact);
 
         } else if (sender == r_pred &&
-                   dest_dnn_type == 21) {
+                   dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B1) {
 
             pmsx_delete_fact_2(dest, fact);
 
@@ -2887,8 +2887,8 @@ public class pmsc implements Serializable, cleanable {
                 // accepts only from its right predecessor for types 20, 23 and 25, or its left for
                 // 11 and 24.
                 if (
-                        (succ_dnn_type == 23 ||
-                         succ_dnn_type == 25)
+                        (succ_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B3 ||
+                         succ_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B5)
                         && l_pred == dest) {
 
                     pmsx_delete_tuple_3(succ, fact);
@@ -2954,15 +2954,15 @@ public class pmsc implements Serializable, cleanable {
         // from their left. Any other pairing throws.
         if (sender == r_pred &&
             (
-             dest_dnn_type == 20
-             || dest_dnn_type == 23
-             || dest_dnn_type == 25)) {
+             dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B0
+             || dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B3
+             || dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B5)) {
 
             pmsx_delete_tuple_1(dest, tuple);
 
         } else if (sender == l_pred &&
-                   (dest_dnn_type == 11
-                    || dest_dnn_type == 24)) {
+                   (dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_A1
+                    || dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B4)) {
 
             pmsx_delete_tuple_2(dest, tuple);
         } else {
@@ -3281,7 +3281,7 @@ public class pmsc implements Serializable, cleanable {
     Object trigger_key = null;
     tmsc_trigger_int ltail = null;
     // As below, the tail is compared only for type 24; for other types ltail stays null.
-    if (dnn.kbrt_pms_get_dnn_type() == 24)
+    if (dnn.kbrt_pms_get_dnn_type() == kbrti_pms_dnn.C_DNNTYPE_B4)
       ltail = (tmsc_trigger_int) ldnn_mem.m_tuple.rest();
 
     pmsc_seq cand_dnn_mems = new pmsc_seq();
@@ -3305,7 +3305,7 @@ public class pmsc implements Serializable, cleanable {
         ddbi_fact head = (ddbi_fact) dnn_mem.m_tuple.first();
         
         tmsc_trigger_int tail = null;
-        if (dnn.kbrt_pms_get_dnn_type() == 24)
+        if (dnn.kbrt_pms_get_dnn_type() == kbrti_pms_dnn.C_DNNTYPE_B4)
           tail = (tmsc_trigger_int) dnn_mem.m_tuple.rest();
       
         // Facts and tails are matched by identity, not equals. For types other than 24 both tails
@@ -3323,7 +3323,7 @@ public class pmsc implements Serializable, cleanable {
         ddbi_fact head = (ddbi_fact) dnn_mem.m_tuple.first();
         
         tmsc_trigger_int tail = null;
-        if (dnn.kbrt_pms_get_dnn_type() == 24)
+        if (dnn.kbrt_pms_get_dnn_type() == kbrti_pms_dnn.C_DNNTYPE_B4)
           tail = (tmsc_trigger_int) dnn_mem.m_tuple.rest();
       
         if (lhead == head && ltail == tail)
@@ -3581,13 +3581,13 @@ public class pmsc implements Serializable, cleanable {
     // The variant depends on the node type and on which input the fact came from. Type 22 compares
     // the fact against both sides, so the sender is not checked for it. Any other combination is
     // an internal error.
-    if(sender == l_pred && (dest_dnn_type == 20 ||
-                            dest_dnn_type == 21 ||
-                            dest_dnn_type == 10))
+    if(sender == l_pred && (dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B0 ||
+                            dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B1 ||
+                            dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_A0))
       pmsx_unmatch_fact_1(dest,fact);
-    else if (dest_dnn_type == 22)
+    else if (dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B2)
       pmsx_unmatch_fact_1_2(dest,fact);
-    else if (sender == r_pred && dest_dnn_type == 21)
+    else if (sender == r_pred && dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B1)
       pmsx_unmatch_fact_2(dest,fact);
     else
       throw new exc_internal_error("pmsx_unmatch_fact",
@@ -3640,14 +3640,14 @@ public class pmsc implements Serializable, cleanable {
     
     // Type 23 is reached from both sides. From the right, the whole sender tuple is matched
     // against rest(); from the left, only its head fact is matched.
-    if(sender == r_pred && (dest_dnn_type == 20 ||
-                            dest_dnn_type == 23 ||
-                            dest_dnn_type == 25))
+    if(sender == r_pred && (dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B0 ||
+                            dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B3 ||
+                            dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B5))
       pmsx_unmatch_tuple_1(dest,tuple);
-    else if (sender == l_pred && (dest_dnn_type == 11 ||
-                                  dest_dnn_type == 24))
+    else if (sender == l_pred && (dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_A1 ||
+                                  dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B4))
       pmsx_unmatch_tuple_2(dest,tuple);
-    else if (sender == l_pred && dest_dnn_type == 23)
+    else if (sender == l_pred && dest_dnn_type == kbrti_pms_dnn.C_DNNTYPE_B3)
       pmsx_unmatch_tuple_3(dest,tuple);
     else
       throw new exc_internal_error("pmsx_unmatch_tuple",
@@ -3692,7 +3692,7 @@ public class pmsc implements Serializable, cleanable {
     tmsc_trigger_int ltail = null;
     // Only type 24 carries a tail that must match too; otherwise ltail and tail stay null and only
     // the head is compared.
-    if (dnn.kbrt_pms_get_dnn_type() == 24)
+    if (dnn.kbrt_pms_get_dnn_type() == kbrti_pms_dnn.C_DNNTYPE_B4)
       ltail = (tmsc_trigger_int) ldnn_mem.m_tuple.rest();
 
     Iterator mem_iterator = pmsx_get_dnn_mem_iterator(dnn);
@@ -3704,7 +3704,7 @@ public class pmsc implements Serializable, cleanable {
       ddbi_fact head = (ddbi_fact) dnn_mem.m_tuple.first();
         
       tmsc_trigger_int tail = null;
-      if (dnn.kbrt_pms_get_dnn_type() == 24)
+      if (dnn.kbrt_pms_get_dnn_type() == kbrti_pms_dnn.C_DNNTYPE_B4)
         tail = (tmsc_trigger_int) dnn_mem.m_tuple.rest();
       
       if (lhead == head && ltail == tail){
@@ -4780,7 +4780,7 @@ public class pmsc implements Serializable, cleanable {
     int dnn_type = dnn.kbrt_pms_get_dnn_type();
     String dnn_prefix = "dnn-";
     
-    if ((dnn_type == 10) || ( dnn_type == 11)) {
+    if ((dnn_type == kbrti_pms_dnn.C_DNNTYPE_A0) || ( dnn_type == kbrti_pms_dnn.C_DNNTYPE_A1)) {
       dnn_prefix =  " an-";
     }
     
@@ -4816,49 +4816,49 @@ public class pmsc implements Serializable, cleanable {
     // name the dnn type and its predecessors
     switch (dnn_type) {
 
-      case 10:
+      case kbrti_pms_dnn.C_DNNTYPE_A0:
         str_dnn_type = "a0";
         str_lp = "spn-" + lpred_idx_str;
         str_rp = rpred_idx_str;
         break;
     
-      case 11:
+      case kbrti_pms_dnn.C_DNNTYPE_A1:
         str_dnn_type = "a1";
         str_lp = " an-" + lpred_idx_str;
         str_rp = rpred_idx_str;
         break;
       
-      case 20:
+      case kbrti_pms_dnn.C_DNNTYPE_B0:
         str_dnn_type = "b0";
         str_lp = "spn-" + lpred_idx_str;
         str_rp = "dnn-" + rpred_idx_str;
         break;
       
-      case 21:
+      case kbrti_pms_dnn.C_DNNTYPE_B1:
         str_dnn_type = "b1";
         str_lp = "spn-" + lpred_idx_str;
         str_rp = "spn-" + rpred_idx_str;
         break;
       
-      case 22:
+      case kbrti_pms_dnn.C_DNNTYPE_B2:
         str_dnn_type = "b2";
         str_lp = "spn-" + lpred_idx_str;
         str_rp = "spn-" + lpred_idx_str;
         break;
       
-      case 23:
+      case kbrti_pms_dnn.C_DNNTYPE_B3:
         str_dnn_type = "b3";
         str_lp = " an-" + lpred_idx_str;
         str_rp = "dnn-" + rpred_idx_str;
         break;
       
-      case 24:
+      case kbrti_pms_dnn.C_DNNTYPE_B4:
         str_dnn_type = "b4";
         str_lp = "dnn-" + lpred_idx_str;
         str_rp = rpred_idx_str;
         break;
       
-      case 25:
+      case kbrti_pms_dnn.C_DNNTYPE_B5:
         str_dnn_type = "b5";
         str_lp = " an-" + lpred_idx_str;
         str_rp = " an-" + lpred_idx_str;
@@ -5479,7 +5479,7 @@ public class pmsc implements Serializable, cleanable {
 
     String dnn_prefix = "dnn-";
     // " an-" has the same width as "dnn-" and "spn-", so the index columns stay aligned.
-    if ( dnn_type == 10 || dnn_type == 11 ) dnn_prefix = " an-";
+    if ( dnn_type == kbrti_pms_dnn.C_DNNTYPE_A0 || dnn_type == kbrti_pms_dnn.C_DNNTYPE_A1 ) dnn_prefix = " an-";
 
 		data[0] = dnn_prefix + i;
 		data[2] = Integer.toString(pmsc_dnn.pmsx_dnn_tuple_len(dnn));
@@ -5520,56 +5520,56 @@ public class pmsc implements Serializable, cleanable {
     // 2 of the spn counts, for a dnn row 4 of the dnn counts. Types 10, 11 and 24 use only the
     // left side.
     switch ( dnn_type )
-    { case 10:
+    { case kbrti_pms_dnn.C_DNNTYPE_A0:
         data[1] = "a0";
 	  		data[5] = "spn-" + lpred_idx_str;
 	  		data[6] = rpred_idx_str;
         pred_prop_prod = m_spn_profiling_counts[2][lpred_idx];
       break;
 
-      case 11:
+      case kbrti_pms_dnn.C_DNNTYPE_A1:
         data[1] = "a1";
 	  		data[5] = " an-" + lpred_idx_str;
 	  		data[6] = rpred_idx_str;
         pred_prop_prod = m_dnn_profiling_counts[4][lpred_idx];
       break;
 
-      case 20:
+      case kbrti_pms_dnn.C_DNNTYPE_B0:
         data[1] = "b0";
 	  		data[5] = "spn-" + lpred_idx_str;
 	  		data[6] = "dnn-" + rpred_idx_str;
         pred_prop_prod = m_spn_profiling_counts[2][lpred_idx] * m_dnn_profiling_counts[4][rpred_idx];
       break;
 
-      case 21:
+      case kbrti_pms_dnn.C_DNNTYPE_B1:
         data[1] = "b1";
 	  		data[5] = "spn-" + lpred_idx_str;
 	  		data[6] = "spn-" + rpred_idx_str;
         pred_prop_prod = m_spn_profiling_counts[2][lpred_idx] * m_spn_profiling_counts[2][rpred_idx];
       break;
 
-      case 22:
+      case kbrti_pms_dnn.C_DNNTYPE_B2:
         data[1] = "b2";
 	  		data[5] = "spn-" + lpred_idx_str;
 	  		data[6] = "spn-" + lpred_idx_str;
         pred_prop_prod = m_spn_profiling_counts[2][lpred_idx] * m_spn_profiling_counts[2][lpred_idx];
       break;
 
-      case 23:
+      case kbrti_pms_dnn.C_DNNTYPE_B3:
         data[1] = "b3";
 	  		data[5] = " an-" + lpred_idx_str;
 	  		data[6] = "dnn-" + rpred_idx_str;
         pred_prop_prod = m_dnn_profiling_counts[4][lpred_idx] * m_dnn_profiling_counts[4][rpred_idx];
       break;
 
-      case 24:
+      case kbrti_pms_dnn.C_DNNTYPE_B4:
         data[1] = "b4";
 	  		data[5] = "dnn-" + lpred_idx_str;
 	  		data[6] = rpred_idx_str;
         pred_prop_prod = m_dnn_profiling_counts[4][lpred_idx];
       break;
 
-      case 25:
+      case kbrti_pms_dnn.C_DNNTYPE_B5:
         data[1] = "b5";
 	  		data[5] = " an-" + lpred_idx_str;
 	  		data[6] = " an-" + lpred_idx_str;
