@@ -1129,8 +1129,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 			if (facts == null) {
 				return null;
 			}
-			udFact = facts.ddbx_find_by_binding(binding);
-			return udFact;
+			return facts.ddbx_find_by_binding(binding);
 		} else
 			return super.ddbx_find_fact(facet, binding);
 	}

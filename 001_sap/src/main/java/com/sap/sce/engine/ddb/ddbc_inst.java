@@ -7731,8 +7731,7 @@ private domain ddbx_get_excluded_values(
       boolean isRestrictable = c_var.ddb_restrictable_p();
       if (isRestrictable)
       {
-        disallowedDom = ddbGetDisalwdValsForRestrCstic(kbCstic, descr, disallowedDom, c_var, currentDom);
-        return disallowedDom;
+        return ddbGetDisalwdValsForRestrCstic(kbCstic, descr, disallowedDom, c_var, currentDom);
       }
       else
       {
