@@ -74,10 +74,7 @@ public class eval_simple_domain_binding_entry extends eval_simple_binding_entry 
 	 * @return domain the domain
 	 */
 	public domain eval_get_domain(eval_evaluator_info eval_info, int fact_id_pos) {
-		domain dom;
-
-		dom = (domain) eval_info.evalx_get_dyn_data(fact_id_pos, c_domain_index);
-		return dom;
+		return (domain) eval_info.evalx_get_dyn_data(fact_id_pos, c_domain_index);
 	}
 
 	/**
