@@ -73,6 +73,7 @@ import com.sap.sce.kbrt.imp.kb_product_imp;
 import com.sap.sce.kbrt.imp.kbrtc_cstic_reference;
 import com.sap.sce.kbrt.imp.kbrti_gen_oo_class;
 import com.sap.sce.kbrt.imp.kbrti_internal;
+import com.sap.sce.kbrt.imp.oo_class_load_level;
 import com.sap.sce.kbrt.imp.pms.kbrtc_pms_pattern;
 import com.sap.sce.kbrt.imp.pms.kbrti_pms_dnn;
 import com.sap.sce.kbrt.kb_class_query_seq;
@@ -7359,7 +7360,7 @@ private domain ddbx_get_excluded_values(
         ((kbrti_gen_oo_class)subClass).kbrtx_set_text(prdDesc.getShortText(),
                                                       lang);
       }
-      subClass.set_load_level(1);
+      subClass.set_load_level(oo_class_load_level.C_IN_HIERARCHY);
     }
     else {
       logging.errorT("Invalid product types for establishing " +
