@@ -1325,8 +1325,8 @@ public class ConfigSession implements Serializable, IConfigSession {
 					+ "Config ID = "+configId+ "\t"
 					+"Assign Value = "+assignableValuesOnly);
 		}
-		// Exceptions pass through unwrapped, as in getInstances. The cast relies on the factory
-		// returning an instance of the requested command class.
+		// Exceptions pass through unwrapped, as in getInstances. The factory returns an
+		// instance of the requested command class.
 		GetCsticValues command = new ConfigSessionCommandFactory<ICsticValueData[]>().getCommand(this, configSessionManager,GetCsticValues.class,ICsticValueData[].class);
 		ICsticValueData[] retVal = command.executeCommand(sUid, csticName, assignableValuesOnly,configId);
 		if(logging.bePath()){
@@ -1591,7 +1591,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 			logging.entering( "Getting Cstic Information for Config ID= "+configId+ "\t"
 					+"Instance = "+instId);
 		}
-		// The class token and result type must match the cast to GetCstics. Failures are not
+		// The class token and result type must match the command GetCstics. Failures are not
 		// wrapped here.
 		GetCstics command = new ConfigSessionCommandFactory<ICsticData[]>().getCommand(this, configSessionManager,GetCstics.class,ICsticData[].class);
 		ICsticData[] retVal = command.executeCommand(configId,instId);
@@ -2425,7 +2425,7 @@ public class ConfigSession implements Serializable, IConfigSession {
 
 		// Unlike the other methods, this command comes from ConfigSessionCommandFactory and is not
 		// constructed directly. The factory is given this session, the manager, the command class
-		// and the result type, and the cast relies on it returning a GetDecompPositions.
+		// and the result type, and it returns a GetDecompPositions.
 		GetDecompPositions command = new ConfigSessionCommandFactory<>().getCommand(this,
 				configSessionManager, GetDecompPositions.class, IDecompTypeData[].class);
 
@@ -6200,8 +6200,7 @@ public class ConfigSession implements Serializable, IConfigSession {
     public Map<String, ICsticValueData[]> getAllCsticsValuesForInstance(String instanceId,boolean assignableValuesOnly, String configId)
     throws IpcCommandException
     {
-        // The factory result is cast to the command class passed in, so the class argument and the
-        // cast must be changed together; a mismatch fails at run time with ClassCastException.
+        // The factory result has the type of the command class passed in.
         GetInstanceCsticValues command =  new ConfigSessionCommandFactory<>().getCommand(this, configSessionManager,
                                                                                     GetInstanceCsticValues.class,HashMap.class);
         return command.executeCommand(instanceId,assignableValuesOnly, configId);
@@ -6214,7 +6213,7 @@ public class ConfigSession implements Serializable, IConfigSession {
     @Override
     public ICsticData[] getCsticsWithDescription(String configId,String instId)throws IpcCommandException
     {     
-        // Same cast rule as in getAllCsticsValuesForInstance. The description flag must be set
+        // The command comes from the factory, as in getAllCsticsValuesForInstance. The description flag must be set
         // before executeCommand, since this command instance is used for only this one call.
         GetCstics getCsticsCommand = new ConfigSessionCommandFactory<>().getCommand(this, configSessionManager, GetCstics.class,
                                                                           ICsticData[].class);

@@ -184,7 +184,7 @@ public class SalesStructureUpdateHelper {
         IConfigurationRelationship<Instance> salesStructure = null;
         Instance inst;
         for (String instId : deltaIPC.getChangedCsticsIdsMap().keySet()) {
-            // Values are cast unchecked to Set<String>; any other value type fails here with
+            // A value of another type than Set<String> fails here with
             // ClassCastException.
             Set<String> csticSet = deltaIPC.getChangedCsticsIdsMap().get(instId);
             inst =  kboManager.getInstance(instId);
