@@ -66,9 +66,7 @@ public class Environment {
 				
 				opensqldb odb = opensqldb.getOpensqldb();
 				Connection con=odb.getOpenSqlConnection();
-				db jdbcdb=db.getDb(con,odb.getDataSourceName());
-				
-				return jdbcdb;
+				return db.getDb(con,odb.getDataSourceName());
 
 			} catch (SQLException e) {
 				// SQL failures are wrapped in an unchecked database error.

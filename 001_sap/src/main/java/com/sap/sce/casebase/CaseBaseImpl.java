@@ -95,9 +95,8 @@ public class CaseBaseImpl extends CaseBase implements Serializable
 	{
 		// Every case gets the same fixed first and last valid dates. The ext config is wrapped
 		// with false, as in AbstractFuzzyIndex.search(Config).
-		Case currentCase = new DefaultCase(logsys, current_case.get_product_id(), current_case.get_standard_product_id(), new SAPDate(1900, 1, 1),
+		return new DefaultCase(logsys, current_case.get_product_id(), current_case.get_standard_product_id(), new SAPDate(1900, 1, 1),
 				new SAPDate(9999, 12, 31), new ExtConfig(current_case.get_ext_config(), false), false);
-		return currentCase;
 	}
 
 	@Override

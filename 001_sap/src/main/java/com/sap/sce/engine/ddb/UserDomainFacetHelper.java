@@ -439,10 +439,9 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 			
 			domain newBindingWithExcludedFacts = inferDomainDueToExclusions(excludedGroup.getUdsNumber(), 
 					toBeIntersected.getUdsNumber(), newBinding, triggerFacts);
-			IntersectedDomain intDomain = new IntersectedDomain(ddb,
+			return new IntersectedDomain(ddb,
 					toBeIntersected, excludedGroup.getUdsNumber(),
 					newBindingWithExcludedFacts, triggerFacts);
-			return intDomain;
 		} finally {
 			ddb.ddb_get_tms().enableUdsCalculation(udsCalcEnabled);
 		}
@@ -470,10 +469,9 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 					return (ddbc_rd_fact) dynPO.po_get_base_node();
 
 				}
-				ddbc_rd_fact intersectedFact = findOrCreateUserConsequentFact(
+				return findOrCreateUserConsequentFact(
 						intDomain.excludedUdsNumber, intDomain.dom,
 						intDomain.triggerFacts, intDomain.toBeIntersected);
-				return intersectedFact;
 			} finally {
 				if (udsCalcEnabled)
 					intDomain.ddb.ddb_get_tms().enableUdsCalculation(

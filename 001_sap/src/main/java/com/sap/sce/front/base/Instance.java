@@ -2855,8 +2855,7 @@ public class Instance implements SceConstants, stat_instance_listener {
     // a single empty key yields the null rate
     if (keys.length==1 && _checkEmptyString(keys[0])) {
       // A single empty key never reaches the pricer.
-      PricingConditionRate[] rates={nullRate};
-      return rates;
+      return new PricingConditionRate[] {nullRate};
     } else {
       // Delete empty strings
       List relevantKeyList = new LinkedList();

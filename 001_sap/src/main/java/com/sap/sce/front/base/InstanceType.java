@@ -178,8 +178,7 @@ public class InstanceType implements SceConstants {
 		if (dt != null) {
 			return dt.getDecompItemTypes();
 		} else {
-			DecompItemType[] emptyArray = {};
-			return emptyArray;
+			return new DecompItemType[] {};
 		}
 
 	}

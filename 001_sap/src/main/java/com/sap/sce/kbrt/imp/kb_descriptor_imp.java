@@ -267,7 +267,7 @@ public class kb_descriptor_imp
   public String getCacheString()
   {
 
-    String cacheStr = "kb_hierarchy:" + m_hierarchy_name +
+    return "kb_hierarchy:" + m_hierarchy_name +
                       "|kb_logsys:"    + m_logsys +
                       "|kb_name:"      + m_name +
                       "|kb_version:"   + m_version +
@@ -283,8 +283,6 @@ public class kb_descriptor_imp
                       "|kb_changer:"   +m_changer +
                       "|kb_change_date:"+ m_change_date +
                       "|kb_status:"   + m_status;
-
-    return cacheStr;
   }
 
 

@@ -634,15 +634,12 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 		int loading_mode = kbrtx_get_loading_mode(query_seq, columns,
 				call_type);
 		if (loading_mode == C_NO_LOAD) {
-			kb_query_table_result m_result = kbrtx_on_disk_query(query_seq,
+			return kbrtx_on_disk_query(query_seq,
 					columns);
-			return m_result;
 		} else {
-			kb_query_table_result m_result = kbrtx_in_mem_query(
+			return kbrtx_in_mem_query(
 					query_seq, columns, info, call_type, inference_p,
 					loading_mode);
-
-			return m_result;
 		}
 	}
 
@@ -989,9 +986,8 @@ public class kb_table_access_imp implements kbrti_table_access_internal,
 		int[] column_indices = new int[column_count];
 		kb_cstic_imp[] column_cstics = new kb_cstic_imp[column_count];
 		kbrtx_fill_column_info(columns, column_indices, column_cstics);
-		kb_query_table_result result = new kb_query_table_result_imp(this,
+		return new kb_query_table_result_imp(this,
 				column_indices, column_cstics, matching_rows);
-		return result;
 	}
 
 	/**

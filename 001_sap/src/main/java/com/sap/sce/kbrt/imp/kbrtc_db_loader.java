@@ -991,11 +991,10 @@ public abstract class kbrtc_db_loader extends kb_loader
     int storage = result.db_get_row_element_int(20);
 
 
-    kbrti_internal new_kb = m_factory.create_kb(kb_logsys, kb_name, version, current_kbid,
+    return m_factory.create_kb(kb_logsys, kb_name, version, current_kbid,
         build, from_date, creator, create_date, modifier, modified_date, raw_lang,
         product_inheritance_class_type, has_classical_dep_p, actions_downloaded_p,
         statusid, to_date, org_type, orgid, kb_usage, kb_type, storage, parent_kbids);
-    return new_kb;
   }
 
   /***
@@ -3478,8 +3477,7 @@ public abstract class kbrtc_db_loader extends kb_loader
 	                      kb_cstic_seq         column_cstic,
 	                      kb_cstic_seq		   orderby)
    {
-	    return
-	      kbrtc_load_variant_table_content.kb_execute_on_disk_query_bypass_buffer(
+	    return kbrtc_load_variant_table_content.kb_execute_on_disk_query_bypass_buffer(
 	        this, table, query_seq, column_cstic, orderby);
    }
 

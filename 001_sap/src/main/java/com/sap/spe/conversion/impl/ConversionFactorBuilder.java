@@ -63,9 +63,7 @@ public class ConversionFactorBuilder extends BuilderAdapter {
                 "ConversionFactor",
                 "dao.standard");
 
-        String [] emuCurrencyUnits = dao.getEmuCurrencyUnits(euroExRateTypeName, euroUnitName);
-
-        return emuCurrencyUnits;
+        return dao.getEmuCurrencyUnits(euroExRateTypeName, euroUnitName);
     }
 
     /**

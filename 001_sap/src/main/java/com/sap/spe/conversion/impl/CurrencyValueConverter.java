@@ -116,9 +116,7 @@ public abstract class CurrencyValueConverter {
                                                      ConversionConstants.C_ONE_SCALE_5,         // exchange rate
                                                      localFactor,             // from factor
                                                      foreignFactor);          // to factor
-             CurrValConvResult result = new CurrValConvResult(localAmount, exRate);
-
-             return result;
+             return new CurrValConvResult(localAmount, exRate);
         }
         // -----------------------------------------------
         // End branch
@@ -570,9 +568,7 @@ public abstract class CurrencyValueConverter {
                                                   localFactor,             // from factor
                                                   foreignFactor);          // to factor
                                                   
-          CurrValConvResult result = new CurrValConvResult(localAmount, exRate);
-
-          return result;
+          return new CurrValConvResult(localAmount, exRate);
        }
        //-----------------------------------------------
        // End branch

@@ -217,12 +217,10 @@ public class QuantityValue extends PhysicalValue implements IQuantityValue,
 
 		// The converted value is looked up again by unitOut's name, and the fractions and offset
 		// are passed through from the converter.
-		IQuantityConversionResult res = new QuantityConversionResult(convEng
+		return new QuantityConversionResult(convEng
 				.getPhysicalValue(result.getValue(), unitOut.getUnitName()),
 				result.getFractionBasToAlt5(), result.getFractionAltToBas5(),
 				result.getOffset());
-
-		return res;
 	}
 
 	/**

@@ -111,9 +111,7 @@ public class ItemUserExitAccess implements IItemUserExitAccess, Serializable {
         }
 
         // Map.put replaces an earlier binding for the same field and returns it.
-        IAttributeBinding oldValue = (IAttributeBinding) attributes.put(applicationField, attrBinding);
-
-        return oldValue;
+        return (IAttributeBinding) attributes.put(applicationField, attrBinding);
     }
 
     /**

@@ -353,9 +353,7 @@ implements util_conversion_engine
 		if (unit_in.equals(unit_out)) return value_in;
 
         // Different units always give null.
-        float_value result = null;
-
-        return result;
+        return null;
     }
 
 	public synchronized String get_external_unit_descr(physical_unit unit, language lang,
@@ -401,9 +399,7 @@ implements util_conversion_engine
 		// Null when this language was never loaded.
 		if (unit_descr == null) return null;
 		
-		String [] description = (String []) unit_descr.find(intUnitName);
-		
-		return description; 
+		return (String []) unit_descr.find(intUnitName);
 	}
 
 }

@@ -30,9 +30,7 @@ public class AccessSequenceObjectManager extends ConditionObjectManager {
 				accessSequenceName);
 
 		try {
-			IAccessSequence accessSequence =
-				(IAccessSequence) cacheFacade.get(key, false);
-			return accessSequence;
+			return (IAccessSequence) cacheFacade.get(key, false);
 		} catch (ConditionCacheException ex) {
 			if (ex.getNestedException() instanceof ConditionInconsistentDBException) {
 				throw (ConditionInconsistentDBException) ex.getNestedException();

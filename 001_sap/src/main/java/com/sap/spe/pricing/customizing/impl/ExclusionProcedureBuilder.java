@@ -91,10 +91,7 @@ public class ExclusionProcedureBuilder extends BuilderAdapter {
             final ExclusionStep[] stepArray = new ExclusionStep[steps.size()];
             steps.toArray(stepArray);
 
-            ExclusionProcedure exclusionProcedure =
-                new ExclusionProcedure(exclusionProcedureTO, stepArray);
-
-            return exclusionProcedure;
+            return new ExclusionProcedure(exclusionProcedureTO, stepArray);
         }
 
         return null;

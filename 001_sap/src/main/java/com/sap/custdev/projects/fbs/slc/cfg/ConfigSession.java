@@ -5417,10 +5417,8 @@ public class ConfigSession implements Serializable, IConfigSession {
 		// Unlike getItemReference, this chain has no null check. A config without a pricing
 		// manager surfaces as a NullPointerException rather than a null return, and
 		// InteractivePricingException reaches the caller unwrapped.
-		final ISLCItem islcItem = getConfigSessionManager().getInteractivePricingIntegration(configID)
+		return getConfigSessionManager().getInteractivePricingIntegration(configID)
 				.getInteractivePricingManager().getRootItem();
-
-		return islcItem;
 	}
 
 	/*
@@ -6334,9 +6332,7 @@ public IUserFunctionResult<Serializable> callUserFunction(
 		// configId, so it can reach any configuration in the session.
 		Serializable userReturn = userFunction.execute(configSessionManager, parameters.getUserArguments());
 		
-		UserFunctionResult userFunctionResponse = new UserFunctionResult(kboMgr.getDeltaBean(), userReturn);
-
-		return userFunctionResponse;
+		return new UserFunctionResult(kboMgr.getDeltaBean(), userReturn);
 	}
 
 	
@@ -6368,9 +6364,7 @@ public IUserFunctionResult<Serializable> callUserFunction(
 		// The delta bean is read only after execute returns, so it is taken after the user
 		// function has acted on the session. Moving this line above the call would capture the
 		// state from before it.
-		UserFunctionResult userFunctionResponse = new UserFunctionResult(kboMgr.getDeltaBean(), userReturn);
-
-		return userFunctionResponse;
+		return new UserFunctionResult(kboMgr.getDeltaBean(), userReturn);
 	}
 
 	@Override

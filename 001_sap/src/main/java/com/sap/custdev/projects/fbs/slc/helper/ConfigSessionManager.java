@@ -795,9 +795,8 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
     public language getLang() {
         
         // When no language has been set, the session reports English.
-        language sessionlanguage = this.lang != null ? this.lang
+        return this.lang != null ? this.lang
         		: language.C_ENGLISH;
-        return sessionlanguage;    
     }
 
     /*
@@ -1060,9 +1059,8 @@ public class ConfigSessionManager implements java.io.Serializable,IConfigSession
         // A null date stays null and is not converted.
         SAPDate sapDate = (date == null) ? null : new SAPDate(date);
         DataBase db = DataBase.getDataBase();
-        KnowledgeBase findOrLoadKnowledgeBase = db.createKnowledgeBase(kbId, kbLogsys, kbName, kbVersion, productId,
+        return db.createKnowledgeBase(kbId, kbLogsys, kbName, kbVersion, productId,
                 productType, sapDate, extConfig, status);
-        return findOrLoadKnowledgeBase;
     }
 
  

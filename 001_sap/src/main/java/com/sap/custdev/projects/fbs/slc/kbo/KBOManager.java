@@ -5259,9 +5259,8 @@ public class KBOManager implements KnowledgeBaseConstants {
 					Enumeration extTriggerFactsEnum = extTriggerFacts
 							.elements();
 					if (extTriggerFactsEnum.hasMoreElements()) {
-						ddb_fact extFact = (ddb_fact) extTriggerFactsEnum
+						return (ddb_fact) extTriggerFactsEnum
 								.nextElement();
-						return extFact;
 					}
 				}
 			}

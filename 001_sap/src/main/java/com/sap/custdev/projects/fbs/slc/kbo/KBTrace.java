@@ -331,8 +331,7 @@ public class KBTrace implements KnowledgeBaseConstants{
 			return null;
 		}
 		else {
-			int outputLevel = rootTrace.getOutputLevel();			
-			return outputLevel;
+			return rootTrace.getOutputLevel();			
 		}
 	}	
 	

@@ -988,12 +988,11 @@ public class OrderMapper implements OrderMapperConstants {
 	}
 
 	private KBInfoContainer getKbData(Config config) {
-		KBInfoContainer kbInfoData = new KBInfoContainer(null, config
+		return new KBInfoContainer(null, config
 				.getKnowledgeBase().getKbName(), config.getKnowledgeBase()
 				.getVersion(), "" + config.getKnowledgeBase().getBuild(), null,
 				config.getKnowledgeBase().getKb().kb_from_date().toString(),
 				config.getProfileName());
-		return kbInfoData;
 	}
 
 	/**
@@ -1737,10 +1736,9 @@ public class OrderMapper implements OrderMapperConstants {
 			OrchestratedInstance orchestratedInstance = kboManager
 					.getOrchestratedInstanceManager()
 					.findOrCreateOrchestratedInstance(inst);
-			OrchestratedCstic orchestratedCstic = kboManager
+			return kboManager
 					.getOrchestratedInstanceManager().createOrchestratedCstic(
 							sCsticName, orchestratedInstance);
-			return orchestratedCstic;
 		}
 
 		return null;

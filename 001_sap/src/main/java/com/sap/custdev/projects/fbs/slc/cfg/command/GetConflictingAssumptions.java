@@ -467,13 +467,11 @@ public class GetConflictingAssumptions extends SCECommand {
 		
 		// Example: fact uid 12, instance uid 3, observable type 1, name "Color", value "Red" give
 		// "12|3|1|Color|Red".
-		String key = (fact.getUid()) + FACT_KEY_DELIMITER
+		return (fact.getUid()) + FACT_KEY_DELIMITER
 				+ (fact.getInstance().getUid()) + FACT_KEY_DELIMITER
 				+ (fact.getObservableType()) + FACT_KEY_DELIMITER
 				+ fact.getObservableLangDepName() + FACT_KEY_DELIMITER
 				+ fact.getBindingLangDepName();
-
-		return key;
 	}
 
 	/**

@@ -69,11 +69,9 @@ public class ConfigSessionImpl
 			// yyyymmdd form and may come back null.
 			IKBInfoContainer kbInfo = findLatestKB("KA_SVR_KB");
 
-			KBInfoContainer kb =  new KBInfoContainer(kbInfo.getM_kbLogsys(), kbInfo.getM_kbName(),
+			return new KBInfoContainer(kbInfo.getM_kbLogsys(), kbInfo.getM_kbName(),
 					kbInfo.getM_kbVersion(), null, "KA_LAUNCHED_TM",
 					convertToSapDate(kbInfo.getM_effectiveDate()), kbInfo.getM_kbProfile());
-
-			return kb;
 		}
 
 		return new KBInfoContainer(null, "RF_ROOT_KB", "1.0", null, null, null, "RF_ROOT_PR");

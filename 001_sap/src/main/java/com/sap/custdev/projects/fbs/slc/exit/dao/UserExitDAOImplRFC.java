@@ -212,9 +212,8 @@ public class UserExitDAOImplRFC implements UserExitDAO {
 			lastUpdatedFunction.execute(destination);
 			// The long export is read as epoch milliseconds. Unlike the JPA implementation, this
 			// never returns null.
-			final Timestamp date = new Timestamp(lastUpdatedFunction
+			return new Timestamp(lastUpdatedFunction
 					.getExportParameterList().getLong("EV_LAST_UPDATEON"));
-			return date;
 		} catch (JCoException e) {
 			throw new UserExitDAOException(e);
 		}

@@ -774,9 +774,8 @@ public class OrchestratedInstance implements Serializable {
 			lastInstance = eventInstance;
 		}
 		
-		InstanceData instanceData = ContainerUtil.createInstanceCont(lastInstance,
+		return ContainerUtil.createInstanceCont(lastInstance,
 		  getMimeObjects, this.kboManager);
-		return instanceData;
 		
 	}
 
@@ -845,10 +844,8 @@ public class OrchestratedInstance implements Serializable {
 			return null;
 		}
 		
-		OrchestratedCstic orchCstic = this.storedOrchestratedCstic.get(kbCstic
+		return this.storedOrchestratedCstic.get(kbCstic
 		  .kb_get_cstic_ext_form());
-		
-		return orchCstic;
 	}
 	
 	/**

@@ -203,11 +203,8 @@ public class RuntimeInformationImpl extends RuntimeInformation {
     // 2nd arg: MM, 10 is the 11th month in JAVA calendar month coding
     // 3rd arg: DD
     Date fixedDate = calendar.getTime();
-    String DATE_FORMAT =
-      DateFormat.getDateInstance(DateFormat.SHORT, locale).format(fixedDate).replace('3', 'y').replace('2', 'd')
+    return DateFormat.getDateInstance(DateFormat.SHORT, locale).format(fixedDate).replace('3', 'y').replace('2', 'd')
         .replace('1', 'M');
-
-    return DATE_FORMAT;
   }
   
   /**

@@ -253,9 +253,7 @@ public class DatabaseClassLoader extends ClassLoader {
       // global "sscexit" protocol handler is needed, but the URL constructor throws
       // SecurityException when a security manager forbids this. Any part of the name after '?'
       // becomes the query and is not read.
-      URL url =
-        new URL("sscexit:", "<unused>", -1, name, new SSCExitURLStreamHandler(this.resourceService, this));
-      return url;
+      return new URL("sscexit:", "<unused>", -1, name, new SSCExitURLStreamHandler(this.resourceService, this));
     } catch (MalformedURLException e) {
       // we may only pass valid parameters, so this should not happen
       throw new MissingConfigurationException(e);

@@ -38,7 +38,7 @@ public class KbCacheRefresherProcess
 	 */
 	private static kb_descriptor buildKbDescriptor(KbCacheRefreshData data) {
 		vector profiles = buildProfiles(data.getItems());
-		kb_descriptor result = new kb_descriptor_imp(
+		return new kb_descriptor_imp(
 			emptyIfNull(data.getLogsys()),
 			emptyIfNull(data.getName()),
 			emptyIfNull(data.getVersion()),
@@ -57,7 +57,6 @@ public class KbCacheRefresherProcess
 			data.getStatusId(),
 			profiles,
 			data.getClassical());
-		return result;
 	}
 
 	private static vector buildProfiles(List<KbCacheRefreshItemData> items) {
