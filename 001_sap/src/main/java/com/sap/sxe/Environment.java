@@ -155,7 +155,7 @@ public class Environment {
 		// ignored.
 		if (get_db()!=null && get_db().db_get_connection() == null) {
 			return true;
-		}else if(get_db()!=null && get_db().db_get_connection() != null &&((((Object) get_db().db_get_connection() instanceof conn_jdbc)) || connection_type.equalsIgnoreCase("OPENSQL"))   ){
+		}else if(get_db()!=null && get_db().db_get_connection() != null &&((get_db().db_get_connection() instanceof conn_jdbc) || connection_type.equalsIgnoreCase("OPENSQL"))   ){
 			return true;
 		}
 		return false;

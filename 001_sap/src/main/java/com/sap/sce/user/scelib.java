@@ -599,7 +599,7 @@ public class scelib
     // input. For example, round(1.25, 1) gives 12.5 + 0.5 = 13, then 1.3, while round(-1.25, 1)
     // gives -12.5 + 0.5 = -12, then -1.2. Scaled values outside the int range saturate at
     // Integer.MIN_VALUE or MAX_VALUE.
-    return ((double) ((int) (in * fak + 0.5d))) / fak;
+    return ((int) (in * fak + 0.5d)) / fak;
   }
 
   public static String[] vt_select_single(kb kb, String[] fields, String tabname, String[][] query)

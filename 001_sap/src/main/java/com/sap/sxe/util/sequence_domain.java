@@ -32,7 +32,7 @@ public abstract class sequence_domain extends ordered_set implements domain
   protected sequence_domain utilx_make_empty_domain()
   {
     try {
-      return (sequence_domain) getClass().newInstance();
+      return getClass().newInstance();
     } catch (Exception e) {
       throw new exc_internal_error("utilx_make_empty_domain", getClass().getName(), e);
     }

@@ -125,23 +125,23 @@ public abstract class Events
         {
             // Each reflective failure is logged with its own message id and leaves events null, so
             // a null return means creation failed.
-            cat.logThrowable(500, loc, (Object) "vmc_bp_0001", Args.set(IMPLEMENTATION_CLASS), "The implementation class \"{0}\" cannot be found.", (Throwable) ex);
+            cat.logThrowable(500, loc, "vmc_bp_0001", Args.set(IMPLEMENTATION_CLASS), "The implementation class \"{0}\" cannot be found.", ex);
 		} 
         catch (NoSuchMethodException ex)
         {
-            cat.logThrowable(500, loc, (Object) "vmc_bp_0002", Args.set(IMPLEMENTATION_CLASS, "<init(java.lang.Properties)>"), "The method \"{1}\" is not found in class \"{0}\".", (Throwable) ex);
+            cat.logThrowable(500, loc, "vmc_bp_0002", Args.set(IMPLEMENTATION_CLASS, "<init(java.lang.Properties)>"), "The method \"{1}\" is not found in class \"{0}\".", ex);
 		} 
         catch (InvocationTargetException ex) 
         {
-            cat.logThrowable(500, loc, (Object) "vmc_bp_0003", Args.set(IMPLEMENTATION_CLASS, "<init(java.lang.Properties)>"), "The constructor \"{1}\" of class \"{0}\" throws an unexpected exception.", (Throwable) ex);
+            cat.logThrowable(500, loc, "vmc_bp_0003", Args.set(IMPLEMENTATION_CLASS, "<init(java.lang.Properties)>"), "The constructor \"{1}\" of class \"{0}\" throws an unexpected exception.", ex);
 		}
         catch (InstantiationException ex) 
         {
-            cat.logThrowable(500, loc, (Object) "vmc_bp_0004", Args.set(IMPLEMENTATION_CLASS), "The class \"{0}\" cannot be instantiated.", (Throwable) ex);
+            cat.logThrowable(500, loc, "vmc_bp_0004", Args.set(IMPLEMENTATION_CLASS), "The class \"{0}\" cannot be instantiated.", ex);
 		}
         catch (IllegalAccessException ex) 
         {
-            cat.logThrowable(500, loc, (Object) "vmc_bp_0005", Args.set(IMPLEMENTATION_CLASS), "The class \"{0}\" cannot be accessed.", (Throwable) ex);
+            cat.logThrowable(500, loc, "vmc_bp_0005", Args.set(IMPLEMENTATION_CLASS), "The class \"{0}\" cannot be accessed.", ex);
 		}
 
         if (path) loc.exiting(subloc, events);

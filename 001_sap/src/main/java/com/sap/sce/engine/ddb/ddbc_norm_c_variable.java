@@ -281,7 +281,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
       ddbi_fact_container val_facts = ddbx_get_facet_facts(ddbc_facet.C_VAL);
       if (val_facts != null) {
         ddbi_fact val_fact = val_facts.ddbx_find_by_binding(
-                                                (binding) value); 
+                                                value); 
         if (val_fact != null) {
           ddb_get_ddb().ddbx_add_conflict(
             ddbc_segment.C_EXCLUDED_VALUE_CONFLICT,

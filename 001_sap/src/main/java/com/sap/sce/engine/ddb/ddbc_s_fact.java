@@ -284,7 +284,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
     public void ddbx_match_fact(ddbc ddb) {
         /* prepare entry to interrupt net */
         ddbc_variable var = ddb_get_variable();
-        ddb_facet facet = (ddb_facet)ddb_get_facet();
+        ddb_facet facet = ddb_get_facet();
         // skip facts with a negative uds number while a reload with udc restore is in progress
         if (engine_settings.isUdcRestoreActive() && var.ddb_get_ddb().isReloadInProgress() &&
             getUdsNumber().signum() == -1) {
@@ -307,7 +307,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
     public void ddbx_unmatch_demoted_fact(ddbc ddb) {
         /* prepare entry to interrupt net */
         ddbc_variable var = ddb_get_variable();
-        ddb_facet facet = (ddb_facet)ddb_get_facet();
+        ddb_facet facet = ddb_get_facet();
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsc pms = ddb.ddb_get_pms();
         kb_observable observable = var.ddb_get_observable();
@@ -323,7 +323,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
     public void ddbx_unmatch_fact(ddbc ddb, ddbc_status status) {
         /* prepare entry to interrupt net */
         ddbc_variable var = ddb_get_variable();
-        ddb_facet facet = (ddb_facet)ddb_get_facet();
+        ddb_facet facet = ddb_get_facet();
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsw pms = ddb.ddb_get_pmsw();
         kb_observable observable = var.ddb_get_observable();
@@ -344,7 +344,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
     public void ddbx_rematch_fact(ddbc ddb) throws exc_unknown_inst {
     	/* prepare entry to interrupt net */
     	ddbc_variable var = ddb_get_variable();
-    	ddb_facet facet = (ddb_facet)ddb_get_facet();
+    	ddb_facet facet = ddb_get_facet();
     	int sp_type = var.ddbx_get_sp_type(facet);
     	pmsw pms = ddb.ddb_get_pmsw();
     	kb_observable observable = var.ddb_get_observable();
@@ -790,7 +790,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
 
     public void pms_signal_active() throws exc_unknown_inst {
         ddbc_variable var = ddb_get_variable();
-        ddb_facet facet = (ddb_facet)ddb_get_facet();
+        ddb_facet facet = ddb_get_facet();
         ddbc_inst inst = var.ddb_get_inst();
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsw pms = inst.ddb_get_ddb().ddb_get_pmsw();
@@ -842,7 +842,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
     public void ddbx_match_fact(ddbc ddb, boolean instantConfirmation) {
         /* prepare entry to interrupt net */
         ddbc_variable var = ddb_get_variable();
-        ddb_facet facet = (ddb_facet)ddb_get_facet();
+        ddb_facet facet = ddb_get_facet();
         int sp_type = var.ddbx_get_sp_type(facet);
         pmsw pms = ddb.ddb_get_pmsw();
         kb_observable observable = var.ddb_get_observable();

@@ -304,19 +304,19 @@ public class pmsc implements Serializable, cleanable {
 		// leaves the agendas null, so the empty() calls below would throw NullPointerException.
 		m_nets_exist_p = control.kbrt_pms_fully_load_control();
 		m_profiling_flag = false;
-		m_spn_profiling_data_1 = (String[][]) null;
+		m_spn_profiling_data_1 = null;
 		m_cstr_profiling_flag = false;
 		m_rule_profiling_flag = false;
 		m_pms_profiling_flag = false;
-		m_spn_profiling_data_2 = (String[][]) null;
-		m_dnn_profiling_data_1 = (String[][]) null;
-		m_dnn_profiling_data_2 = (String[][]) null;
-		m_dnn_profiling_data_3 = (String[][]) null;
-		m_dnn_profiling_data_4 = (String[][]) null;
-		m_spn_profiling_counts = (int[][]) null;
+		m_spn_profiling_data_2 = null;
+		m_dnn_profiling_data_1 = null;
+		m_dnn_profiling_data_2 = null;
+		m_dnn_profiling_data_3 = null;
+		m_dnn_profiling_data_4 = null;
+		m_spn_profiling_counts = null;
 		// DNN profiling counts and times
-		m_dnn_profiling_counts = (int[][]) null;
-		m_dnn_profiling_times = (long[][]) null;
+		m_dnn_profiling_counts = null;
+		m_dnn_profiling_times = null;
 		m_cstr_action_profiling_data = null;
 		// empty agendas
 		m_cstr_agenda.empty();
@@ -6699,7 +6699,7 @@ public class pmsc implements Serializable, cleanable {
 				}
 				// pat_cnt is positive here, so this division cannot divide by zero. The result is
 				// truncated to a whole number.
-				long pat_avg_time = pat_tot_time / (long) pat_cnt;
+				long pat_avg_time = pat_tot_time / pat_cnt;
 				pat_prof_line[3] = Long.toString(pat_avg_time);
 				// ready to update with main
 				pat_prof_line[1] = Long.toString(pat_tot_time);

@@ -130,7 +130,7 @@ class pmsc_fact_iseq extends pmsc_iseq implements Serializable
     kbrtc_pms_spn_index idx = spn. kbrt_pms_get_access_index( index );
     // Null means the spn has fewer access indexes than the index asked for.
     if( idx == null )
-      throw new exc_internal_error( "pmsx_get_fact_key", "pmsc_fact_iseq", "wrong no idxes", ( Integer ) index );
+      throw new exc_internal_error( "pmsx_get_fact_key", "pmsc_fact_iseq", "wrong no idxes", index );
     switch( idx. kbrt_pms_index_fact_col() )
     {
       case 1: return  fact. ddb_get_inst();

@@ -2168,7 +2168,7 @@ public abstract class kbrtc_db_loader extends kb_loader
         class_char = (kbrti_bdt_class_cstic_internal) raw_class_char;
 
         // read the rest of the domain columns by a table specific function
-        fn.process(result, class_char, table_name, (kbrti_symbol_mapper) object, 4);
+        fn.process(result, class_char, table_name, object, 4);
       }
 
     }

@@ -178,7 +178,7 @@ public final class PeriodCalculator {
             // Remaining portion on a fixed year base, for example day 181 with base 360 gives
             // 180/360 = 0.5. Dates past the base day give 0.
             if (temp>=  time)
-              return ((temp+1 - time)/(double)daysOfYear_exp);
+              return ((temp+1 - time)/daysOfYear_exp);
             else
               return 0.0;
            }
@@ -466,7 +466,7 @@ public final class PeriodCalculator {
         		if (y1!=y2)
         		{
         			// Full calendar years strictly between the begin and end years.
-        			values[3] = (double)difference;
+        			values[3] = difference;
         			if(null != holidays && holidays.length>0)
         			{
         				// Portion of each full year in between, without holidays

@@ -165,7 +165,7 @@ public class ExpiringCurrency extends CurrencyUnit implements IExpiringCurrency 
      */
     @Override
     public ICurrencyUnit getSubsequentCurrency() {
-        return (ICurrencyUnit) m_newCurrencyUnit;
+        return m_newCurrencyUnit;
     }
 
     /**

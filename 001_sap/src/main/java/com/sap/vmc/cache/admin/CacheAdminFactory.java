@@ -62,21 +62,21 @@ public abstract class CacheAdminFactory {
       } catch(ClassNotFoundException e) {
         cat.logThrowable(500,
                          loc,
-                         (Object) "vmc_cache_0002",
+                         "vmc_cache_0002",
                          Args.set(CacheAdminFactory.class.getName(), IMPLEMENTATION_CLASS),
                          "The implementation class \"{1}\" for the \"{0}\" is not found",
                          e);
       } catch(InstantiationException e) {
         cat.logThrowable(500,
                          loc,
-                         (Object) "vmc_cache_0004",
+                         "vmc_cache_0004",
                          Args.set("CacheAdminFactory", IMPLEMENTATION_CLASS),
                          "The implementation class \"{1}\" for the \"{0}\" cannot be instantiated",
                          e);
       } catch(IllegalAccessException e) {
         cat.logThrowable(500,
                          loc,
-                         (Object) "vmc_cache_0003",
+                         "vmc_cache_0003",
                          Args.set("CacheAdminFactory", IMPLEMENTATION_CLASS),
                          "The implementation class \"{1}\" for the \"{0}\" cannot be accessed",
                          e);

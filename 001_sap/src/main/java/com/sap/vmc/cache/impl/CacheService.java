@@ -345,7 +345,7 @@ public class CacheService implements Service, Lifecycle, ServiceUser {
 	requestDispatcher.addRequestListener(requestNotificationListener);
 
 	// log that the service has been inited successfully
-	category.info(location, (Object) "vmc_cache_0035",
+	category.info(location, "vmc_cache_0035",
 		"The cache service has been initialized successfully.");
 
     }
@@ -354,14 +354,14 @@ public class CacheService implements Service, Lifecycle, ServiceUser {
      * The service is handed to CacheManagerFactory only on start, not during init.
      */
     public final void start() {
-	category.info(location, (Object) "vmc_cache_0036",
+	category.info(location, "vmc_cache_0036",
 		"The cache service has been started successfully.");
 	// register this service with the cache manager factory
 	CacheManagerFactory.setCacheService(this);
     }
 
     public final void stop() {
-	category.info(location, (Object) "vmc_cache_0037",
+	category.info(location, "vmc_cache_0037",
 		"The cache service has been stopped.");
     }
 
@@ -377,7 +377,7 @@ public class CacheService implements Service, Lifecycle, ServiceUser {
 	requestService.releaseServiceObject(requestDispatcher);
 	serviceLocator.release(requestService);
 
-	category.info(location, (Object) "vmc_cache_0038",
+	category.info(location, "vmc_cache_0038",
 		"The cache service has been destroyed.");
     }
 

@@ -822,7 +822,7 @@ public void clearData()
                     key = new net_and_second_id_key(((kbrti_pms_dnn)leftP).kbrt_pms_get_segment().
                                                                 get_uid(),
                                                     ((kbrti_pms_dnn)leftP).get_uid());
-                    newLeftP = (kbrti_pms_node)(m_temp_dnn.get(key));
+                    newLeftP = m_temp_dnn.get(key);
                 }
 
                 if (null == newLeftP)
@@ -836,7 +836,7 @@ public void clearData()
                     key = new net_and_second_id_key(((kbrti_pms_dnn)rightP).kbrt_pms_get_segment().
                                                                  get_uid(),
                                                     ((kbrti_pms_dnn)rightP).get_uid());
-                    newRightP = (kbrti_pms_node)(m_temp_dnn.get(key));
+                    newRightP = m_temp_dnn.get(key);
                 }
 
                 if(null == newRightP)
