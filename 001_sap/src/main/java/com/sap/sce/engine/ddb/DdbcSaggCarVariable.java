@@ -11,6 +11,7 @@ import com.sap.sxe.sys.seq.cons_cell_ImprovementUtil;
 import com.sap.sxe.sys.seq.hashtable;
 import com.sap.sxe.tms.imp.tmsc_trigger;
 import com.sap.sxe.tms.imp.tmsc_trigger_int;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.float_value;
 import com.sap.sxe.util.imp.float_value_imp;
 
@@ -221,7 +222,7 @@ public class DdbcSaggCarVariable extends ddbc_sagg_c_variable{
       ddbi_fact old_fact = ddbx_get_property(facet);
       // The value fact is asserted under the TMS true trigger, not the caller's trigger. Which
       // triggers support the value is tracked in m_aggr_rules.
-      ddb_fact new_fact = ddb_add_property(facet, new_val, owner, ddb.ddb_get_tms(). tms_get_true_trigger(), 32);
+      ddb_fact new_fact = ddb_add_property(facet, new_val, owner, ddb.ddb_get_tms(). tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
       knowledge_type knType = owner.expl_get_knowledge_type();
       if(!knType.equals(ddbc_kntype.C_SYNC) && !knType.equals(ddbc_kntype.C_SOFT_SYNC)) {
     	  ownContribution += incr;

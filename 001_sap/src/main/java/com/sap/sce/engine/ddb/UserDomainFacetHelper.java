@@ -18,6 +18,7 @@ import com.sap.sxe.sys.seq.ordered_set;
 import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.atomic_sequence_domain;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.cstic_type_descriptor;
@@ -236,7 +237,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 											.ddbx_justify(
 													mostRestrictedDomain.ddb,
 													owner, trigger,
-													16,
+													tmse_jtype.C_JUSTIFICATION,
 													false);
 								}
 							} else {
@@ -643,7 +644,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 			// justified.
 			if (!toBeIntersected.isMember(domFact))
 				domFact.ddbx_justify(ddb, owner, trigger,
-						16, false);
+						tmse_jtype.C_JUSTIFICATION, false);
 
 			moveFacttoDynamicFacet(excludedPrimeNumber, domFact, trigger, sourcePO);
 			return domFact;
@@ -653,7 +654,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 			trigger = createTrigger(triggerFacts, ddb);
 			if (!toBeIntersected.isMember(domFact))
 				domFact.ddbx_justify(ddb, owner, trigger,
-						16, false);
+						tmse_jtype.C_JUSTIFICATION, false);
 
 			updateDynamicFacetMapping(excludedPrimeNumber, domFact);
 			return null;
@@ -664,7 +665,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 
 		ddbc_rd_facts dynamicPO = initDynamicDomainPo(excludedPrimeNumber, domFact, trigger);
 		domFact.ddbx_justify(ddb, owner, trigger,
-				16, false);
+				tmse_jtype.C_JUSTIFICATION, false);
 		((ddbc_domain_facet) ddbc_facet.C_DOM)
 				.ddbx_complete_domain_po(ddb, this, dynamicPO, (domain) domFact.ddb_get_binding(), domFact, false, false);
 		return domFact;
@@ -716,7 +717,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 		dynamicPO.ddbx_find_by_binding(domFact.ddb_get_binding());
 		dynamicPO.push(domFact);
 		fact.ddbx_justify(ddb, owner, trigger,
-				16, false);
+				tmse_jtype.C_JUSTIFICATION, false);
 		fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 
 		return dynamicPO;
@@ -741,7 +742,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 			explc_owner owner = ddb.ddbx_get_init_dom_owner();
 			addToListofDynamicFacets(udsNumber, dynamicPO);
 			fact.ddbx_justify(ddb, owner, trigger,
-					16, false);
+					tmse_jtype.C_JUSTIFICATION, false);
 			fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 			// The base fact is marked current directly rather than through ddbx_make_fact_current.
 			fact.m_status = ddbc_status.C_CURRENT;
@@ -992,7 +993,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 							new_domfact.ddbx_trc_msg(ddb,
 									ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
 							addJustificationForDelayedProcessing(justificatoinMap, new_domfact, ddb,
-									 owner, trigger, 16, false);
+									 owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
 							curr_fact.ddbx_make_fact_screened(ddb);
 							curr_fact.tmsx_set_fact_status(48);
 							fact.ddbx_make_fact_screened(ddb);
@@ -1006,7 +1007,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 						}
 						else {
 							addJustificationForDelayedProcessing(justificatoinMap, domFact, ddb,
-									 owner, trigger, 16, false);
+									 owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
 						}
 
 					}

@@ -54,6 +54,7 @@ import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_assumption;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.tms.tmsi_author;
 import com.sap.sxe.tms.tmsi_loader;
@@ -720,9 +721,9 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 				ddbc_facet.C_SPEC, null, statc_pr_chgtype.C_NEW);
 
 		ddbc_t_variable t_var = inst.ddbx_init_t_variable(owner,
-				m_tms.tms_get_true_trigger(), 16);
+				m_tms.tms_get_true_trigger(), tmse_jtype.C_JUSTIFICATION);
 		t_var.ddbx_specialize_type(oo_class, owner,
-				m_tms.tms_get_true_trigger(), 16, (root_id == null));
+				m_tms.tms_get_true_trigger(), tmse_jtype.C_JUSTIFICATION, (root_id == null));
 
 		ddbx_do_fix_part_agenda();
 		m_pms.pms_continue(C_PMS_DDB_MAKE_PART_INST);
@@ -774,7 +775,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 		Integer instUid = ext_np_inst.get_inst_id();
 
 		ddb_inst non_part_inst = ddb_make_non_part_inst(ooclass, owner,
-				m_tms.tms_get_true_trigger(), 32, instUid);
+				m_tms.tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION, instUid);
 
 		if (non_part_inst instanceof ddbc_np_inst) {
 
@@ -859,7 +860,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 		}
 
 		return ddb_make_non_part_inst(oo_class, (explc_owner) owner,
-				m_tms.tms_get_true_trigger(), 32);
+				m_tms.tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
 	}
 
 	public ddb_inst ddb_make_non_part_inst(oo_class oo_class,
@@ -1395,7 +1396,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 		for (Enumeration e = facts.elements(); e.hasMoreElements();) {
 			ddbi_fact fact = (ddbi_fact) e.nextElement();
 			fact.ddbx_justify(this, m_user_owner, m_tms
-					.tms_get_true_trigger(), 32, false);
+					.tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION, false);
 		}
 
 		ddbx_request_facts_del(ddbx_get_load_owner());
@@ -1531,7 +1532,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 				ddbc_kntype.C_DDB, segm, author, explc_owner.C_FACTORY);
 		tmsc_trigger trigger = ((tmsi_fact) fact)
 				.tms_get_singleton_trigger(ddb_get_tms());
-		ddb_add_conflict(owner, trigger, 16);
+		ddb_add_conflict(owner, trigger, tmse_jtype.C_JUSTIFICATION);
 	}
 
 	protected void ddbx_add_conflict(tmsi_segment segm, tmsi_author author,
@@ -1542,7 +1543,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 		tmsc_trigger trigger = ddbx_get_trigger(fact_1,
 				((tmsi_fact) fact_2).tms_get_singleton_trigger(ddb_get_tms()));
 
-		ddb_add_conflict(owner, trigger, 16);
+		ddb_add_conflict(owner, trigger, tmse_jtype.C_JUSTIFICATION);
 	}
 
 	protected void ddbx_add_non_part_inst(ddbc_np_inst inst) {

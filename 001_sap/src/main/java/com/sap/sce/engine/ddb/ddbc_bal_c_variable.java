@@ -11,6 +11,7 @@ import com.sap.sxe.sys.exc.exc_access_error;
 import com.sap.sxe.sys.exc.exc_not_found;
 import com.sap.sxe.sys.seq.hashtable;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.domain;
 import com.sap.sxe.util.float_value;
 import com.sap.sxe.util.imp.bdt_type_imp;
@@ -104,7 +105,7 @@ class ddbc_bal_c_variable extends ddbc_agg_c_variable {
     }
 
     float_value new_val = float_value_imp.get_float_value(old_val_raw + incr);
-    ddb_fact new_fact = ddb_add_property(facet, new_val, owner, ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+    ddb_fact new_fact = ddb_add_property(facet, new_val, owner, ddb.ddb_get_tms().tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
     ((ddbi_fact) new_fact).ddbx_make_fact_current(ddb);
 
     hashtable owners = (hashtable) m_aggr_rules.find(facet);

@@ -10,6 +10,7 @@ import com.sap.sxe.sys.exc.exc_internal_error;
 import com.sap.sxe.sys.seq.cons_cell_ImprovementUtil;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.cstic_value;
@@ -194,7 +195,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
                             ddbc_segment.C_SINGLETON_DOMAIN, null,
                             explc_owner.C_FACTORY);
                     variable.ddb_add_property(ddbc_facet.C_DOM, newDom, owner,
-                        trigger, 16);
+                        trigger, tmse_jtype.C_JUSTIFICATION);
                 }
             }
         }
@@ -298,7 +299,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
         // Nil is owned by the empty-domain segment owner and depends only on the empty domain
         // fact, so it goes away when that fact loses support.
         variable.ddb_add_property(ddbc_facet.C_NIL_P, ddbc.C_TRUE, owner,
-            trigger, 16, false, isReplaceVal);
+            trigger, tmse_jtype.C_JUSTIFICATION, false, isReplaceVal);
     }
     
     /**
@@ -372,7 +373,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
                 ddbc_segment.C_SINGLETON_DOMAIN, null, explc_owner.C_FACTORY);
 
         return variable.ddb_add_property(ddbc_facet.C_VAL, value, owner,
-            trigger, 16);
+            trigger, tmse_jtype.C_JUSTIFICATION);
     }
 
     /**
@@ -457,7 +458,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
 
         ddbc_agenda_entry entry =
             new ddbc_agenda_entry(ddbc_agenda_entry.C_INFER_REQ_PART,
-                args, owner, trigger, 16);
+                args, owner, trigger, tmse_jtype.C_JUSTIFICATION);
 
         ddb.ddbx_push_fix_part_agenda_entry(entry);
     }
@@ -555,7 +556,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
                 facts.push(domFact);
                 
                 domFact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
-                domFact.ddbx_justify(ddb, owner, trigger, 16, false);
+                domFact.ddbx_justify(ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
                 curr_fact.ddbx_make_fact_screened(ddb);
                 fact.ddbx_make_fact_screened(ddb);
                 domFact.ddbx_make_fact_current(ddb, matchFact);
@@ -572,7 +573,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
             else
             {
                 // existing domain fact is handled here
-                domFact.ddbx_justify(ddb, owner, trigger, 16, false);
+                domFact.ddbx_justify(ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
                 poc_po sourcePo = domFact.po_find_po_p();
                 
                 // a fact of the dynamic domain po only gets the justification
@@ -795,7 +796,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
                 domFacts.push(emptyDomainFact);
                 emptyDomainFact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
                 emptyDomainFact.ddbx_justify(ddb, owner, trigger,
-                            16, false);
+                            tmse_jtype.C_JUSTIFICATION, false);
                 if (currentDynDomFact != null)
                 {
                   ((ddbc_rd_fact)currentDynDomFact).ddbx_make_fact_screened(ddb);
@@ -805,7 +806,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
               else
               {
                 emptyDomainFact.ddbx_justify(ddb, owner, trigger,
-                            16, false);
+                            tmse_jtype.C_JUSTIFICATION, false);
               }
               // isReplaceVal is true here, so the empty domain leads to a conflict or nil through
               // ddbx_make_empty_dom_inference.
@@ -851,12 +852,12 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
           existingRDfact.ddbx_trc_msg(ddb, ddbc_trc.C_CONFIRMED_FACT_BY_OWNER, owner);
           if (null == justificatoinMap)
           {
-            existingRDfact.ddbx_justify(ddb, owner, trigger, 16, false);
+            existingRDfact.ddbx_justify(ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
           }
           else 
           {
             UserDomainFacetHelper.addJustificationForDelayedProcessing(justificatoinMap,
-                existingRDfact, ddb, owner, trigger, 16,
+                existingRDfact, ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION,
                     false);
           }
           return existingRDfact;
@@ -873,12 +874,12 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
           existingUDfact.ddbx_trc_msg(ddb, ddbc_trc.C_CONFIRMED_FACT_BY_OWNER, owner);
           if (null == justificatoinMap)
           {
-            existingUDfact.ddbx_justify(ddb, owner, trigger, 16, false);
+            existingUDfact.ddbx_justify(ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
           }
           else 
           {
             UserDomainFacetHelper.addJustificationForDelayedProcessing(justificatoinMap,
-                existingUDfact, ddb, owner, trigger, 16,
+                existingUDfact, ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION,
                     false);
           }
           return existingUDfact;

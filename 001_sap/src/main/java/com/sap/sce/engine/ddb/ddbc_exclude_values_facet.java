@@ -5,6 +5,7 @@ import com.sap.custdev.projects.fbs.slc.logging.LoggingServiceFactory;
 import com.sap.custdev.projects.fbs.slc.util.DataUtil;
 import com.sap.sce.engine.expl.explc_owner;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.cstic_value;
 import com.sap.sxe.util.domain;
@@ -102,7 +103,7 @@ public class ddbc_exclude_values_facet
 
         new_fact.ddbx_trc_msg(ddbc_ctx, ddbc_trc.C_NEW_FACT_BY_OWNER, ko);
 
-        new_fact.ddbx_justify(ddbc_ctx,ko,et, 16, 
+        new_fact.ddbx_justify(ddbc_ctx,ko,et, tmse_jtype.C_JUSTIFICATION, 
                               false);
 
         // screen new & current 
@@ -173,7 +174,7 @@ public class ddbc_exclude_values_facet
                                set_diff,
                                owner,
                                trigger,
-                               16);
+                               tmse_jtype.C_JUSTIFICATION);
         }
         else
           ((ddbc_norm_c_variable)var).ddbx_verify_ex_values_not_in_excluded_dom(

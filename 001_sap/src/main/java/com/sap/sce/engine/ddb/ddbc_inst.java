@@ -98,6 +98,7 @@ import com.sap.sxe.sys.seq.cons_cell_ImprovementUtil;
 import com.sap.sxe.sys.seq.ordered_set;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_owner;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.util.bdt_type;
 import com.sap.sxe.util.bdt_value;
@@ -376,7 +377,7 @@ private transient boolean isBeingAutoSpecialized;
                            fact,
                            cstic,
                            m_ddb.ddbx_get_class_owner(),
-                           16);
+                           tmse_jtype.C_JUSTIFICATION);
     } // while
 
   } // ddbx_init_type_cstics
@@ -983,7 +984,7 @@ private transient boolean isBeingAutoSpecialized;
 	 throw new IllegalArgumentException("decomp_item not specified");
 
       return this.ddb_make_part_inst(decomp_item, (explc_owner) owner, 
-	 m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+	 m_ddb.ddb_get_tms().tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
    }
 
 
@@ -1330,7 +1331,7 @@ private transient boolean isBeingAutoSpecialized;
 
       // Same defaults as ddb_make_part_inst: the true trigger and justification type 32.
       ddb_specialize_inst(oo_class, (explc_owner)owner,
-	 m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+	 m_ddb.ddb_get_tms().tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
    }
 
 
@@ -2285,7 +2286,7 @@ private domain ddbx_get_excluded_values(
 		// true trigger with jtype 32.
 		ddb_set_val(cstic, value, (explc_owner)owner,
 						m_ddb.ddb_get_tms().tms_get_true_trigger(),
-						32);
+						tmse_jtype.C_TRUE_ASSUMPTION);
 	}
 
 	public void ddb_set_val(kb_cstic cstic, cstic_value value,
@@ -2592,7 +2593,7 @@ private domain ddbx_get_excluded_values(
                      cloned_dom,
                      (explc_owner) owner,
                      m_ddb.ddb_get_tms().tms_get_true_trigger(),
-                     32);
+                     tmse_jtype.C_TRUE_ASSUMPTION);
     }
 
 
@@ -2700,7 +2701,7 @@ private domain ddbx_get_excluded_values(
       cstic, 
                       (explc_owner) owner,
                       m_ddb.ddb_get_tms().tms_get_true_trigger(),
-                      32);
+                      tmse_jtype.C_TRUE_ASSUMPTION);
   }
 
   public void
@@ -2787,7 +2788,7 @@ private domain ddbx_get_excluded_values(
                       cstic,
                       (explc_owner) owner,
                       m_ddb.ddb_get_tms().tms_get_true_trigger(),
-                      32);
+                      tmse_jtype.C_TRUE_ASSUMPTION);
   }
 
   public void
@@ -2895,7 +2896,7 @@ private domain ddbx_get_excluded_values(
                             cstic,
                             (explc_owner) owner,
                             m_ddb.ddb_get_tms().tms_get_true_trigger(),
-                            32);
+                            tmse_jtype.C_TRUE_ASSUMPTION);
   }
 
   public void
@@ -3001,7 +3002,7 @@ private domain ddbx_get_excluded_values(
                             cstic,
                             (explc_owner) owner,
                             m_ddb.ddb_get_tms().tms_get_true_trigger(),
-                            32);
+                            tmse_jtype.C_TRUE_ASSUMPTION);
   }
 
   public void
@@ -3075,7 +3076,7 @@ private domain ddbx_get_excluded_values(
                             cstic,
                             (explc_owner) owner,
                             m_ddb.ddb_get_tms().tms_get_true_trigger(),
-                            32);
+                            tmse_jtype.C_TRUE_ASSUMPTION);
   }
   
   public void
@@ -3159,7 +3160,7 @@ private domain ddbx_get_excluded_values(
     {
         // The owner is cast to explc_owner, so callers must pass that implementation.
         ddb_disallow_val(cstic, value, (explc_owner)owner, this.m_ddb.ddb_get_tms().tms_get_true_trigger(),
-            32);
+            tmse_jtype.C_TRUE_ASSUMPTION);
     }
 
     public void ddb_disallow_val(kb_cstic cstic, cstic_value value, explc_owner owner, tmsc_trigger trigger, int jtype)
@@ -3233,7 +3234,7 @@ private domain ddbx_get_excluded_values(
         // the domain it receives directly.
         domain cloned_dom = dom.utilx_copy_domain();
 
-        ddb_exclude_vals(cstic, cloned_dom, (explc_owner)owner, trigger, 32);
+        ddb_exclude_vals(cstic, cloned_dom, (explc_owner)owner, trigger, tmse_jtype.C_TRUE_ASSUMPTION);
     }
 
     public ddbi_fact ddb_exclude_vals(kb_cstic cstic, domain dom, explc_owner owner, tmsc_trigger trigger, int jtype)
@@ -3313,7 +3314,7 @@ private domain ddbx_get_excluded_values(
         throws exc_access_error, exc_illegal_type_arg, exc_unknown_inst, exc_not_found
     {
         ddb_add_allow_filter(cstic, value, (explc_owner)owner, this.m_ddb.ddb_get_tms().tms_get_true_trigger(),
-            32);
+            tmse_jtype.C_TRUE_ASSUMPTION);
     }
 
     public void ddb_add_allow_filter(kb_cstic cstic, ddb_inst value, explc_owner owner, tmsc_trigger trigger, int jtype)
@@ -3349,7 +3350,7 @@ private domain ddbx_get_excluded_values(
         throws exc_access_error, exc_illegal_type_arg, exc_unknown_inst, exc_not_found
     {
         ddb_add_disallow_filter(cstic, value, (explc_owner)owner, this.m_ddb.ddb_get_tms().tms_get_true_trigger(),
-            32);
+            tmse_jtype.C_TRUE_ASSUMPTION);
     }
 
     //  ddb_inst:
@@ -3387,7 +3388,7 @@ private domain ddbx_get_excluded_values(
     {
         // The short overloads supply the true trigger and jtype 32.
         ddb_add_type_filter(cstic, filter_class, (explc_owner)owner, this.m_ddb.ddb_get_tms().tms_get_true_trigger(),
-            32);
+            tmse_jtype.C_TRUE_ASSUMPTION);
     }
 
     // ddb_inst:
@@ -4385,7 +4386,7 @@ private domain ddbx_get_excluded_values(
     {
         // This passes the TMS true trigger and the constant 32 unchanged to the five-argument
         // overload. No null check on cstic or owner happens at this level.
-        ddb_set_or_replace_val(cstic, value, (explc_owner) owner, m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+        ddb_set_or_replace_val(cstic, value, (explc_owner) owner, m_ddb.ddb_get_tms().tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
     }
 
 
@@ -4640,7 +4641,7 @@ private domain ddbx_get_excluded_values(
          cloned_dom, 
          (explc_owner) owner, 
          m_ddb.ddb_get_tms ().tms_get_true_trigger(),
-         32);
+         tmse_jtype.C_TRUE_ASSUMPTION);
 	}
 
 	/**
@@ -4762,7 +4763,7 @@ private domain ddbx_get_excluded_values(
    {
 		// Defaults are ordinary values owned by the generic default owner. ddb_del_default removes
 		// them only because it passes that same owner.
-		ddb_set_val (cstic, value, m_ddb.ddbx_get_generic_default_owner (), m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+		ddb_set_val (cstic, value, m_ddb.ddbx_get_generic_default_owner (), m_ddb.ddb_get_tms().tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
 	}
 
 
@@ -4885,7 +4886,7 @@ private domain ddbx_get_excluded_values(
 			   {
 			      value = m_curr_type.kb_get_default (cstic);
 					if (value != null) {
-						c_var.ddb_add_property (ddbc_facet.C_VAL, value, owner, trigger, 32);
+						c_var.ddb_add_property (ddbc_facet.C_VAL, value, owner, trigger, tmse_jtype.C_TRUE_ASSUMPTION);
 					}
 	            
 				} 
@@ -4900,7 +4901,7 @@ private domain ddbx_get_excluded_values(
 								value,
 								owner, 
 								trigger, 
-								32);
+								tmse_jtype.C_TRUE_ASSUMPTION);
 						}
 					}
 				} 
@@ -5399,7 +5400,7 @@ private domain ddbx_get_excluded_values(
                                                    ddbc_segment.C_ENSURANCE,
                                                    null,
                                                    explc_owner.C_FACTORY);
-        to_fact.ddbx_justify(m_ddb, ensure_owner, (m_ddb.ddb_get_tms()).tms_get_true_trigger(), 32, false);
+        to_fact.ddbx_justify(m_ddb, ensure_owner, (m_ddb.ddb_get_tms()).tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION, false);
         // A p_inst also ensures its ancestors under the same owner.
         if (this instanceof ddbc_p_inst)
             ((ddbc_p_inst)this).ddbx_ensure_ancestors(ensure_owner);
@@ -5938,7 +5939,7 @@ private domain ddbx_get_excluded_values(
             c_var.ddb_del_properties(ddbc_facet.C_VAL, null);
         }
         c_var.ddb_add_property(ddbc_facet.C_VAL, value, owner,
-        m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+        m_ddb.ddb_get_tms().tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
         m_ddb.pms_continue(32);
     }
 
@@ -6244,7 +6245,7 @@ private domain ddbx_get_excluded_values(
             // Uses the TMS true trigger and job type 32.
             ddb_set_cstic_default( cstic, value,
             m_ddb.ddb_get_tms().tms_get_true_trigger(),
-            32);
+            tmse_jtype.C_TRUE_ASSUMPTION);
     }
 
     public void ddb_set_cstic_default(kb_cstic cstic, cstic_value value,
@@ -6373,7 +6374,7 @@ private domain ddbx_get_excluded_values(
         // uses the fact's singleton trigger, so it depends on that fact.
         if (fact != null && !m_ddb.m_banned_defaults.contains(fact)) {
             ddb_set_default(cstic, value, fact.tms_get_singleton_trigger(m_ddb.ddb_get_tms()),
-                    32);
+                    tmse_jtype.C_TRUE_ASSUMPTION);
         }
     }
 

@@ -6,6 +6,7 @@ import com.sap.sce.kbrt.kb_class_query_seq;
 import com.sap.sce.kbrt.kb_cstic;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.bdt_type;
 import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.cstic_type_descriptor;
@@ -69,7 +70,7 @@ class ddbc_mr_c_variable
 		// created this variable.
 		tmsc_trigger trigger = ex_fact.tms_get_singleton_trigger(ddb.ddb_get_tms());		
 		fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
-		fact.ddbx_justify(ddb, owner, trigger, 16, false);
+		fact.ddbx_justify(ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
 		fact.ddbx_make_fact_current(ddb);
   }
 

@@ -16,6 +16,7 @@ import com.sap.sxe.sys.exc.exc_unimplemented;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.tms.tmsi_knowledge_type;
 import com.sap.sxe.util.atomic_sequence_domain;
 import com.sap.sxe.util.bdt_value;
@@ -377,7 +378,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
 	  ddb.ddbx_get_trigger(to_fact,
       fact.tms_get_singleton_trigger(ddb.ddb_get_tms()));
     pr_var.ddb_add_property(ddbc_facet.C_VAL, pkey, ddb.ddbx_get_class_owner(),
-                            trigger, 16);
+                            trigger, tmse_jtype.C_JUSTIFICATION);
   }
 
   protected void ddbx_maybe_set_pricing_key() {
@@ -405,7 +406,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
 	  ddb.ddbx_get_trigger(to_fact,
       valueFact.tms_get_singleton_trigger(ddb.ddb_get_tms()));
     pr_var.ddb_add_property(ddbc_facet.C_VAL, pkey, ddb.ddbx_get_class_owner(),
-                            trigger, 16);
+                            trigger, tmse_jtype.C_JUSTIFICATION);
     }                            
   }
 
@@ -431,7 +432,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
                   ddb_get_ddb().ddbx_get_class_owner(),
                   fact.tms_get_singleton_trigger(
                                     ddb_get_ddb().ddb_get_tms()), 
-                            16);                  
+                            tmse_jtype.C_JUSTIFICATION);                  
     }
     else if (field_name.equals(C_NOINPUT)) {
                   m_inst.ddb_set_cstic_noinput(
@@ -439,7 +440,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
                   ddb_get_ddb().ddbx_get_class_owner(),
                   fact.tms_get_singleton_trigger(
                                     ddb_get_ddb().ddb_get_tms()), 
-                                    16);                            
+                                    tmse_jtype.C_JUSTIFICATION);                            
     }                                      
   }     
           
@@ -496,7 +497,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
             tmsc_trigger trigger = 
               ddb.ddbx_get_trigger(dom_fact, fact.tms_get_singleton_trigger(ddb.ddb_get_tms()));                               
             ddb_add_property(ddbc_facet.C_VAL, value, owner,
-                                 trigger, 16);
+                                 trigger, tmse_jtype.C_JUSTIFICATION);
             return true;
           }                                
         }                               
@@ -1122,7 +1123,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
 		// kind 32, which is also passed to ddb_set_default below. If they cannot be cleared, the
 		// default is not promoted.
 		boolean result = ddbx_handle_soft_conflicts(ddbc_facet.C_VAL,
-		  default_fact.m_binding, owner,default_fact.tms_get_singleton_trigger_no_create(), 32, false);
+		  default_fact.m_binding, owner,default_fact.tms_get_singleton_trigger_no_create(), tmse_jtype.C_TRUE_ASSUMPTION, false);
       if(!result) 
          return false;
 		// The default counts as re-promoted only if a value fact for its binding now exists.
@@ -1136,7 +1137,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
 		}
 		this.ddb_get_inst().ddb_set_default(m_cstic, default_fact.m_binding,
 		                                                default_fact.tms_get_singleton_trigger(ddb.ddb_get_tms()),
-		                                                32);
+		                                                tmse_jtype.C_TRUE_ASSUMPTION);
 		// These can be a variety of reasons why there is no value
 		if (value_facts_container.ddbx_find_by_binding(default_fact.ddb_get_binding()) == null){
 			return false;
@@ -1234,7 +1235,7 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
          ex_fact.tms_get_singleton_trigger(ddb.ddb_get_tms());
       
       fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
-      fact.ddbx_justify(ddb, owner, trigger, 16, false);
+      fact.ddbx_justify(ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
       fact.ddbx_make_fact_current(ddb);
   }
   

@@ -25,6 +25,7 @@ import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.sys.seq.hashtable;
 import com.sap.sxe.sys.seq.linked_list;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.trc.imp.trcc;
 import com.sap.sxe.util.domain;
 
@@ -95,7 +96,7 @@ public final class ddbc_p_inst extends ddbc_inst {
       // the position domain of the item bounds the number of its parts
       domain pos_dom = decomp_item.kb_get_pos_domain();
       if (pos_dom != null && !pos_dom.util_unconstrained_domain_p())
-        p_var.ddb_add_property(ddbc_facet.C_QTY_DOM, pos_dom.utilx_copy_domain(), m_ddb.ddbx_get_class_owner(), trigger, 16);
+        p_var.ddb_add_property(ddbc_facet.C_QTY_DOM, pos_dom.utilx_copy_domain(), m_ddb.ddbx_get_class_owner(), trigger, tmse_jtype.C_JUSTIFICATION);
     }
   }
 
@@ -382,7 +383,7 @@ public final class ddbc_p_inst extends ddbc_inst {
         continue;
       }
       ddbc_p_inst part = ddbx_make_part_inst(decomp_item, ext_part.get_inst_id(),
-          (explc_owner) ddbx_load_owner(ext_part.get_author()), m_ddb.ddb_get_tms().tms_get_true_trigger(), 32);
+          (explc_owner) ddbx_load_owner(ext_part.get_author()), m_ddb.ddb_get_tms().tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION);
       part.ddb_load_from_cfg_ext(ext_part.get_inst_id(), cfg_ext, true, adt_vals, errh);
     }
   }
@@ -407,7 +408,7 @@ public final class ddbc_p_inst extends ddbc_inst {
     ddbi_fact_container facts = m_hp_variable.ddbx_get_facet_facts(ddbc_facet.C_VAL);
     ddbi_fact hold_fact = (facts == null) ? null : facts.ddbx_find_by_binding(this);
     if (hold_fact != null)
-      hold_fact.ddbx_justify(m_ddb, owner, m_ddb.ddb_get_tms().tms_get_true_trigger(), 32, false);
+      hold_fact.ddbx_justify(m_ddb, owner, m_ddb.ddb_get_tms().tms_get_true_trigger(), tmse_jtype.C_TRUE_ASSUMPTION, false);
     ddbc_inst parent = m_hp_variable.ddb_get_inst();
     if (parent instanceof ddbc_p_inst)
       ((ddbc_p_inst) parent).ddbx_ensure_ancestors(owner);

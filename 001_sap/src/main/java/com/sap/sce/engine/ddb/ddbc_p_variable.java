@@ -9,6 +9,7 @@ import com.sap.sce.kbrt.kb_observable;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sxe.configuration.engine_settings;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.domain;
 import com.sap.sxe.util.imp.int_value_imp;
 import com.sap.sxe.util.int_value;
@@ -51,7 +52,7 @@ final class ddbc_p_variable extends ddbc_variable implements Serializable {
         m_qty_dom = new ddbc_rd_facts(this, fact);
         explc_owner owner = ddb.ddbx_get_init_dom_owner();
         fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
-        fact.ddbx_justify(ddb, owner, trigger, 16, false);
+        fact.ddbx_justify(ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
         fact.ddbx_make_fact_current(ddb);
     }
 
@@ -132,7 +133,7 @@ final class ddbc_p_variable extends ddbc_variable implements Serializable {
         
         
         ddb_fact new_fact = ddb_add_property(facet, new_value, owner, ddb.ddb_get_tms().tms_get_true_trigger(),
-                                             32);
+                                             tmse_jtype.C_TRUE_ASSUMPTION);
         ((ddbi_fact)new_fact).ddbx_make_fact_current(ddb);
         ddb.ddbx_tms_msg_continue();
         // The domain check runs only without an evcl service and only when a quantity domain fact

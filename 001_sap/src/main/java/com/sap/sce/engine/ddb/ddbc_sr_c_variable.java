@@ -19,6 +19,7 @@ import com.sap.sxe.sys.seq.cons_cell_ImprovementUtil;
 import com.sap.sxe.sys.seq.vector;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.cstic_type_descriptor;
 import com.sap.sxe.util.cstic_value;
@@ -61,7 +62,7 @@ public class ddbc_sr_c_variable extends UserDomainFacetHelper implements Seriali
 		explc_owner owner = ddb.ddbx_get_init_dom_owner();
 		tmsc_trigger trigger = ex_fact.tms_get_singleton_trigger(ddb.ddb_get_tms());
 		fact.ddbx_trc_msg(ddb, ddbc_trc.C_NEW_FACT_BY_OWNER, owner);
-		fact.ddbx_justify(ddb, owner, trigger, 16, false);
+		fact.ddbx_justify(ddb, owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
 		fact.ddbx_make_fact_current(ddb);
 	}
 
@@ -200,7 +201,7 @@ public class ddbc_sr_c_variable extends UserDomainFacetHelper implements Seriali
 		tmsc_trigger trigger = fact.tms_get_singleton_trigger(ddb_get_ddb().ddb_get_tms());
 		explc_owner owner = (explc_owner) ddb_get_ddb().ddb_get_tms().tms_find_or_create_owner(ddbc_kntype.C_DDB, ddbc_segment.C_SINGLETON_DOMAIN, null,
 			explc_owner.C_FACTORY);
-		ddbc_rd_fact singletonDomainFact = (ddbc_rd_fact) ddb_add_property(ddbc_facet.C_DOM, dom, owner, trigger, 16, false,
+		ddbc_rd_fact singletonDomainFact = (ddbc_rd_fact) ddb_add_property(ddbc_facet.C_DOM, dom, owner, trigger, tmse_jtype.C_JUSTIFICATION, false,
 			isReplaceVal);
 		if (singletonDomainFact == null) {
 			logging.warningT("could not assert singleton domain for cstic: " + m_inst.toString() + "." + m_cstic.expl_get_text());

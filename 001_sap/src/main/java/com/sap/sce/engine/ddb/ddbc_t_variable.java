@@ -10,6 +10,7 @@ import com.sap.sce.kbrt.kb_type_observable;
 import com.sap.sce.kbrt.oo_class;
 import com.sap.sce.kbrt.oo_class_seq;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 
 import java.util.Enumeration;
 
@@ -199,7 +200,7 @@ final class ddbc_t_variable extends ddbc_variable {
 				tmsc_trigger trigger_1 = curr_fact.tms_get_singleton_trigger(ddb.ddb_get_tms());
 				tmsc_trigger trigger = ddb.ddbx_get_trigger(fact, trigger_1);
 				new_fact.ddbx_trc_msg(ddb,found ? ddbc_trc.C_CONFIRMED_FACT_BY_OWNER : ddbc_trc.C_NEW_FACT_BY_OWNER,owner);
-				new_fact.ddbx_justify(ddb,owner,trigger,16,false);
+				new_fact.ddbx_justify(ddb,owner,trigger,tmse_jtype.C_JUSTIFICATION,false);
 				curr_fact.ddbx_make_fact_screened(ddb);
 				fact.ddbx_make_fact_screened(ddb);
 				new_fact.ddbx_make_fact_current(ddb);
@@ -259,7 +260,7 @@ final class ddbc_t_variable extends ddbc_variable {
 			Enumeration e = sclasses.elements();
 			while(e.hasMoreElements())
 				// use class owner and the trigger of the fact
-				ddbx_specialize_superclass((oo_class)e.nextElement(),ddb.ddbx_get_class_owner(),trigger,16);
+				ddbx_specialize_superclass((oo_class)e.nextElement(),ddb.ddbx_get_class_owner(),trigger,tmse_jtype.C_JUSTIFICATION);
 		}
 
 	}
