@@ -41,6 +41,7 @@ import com.sap.sxe.sys.perf.timer;
 import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.sys.seq.cons_cell;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.trc.imp.trcc;
 import com.sap.sxe.util.cstic_value;
@@ -169,7 +170,7 @@ public class pmsc_agenda_entry implements Serializable {
                 }
                 // Every operation below receives 16 as jtype, the same number used for the
                 // conflict when the condition fails.
-                int jtype = 16;
+                int jtype = tmse_jtype.C_JUSTIFICATION;
                 try {
                     action.eval_evaluate(m_eval_info, null, m_tuple, true);
                     if (m_eval_info.eval_get_result()) {
@@ -210,7 +211,7 @@ public class pmsc_agenda_entry implements Serializable {
                                                 deferred_fn));
                         }
                     } else { // condition not fulfilled
-                        ddb.ddb_add_conflict(owner, m_tuple, 16);
+                        ddb.ddb_add_conflict(owner, m_tuple, tmse_jtype.C_JUSTIFICATION);
                     }
                 } catch (RuntimeException e) {
                     throw e;
@@ -290,7 +291,7 @@ public class pmsc_agenda_entry implements Serializable {
                             if (vbndg.evalx_get_default_p(eval_info,
                                     binding_index)) {
                                 inst.ddb_set_default(cstic, new_val,
-                                        trigger, 32);
+                                        trigger, tmse_jtype.C_TRUE_ASSUMPTION);
                             } else {
                                 inst.ddb_set_val(cstic, new_val, owner,
                                         trigger, jtype);
@@ -752,18 +753,18 @@ public class pmsc_agenda_entry implements Serializable {
                     break;
                 case 202:
                     true_trigger = ddb.ddb_get_tms().tms_get_true_trigger();
-                    jtype = 32;
+                    jtype = tmse_jtype.C_TRUE_ASSUMPTION;
                     pmsx_do_type_of(eval_info, owner, true_trigger, jtype);
                     break;
                 case 204:
                 case 220:
                     true_trigger = ddb.ddb_get_tms().tms_get_true_trigger();
-                    jtype = 32;
+                    jtype = tmse_jtype.C_TRUE_ASSUMPTION;
                     pmsx_do_has_part(eval_info, owner, true_trigger, jtype);
                     break;
                 case 208:
                     true_trigger = ddb.ddb_get_tms().tms_get_true_trigger();
-                    jtype = 32;
+                    jtype = tmse_jtype.C_TRUE_ASSUMPTION;
 
                     pmsx_do_find_or_create(ddb, eval_info, owner,
                             true_trigger, jtype);
@@ -777,13 +778,13 @@ public class pmsc_agenda_entry implements Serializable {
                     break;
                 case 223:
                     true_trigger = ddb.ddb_get_tms().tms_get_true_trigger();
-                    jtype = 32;
+                    jtype = tmse_jtype.C_TRUE_ASSUMPTION;
                     pmsx_do_find_or_create_ass(dependency, ddb, eval_info,
                             owner, true_trigger, jtype);
                     break;
                 case 224:
                     true_trigger = ddb.ddb_get_tms().tms_get_true_trigger();
-                    jtype = 32;
+                    jtype = tmse_jtype.C_TRUE_ASSUMPTION;
                     pmsx_do_has_part_ass(dependency, ddb, eval_info, owner,
                             true_trigger, jtype);
                     break;
@@ -966,7 +967,7 @@ public class pmsc_agenda_entry implements Serializable {
                     if (delete_p) {
                         inst.ddb_del_val(cstic, val, owner);
                     } else if (default_p) {
-                        inst.ddb_set_cstic_default(cstic, val, m_tuple, 32);
+                        inst.ddb_set_cstic_default(cstic, val, m_tuple, tmse_jtype.C_TRUE_ASSUMPTION);
                     } else {
                         inst.ddb_set_or_replace_val(cstic, val, owner);
                     }
@@ -1080,7 +1081,7 @@ public class pmsc_agenda_entry implements Serializable {
                     break;
                 case 202:
                     true_trigger = ddb.ddb_get_tms().tms_get_true_trigger();
-                    jtype = 32;
+                    jtype = tmse_jtype.C_TRUE_ASSUMPTION;
                     try {
                         pmsx_do_type_of(eval_info, owner, true_trigger, jtype);
                     } catch (exc_unknown_inst uiex) { // context object already deleted
@@ -1089,7 +1090,7 @@ public class pmsc_agenda_entry implements Serializable {
                 case 204:
                 case 220:
                     true_trigger = ddb.ddb_get_tms().tms_get_true_trigger();
-                    jtype = 32;
+                    jtype = tmse_jtype.C_TRUE_ASSUMPTION;
                     try {
                         pmsx_do_has_part(eval_info, owner, true_trigger, jtype);
                     } catch (exc_unknown_inst uiex) { // context object already deleted
@@ -1099,7 +1100,7 @@ public class pmsc_agenda_entry implements Serializable {
                     break;
                 case 208:
                     true_trigger = ddb.ddb_get_tms().tms_get_true_trigger();
-                    jtype = 32;
+                    jtype = tmse_jtype.C_TRUE_ASSUMPTION;
 
                     pmsx_do_find_or_create(ddb, eval_info, owner,
                             true_trigger, jtype);
