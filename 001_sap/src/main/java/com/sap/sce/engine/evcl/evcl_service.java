@@ -32,6 +32,7 @@ import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.sys.seq.linked_list;
 import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.trc.imp.trcc;
 import com.sap.sxe.util.bdt_value;
@@ -584,7 +585,7 @@ public class evcl_service implements cleanable, Serializable {
       ddb_fact fact = inst.ddb_find_fact(cstic, ddbc_facet.C_VAL, value);
       tmsc_trigger trigger = ((tmsi_fact)fact).tms_get_singleton_trigger(
         m_ddb.ddb_get_tms());
-      m_ddb.ddb_add_conflict(owner, trigger, 32);
+      m_ddb.ddb_add_conflict(owner, trigger, tmse_jtype.C_TRUE_ASSUMPTION);
     }
   }
   
@@ -689,7 +690,7 @@ public class evcl_service implements cleanable, Serializable {
                 ddbc_segment.C_DECOMP_ITEM, selcond, explc_owner.C_FACTORY);
             
             inst.ddb_find_or_create_part_inst(decomp_item, 
-              C_EMPTY_CSTIC_SEQ, owner, m_empty_trigger, 32);
+              C_EMPTY_CSTIC_SEQ, owner, m_empty_trigger, tmse_jtype.C_TRUE_ASSUMPTION);
             result = true;
             break;
           }
@@ -713,7 +714,7 @@ public class evcl_service implements cleanable, Serializable {
         // that is, apply XOR semantics?
         // like selfdef for positions?
         inst.ddb_find_or_create_part_inst(decomp_item, C_EMPTY_CSTIC_SEQ, 
-          m_proc_sel_owner, m_empty_trigger, 32);
+          m_proc_sel_owner, m_empty_trigger, tmse_jtype.C_TRUE_ASSUMPTION);
       }
     }
     
