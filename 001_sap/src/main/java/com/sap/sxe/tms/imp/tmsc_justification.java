@@ -67,10 +67,10 @@ public class tmsc_justification
   public int tms_get_jst_type() 
   {
     if (m_assu == 0) 
-      return 16;
+      return tmse_jtype.C_JUSTIFICATION;
     if (m_assu < 0) 
-      return 32;
-    return 48;
+      return tmse_jtype.C_TRUE_ASSUMPTION;
+    return tmse_jtype.C_FALSE_ASSUMPTION;
   }
 
   public void tms_set_jst_fact(tmsi_fact new_fact)

@@ -695,7 +695,7 @@ public class tmsc_trigger extends TmsTrigger {
             tmsc_label v_jst_fact_label = v_jst.tms_get_jst_fact().tms_get_fact_atms_label();
             tmsc_label v_start_trigger_label;
 
-            if (v_jst.tms_get_jst_type() != 16) {
+            if (v_jst.tms_get_jst_type() != tmse_jtype.C_JUSTIFICATION) {
                 // add justification to the trigger's label (except if
                 // this is the initial assert justification of the trigger)
                 tmsc_aux_environment v_jst_env = new tmsc_aux_environment();
