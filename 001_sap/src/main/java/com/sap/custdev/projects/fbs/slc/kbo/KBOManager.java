@@ -118,6 +118,7 @@ import com.sap.sxe.tms.imp.ssc.TmsFactI;
 import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.trc.trace;
 import com.sap.sxe.util.binding;
@@ -1819,7 +1820,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 									fromFact.tms_get_singleton_trigger(fromFact
 											.ddb_get_variable().ddb_get_ddb()
 											.ddb_get_tms()),
-									32);
+									tmse_jtype.C_TRUE_ASSUMPTION);
 						}
 						this.getFactByBinding(fromDdbInst,
 								fromKbCstic, ddbc_facet.C_DEFAULT, valueToSet);
@@ -2475,7 +2476,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 														.ddb_get_variable()
 														.ddb_get_ddb()
 														.ddb_get_tms()),
-										32);
+										tmse_jtype.C_TRUE_ASSUMPTION);
 					}
 
 				}
@@ -2610,9 +2611,9 @@ public class KBOManager implements KnowledgeBaseConstants {
 				// The trigger passed along is the singleton trigger of the source fact in the
 				// source TMS, which links the written value to the fact it was copied from.
 				if(isSetOrReplace) {
-					curDdbInst.ddb_set_or_replace_val(curCStic, valueToSet, kboOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
+					curDdbInst.ddb_set_or_replace_val(curCStic, valueToSet, kboOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
 				} else {
-					curDdbInst.ddb_set_val(curCStic, valueToSet, (explc_owner) kboOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
+					curDdbInst.ddb_set_val(curCStic, valueToSet, (explc_owner) kboOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
 				}				
 			}
 		}
@@ -5648,7 +5649,7 @@ public class KBOManager implements KnowledgeBaseConstants {
 
 						// Exclude the values.
 						curDdbInst.ddb_exclude_vals(curCStic, exclDom,
-								(explc_owner) syncOwner, trigger, 32);
+								(explc_owner) syncOwner, trigger, tmse_jtype.C_TRUE_ASSUMPTION);
 					}
 				}
 			}
@@ -5947,20 +5948,20 @@ public class KBOManager implements KnowledgeBaseConstants {
             {
                 case ddbc_facet.C_REQ_INT:
                     
-			       curDdbInst.ddb_set_cstic_req(curCStic, (explc_owner) syncOwner,	from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
+			       curDdbInst.ddb_set_cstic_req(curCStic, (explc_owner) syncOwner,	from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
 		       break;
                 case ddbc_facet.C_INV_INT:
                		
-		       curDdbInst.ddb_set_cstic_invisible(curCStic, (explc_owner) syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
+		       curDdbInst.ddb_set_cstic_invisible(curCStic, (explc_owner) syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
 		       break;
                 case ddbc_facet.C_NIL_INT:
                		
-		       curDdbInst.ddb_set_cstic_nil(curCStic, (explc_owner) syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
+		       curDdbInst.ddb_set_cstic_nil(curCStic, (explc_owner) syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
 		       break;
 		              
                 case ddbc_facet.C_NOINP_INT:
                		
-		       curDdbInst.ddb_set_cstic_noinput(curCStic, (explc_owner) syncOwner,  from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), 32);
+		       curDdbInst.ddb_set_cstic_noinput(curCStic, (explc_owner) syncOwner,  from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
 		       break;
 		      // Any other facet ID sets nothing and is only logged.
 		      default :

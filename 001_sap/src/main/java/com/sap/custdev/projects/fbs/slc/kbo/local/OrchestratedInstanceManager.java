@@ -27,6 +27,7 @@ import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.sys.seq.cons_cell;
 import com.sap.sxe.sys.seq.cons_cell_ImprovementUtil;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_jtype;
 import com.sap.sxe.util.cstic_value;
 import com.sap.sxe.util.cstic_value_set;
 import com.sap.sxe.util.domain;
@@ -480,7 +481,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                         // The trigger is built from the source fact in its own
                                         // ddb's TMS, and the owner from
                                         // KbUtils.getOwnerForSynchronization for the target ddb.
-                                        memberInst.ddb_set_or_replace_val(curCstic.getKbCstic(), valueToSet,syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()),32);
+                                        memberInst.ddb_set_or_replace_val(curCstic.getKbCstic(), valueToSet,syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()),tmse_jtype.C_TRUE_ASSUMPTION);
                                         ddbi_fact to_fact = kboManager.getFactByBinding(memberInst,curCstic.getKbCstic(),ddbc_facet.C_VAL, valueToSet );
 					// The value has already been set at this point. An owner that is not an
 					// explc_owner is only logged.
@@ -525,7 +526,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                             if (from_fact!=null && !ddbc.ddb_has_justification_of_owner(from_fact,fromDdb.getSoftSyncOwner(),true) &&
                                 !ddbc.ddb_has_justification_of_owner(from_fact, fromDdb.getSyncOwner(),true)){
                                 expl_owner syncOwner = KbUtils.getOwnerForSynchronization(from_fact, ddbInstance.ddb_get_ddb());
-                                ddbInstance.ddb_set_or_replace_val(curCstic.getKbCstic(), valueToSet, syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()),32);
+                                ddbInstance.ddb_set_or_replace_val(curCstic.getKbCstic(), valueToSet, syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb().ddb_get_tms()),tmse_jtype.C_TRUE_ASSUMPTION);
                                 ddbi_fact to_fact = kboManager.getFactByBinding(ddbInstance, curCstic.getKbCstic(), ddbc_facet.C_VAL, valueToSet );
 								if(to_fact != null && !(syncOwner instanceof explc_owner))
 								{
@@ -634,7 +635,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                     expl_owner syncOwner = KbUtils.getOwnerForSynchronization(from_fact,memberInst.ddb_get_ddb()); 
                                     memberInst.ddb_set_cstic_invisible(curCstic.getKbCstic(), (explc_owner) syncOwner, from_fact
                                         .tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb()
-                                            .ddb_get_tms()), 32);
+                                            .ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
                                     ddbi_fact to_fact = kboManager.getFactByBinding(memberInst, curCstic
                                         .getKbCstic(), ddbc_facet.C_INV_P, boolean_value_imp.get_boolean_value(true));
 				    if(to_fact != null && !(syncOwner instanceof explc_owner))
@@ -663,7 +664,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                     expl_owner syncOwner = KbUtils.getOwnerForSynchronization(from_fact, ddbInstance.ddb_get_ddb());
                                     ddbInstance.ddb_set_cstic_invisible(curCstic.getKbCstic(), (explc_owner) syncOwner,
                                     from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable()
-                                    .ddb_get_ddb().ddb_get_tms()),32);
+                                    .ddb_get_ddb().ddb_get_tms()),tmse_jtype.C_TRUE_ASSUMPTION);
                                     ddbi_fact to_fact = kboManager.getFactByBinding(ddbInstance, curCstic
                                         .getKbCstic(), ddbc_facet.C_INV_P, boolean_value_imp.get_boolean_value(true));
 				    if(to_fact != null && !(syncOwner instanceof explc_owner))
@@ -698,7 +699,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                             explc_owner syncOwner = (explc_owner) memberInst.ddb_get_ddb().getSyncOwner();
                             memberInst.ddb_set_cstic_req(curCstic.getKbCstic(), (explc_owner) memberInst.ddb_get_ddb()
                                 .getSyncOwner(),from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable().
-                                    ddb_get_ddb().ddb_get_tms()), 32);
+                                    ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
                             kboManager.getFactByBinding(memberInst, curCstic
                                 .getKbCstic(), ddbc_facet.C_REQ_P, boolean_value_imp.get_boolean_value(true));
                         }
@@ -722,7 +723,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                             explc_owner syncOwner = (explc_owner) ddbInstance.ddb_get_ddb().getSyncOwner();
                             ddbInstance.ddb_set_cstic_req(curCstic.getKbCstic(), (explc_owner) ddbInstance.ddb_get_ddb()
                             .getSyncOwner(), from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable()
-                            .ddb_get_ddb().ddb_get_tms()), 32);
+                            .ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
                             kboManager.getFactByBinding(ddbInstance, curCstic
                                 .getKbCstic(), ddbc_facet.C_REQ_P, boolean_value_imp.get_boolean_value(true));
                         }
@@ -826,7 +827,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                     explc_owner syncOwner = (explc_owner) memberInst.ddb_get_ddb().getSyncOwner();
                                     memberInst.ddb_set_cstic_noinput(curCstic.getKbCstic(), syncOwner,
                                         from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable()
-                                            .ddb_get_ddb().ddb_get_tms()), 32);
+                                            .ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
                                     kboManager.getFactByBinding(memberInst, curCstic
                                         .getKbCstic(), ddbc_facet.C_NOINP_P, boolean_value_imp.get_boolean_value(true));
                                 }
@@ -850,7 +851,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                     explc_owner syncOwner = (explc_owner) ddbInstance.ddb_get_ddb().getSyncOwner();
                                     ddbInstance.ddb_set_cstic_noinput(curCstic.getKbCstic(), syncOwner, from_fact
                                         .tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb()
-                                            .ddb_get_tms()), 32);
+                                            .ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
                                     kboManager.getFactByBinding(ddbInstance, curCstic
                                         .getKbCstic(), ddbc_facet.C_NOINP_P, boolean_value_imp.get_boolean_value(true));
                                 }
@@ -887,7 +888,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                         explc_owner syncOwner = (explc_owner) memberInst.ddb_get_ddb().getSyncOwner();
                                         memberInst.ddb_set_cstic_nil(curCstic.getKbCstic(), syncOwner, from_fact
                                             .tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb()
-                                                .ddb_get_tms()), 32);
+                                                .ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
                                         kboManager.getFactByBinding(memberInst, curCstic
                                             .getKbCstic(), ddbc_facet.C_NIL_P, boolean_value_imp.get_boolean_value(true));
                                     }
@@ -913,7 +914,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                                     explc_owner syncOwner = (explc_owner) ddbInstance.ddb_get_ddb().getSyncOwner();
                                     ddbInstance.ddb_set_cstic_nil(curCstic.getKbCstic(), syncOwner, from_fact
                                         .tms_get_singleton_trigger(from_fact.ddb_get_variable().ddb_get_ddb()
-                                            .ddb_get_tms()), 32);
+                                            .ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
                                     kboManager.getFactByBinding(ddbInstance, curCstic
                                         .getKbCstic(), ddbc_facet.C_NIL_P, boolean_value_imp.get_boolean_value(true));
                                 }
@@ -977,7 +978,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
 									from_fact
 											.tms_get_singleton_trigger(from_fact.ddb_get_variable()
 													.ddb_get_ddb().ddb_get_tms()),
-													32);
+													tmse_jtype.C_TRUE_ASSUMPTION);
 							}
 						}
 					}
@@ -1023,7 +1024,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
 											from_fact
 													.tms_get_singleton_trigger(from_fact.ddb_get_variable()
 															.ddb_get_ddb().ddb_get_tms()),
-															32);
+															tmse_jtype.C_TRUE_ASSUMPTION);
 						}
 					}
 				}
@@ -1066,7 +1067,7 @@ public class OrchestratedInstanceManager implements KnowledgeBaseConstants
                     domain domainRestriction = (domain)from_fact.ddb_get_binding();
                     targetInst.ddb_restrict_dom(curCstic.getKbCstic(), domainRestriction,
                             (explc_owner) syncOwner, from_fact.tms_get_singleton_trigger(from_fact.ddb_get_variable()
-                                .ddb_get_ddb().ddb_get_tms()), 32);
+                                .ddb_get_ddb().ddb_get_tms()), tmse_jtype.C_TRUE_ASSUMPTION);
                 	if(!(syncOwner instanceof explc_owner))
 					{
 						logging.errorT("Invalid Owner type for synchronization, cannot maintain external justification for the fact: " + from_fact.toString());
