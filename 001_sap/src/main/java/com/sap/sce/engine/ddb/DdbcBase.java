@@ -16,6 +16,7 @@ import com.sap.sxe.tms.imp.ssc.TmsPoFactImpl;
 import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.tms.imp.tmsi_fact;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public abstract class DdbcBase implements DdbcI {
     Enumeration e = loaderOnlyFacts.elements();
     while (e.hasMoreElements()) {
         ddbi_fact fact = (ddbi_fact) e.nextElement();
-        fact.tmsx_set_fact_status(0);
+        fact.tmsx_set_fact_status(tmse_status.C_UNDECIDED);
         fact.tmsx_set_fact_label(-1);  // unlabeled        
         fact.tmsx_ensure_fact_msg(tmsc);
         fact.tmsx_ensure_unfounded_fact(tmsc);

@@ -19,6 +19,7 @@ import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
 import com.sap.sxe.tms.imp.tmse_jtype;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.util.atomic_sequence_domain;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.cstic_type_descriptor;
@@ -92,12 +93,12 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 			if ((currentDomFact != null && (currentDomFact.m_binding != null)) && (!currentDomFact.m_binding
 							.le(factToBeMoved.m_binding))) {
 				factToBeMoved.ddbx_make_fact_current(ddb);
-				factToBeMoved.tmsx_set_fact_status(64);
+				factToBeMoved.tmsx_set_fact_status(tmse_status.C_IN);
 				currentDomFact.ddbx_make_fact_screened(ddb);
-				currentDomFact.tmsx_set_fact_status(48);
+				currentDomFact.tmsx_set_fact_status(tmse_status.C_SPECIAL_IN);
 			} else {
 				factToBeMoved.ddbx_make_fact_screened(ddb);
-				factToBeMoved.tmsx_set_fact_status(48);
+				factToBeMoved.tmsx_set_fact_status(tmse_status.C_SPECIAL_IN);
 			}
 		}
 
@@ -690,7 +691,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 		ddbc ddb = ddb_get_ddb();
 		sourcePO.delete(domFact);
 		initDynamicDomainPo(excludedPrimeNumber, domFact, trigger);
-		domFact.tmsx_set_fact_status(64);
+		domFact.tmsx_set_fact_status(tmse_status.C_IN);
 		domFact.ddbx_make_fact_current(ddb, false);
 		domFact.ensureUdsFactIsActive();
 	}
@@ -925,7 +926,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 				if (fact == ((poc_spo_t) facts)
 						.po_find_top_node_p()) {
 					fact.ddbx_make_fact_current(ddb, false);
-					fact.tmsx_set_fact_status(64);
+					fact.tmsx_set_fact_status(tmse_status.C_IN);
 				} else {
 					facts.delete(fact);
 				}
@@ -944,7 +945,7 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 				}
 				if (curr_fact == null) {
 					fact.ddbx_make_fact_current(ddb, false);
-					fact.tmsx_set_fact_status(64);
+					fact.tmsx_set_fact_status(tmse_status.C_IN);
 					continue;
 				} else if (curr_fact == fact) {
 					continue;
@@ -957,14 +958,14 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 						//then status of the current fact is downgraded to available and
 						//the status of the new fact would be upgraded to activate.
 						curr_fact.ddbx_make_fact_screened(ddb);
-						curr_fact.tmsx_set_fact_status(48);
+						curr_fact.tmsx_set_fact_status(tmse_status.C_SPECIAL_IN);
 						fact.ddbx_make_fact_current(ddb, false);
-						fact.tmsx_set_fact_status(64);
+						fact.tmsx_set_fact_status(tmse_status.C_IN);
 					} else if (curr_dom.le(dom)) {
 						//if the current fact in partial order has a more restrictive binding then the 
 						//current fact, we can simply mark the status of current fact as available.
 						fact.ddbx_make_fact_screened(ddb);
-						fact.tmsx_set_fact_status(48);
+						fact.tmsx_set_fact_status(tmse_status.C_SPECIAL_IN);
 					} else {
 						// creates a new consequent if the domain is not
 						// comparable to the existing domain.
@@ -995,12 +996,12 @@ public abstract class UserDomainFacetHelper extends ddbc_s_c_variable {
 							addJustificationForDelayedProcessing(justificatoinMap, new_domfact, ddb,
 									 owner, trigger, tmse_jtype.C_JUSTIFICATION, false);
 							curr_fact.ddbx_make_fact_screened(ddb);
-							curr_fact.tmsx_set_fact_status(48);
+							curr_fact.tmsx_set_fact_status(tmse_status.C_SPECIAL_IN);
 							fact.ddbx_make_fact_screened(ddb);
-							fact.tmsx_set_fact_status(48);
+							fact.tmsx_set_fact_status(tmse_status.C_SPECIAL_IN);
 
 							new_domfact
-									.tmsx_set_fact_status(64);
+									.tmsx_set_fact_status(tmse_status.C_IN);
 							new_domfact.ddbx_make_fact_current(ddb,
 									false);
 							newFactsAdded.add(new_domfact);

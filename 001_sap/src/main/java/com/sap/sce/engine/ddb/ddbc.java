@@ -55,6 +55,7 @@ import com.sap.sxe.tms.imp.tmsc_assumption;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
 import com.sap.sxe.tms.imp.tmse_jtype;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.tms.tmsi_author;
 import com.sap.sxe.tms.tmsi_loader;
@@ -1646,7 +1647,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 		boolean result = true;
 		for (Enumeration e = facts.elements(); e.hasMoreElements();) {
 			ddbi_fact fact = (ddbi_fact) e.nextElement();
-			if (fact.tms_get_fact_status() != 0) {
+			if (fact.tms_get_fact_status() != tmse_status.C_UNDECIDED) {
 				result = false;
 				if (owner != null
 						&& owner.expl_get_knowledge_type().equals(
@@ -1995,7 +1996,7 @@ public final class ddbc extends DdbcBase implements trc_traceable_obj, cleanable
 		for (ddbi_fact fact = (ddbi_fact) m_tms.tms_pop_fact_msg(); fact != null; fact = (ddbi_fact) m_tms
 				.tms_pop_fact_msg()) {
 
-			if (fact.tms_get_fact_status() == 64) {
+			if (fact.tms_get_fact_status() == tmse_status.C_IN) {
 				fact.ddbx_match_fact(this);
 			}
 		}

@@ -11,6 +11,7 @@ import com.sap.sxe.sys.seq.cons_cell_ImprovementUtil;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
 import com.sap.sxe.tms.imp.tmse_jtype;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.util.bdt_value;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.cstic_value;
@@ -765,7 +766,7 @@ class ddbc_domain_facet extends ddbc_facet implements Serializable
     {
       // Only dynamic facts with a non-zero status and at least one justification are intersected.
       // Returns true only when the intersection is empty.
-      if (currDomFact.tms_get_fact_status() != 0 &&
+      if (currDomFact.tms_get_fact_status() != tmse_status.C_UNDECIDED &&
           !cons_cell_ImprovementUtil.nilp(currDomFact.tms_get_fact_justifications()))
       {
         domain currDom = (domain)currDomFact.ddb_get_binding();

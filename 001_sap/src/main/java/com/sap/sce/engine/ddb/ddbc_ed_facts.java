@@ -1,5 +1,6 @@
 package com.sap.sce.engine.ddb;
 
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.domain;
 import com.sap.sxe.util.imp.po.poc_node;
@@ -127,7 +128,7 @@ public class ddbc_ed_facts extends poc_po
        ddbi_fact fact = (ddbi_fact) e.nextElement();
        // Only facts whose fact status equals 64 are collected; an empty container yields an empty
        // sequence.
-       if (fact.tms_get_fact_status() == 64)
+       if (fact.tms_get_fact_status() == tmse_status.C_IN)
        {
          result.pushz(fact);
        }

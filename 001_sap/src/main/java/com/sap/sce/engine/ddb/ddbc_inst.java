@@ -99,6 +99,7 @@ import com.sap.sxe.sys.seq.ordered_set;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_owner;
 import com.sap.sxe.tms.imp.tmse_jtype;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.util.bdt_type;
 import com.sap.sxe.util.bdt_value;
@@ -3816,7 +3817,7 @@ private domain ddbx_get_excluded_values(
             }
             // The return values of the delegated calls are ignored. Success means only that the
             // original fact's status is 0 after all requests.
-            return (fact.tms_get_fact_status() == 0);
+            return (fact.tms_get_fact_status() == tmse_status.C_UNDECIDED);
 
 
         }

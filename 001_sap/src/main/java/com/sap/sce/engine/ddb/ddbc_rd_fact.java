@@ -20,6 +20,7 @@ import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_owner;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.tms.tmsi_author;
 import com.sap.sxe.tms.tmsi_knowledge_type;
 import com.sap.sxe.trc.imp.trcc;
@@ -483,15 +484,15 @@ public class ddbc_rd_fact extends TmsPoFactImpl implements
                         // Status 0 and -1 both lead to ddbx_delete_fact, which returns early for a
                         // fact already deleted, so repeated messages do no harm.
                         int status = tms_get_fact_status();
-                        if (status == 64
-                                                || status == 48) {
+                        if (status == tmse_status.C_IN
+                                                || status == tmse_status.C_SPECIAL_IN) {
                                     // facts need not to be unmatched, because fact is unmatched
                                     // while its retraction
                                     // (ddbc_rd_fact.ddbx_request_fact_del)
                                     return;
-                        } else if (status == 0) {
+                        } else if (status == tmse_status.C_UNDECIDED) {
                                     ddbx_delete_fact(ddb);
-                        } else if (status == -1) {
+                        } else if (status == tmse_status.C_DELETED) {
                                     ddbx_delete_fact(ddb);
                         } else {
                                     ddb.ddbx_signal_error("ddbx_process_tms_fact_msg", this, String
@@ -608,7 +609,7 @@ public class ddbc_rd_fact extends TmsPoFactImpl implements
                         // The result is read straight after retraction and before the pending TMS
                         // messages are processed. True means status 0 at that moment, whatever
                         // processing changes later.
-                        boolean result = (tms_get_fact_status() == 0);
+                        boolean result = (tms_get_fact_status() == tmse_status.C_UNDECIDED);
 
                         ddb.ddbx_process_tms_msgs(50);
                         return result;
@@ -623,7 +624,7 @@ public class ddbc_rd_fact extends TmsPoFactImpl implements
 
                         // Conflict messages are processed before the status is read. The fact is
                         // deleted here only when TMS reports status 0.
-                        if (tms_get_fact_status() == 0) {
+                        if (tms_get_fact_status() == tmse_status.C_UNDECIDED) {
                                     ddbx_delete_fact(ddb);
                         }
             }

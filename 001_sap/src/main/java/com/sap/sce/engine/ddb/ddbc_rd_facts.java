@@ -1,5 +1,6 @@
 package com.sap.sce.engine.ddb;
 
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.domain;
 import com.sap.sxe.util.imp.po.poc_node;
@@ -152,7 +153,7 @@ public class ddbc_rd_facts extends poc_spo_t implements ddbi_fact_container {
       for(Enumeration e=elements();e.hasMoreElements();)
       {
         ddbc_rd_fact fact=(ddbc_rd_fact) e.nextElement();  
-        if(fact.tms_get_fact_status()==64)
+        if(fact.tms_get_fact_status()==tmse_status.C_IN)
           result.pushz(fact);
       }
       return result;

@@ -21,6 +21,7 @@ import com.sap.sxe.tms.imp.ssc.TmsSimpleFactImpl;
 import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.tms.tmsi_knowledge_type;
 import com.sap.sxe.trc.imp.trcc;
@@ -363,17 +364,17 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
         int status = tms_get_fact_status();
         // Status 64 is the only value that leads to making the fact current or hidden. Both 0 and
         // -1 delete it, and any other value is reported as an error carrying the status as text.
-        if (status == 64) {
+        if (status == tmse_status.C_IN) {
             if (ddbx_valid_current_fact_p()) {
                 ddbx_make_fact_current(ddb);
             } else {
                 ddbx_make_fact_hidden(ddb);
             }
 
-        } else if (status == 0) {
+        } else if (status == tmse_status.C_UNDECIDED) {
             ddbx_delete_fact(ddb);
 
-        } else if (status == -1) {
+        } else if (status == tmse_status.C_DELETED) {
             ddbx_delete_fact(ddb);
 
         } else {
@@ -710,7 +711,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
         // The status is read right after the retraction and before the queued TMS messages are
         // processed. Processing them can delete this fact and change its state, so reading it
         // afterwards would give a different result.
-        boolean result = (tms_get_fact_status() == 0);
+        boolean result = (tms_get_fact_status() == tmse_status.C_UNDECIDED);
         ddb.ddbx_process_tms_msgs(50);
         return result;
     }
@@ -729,7 +730,7 @@ public class ddbc_s_fact extends TmsSimpleFactImpl implements ddbi_fact {
 
         // The fact is deleted only if the TMS reports status 0 after the conflict messages have
         // been processed.
-        if (tms_get_fact_status() == 0) {
+        if (tms_get_fact_status() == tmse_status.C_UNDECIDED) {
             ddbx_delete_fact(ddb);
         }
     }

@@ -2,6 +2,7 @@ package com.sap.sce.engine.ddb;
 
 import com.sap.sxe.sys.seq.cons_cell;
 import com.sap.sxe.sys.seq.cons_cell_ImprovementUtil;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.util.binding;
 
 import java.io.Serializable;
@@ -185,7 +186,7 @@ class ddbc_s_facts implements ddbi_fact_container, Serializable
       ddbc_s_fact fact      = (ddbc_s_fact) c_enum.nextElement();
 
       // Only facts with status 64 are collected; an empty container gives an empty sequence.
-      if ( fact.tms_get_fact_status() == 64 )
+      if ( fact.tms_get_fact_status() == tmse_status.C_IN )
       {
         result.pushz ( fact );
       }

@@ -2,6 +2,7 @@ package com.sap.sce.engine.ddb;
 
 import com.sap.sxe.sys.comparable;
 import com.sap.sxe.sys.seq.cons_cell;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.util.binding;
 
 import java.io.Serializable;
@@ -200,7 +201,7 @@ class ddbc_sorted_s_facts implements ddbi_fact_container, Serializable
       ddbc_rd_fact fact     = (ddbc_rd_fact) e.nextElement();
 
       // Only facts with status 64 are collected, in ascending binding order.
-      if ( fact.tms_get_fact_status() == 64 )
+      if ( fact.tms_get_fact_status() == tmse_status.C_IN )
       {
         result.pushz ( fact );
       }

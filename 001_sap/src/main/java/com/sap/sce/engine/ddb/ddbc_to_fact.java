@@ -22,6 +22,7 @@ import com.sap.sxe.tms.imp.ssc.TmsPoFactImpl;
 import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.tms.tmsi_knowledge_type;
 import com.sap.sxe.trc.imp.trcc;
 import com.sap.sxe.util.binding;
@@ -414,20 +415,20 @@ public final class ddbc_to_fact extends TmsPoFactImpl implements ddbi_fact
 		int status = tms_get_fact_status();
 		switch (status)
 		{
-			case 64:
+			case tmse_status.C_IN:
 			{
 				break;
 			}
-			case 48:
+			case tmse_status.C_SPECIAL_IN:
 			{
 				break;
 			}
-			case 0:
+			case tmse_status.C_UNDECIDED:
 			{
                	ddbx_delete_fact(ddb);
                	break;
 			}
-			case -1:
+			case tmse_status.C_DELETED:
 			{
 				ddbx_delete_fact(ddb);
 				break;
@@ -521,7 +522,7 @@ public final class ddbc_to_fact extends TmsPoFactImpl implements ddbi_fact
 		tms_retract_justifications(cur_tms, owner);
 		// Sampled right after retraction, before the ddb processes messages; status 0 is taken as
 		// a successful deletion.
-		boolean result = tms_get_fact_status() == 0;
+		boolean result = tms_get_fact_status() == tmse_status.C_UNDECIDED;
 
 		/*
 		 * refresh the current ddb only - the other relevant ddbs in case of
@@ -548,7 +549,7 @@ public final class ddbc_to_fact extends TmsPoFactImpl implements ddbi_fact
 		// status is read; the fact is deleted only if the status is then 0.
 		tms_retract_justifications(ddb.ddb_get_tms(), null);
         ddb.ddbx_process_tms_conflict_msgs();
-        if (tms_get_fact_status() == 0)
+        if (tms_get_fact_status() == tmse_status.C_UNDECIDED)
         {
 			ddbx_delete_fact(ddb);
 		}
@@ -788,7 +789,7 @@ public final class ddbc_to_fact extends TmsPoFactImpl implements ddbi_fact
 		}
 		// super.m_status is the TMS fact's integer status, hidden by this class's ddbc_status
 		// field of the same name. Status 48 counts as active only during a reload.
-		if (super.m_status == 48) {
+		if (super.m_status == tmse_status.C_SPECIAL_IN) {
 			return isReloadInProgress();
 		}
 		return false;

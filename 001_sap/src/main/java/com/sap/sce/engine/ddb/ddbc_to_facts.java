@@ -1,6 +1,7 @@
 package com.sap.sce.engine.ddb;
 
 import com.sap.sce.kbrt.kb_type;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.imp.po.poc_node;
 import com.sap.sxe.util.imp.po.poc_spo_t;
@@ -151,7 +152,7 @@ class ddbc_to_facts extends poc_spo_t implements ddbi_fact_container
 		{
 			fact = (ddbc_to_fact) e.nextElement();
 			// Only TMS status 64 counts; facts at 48 are left out.
-			if (fact.tms_get_fact_status() == 64)
+			if (fact.tms_get_fact_status() == tmse_status.C_IN)
 			{
 				result.pushz(fact);
 			}
