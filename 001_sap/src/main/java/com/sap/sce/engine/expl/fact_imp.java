@@ -20,6 +20,7 @@ import com.sap.sxe.tms.imp.tmsc;
 import com.sap.sxe.tms.imp.tmsc_aux_environment;
 import com.sap.sxe.tms.imp.tmsc_aux_label;
 import com.sap.sxe.tms.imp.tmsc_label;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.tms.imp.tmsi_fact;
 import com.sap.sxe.util.binding;
 import com.sap.sxe.util.symbol_value;
@@ -233,12 +234,12 @@ public class fact_imp implements fact {
 		// Only these six status values pass. Any other status throws exc_access_error carrying the
 		// caller's name.
 		switch (m_fact.tms_get_fact_status()) {
-			case -1:
-			case 0:
-			case 16:
+			case tmse_status.C_DELETED:
+			case tmse_status.C_UNDECIDED:
+			case tmse_status.C_OUT:
 			case 32:
-			case 48:
-			case 64:
+			case tmse_status.C_SPECIAL_IN:
+			case tmse_status.C_IN:
 				return;
 			default:
 				throw new exc_access_error(method_name +
