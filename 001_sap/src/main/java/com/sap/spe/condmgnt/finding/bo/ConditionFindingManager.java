@@ -24,6 +24,7 @@ import com.sap.spe.condmgnt.finding.ICondition;
 import com.sap.spe.condmgnt.finding.IConditionAccessTimestamp;
 import com.sap.spe.condmgnt.finding.IConditionFindingManager;
 import com.sap.spe.condmgnt.finding.IConditionFindingTracer;
+import com.sap.spe.condmgnt.finding.impl.IMessage.PricingAnalysis;
 import com.sap.spe.condmgnt.finding.impl.XMLTraceGenerator;
 import com.sap.spe.condmgnt.finding.userexit.IConditionFindingManagerUserExit;
 import com.sap.spe.condmgnt.finding.userexit.IRequirement;
@@ -524,7 +525,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
       TracerStep tracerStep = (TracerStep) conditionFindingTracer.getCurrentTracerStep();
       String[] s = new String[1];
       s[0] = Integer.toString(step.getRequirementNumber());
-      tracerStep.setText(104, s);
+      tracerStep.setText(PricingAnalysis.ConditionIgnoredRequirementNotFullfilled, s);
     }
     return conditionRecordFound;
   }
@@ -563,7 +564,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
         TracerStep tracerStep = (TracerStep) conditionFindingTracer.getCurrentTracerStep();
         String[] s = new String[1];
         s[0] = conditionType.getConditionAccessTimestampName();
-        tracerStep.setText(125, s);
+        tracerStep.setText(PricingAnalysis.AccessNotMadeMissingTimestamp, s);
       }
       return false;
     }
@@ -574,7 +575,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
       conditionRecordFound = determineConditionsForConditionType(step, conditionType, accessTimestamp);
     } else if (performTrace) {
       TracerStep tracerStep = (TracerStep) conditionFindingTracer.getCurrentTracerStep();
-      tracerStep.setText(114, new String[0]);
+      tracerStep.setText(PricingAnalysis.NoSearchKeyFieldsUnchanged, new String[0]);
     }
     return conditionRecordFound;
   }
@@ -605,7 +606,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
     if (accessSequence != null) {
       conditionRecordFound = determineConditionsForAccessSequence(step, accessSequence, timestamp);
     } else if (performTrace) {
-      ((TracerStep) conditionFindingTracer.getCurrentTracerStep()).setText(107, new String[0]);
+      ((TracerStep) conditionFindingTracer.getCurrentTracerStep()).setText(PricingAnalysis.NoAccessSequenceAssignedToConditionRecord, new String[0]);
     }
     return conditionRecordFound;
   }
@@ -647,7 +648,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
       } else if (performTrace) {
         TracerStep tracerStep = (TracerStep) conditionFindingTracer.getCurrentTracerStep();
         TracerAccess trAccess = new TracerAccess(accesses[accessCount]);
-        trAccess.setText(113, new String[0]);
+        trAccess.setText(PricingAnalysis.AccessNotMade, new String[0]);
         tracerStep.addTracerAccess(trAccess);
       }
     }
@@ -675,7 +676,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
         tracerStep.addTracerAccess(trAccess);
         String[] s = new String[1];
         s[0] = Integer.toString(access.getRequirementNumber());
-        trAccess.setText(105, s);
+        trAccess.setText(PricingAnalysis.AccessNotMadeRequirementNotFullfilled, s);
       }
       return false;
     }
@@ -1062,7 +1063,7 @@ public class ConditionFindingManager implements IConditionFindingManager, ICondi
         // Each supplementary condition gets its own trace step, which becomes the current one.
         tracer.addTracerStepForSupplemantaryConditions(supplCondRecs[i].getConditionType());
         tracerStep = (TracerStep) tracer.getCurrentTracerStep();
-        tracerStep.setText(109, s);
+        tracerStep.setText(PricingAnalysis.ConditionIsAdditionalCondition, s);
       }
       ICondition[] supplConds = determineConditionsForConditionRecord(step, access, supplCondRecs[i], conditionFindingTimestamp);
 

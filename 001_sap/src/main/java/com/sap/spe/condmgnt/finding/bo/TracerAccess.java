@@ -5,6 +5,7 @@ import com.sap.spe.condmgnt.customizing.IAccess;
 import com.sap.spe.condmgnt.customizing.IAttributeMap;
 import com.sap.spe.condmgnt.finding.ITracerAccess;
 import com.sap.spe.condmgnt.finding.ITracerStep;
+import com.sap.spe.condmgnt.finding.impl.IMessage.PricingAnalysis;
 import com.sap.spe.condmgnt.masterdata.ITableAttributeBinding;
 
 import java.io.Serializable;
@@ -69,7 +70,7 @@ public final class TracerAccess implements ITracerAccess, Serializable
   				String attrValue = 
   					(originalAttributeValue.equals("0x12"))
             ? 
-  						ResourceAccessor.getMessage(129)
+  						ResourceAccessor.getMessage(PricingAnalysis.KeyFieldNotUsedForAccess)
   				    :
               originalAttributeValue;
   				

@@ -11,6 +11,7 @@ import com.sap.spe.condmgnt.finding.ITracerAccess;
 import com.sap.spe.condmgnt.finding.ITracerAccessAttributes;
 import com.sap.spe.condmgnt.finding.ITracerAttributeMap;
 import com.sap.spe.condmgnt.finding.ITracerStep;
+import com.sap.spe.condmgnt.finding.impl.IMessage.PricingAnalysis;
 import com.sap.spe.text.IDataElement;
 import com.sap.spe.text.TextEngineFactory;
 
@@ -177,7 +178,7 @@ public class XMLTraceGenerator {
 		// With no tracer at all, TracerNo holds the text of message 117 instead of a number.
 		// Readers of this attribute must not assume it is numeric.
 		traceElement.setAttribute(
-				XML_TAG_CONDITION_DETERM_NO, ResourceAccessor.getMessage(117));
+				XML_TAG_CONDITION_DETERM_NO, ResourceAccessor.getMessage(PricingAnalysis.NoTraceInformationAvailable));
 		rootElement.appendChild(traceElement);
 	}
 	/**
@@ -476,7 +477,7 @@ public class XMLTraceGenerator {
 		String tagText;
 
 		// tag: Procedure
-		tagText = ResourceAccessor.getMessage(118);
+		tagText = ResourceAccessor.getMessage(PricingAnalysis.ConditionDetermination);
 		generateLabelNode(
 				doc, legendElement, XML_TAG_CONDITION_DETERM, XML_TAG_CONDITION_DETERM, tagText);
 
@@ -579,7 +580,7 @@ public class XMLTraceGenerator {
 				doc, legendElement, XML_TAG_ATTRIBUTE, XML_TAG_ATTRIBUTE_CLASSNAME, tagText);
 
 		// attribute: AttributeClassValue
-		tagText = ResourceAccessor.getMessage(120);
+		tagText = ResourceAccessor.getMessage(PricingAnalysis.FieldContents);
 		generateLabelNode(
 				doc, legendElement, XML_TAG_ATTRIBUTE, XML_TAG_ATTRIBUTE_CLASSVALUE, tagText);
 
@@ -628,8 +629,8 @@ public class XMLTraceGenerator {
 		Element iElement = doc.createElement("INFO");
 		iElement.setAttribute("INFO1", infoText1);
 		
-		infoText1 = ResourceAccessor.getMessage(127);
-		String infoText2 = ResourceAccessor.getMessage(128);
+		infoText1 = ResourceAccessor.getMessage(PricingAnalysis.TraceContainsNoData2);
+		String infoText2 = ResourceAccessor.getMessage(PricingAnalysis.TraceContainsNoData3);
 		// INFO2 is message 127 followed by a single space and then message 128.
 		iElement.setAttribute("INFO2", infoText1 + " " + infoText2);
 		

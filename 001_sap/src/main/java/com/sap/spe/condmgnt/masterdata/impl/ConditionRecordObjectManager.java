@@ -14,6 +14,7 @@ import com.sap.spe.condmgnt.customizing.IConditionTable;
 import com.sap.spe.condmgnt.customizing.IConditionType;
 import com.sap.spe.condmgnt.customizing.ITableField;
 import com.sap.spe.condmgnt.exception.ConditionInconsistentDBException;
+import com.sap.spe.condmgnt.finding.impl.IMessage.PricingAnalysis;
 import com.sap.spe.condmgnt.masterdata.IConditionRecord;
 import com.sap.spe.condmgnt.masterdata.IConditionRecordBufferEntry;
 import com.sap.spe.condmgnt.masterdata.ITableAttributeBinding;
@@ -557,7 +558,7 @@ public class ConditionRecordObjectManager
 	{
 		// Code 102 marks keys skipped due to an initial value, and 101 marks keys searched without
 		// result. Each record found is traced with code 103.
-		int missingText = dueToInitialField ? 102 : 101;
+		int missingText = dueToInitialField ? PricingAnalysis.AccessNotMadeInitializedField : PricingAnalysis.ConditionRecordIsMissing;
 		
 		Iterator iter;
 		// With free fields the found keys can differ from the requested ones. The found keys are

@@ -93,6 +93,7 @@ import com.sap.spe.condmgnt.customizing.IAccess;
 import com.sap.spe.condmgnt.customizing.IAccessSequence;
 import com.sap.spe.condmgnt.customizing.IConditionType;
 import com.sap.spe.condmgnt.finding.exc.InvalidSupplementaryCondition;
+import com.sap.spe.condmgnt.finding.impl.IMessage.PricingAnalysis;
 import com.sap.spe.condmgnt.masterdata.IConditionRecord;
 import com.sap.spe.condmgnt.masterdata.ISupplementaryConditionRecord;
 import com.sap.spe.pricing.transactiondata.IExternalDataSource;
@@ -2586,7 +2587,7 @@ public class PricingItem extends ConditionFindingManager
                 TracerStep tracerStep = (TracerStep) conditionFindingTracer.getCurrentTracerStep();
                 // The requirement number is passed as the text's only parameter.
                 String[] s = {Integer.toString(step.getRequirementNumber())};
-                tracerStep.setText(104, s);
+                tracerStep.setText(PricingAnalysis.ConditionIgnoredRequirementNotFullfilled, s);
             }
             return addedConditions;
         }
@@ -2637,19 +2638,19 @@ public class PricingItem extends ConditionFindingManager
                 TracerStep tracerStep = (TracerStep) conditionFindingTracer.getCurrentTracerStep();
                 TracerAccess tracerAccess = (TracerAccess) tracerStep.getCurrentTracerAccess();
                 String[] s = new String[0];
-                tracerStep.setText(108, s);
+                tracerStep.setText(PricingAnalysis.ManualCondition, s);
                 if (prCond.getConditionRecordId() != null)
                 {
                     if (tracerAccess != null)
                     {
-                        tracerAccess.setText(111, s);
+                        tracerAccess.setText(PricingAnalysis.ManualConditionConditionRecordExists, s);
                     }
                 }
                 else
                 {
                     if (tracerAccess != null)
                     {
-                        tracerAccess.setText(112, s);
+                        tracerAccess.setText(PricingAnalysis.ManualConditionConditionRecordIsMissing, s);
                     }
                 }
             }
@@ -2683,7 +2684,7 @@ public class PricingItem extends ConditionFindingManager
                     TracerStep tracerStep = tracer.getTracerStep(condRec.getStepNumber(), 0);
                     if (tracerStep != null)
                     {
-                        tracerStep.setText(108, new String[0]);
+                        tracerStep.setText(PricingAnalysis.ManualCondition, new String[0]);
                     }
                 }
             }
@@ -3283,11 +3284,11 @@ public class PricingItem extends ConditionFindingManager
 				if (isTracing()) {
 					if (pricingStep.isManually()) {
 						TracerStep tracerStep = (TracerStep)conditionFindingTracer.getCurrentTracerStep();
-						tracerStep.setText(108, new String[] {});
+						tracerStep.setText(PricingAnalysis.ManualCondition, new String[] {});
 					}
 					else if (readFixationGroupItemFixRate(condType.getName()) != ' ') {
 						TracerStep tracerStep = (TracerStep)conditionFindingTracer.getCurrentTracerStep();
-						tracerStep.setText(122, new String[] {getFixationGroupName()});
+						tracerStep.setText(PricingAnalysis.FixationGroupAllowsNoDetermination, new String[] {getFixationGroupName()});
 					}
 				}
 				return false;
@@ -3336,7 +3337,7 @@ public class PricingItem extends ConditionFindingManager
 						addCondition(condition);
 						if (isTracing()) {
 							TracerStep tracerStep = (TracerStep)conditionFindingTracer.getCurrentTracerStep();
-							tracerStep.setText(110, new String[] {});
+							tracerStep.setText(PricingAnalysis.ConditionFoundWithoutConditionRecord, new String[] {});
 						}
 				}
 				// handle external data sources
@@ -3349,7 +3350,7 @@ public class PricingItem extends ConditionFindingManager
 							addCondition(condition);
 							if (isTracing()) {
 								TracerStep tracerStep = (TracerStep)conditionFindingTracer.getCurrentTracerStep();
-								tracerStep.setText(123, new String[] {});
+								tracerStep.setText(PricingAnalysis.ConditionFoundExternalDatasource, new String[] {});
 							}
 						}
 					}
@@ -3357,9 +3358,9 @@ public class PricingItem extends ConditionFindingManager
 						if (isTracing()) {
 							TracerStep tracerStep = (TracerStep)conditionFindingTracer.getCurrentTracerStep();
 							if (isExternalDataSource)
-								tracerStep.setText(124, new String[] {});
+								tracerStep.setText(PricingAnalysis.ConditionNotFoundExternalDatasource, new String[] {});
 							else
-								tracerStep.setText(115, new String[] {});
+								tracerStep.setText(PricingAnalysis.ConditionExistsWasNotAddedAgain, new String[] {});
 						}
 					}
 				}
@@ -3394,7 +3395,7 @@ public class PricingItem extends ConditionFindingManager
 			else {
 				if (isTracing()) {
 					TracerStep tracerStep = (TracerStep)conditionFindingTracer.getCurrentTracerStep();
-					tracerStep.setText(115, new String[] {});
+					tracerStep.setText(PricingAnalysis.ConditionExistsWasNotAddedAgain, new String[] {});
 				}
 			}
 		}
@@ -4425,7 +4426,7 @@ public class PricingItem extends ConditionFindingManager
       }
       else if ( isTracing() ) {
         TracerStep tracerStep = (TracerStep)conditionFindingTracer.getCurrentTracerStep();
-        tracerStep.setText(116, new String[] {});
+        tracerStep.setText(PricingAnalysis.SubtotalExistsWasNotAddedAgain, new String[] {});
       }
     }
 
@@ -4447,7 +4448,7 @@ public class PricingItem extends ConditionFindingManager
       }
       else if ( isTracing() ){
         TracerStep tracerStep = (TracerStep)conditionFindingTracer.getCurrentTracerStep();
-        tracerStep.setText(126, new String[] {conditionType.getUsage(), conditionType.getName(), _pricingDocument.getUsage()});
+        tracerStep.setText(PricingAnalysis.ConditionShouldNotBeFound, new String[] {conditionType.getUsage(), conditionType.getName(), _pricingDocument.getUsage()});
       }
     }
 
