@@ -1,12 +1,14 @@
 package com.sap.custdev.projects.fbs.slc.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigProfiling;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IDumpData;
+import com.sap.sce.engine.ddb_inst;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -85,5 +87,17 @@ class ConfigDumpTest {
 
         session.pmsDiscardProfiling(configId, null);
         assertEquals(Arrays.asList((IConfigProfiling) null), session.getConfigProfiling(configId, null));
+    }
+
+    @Test
+    void ddbInstanceOfAConfigWithoutClassicalDependenciesIsFoundByItsNumberWithTheKboSwitchOff() throws Exception {
+        ConfigSession session = ConfigSaveRestoreTest.session("DUMP3");
+        String shelf = session.createConfig(null, "SHELF", "MARA", "EXAMPLE", "KB_SHELF", "1", null, null, null,
+                null, null, null, false);
+
+        ddb_inst root = session.getDDBInstance(shelf, "1");
+
+        assertNotNull(root);
+        assertEquals(1, root.ddb_get_inst_uid());
     }
 }

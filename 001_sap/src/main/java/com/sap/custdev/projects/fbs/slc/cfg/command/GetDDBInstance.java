@@ -47,11 +47,15 @@ public class GetDDBInstance extends SCECommand {
 	Config config = getConfig(configSessionID);
     checkIfConfigNull(config, logging);
 	boolean isModelClassical = config.isClassical();
+	// With the KBO switch off, every model is read the classical way, whatever the config
+	// reports.
+	if(!configSessionManager.isKboSwitchBoo()){
+		isModelClassical=true;
+	}
 	
 	// The KBO manager is only used on the non-classical path.
 	KBOManager kboManager = getKBOManager(configSessionID);
 
-    // Classical mode here comes from the config alone; the KBO switch is not read.
     if(isModelClassical) {
       // Classical instance ids must be numeric because they are parsed as an int.
       checkIfInstIsNumber(instID);
