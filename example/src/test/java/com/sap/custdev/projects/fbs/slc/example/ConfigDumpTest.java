@@ -9,6 +9,7 @@ import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IConfigProfiling;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IDumpData;
 import com.sap.sce.engine.ddb_inst;
+import com.sap.vmc.monitor.jarm.impl.JarmRegistry;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -99,5 +100,17 @@ class ConfigDumpTest {
 
         assertNotNull(root);
         assertEquals(1, root.ddb_get_inst_uid());
+    }
+
+    @Test
+    void instancesOfATypeAndPersistentDefaultsEndTheirMonitoring() throws Exception {
+        ConfigSession session = ConfigSaveRestoreTest.session("DUMP4");
+        String configId = ConfigSaveRestoreTest.createBike(session);
+
+        assertEquals(1, session.getInstancesOfType(configId, "BIKE").length);
+        assertNotNull(session.setPersistentDefaults("1-KB_BIKE$1", configId, "COLOR", "GREEN", null, 0));
+
+        assertEquals(1, JarmRegistry.getInstance().getComponents(2, "AP:CFG:IPC:CFG:*.GetInstancesOfType", 0).length);
+        assertEquals(1, JarmRegistry.getInstance().getComponents(2, "AP:CFG:IPC:CFG:*.SetPersistentDefaults", 0).length);
     }
 }

@@ -49,66 +49,70 @@ public class GetInstancesOfType extends SCECommand {
     		String instanceTypeName) throws IpcCommandException{
 		
 		startMonitoring(compGetInstancesOfType);
-		String methodName = " executeCommand{..}";
-		String subLocation = compGetInstancesOfType + methodName;
-		logging.entering(subLocation);
-		Config sessionConfig = getConfig(configSessionID);
-		checkIfConfigNull(sessionConfig, logging);
+		try {
+			String methodName = " executeCommand{..}";
+			String subLocation = compGetInstancesOfType + methodName;
+			logging.entering(subLocation);
+			Config sessionConfig = getConfig(configSessionID);
+			checkIfConfigNull(sessionConfig, logging);
 		
-		// A null type name is reported with message CMD08.
-		if (instanceTypeName == null) {
-			String exc = formMessage("CMD08");
+			// A null type name is reported with message CMD08.
+			if (instanceTypeName == null) {
+				String exc = formMessage("CMD08");
 			
-			logErrorAndThrowException(logging, exc);
-		}
+				logErrorAndThrowException(logging, exc);
+			}
 	
-		List<InstanceData> instanceDataArrList = new ArrayList<InstanceData>();
-		KBOManager kboManager = getKBOManager(configSessionID);
-		// kboManager is checked here and again below; if it is null the result is a zero-length
-		// array.
-		checkIfKboManagerNull(kboManager, logging,
-				configSessionID);
+			List<InstanceData> instanceDataArrList = new ArrayList<InstanceData>();
+			KBOManager kboManager = getKBOManager(configSessionID);
+			// kboManager is checked here and again below; if it is null the result is a zero-length
+			// array.
+			checkIfKboManagerNull(kboManager, logging,
+					configSessionID);
 		
-		if (!DataUtil.isNullorEmpty(kboManager)) {
-			kboManager.resetDelta();
-			Config[] configs = kboManager.getAllConfigs();
-			Config config = null;
-			InstanceType type;
-			Instance currentInst;
-			// The root instance of the root config is the only root instance allowed into the
-			// result.
-			Instance rootOfRoot = kboManager.getRootConfig().getRootInstance();
-			for (int i = 0; i < configs.length; i++) {
-				config = configs[i];
-				type = config.getInstanceType(instanceTypeName);
-				if (type != null) {
-					Instance[] instances = config.getInstances();
-					InstanceData instanceData = null;
-					for (int j = 0; j < instances.length; j++) {
-						currentInst = instances[j];
-						// Types are matched by name, so instances of subtypes with other names are
-						// not included.
-						if (currentInst.getType().getName().equals(type.getName())) {
+			if (!DataUtil.isNullorEmpty(kboManager)) {
+				kboManager.resetDelta();
+				Config[] configs = kboManager.getAllConfigs();
+				Config config = null;
+				InstanceType type;
+				Instance currentInst;
+				// The root instance of the root config is the only root instance allowed into the
+				// result.
+				Instance rootOfRoot = kboManager.getRootConfig().getRootInstance();
+				for (int i = 0; i < configs.length; i++) {
+					config = configs[i];
+					type = config.getInstanceType(instanceTypeName);
+					if (type != null) {
+						Instance[] instances = config.getInstances();
+						InstanceData instanceData = null;
+						for (int j = 0; j < instances.length; j++) {
+							currentInst = instances[j];
+							// Types are matched by name, so instances of subtypes with other names are
+							// not included.
+							if (currentInst.getType().getName().equals(type.getName())) {
 							
-							// Root instances of sub-configs are skipped.
-							if (!currentInst.isRootInstance()
-									|| currentInst == rootOfRoot) {
-								// Containers are created with MIME objects requested (true).
-								instanceData = ContainerUtil.createInstanceCont(
-										currentInst, true, kboManager);
-								instanceDataArrList.add(instanceData);
+								// Root instances of sub-configs are skipped.
+								if (!currentInst.isRootInstance()
+										|| currentInst == rootOfRoot) {
+									// Containers are created with MIME objects requested (true).
+									instanceData = ContainerUtil.createInstanceCont(
+											currentInst, true, kboManager);
+									instanceDataArrList.add(instanceData);
+								}
 							}
 						}
 					}
+
 				}
 
 			}
 
+			// Unlike GetInstancesOfClass, an empty result is a zero-length array, not null.
+			InstanceData[] instData = new InstanceData[instanceDataArrList.size()];
+			return instanceDataArrList.toArray(instData);
+		} finally {
+			endMonitoring(compGetInstancesOfType);
 		}
-
-		// Unlike GetInstancesOfClass, an empty result is a zero-length array, not null.
-		InstanceData[] instData = new InstanceData[instanceDataArrList.size()];
-		return instanceDataArrList.toArray(instData);
 		
 	}
 
