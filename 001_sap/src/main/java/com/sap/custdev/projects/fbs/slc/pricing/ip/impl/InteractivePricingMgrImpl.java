@@ -243,7 +243,7 @@ public class InteractivePricingMgrImpl implements InteractivePricingMgr {
 			tempItem.setInstance(inst);
 			IItem[] subItems = tempItem.getSubItems();
 			for(IItem subItem:subItems){
-				subItem=null;
+				tempItem.removeSubItem(subItem.getId());
 			}
 			//update the reused item in the document
 			document.updateSLCItem(tempItem);
