@@ -77,10 +77,10 @@ public class QuantityUnitObjectManager {
 		F4Help help = new F4Help();
 		for(int i = 0; i < units.length ; i++) {
 			IPhysicalUnit physicalUnit = units[i];
-			// internalName holds getExternalUnitName() and externalName holds getUnitName(). Each
-			// entry gets the external unit name first and the unit name second.
-			String internalName = physicalUnit.getExternalUnitName();
-			String externalName = physicalUnit.getUnitName();
+			// As in the help of all physical units: the unit name is the key, the external unit name
+			// is shown.
+			String internalName = physicalUnit.getUnitName();
+			String externalName = physicalUnit.getExternalUnitName();
 			String description = physicalUnit.getLongDescription();
 			help.addEntry(new F4HelpEntry(internalName, externalName, description));
 		}

@@ -10,14 +10,19 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.ICurrencyUnit;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IPhysicalUnit;
 import com.sap.spe.conversion.ConversionEngineFactory;
 import com.sap.spe.conversion.ICurrencyConversionResult;
+import com.sap.spe.base.util.IF4HelpEntry;
 import com.sap.spe.conversion.IConversionEngine;
+import com.sap.spe.conversion.IConversionProduct;
 import com.sap.spe.conversion.IPhysicalConversionResult;
+import com.sap.spe.conversion.impl.QuantityUnitObjectManager;
 import com.sap.sxe.sys.SAPDate;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -85,5 +90,23 @@ class ConversionTest {
         assertEquals("225.45 EUR", euros.getValue().toString());
         assertEquals(new BigDecimal("200.40"), earlier.getValue().getValue());
         assertEquals(0, new BigDecimal("1250").compareTo(grams.getValue().getValue()));
+    }
+
+    /** A stand-in answering the named methods with the given values. */
+    static <T> T answering(Class<T> type, Map<String, Object> answers) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+                (proxy, method, args) -> answers.get(method.getName())));
+    }
+
+    @Test
+    void theValueHelpOfAProductsUnitsIsKeyedByTheUnitNameAndShowsTheExternalName() {
+        com.sap.spe.conversion.IPhysicalUnit piece = answering(com.sap.spe.conversion.IPhysicalUnit.class,
+                Map.of("getUnitName", "ST", "getExternalUnitName", "PC", "getLongDescription", "Piece"));
+        IConversionProduct product = answering(IConversionProduct.class, Map.of("getAvailableQuantityUnits",
+                new com.sap.spe.conversion.IPhysicalUnit[] { piece }));
+
+        IF4HelpEntry entry = new QuantityUnitObjectManager().getF4HelpQuantityUnits(product).getEntries()[0];
+
+        assertEquals("ST/PC/Piece", entry.getInternalName() + "/" + entry.getExternalName() + "/" + entry.getDescription());
     }
 }
