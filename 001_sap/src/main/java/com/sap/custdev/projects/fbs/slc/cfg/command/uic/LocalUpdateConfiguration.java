@@ -35,8 +35,8 @@ public class LocalUpdateConfiguration extends UserFunctionUtility implements
 
 	/**
 	 * Applies the material and characteristic changes from the request and returns the resulting
-	 * state. A UserFunctionUICException is logged and not rethrown. Other exceptions reach the
-	 * caller.
+	 * state. A UserFunctionUICException is logged and reaches the caller wrapped in an
+	 * IpcCommandException, as other exceptions reach it.
 	 */
 	public UserResponse executeCommand(RequestParams requestParams) throws IpcCommandException { 
 		
@@ -124,10 +124,9 @@ public class LocalUpdateConfiguration extends UserFunctionUtility implements
 		    location.exiting("Exiting LocalUpdateConfiguration");
 		}catch(UserFunctionUICException ufuiEx){
 			if(location.beError()) {
-				// The response is filled only after all updates, so a failure during them returns
-				// an empty response.
 				location.errorT("Server Node Details"+sessionDataNodeDetails);
 			}	
+			throw new IpcCommandException(ufuiEx);
 		}
 		return userResponse;
 	}
