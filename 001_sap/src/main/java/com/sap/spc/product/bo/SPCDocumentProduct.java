@@ -444,8 +444,8 @@ public class SPCDocumentProduct implements ISPCDocumentProduct {
         boolean isExternalFormat) throws ConversionMissingDataException, ConversionInconsistentDataException, ProductInconsistentDBException {
 
         // For each part a null string takes the current additional unit's value, or 0 if none is
-        // set; a string is trimmed and parsed, and an unparseable one is logged and gives 0. For
-        // example, " 12 " gives 12 and "1.5" gives 0.
+        // set; a string is trimmed and parsed, and an unparseable one is logged and refused with a
+        // ConversionInconsistentDataException. For example, " 12 " gives 12 and "1.5" is refused.
         int numerator = 0;
         if (numeratorString == null) {
             if (_additionalUnitFraction != null) {
@@ -456,6 +456,7 @@ public class SPCDocumentProduct implements ISPCDocumentProduct {
                 numerator = Integer.valueOf(numeratorString.trim()).intValue();
             } catch (NumberFormatException ex) {
                 LOCATION.errorT("Number Format Exception: " + ex.toString());
+                throw new ConversionInconsistentDataException(201, new Object[] {numeratorString, unitName}, ex);
             }
         }
         int denominator = 0;
@@ -468,6 +469,7 @@ public class SPCDocumentProduct implements ISPCDocumentProduct {
                 denominator = Integer.valueOf(denominatorString.trim()).intValue();
             } catch (NumberFormatException ex) {
                 LOCATION.errorT("Number Format Exception: " + ex.toString());
+                throw new ConversionInconsistentDataException(201, new Object[] {denominatorString, unitName}, ex);
             }
         }
         int exponent10 = 0;
@@ -480,6 +482,7 @@ public class SPCDocumentProduct implements ISPCDocumentProduct {
                 exponent10 = Integer.valueOf(exponent10String.trim()).intValue();
             } catch (NumberFormatException ex) {
                 LOCATION.errorT("Number Format Exception: " + ex.toString());
+                throw new ConversionInconsistentDataException(201, new Object[] {exponent10String, unitName}, ex);
             }
         }
 

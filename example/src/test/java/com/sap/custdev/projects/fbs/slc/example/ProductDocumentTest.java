@@ -11,6 +11,10 @@ import com.sap.conn.jco.JCoFunction;
 import com.sap.conn.jco.JCoRecord;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
+import com.sap.spc.product.IProductEngineFactory;
+import com.sap.spc.product.bo.SPCDocumentProduct;
+import com.sap.spe.conversion.IAlternativeUnitFraction;
+import com.sap.spe.conversion.exc.ConversionInconsistentDataException;
 import com.sap.vmc.internationalization.ResourceManagerFactory;
 
 import java.nio.charset.StandardCharsets;
@@ -261,5 +265,18 @@ class ProductDocumentTest {
 
         assertEquals("Condition type 0PR0 has the value 79.98", ResourceManagerFactory.createFactory()
                 .getMessageResourceManager("PRC_MESSAGES_EXT").getMessage(60, "0PR0", "79.98").getLocalizedMessage());
+    }
+
+    @Test
+    void refusesAnAdditionalUnitWhoseDenominatorIsNoWholeNumber() throws Exception {
+        SPCDocumentProduct product = (SPCDocumentProduct) IProductEngineFactory.getFactory().getProductEngine("R3")
+                .getSPCDocumentProduct("PRODUCT_A");
+
+        assertThrows(ConversionInconsistentDataException.class,
+                () -> product.setAdditionalAlternativeUnitFraction("BOX", "10", "2.5", "0", false));
+        // no fraction with the denominator 0 was stored for BOX
+        for (IAlternativeUnitFraction fraction : product.getAlternativeUnitConversionFractions()) {
+            assertFalse(fraction.getAlternativeUnitName().equals("BOX"));
+        }
     }
 }
