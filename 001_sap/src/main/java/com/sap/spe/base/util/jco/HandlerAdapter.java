@@ -104,8 +104,8 @@ public abstract class HandlerAdapter implements Handler, PROFILE
         long t1 = System.currentTimeMillis();
         try
         {
-            // Any exception from here, including AbapException, is caught and logged below and is
-            // not passed back to the caller.
+            // Any exception from here, including AbapException, is logged below and passed back
+            // to the caller.
             handleRequest();
             // RUNTIME and MESSAGES are only written when the profile structure was obtained above.
             if (profile != null)
@@ -124,6 +124,7 @@ public abstract class HandlerAdapter implements Handler, PROFILE
         catch (Exception e)
         {
             Constants.CATEGORY.logThrowable(500, LOCATION, "IPC_BASE", 0, "Exception occured", new Object[0], e);
+            throw e;
         }
         finally
         {

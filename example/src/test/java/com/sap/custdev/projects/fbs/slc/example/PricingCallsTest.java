@@ -1,8 +1,10 @@
 package com.sap.custdev.projects.fbs.slc.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.conn.jco.ConversionException;
 import com.sap.conn.jco.JCoFunction;
 import com.sap.conn.jco.JCoStructure;
 import com.sap.conn.jco.JCoTable;
@@ -66,6 +68,16 @@ class PricingCallsTest {
         JCoTable messages = profile.getTable("MESSAGES");
         assertEquals(1, messages.getNumRows());
         assertEquals("100", messages.getString("NUMBER"));
+    }
+
+    @Test
+    void reportsAFailureOfTheHandlerToTheCaller() throws Exception {
+        List<String> lines = new ArrayList<String>(
+                Files.readAllLines(Paths.get(CALLS + "create-document.txt"), StandardCharsets.UTF_8));
+        lines.add("IS_DOCUMENT.AUTHORITY_DISPLAY=high");
+
+        assertThrows(ConversionException.class,
+                () -> Example.call("CALLS4", Example.function(lines.get(0), lines.subList(1, lines.size()))));
     }
 
     @Test
