@@ -3,6 +3,7 @@ package com.sap.custdev.projects.fbs.slc.example;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.conn.jco.JCoParameterList;
@@ -23,6 +24,7 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.IMonitoredCsticData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticInfoGroupInterestData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.MonitoredCsticData;
+import com.sap.custdev.projects.fbs.slc.cfg.exception.IpcCommandException;
 import com.sap.sxe.configuration.engine_settings;
 
 import java.util.ArrayList;
@@ -236,6 +238,16 @@ class ConfigReadTest {
                 column(types2.getTable("CSTIC_GROUPINGS"), "GROUP_ID"));
         assertEquals(Arrays.asList("GENERAL", "GENERAL", "DETAILS", "DETAILS"),
                 column(types2.getTable("CSTIC_GROUPINGS"), "GROUP_ID"));
+    }
+
+    @Test
+    void reportsAnUnknownConfigurationFromTheRemoteCallHandlers() throws Exception {
+        ConfigSession session = session("READ5");
+
+        assertThrows(IpcCommandException.class,
+                () -> session.getConfigItemInfoRfc(imports("CONFIG_ID", "UNKNOWN"), exports()));
+        // the session has no rich configuration
+        assertThrows(IpcCommandException.class, () -> session.getInstancesRfc(imports(), exports()));
     }
 
     static JCoParameterList imports(String... namesAndValues) {

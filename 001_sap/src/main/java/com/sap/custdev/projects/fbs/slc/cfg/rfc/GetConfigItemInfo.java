@@ -70,8 +70,8 @@ public class GetConfigItemInfo extends SCECommand implements
 	public void handleRequest(JCoParameterList imports, JCoParameterList exports)
 			throws AbapException, HandlerAbortException, NumberFormatException,
 			IpcCommandException {
-		// Every Throwable is caught and only logged. The caller then sees no error, and the
-		// exports may be partly filled.
+		// Every Throwable is logged and passed to the caller as the cause of an
+		// IpcCommandException; the exports may be partly filled.
 		try {
 
 			configSessionManager.getConfigSession().getRichConfigId();
@@ -136,7 +136,7 @@ public class GetConfigItemInfo extends SCECommand implements
 					"PRODUCT_TYPE").append("=").append(productType)
 					.toString());
 			// The check runs only after all exports are written, so its outcome does not change
-			// this response.
+			// the exports.
 			config.setAutoCheck(true);
 			logging.debugT("Calling Config.Check()"
 					+ "from CreateConfig.handleRequest()");
@@ -144,7 +144,7 @@ public class GetConfigItemInfo extends SCECommand implements
 
 		} catch (Throwable th) {
 			logging.errorT("Exception occured.");
-
+			throw new IpcCommandException(th);
 		}
 	}
 

@@ -226,6 +226,7 @@ implements Handler, IGetInstances {
 
 		} catch (IpcCommandException e) {
 			e.printStackTrace();
+			throw new AbapException("Command failed", e.getMessage());
 		} finally {
 			// Monitoring is ended on every exit path, including exceptions.
 			endMonitoring(compGetInstances);
