@@ -417,13 +417,13 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             Instance partInst = currentConfig.getInstance(part.get_inst_id().intValue());
             Cstic cstic = partInst.getCstic(isPartOFSd);
             // When the IS_PART_OF_SD cstic exists, its value overrides the parent id of the
-            // external part. Only the single character after the first '$' is kept, so a value
-            // like "7$2-..." yields "2".
+            // external part. Only the digits after the first '$' are kept, so a value like
+            // "7$12-..." yields "12".
             if (cstic != null) {
                 // if not null, then retrieve the parent id from this cstic.
                 parentID = cstic.getValue();
                 //parse the string to get instance Id.
-                parentID = parentID.substring(parentID.indexOf("$") + 1, parentID.indexOf("$") + 2);
+                parentID = parentID.substring(parentID.indexOf("$") + 1).split("\\D", 2)[0];
             } else {
                 parentID = part.get_parent_id().toString();
             }
@@ -454,9 +454,9 @@ public class ExternalConfigConverter implements KnowledgeBaseConstants, IXMLTags
             if (supComponentInstanceName != null) {
                 String superConfig = supComponentInstanceName.substring(0, supComponentInstanceName.indexOf("-"));
                 // The superior instance name supplies both the config prefix (before the first
-                // '-') and the single character after the first '$'. For example, "200-...$1-..."
-                // gives the key "20001".
-                parentID = supComponentInstanceName.substring(supComponentInstanceName.indexOf("$") + 1, supComponentInstanceName.indexOf("$") + 2);
+                // '-') and the digits after the first '$'. For example, "200-...$1-..." gives the
+                // key "20001".
+                parentID = supComponentInstanceName.substring(supComponentInstanceName.indexOf("$") + 1).split("\\D", 2)[0];
                 parentID = superConfig + "0" + parentID;
             } else {
                 // No fully qualified name for the superior instance, so the parent stays in the
