@@ -199,7 +199,10 @@ public class CreateNonPartInstance extends SCECommand {
 			}
 
 			// Creation goes through the KBO manager so that trigger, owner and jtype reach the
-			// engine.
+			// engine; without one the command fails with CMD37.
+			if (DataUtil.isNullorEmpty(kboMgr)) {
+				logErrorAndThrowException(logging, formMessage("CMD37", configId));
+			}
 			kboMgr.createNonPartInstance(config, instanceType, trigger, owner, jtype);
 
 			this.configSessionManager.getUserInputValueRecorder()
