@@ -175,7 +175,12 @@ public class DeleteCsticValues extends SCECommand {
 				}
 			} finally {
 				/* this has to be checked also in case of an exception */
-				checkAllConfigs(kboManager);
+				if (null != kboManager) {
+					checkAllConfigs(kboManager);
+				}
+				else {
+					config.setCheckEnabled(true);
+				}
 			}
 	
 			// With a KBO manager, checks are re-enabled on all of its configs; without one, only
