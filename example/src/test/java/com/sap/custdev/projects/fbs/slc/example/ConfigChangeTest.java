@@ -2,6 +2,7 @@ package com.sap.custdev.projects.fbs.slc.example;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +22,7 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.IInstanceTypeData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IJustificationData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ISpecializationData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IUserFunctionResult;
+import com.sap.custdev.projects.fbs.slc.cfg.command.DuplicateInstance;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticData;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticHeader;
 import com.sap.custdev.projects.fbs.slc.cfg.command.beans.CsticValueData;
@@ -29,6 +31,7 @@ import com.sap.custdev.projects.fbs.slc.kbo.KBOManager;
 import com.sap.custdev.projects.fbs.slc.kbo.local.LocalDeltaBean;
 import com.sap.custdev.projects.fbs.slc.kbo.local.LocalDeltaInstance;
 import com.sap.sce.front.base.Instance;
+import com.sap.vmc.monitor.jarm.impl.JarmRegistry;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -193,6 +196,29 @@ class ConfigChangeTest {
         // a knowledge base with classical dependencies holds no non-part instances
         assertEquals(0, refused.getNewInstances().size());
         assertEquals(0, session.getNonPartInstances(bike, false).length);
+    }
+
+    @Test
+    void endsTheMonitoringAndTheReloadOfAFailedDuplication() throws Exception {
+        ConfigSession session = session("CHANGE5D");
+        String configId = ConfigReadTest.createBike(session);
+        String component = "AP:CFG:IPC:CFG:" + DuplicateInstance.class.getName();
+        int ended = Arrays.stream(JarmRegistry.getInstance().getComponents(2, component, 0))
+                .mapToInt(c -> c.compAccNr).sum();
+
+        // the engine-level call takes the full name; a plain instance id is refused
+        Exception refused = null;
+        try {
+            session.duplicateInstance(configId, "2", null);
+        } catch (Exception e) {
+            refused = e;
+        }
+
+        assertNotNull(refused);
+        assertFalse(session.getConfigSessionManager().getKBOManager(configId).isReloadInProgress());
+        // the call's monitoring ended
+        assertEquals(ended + 1, Arrays.stream(JarmRegistry.getInstance().getComponents(2, component, 0))
+                .mapToInt(c -> c.compAccNr).sum());
     }
 
     @Test

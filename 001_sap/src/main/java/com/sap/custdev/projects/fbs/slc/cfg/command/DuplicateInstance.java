@@ -53,6 +53,7 @@ public class DuplicateInstance extends SCECommand {
     {
         
     	startMonitoring(compduplicateInstance);
+    	try {
     	String subLocation = compduplicateInstance + " executeCommand{..}";
         logging.entering(subLocation);
         String newInstance = null;
@@ -65,6 +66,7 @@ public class DuplicateInstance extends SCECommand {
             logErrorAndThrowException(logging, formMessage("CMD37", configId));
         }
         kboManager.setReloadInProgress( true );
+        try {
         /* Resetting delta for complete CList when duplicate instance is called */
         if(!DataUtil.isNullorEmpty(kboManager)){
 	        kboManager.resetDelta();	
@@ -77,7 +79,6 @@ public class DuplicateInstance extends SCECommand {
         // null.
         Instance instance = kboManager.getInstance(instanceId);
               
-        try {
 			if (instance != null) {
 				HashMap<Config, Config> originalToCopyMap = new HashMap<Config, Config>();
 				// The copy is made first because its full name is the result, and it is the
@@ -97,6 +98,9 @@ public class DuplicateInstance extends SCECommand {
 			kboManager.setReloadInProgress( false );
 		}
         return newInstance;
+    	} finally {
+    		endMonitoring(compduplicateInstance);
+    	}
     }
     
     /**
