@@ -1040,7 +1040,7 @@ public final class cfg_imp extends cleanable_with_listener_imp
         throw new cfg_ext_load_exception
           ("Could not read external configuration from " + path);
       }
-      return cfg_from_ext_format(null, cfg_ext, config, context, (trcc)trc, errh, /* KBOManager */null);
+      return cfg_from_ext_format(config.getKnowledgeBase().getKb(), cfg_ext, config, context, (trcc)trc, errh, config.getKboManager());
     }
     
     /**

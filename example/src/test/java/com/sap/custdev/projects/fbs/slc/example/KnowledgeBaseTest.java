@@ -7,6 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
 import com.sap.custdev.projects.fbs.slc.cfg.client.ICsticValueData;
 import com.sap.custdev.projects.fbs.slc.cfg.client.IDeltaBean;
+import com.sap.sce.engine.cfg.cfg_imp;
+import com.sap.sce.engine.cfg_ext_load_error_handler;
+import com.sap.sce.engine.configuration;
+import com.sap.sce.front.base.Config;
+import com.sap.sce.kbrt.cfg_ext_cstic_val;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -49,5 +60,33 @@ class KnowledgeBaseTest {
 
         assertEquals("BOARD", created.getNewInstances().get(0).getInstName());
         assertTrue(session.getConfigInfo(configId, false).isComplete());
+    }
+
+    @Test
+    void aSavedConfigurationLoadsAgainstTheKnowledgeBaseOfItsConfig() throws Exception {
+        ConfigSession session = ConfigReadTest.session("KBLOAD");
+        String configId = ConfigReadTest.createBike(session);
+        ConfigSaveRestoreTest.set(session, configId, "COLOR", "RED");
+        Config config = session.getConfigSessionManager().getConfig(configId);
+        configuration saved = config.getSceConfig();
+        File file = File.createTempFile("bike", ".xml");
+        file.deleteOnExit();
+        assertTrue(saved.cfg_save(file.getPath()));
+
+        configuration loaded = cfg_imp.cfg_load(file.getPath(), new Hashtable(), config, null,
+                new cfg_ext_load_error_handler(0));
+
+        assertEquals(values(saved), values(loaded));
+        assertTrue(values(loaded).contains("COLOR=RED"));
+    }
+
+    /** The characteristic values of the configuration in its external form, as CSTIC=VALUE. */
+    private static List<String> values(configuration cfg) {
+        List<String> values = new ArrayList<String>();
+        for (Enumeration e = cfg.cfg_to_ext_format(null).get_cstics_values().elements(); e.hasMoreElements();) {
+            cfg_ext_cstic_val value = (cfg_ext_cstic_val) e.nextElement();
+            values.add(value.get_charc() + "=" + value.get_value());
+        }
+        return values;
     }
 }
