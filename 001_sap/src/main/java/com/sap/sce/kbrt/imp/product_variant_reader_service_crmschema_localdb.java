@@ -905,9 +905,9 @@ public class product_variant_reader_service_crmschema_localdb implements
 				ArrayList product_guids = null;
 				Hashtable product_ids_by_guid = null;
 				// If none of the instance materials is found in COMM_PRODUCT, the instances
-				// already read are dropped and the config gets no instances at all.
+				// already read are kept without quantity units.
 				if (res.db_empty_results_p(product_guid_result)) {
-					return c_ext_cfg_inst_seq_imp.C_EMPTY;
+					return instances;
 				}
 				product_guids = new ArrayList();
 				product_ids_by_guid = new Hashtable();
@@ -977,7 +977,7 @@ public class product_variant_reader_service_crmschema_localdb implements
 					quantity_result.db_finish();
 				} else {
 					// no resultset for quantity units exists
-					return c_ext_cfg_inst_seq_imp.C_EMPTY;
+					return instances;
 				}
 			}
 			return instances;

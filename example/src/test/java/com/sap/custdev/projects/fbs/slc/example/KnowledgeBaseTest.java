@@ -12,6 +12,7 @@ import com.sap.sce.engine.cfg_ext_load_error_handler;
 import com.sap.sce.engine.configuration;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.kbrt.cfg_ext_cstic_val;
+import com.sap.sce.kbrt.imp.product_variant_reader_service_crmschema_localdb;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ class KnowledgeBaseTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Example.start(StartTest.KB);
+        Example.start(StartTest.KB, "src/test/resources/saved-variants.sql");
     }
 
     @Test
@@ -78,6 +79,11 @@ class KnowledgeBaseTest {
 
         assertEquals(values(saved), values(loaded));
         assertTrue(values(loaded).contains("COLOR=RED"));
+    }
+
+    @Test
+    void theInstancesOfASavedVariantWithoutQuantityUnitsAreRead() throws Exception {
+        assertEquals(1, new product_variant_reader_service_crmschema_localdb().read_instances("VAR_BIKE").length());
     }
 
     /** The characteristic values of the configuration in its external form, as CSTIC=VALUE. */
