@@ -1197,7 +1197,7 @@ abstract public class kb_loader implements Serializable, kbrti_db_constants {
 		}
 		
 				
-		res result = kb_db().db_read_table(kbrtx_get_mapped_db_table_name(physTableName),null, projection);
+		res result = kb_db().db_read_table(kbrtx_get_mapped_db_table_name(physTableName),query, projection);
 		
         if (!res.db_empty_results_p(result)) {
 			try{

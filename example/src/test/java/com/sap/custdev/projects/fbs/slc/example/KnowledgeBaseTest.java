@@ -2,6 +2,7 @@ package com.sap.custdev.projects.fbs.slc.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
@@ -12,6 +13,7 @@ import com.sap.sce.engine.cfg_ext_load_error_handler;
 import com.sap.sce.engine.configuration;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.kbrt.cfg_ext_cstic_val;
+import com.sap.sce.kbrt.imp.kbrti_internal;
 import com.sap.sce.kbrt.imp.product_variant_reader_service_crmschema_localdb;
 
 import java.io.File;
@@ -31,7 +33,7 @@ class KnowledgeBaseTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Example.start(StartTest.KB, "src/test/resources/saved-variants.sql");
+        Example.start(StartTest.KB, "src/test/resources/ext-vtables.sql", "src/test/resources/saved-variants.sql");
     }
 
     @Test
@@ -79,6 +81,18 @@ class KnowledgeBaseTest {
 
         assertEquals(values(saved), values(loaded));
         assertTrue(values(loaded).contains("COLOR=RED"));
+    }
+
+    @Test
+    void onlyTheVariantTablesOfTheKnowledgeBaseAreMappedToItsDatabaseTables() throws Exception {
+        ConfigSession session = ConfigReadTest.session("KBVTAB");
+        String configId = session.createConfig(null, "VTAB_PRD", "MARA", "EXAMPLE", "KB_VTAB", "1", "P_VTAB", null,
+                null, null, null, null, false);
+        kbrti_internal kb = (kbrti_internal) session.getConfigSessionManager().getConfig(configId)
+                .getKnowledgeBase().getKb();
+
+        assertEquals("ZVTAB_COLORS", kb.getExtDbTableName("VTAB_COLORS"));
+        assertNull(kb.getExtDbTableName("VTAB_OTHER"));
     }
 
     @Test
