@@ -61,7 +61,7 @@ public class Assumption implements Serializable {
      */
     public void clean() {
         if (null != _config) {
-            _config.removeFromFactHashTable(_fact);
+            _config.removeFromAssuHashTable(this);
         }
         _config = null;
         _assu = null;

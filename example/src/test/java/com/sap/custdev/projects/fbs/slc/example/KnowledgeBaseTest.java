@@ -3,6 +3,7 @@ package com.sap.custdev.projects.fbs.slc.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.custdev.projects.fbs.slc.cfg.ConfigSession;
@@ -11,6 +12,7 @@ import com.sap.custdev.projects.fbs.slc.cfg.client.IDeltaBean;
 import com.sap.sce.engine.cfg.cfg_imp;
 import com.sap.sce.engine.cfg_ext_load_error_handler;
 import com.sap.sce.engine.configuration;
+import com.sap.sce.front.base.Assumption;
 import com.sap.sce.front.base.Config;
 import com.sap.sce.kbrt.cfg_ext_cstic_val;
 import com.sap.sce.kbrt.imp.kbrti_internal;
@@ -27,7 +29,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The defaults and the part counts the loader reads of the test knowledge base (the inferences of
- * the dependencies it reads from the nets, and the numeric domains: ConfigChangeTest).
+ * the dependencies it reads from the nets, and the numeric domains: ConfigChangeTest); the variant
+ * tables it maps to database tables, saved configurations and variants read back, and the
+ * assumptions of a configuration.
  */
 class KnowledgeBaseTest {
 
@@ -81,6 +85,21 @@ class KnowledgeBaseTest {
 
         assertEquals(values(saved), values(loaded));
         assertTrue(values(loaded).contains("COLOR=RED"));
+    }
+
+    @Test
+    void aCleanedAssumptionIsNoLongerKnownToItsConfig() throws Exception {
+        ConfigSession session = ConfigReadTest.session("KBASSU");
+        String configId = ConfigReadTest.createBike(session);
+        ConfigSaveRestoreTest.set(session, configId, "COLOR", "BLUE");
+        ConfigSaveRestoreTest.set(session, configId, "FRAME_SIZE", "50");
+        Config config = session.getConfigSessionManager().getConfig(configId);
+        Assumption assumption = ((Assumption[]) config.getConflictingAssumptions().iterator().next())[0];
+        assertSame(assumption, config.getAssumption(assumption.getUid()));
+
+        assumption.clean();
+
+        assertNull(config.getAssumption(assumption.getUid()));
     }
 
     @Test
