@@ -17,6 +17,7 @@ import com.sap.sxe.sys.read_only_sequence;
 import com.sap.sxe.tms.imp.tmsc_justification;
 import com.sap.sxe.tms.imp.tmsc_trigger;
 import com.sap.sxe.tms.imp.tmse_jtype;
+import com.sap.sxe.tms.imp.tmse_status;
 import com.sap.sxe.tms.tmsi_knowledge_type;
 import com.sap.sxe.util.atomic_sequence_domain;
 import com.sap.sxe.util.bdt_value;
@@ -550,11 +551,13 @@ abstract class ddbc_norm_c_variable extends ddbc_c_variable {
     if (!isReplaceVal && ddb.isSoftConflictResolutionAllowed(this) && !cfacts.isEmpty()) {
       conflictsDeleted = ddb.ddbx_request_facts_del(cfacts, ddb.ddbx_get_generic_default_owner());
       if (!conflictsDeleted) {
+        conflictsDeleted = true;
         Iterator cfactsIterator = cfacts.iterator();
         while (cfactsIterator.hasNext()) {
           ddbi_fact sourceFact = (ddbi_fact)cfactsIterator.next(); 
-          conflictsDeleted = m_inst.ddb_delegate_del_to_fromInst(sourceFact, m_cstic, sourceFact.ddb_get_binding(), ddb.ddbx_get_generic_default_owner(),
-                                                                  "ddbx_handle_soft_conflicts_hard_owner");
+          conflictsDeleted &= m_inst.ddb_delegate_del_to_fromInst(sourceFact, m_cstic, sourceFact.ddb_get_binding(), ddb.ddbx_get_generic_default_owner(),
+                                                                  "ddbx_handle_soft_conflicts_hard_owner")
+                              || sourceFact.tms_get_fact_status() == tmse_status.C_UNDECIDED;
         }        
       }      
     }      
